@@ -1,0 +1,267 @@
+package com.talnetra.android;
+
+import android.support.e.b_2;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
+
+import com.google.android.gms.analytics.h;
+import com.talnetra.android.model.Answer;
+import com.talnetra.android.model.Match;
+import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.ClubViewModel;
+import com.talnetra.android.state.CommentEvent;
+import com.talnetra.android.state.CountedFlag;
+import com.talnetra.android.state.EditEvent;
+import com.talnetra.android.state.IndexHolder;
+import com.talnetra.android.state.IndexedFlag;
+import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.PageState;
+import com.talnetra.android.support.AnalyticsTrackerHolder;
+
+import d.g.a_2;
+
+import java.util.List;
+
+/**
+ * Android Application class, holding the State Bus
+ */
+public class TalnetraApplication extends b_2 {
+
+    /**
+     * Each bus stays null until its getter first creates it, so always reach a bus through its
+     * getter.
+     */
+    private a_2<IndexedToggle> followBus;
+    private a_2<CountedFlag> favouriteBus;
+    private a_2<IndexedFlag> notifyBus;
+    private a_2<PageState> ratingBus;
+    private a_2<EditEvent> visitBus;
+    private a_2<CommentEvent> matchBus;
+    private a_2<IndexHolder> eventBus;
+    /**
+     * Per-id state lives only in these in-memory maps and is gone when the process ends. Getters
+     * return the caller's default for ids never set.
+     */
+    private SparseBooleanArray followed = new SparseBooleanArray();
+    private SparseBooleanArray favourite = new SparseBooleanArray();
+    private SparseBooleanArray notified = new SparseBooleanArray();
+    private SparseBooleanArray rated = new SparseBooleanArray();
+    private SparseBooleanArray visited = new SparseBooleanArray();
+    private SparseIntArray scores = new SparseIntArray();
+    private SparseArray<List<Answer>> savedLists = new SparseArray<>();
+    private SparseIntArray positions = new SparseIntArray();
+    private SparseBooleanArray selected = new SparseBooleanArray();
+    private SparseArray<ClubViewModel> clubStates = new SparseArray<>();
+    private h tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * Indicates whether a user is following a club or not
+     */
+    public boolean isFollowed(int clubId, boolean defaultValue) {
+        return followed.get(clubId, defaultValue);
+    }
+
+    /**
+     * Returns the score stored by setScored, or defaultValue if none was stored.
+     */
+    public int getStoredValue(int id, int defaultValue) {
+        return scores.get(id, defaultValue);
+    }
+
+    /**
+     * Created on the first call and reused after that.
+     */
+    public h getTracker() {
+        if (tracker == null) {
+            tracker = AnalyticsTrackerHolder.getTracker(this);
+        }
+        return tracker;
+    }
+
+    /**
+     * Obtains previously stored data about a club
+     */
+    public ClubViewModel getClubState(int id) {
+        return clubStates.get(id);
+    }
+
+    public List<Answer> getSavedList(int id, List<Answer> defaultValue) {
+        return savedLists.get(id, defaultValue);
+    }
+
+    /**
+     * Saves a list of items together with a position
+     */
+    public void setPagedList(int id, List<Answer> list, int position) {
+        // Both values are stored before the event goes out, so a listener can read them back
+        // through getSavedList and getPosition.
+        savedLists.put(id, list);
+        positions.put(id, position);
+        getMatchBus().b(new CommentEvent(id, list, position));
+    }
+
+    public a_2<IndexedToggle> getFollowBus() {
+        if (followBus == null) {
+            followBus = a_2.b();
+        }
+        return followBus;
+    }
+
+    /**
+     * As with every setter here, the value is stored before the event goes on the bus, so
+     * listeners that read it back see the new value.
+     */
+    public void setFollowed(int clubId, boolean isFollowed) {
+        followed.put(clubId, isFollowed);
+        getFollowBus().b(new IndexedToggle(clubId, isFollowed));
+    }
+
+    /**
+     * Stores score data and puts it on the State Bus
+     */
+    public void setScored(int itemId, boolean isRated, int score) {
+        // The flag goes into visited, which isVisited reads; isRated reads a separate map that
+        // only setRated writes.
+        visited.put(itemId, isRated);
+        scores.put(itemId, score);
+        getVisitBus().b(new EditEvent(itemId, isRated, score));
+    }
+
+    /**
+     * Updates a Match list item from previously stored query results
+     */
+    public void bindClubState(Match item) {
+        // Leaves item untouched when no state was stored for its id.
+        ClubViewModel fullClub = clubStates.get(item.getId());
+        if (fullClub == null) return;
+
+        item.setHomeScore(fullClub.getScore());
+        item.setHomeExtraScore(fullClub.getRank());
+        item.setHomePenaltyScore(fullClub.getPostCount());
+        item.setAwayScore(fullClub.getPhotoCount());
+        item.setAwayExtraScore(fullClub.getEventCount());
+        item.setAwayPenaltyScore(fullClub.getMemberCount());
+        item.setStatus(fullClub.getLevel());
+        item.setReadOnly(fullClub.isMember());
+    }
+
+    /**
+     * Stores query data about a club
+     */
+    public void storeClubState(ClubDetail club) {
+        // Replaces any state stored earlier for the same id, as saveClubState also does.
+        clubStates.put(club.getId(), new ClubViewModel(club));
+    }
+
+    public int getPosition(int id, int defaultValue) {
+        return positions.get(id, defaultValue);
+    }
+
+    /**
+     * Returns the live map, not a copy; changes made by callers alter the stored state.
+     */
+    public SparseArray<ClubViewModel> getClubStates() {
+        return clubStates;
+    }
+
+    /**
+     * Marks an item as selected and notifies anyone listening
+     */
+    public void markSelected(int id) {
+        // Only ever stored as true; this class never clears it.
+        selected.put(id, true);
+        getEventBus().b(new IndexHolder(id));
+    }
+
+    public void saveClubState(Match club) {
+        clubStates.put(club.getId(), new ClubViewModel(club));
+    }
+
+    public a_2<CountedFlag> getFavouriteBus() {
+        if (favouriteBus == null) {
+            favouriteBus = a_2.b();
+        }
+        return favouriteBus;
+    }
+
+    public void setFavourite(int clubId, boolean isFavourite) {
+        favourite.put(clubId, isFavourite);
+        getFavouriteBus().b(new CountedFlag(clubId, isFavourite));
+    }
+
+    public boolean isFavourite(int clubId, boolean defaultValue) {
+        return favourite.get(clubId, defaultValue);
+    }
+
+    public a_2<IndexedFlag> getNotifyBus() {
+        if (notifyBus == null) {
+            notifyBus = a_2.b();
+        }
+        return notifyBus;
+    }
+
+    public void setNotify(int clubId, boolean isNotify) {
+        notified.put(clubId, isNotify);
+        getNotifyBus().b(new IndexedFlag(clubId, isNotify));
+    }
+
+    /**
+     * Indicates whether the notify flag has been set for a club
+     */
+    public boolean isNotify(int clubId, boolean defaultValue) {
+        return notified.get(clubId, defaultValue);
+    }
+
+    public a_2<PageState> getRatingBus() {
+        if (ratingBus == null) {
+            ratingBus = a_2.b();
+        }
+        return ratingBus;
+    }
+
+    public a_2<EditEvent> getVisitBus() {
+        if (visitBus == null) {
+            visitBus = a_2.b();
+        }
+        return visitBus;
+    }
+
+    /**
+     * Indicates whether a certain item has been rated or not
+     */
+    public boolean isRated(int itemId, boolean defaultValue) {
+        return rated.get(itemId, defaultValue);
+    }
+
+    public void setRated(int itemId, boolean isRated) {
+        rated.put(itemId, isRated);
+        getRatingBus().b(new PageState(itemId, isRated));
+    }
+
+    public a_2<CommentEvent> getMatchBus() {
+        if (matchBus == null) {
+            matchBus = a_2.b();
+        }
+        return matchBus;
+    }
+
+    /**
+     * Indicates whether a certain item was previously seen
+     */
+    public boolean isVisited(int itemId, boolean defaultValue) {
+        return visited.get(itemId, defaultValue);
+    }
+
+    public a_2<IndexHolder> getEventBus() {
+        if (eventBus == null) {
+            eventBus = a_2.b();
+        }
+        return eventBus;
+    }
+}

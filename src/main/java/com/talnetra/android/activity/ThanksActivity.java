@@ -1,0 +1,99 @@
+package com.talnetra.android.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.analytics.e;
+import com.talnetra.android.R;
+import com.talnetra.android.adapter.TabsPagerAdapter;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.fragment.list.ThanksFragment;
+import com.talnetra.android.layout.BaseScrollListener;
+import com.talnetra.android.layout.ControlsScrollListener;
+
+import org.json.JSONObject;
+
+public class ThanksActivity extends MatchUpdateActivity {
+	private LinearLayout appBar;
+	private Toolbar toolbar;
+	private ViewPager viewPager;
+
+	private ControlsScrollListener headerHelper;
+	private int lastHeight;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_thanks);
+
+		appBar = (LinearLayout) findViewById(R.id.appbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		viewPager = (ViewPager) findViewById(R.id.pager);
+
+		setupToolbar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().b(true);
+			getSupportActionBar().a(R.string.thanks_activity_title);
+		}
+
+		headerHelper = new ControlsScrollListener(this, appBar);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			appBar.setElevation(8);
+		}
+
+		initPager();
+
+		// Keeps the fragments' header space in sync with the app bar height
+		findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				int h = appBar.getHeight();
+				if (h != lastHeight) {
+					lastHeight = h;
+
+					for (RecyclerFragment fragment : matchSource.getFragments()) {
+						fragment.setHeaderHeight(lastHeight);
+					}
+
+					matchSource.setEdition(lastHeight);
+
+					headerHelper.setHeaderViewHeight(h);
+				}
+			}
+		});
+	}
+
+	private void initPager() {
+		matchSource = new TabsPagerAdapter(this);
+
+		matchSource.addFragment(ThanksFragment.class);
+
+		viewPager.setAdapter(matchSource);
+		currentMatch = matchSource.getFragment(0);
+	}
+
+	@Override
+	public BaseScrollListener createRow(RecyclerFragment fragment) {
+		return headerHelper;
+	}
+
+	@Override
+	public void updateFromJson(RecyclerFragment fragment, JSONObject json) {
+	}
+
+	@Override
+	public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		getTracker().a("Thanks");
+		getTracker().a(new e.d_2().a());
+	}
+}

@@ -1,0 +1,263 @@
+package com.talnetra.android.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.google.android.gms.analytics.e;
+import com.talnetra.android.R;
+import com.talnetra.android.adapter.TabsPagerAdapter;
+import com.talnetra.android.database.DatabaseHelper;
+import com.talnetra.android.e.user.UserCheckinsFragment;
+import com.talnetra.android.e.user.UserClubsFragment;
+import com.talnetra.android.e.user.UserHomeFragment;
+import com.talnetra.android.e.user.UserResultsFragment;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.image.RoundedCornersTransformation;
+import com.talnetra.android.layout.BaseScrollListener;
+import com.talnetra.android.layout.HeaderScrollListener;
+import com.talnetra.android.model2.LinkItem;
+import com.talnetra.android.service.AuthHelper;
+import com.talnetra.android.storage.UserDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.gotev.uploadservice.k;
+import net.gotev.uploadservice.m;
+import net.gotev.uploadservice.p;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserActivity extends MatchUpdateActivity {
+	public static final List<String> TAB_NAMES = new ArrayList<>(Arrays.asList("home", "clubs", "checkins", "results"));
+
+	private FrameLayout loadingView;
+	private FrameLayout appBar;
+	private ImageView backgroundView;
+	private RelativeLayout toolbarContainer;
+	private Toolbar toolbar;
+	private ImageView avatarView;
+	private TextView nameView;
+	private TextView aboutView;
+	private TabLayout tabLayout;
+	private ViewPager viewPager;
+	private FloatingActionButton addPhotoButton;
+
+	private LinkItem user;
+
+	private HeaderScrollListener parallaxHelper;
+	private int lastBottom;
+
+	private String buildCacheKey() {
+		return "User_" + user.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user);
+
+		loadingView = (FrameLayout) findViewById(R.id.loading);
+		appBar = (FrameLayout) findViewById(R.id.appbar);
+		backgroundView = (ImageView) findViewById(R.id.user_background);
+		toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		avatarView = (ImageView) findViewById(R.id.avatar);
+		nameView = (TextView) findViewById(R.id.name);
+		aboutView = (TextView) findViewById(R.id.about);
+		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		viewPager = (ViewPager) findViewById(R.id.pager);
+		addPhotoButton = (FloatingActionButton) findViewById(R.id.add_photo);
+
+		int statusbarHeight = 0;
+		View statusBarPlaceholder = findViewById(R.id.status_bar_placeholder);
+		if (getResources().getIdentifier("status_bar_height", "dimen", "android") > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			statusbarHeight = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		}
+		FrameLayout.LayoutParams statusBarParams = (FrameLayout.LayoutParams) statusBarPlaceholder.getLayoutParams();
+		statusBarParams.height = statusbarHeight;
+		statusBarPlaceholder.setLayoutParams(statusBarParams);
+
+		setupToolbar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().b(true);
+			getSupportActionBar().c(false);
+			toolbarContainer.setPadding(0, statusbarHeight, 0, 0);
+		}
+
+		addPhotoButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(UserActivity.this, CommentActivity.class);
+				intent.putExtra("targetType", 3);
+				intent.putExtra("targetId", AuthHelper.getUserId(UserActivity.this));
+				startActivityForResult(intent, 2);
+			}
+		});
+
+		user = new LinkItem();
+		user.setId(getIntent().getIntExtra("userId", 0));
+
+		if (UserDao.loadFromDb(user, DatabaseHelper.getInstance(UserActivity.this))) {
+			bindHeader();
+		}
+
+		parallaxHelper = new HeaderScrollListener(this, appBar, backgroundView, toolbar, statusBarPlaceholder);
+
+		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			appBar.setElevation(8);
+			toolbarContainer.setElevation(8);
+			statusBarPlaceholder.setElevation(8);
+		}
+
+		setupTabs();
+
+		// Keeps the fragments' header space in sync with the bottom of the tabs
+		findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				int b = tabLayout.getBottom();
+				if (b != lastBottom) {
+					lastBottom = b;
+
+					for (RecyclerFragment fragment : matchSource.getFragments()) {
+						fragment.setHeaderHeight(lastBottom);
+					}
+
+					matchSource.setEdition(lastBottom);
+
+					parallaxHelper.setup(matchSource, toolbar.getBottom(), backgroundView.getBottom(), tabLayout.getBottom());
+				}
+			}
+		});
+	}
+
+	private void setupTabs() {
+		Bundle bundle = new Bundle();
+		bundle.putInt("id", user.getId());
+
+		matchSource = new TabsPagerAdapter(this, bundle);
+
+		matchSource.addFragment(UserHomeFragment.class, R.string.user_activity_home, "home");
+		matchSource.addFragment(UserClubsFragment.class, R.string.user_activity_clubs, "clubs");
+		matchSource.addFragment(UserResultsFragment.class, R.string.user_activity_results, "results");
+		matchSource.addFragment(UserCheckinsFragment.class, R.string.user_activity_checkins, "checkins");
+
+		currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
+		viewPager.setAdapter(matchSource);
+		viewPager.setOffscreenPageLimit(4);
+
+		tabLayout.setupWithViewPager(viewPager);
+		tabLayout.a(currentMatch.getPosition()).e();
+
+		tabLayout.a(new TabLayout.c_2() {
+			@Override
+			public void a(TabLayout.f f) {
+				viewPager.setCurrentItem(f.c());
+				currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
+				if (currentMatch != null) {
+					currentMatch.loadInitial();
+
+					parallaxHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+
+					getTracker().a(buildCacheKey());
+					getTracker().a(new e.d_2().a());
+				}
+			}
+
+			@Override
+			public void b(TabLayout.f f) {
+			}
+
+			@Override
+			public void c(TabLayout.f f) {
+				getCurrentMatch().scrollToTop();
+			}
+		});
+	}
+
+	private void bindHeader() {
+		t.a(this)
+				.a("https://app.example" + user.getTitle())
+				.a(new RoundedCornersTransformation(15, 0))
+				.a(avatarView);
+		t.a(this)
+				.a("https://app.example" + user.getSubtitle())
+				.a(backgroundView);
+
+		nameView.setText(user.getUrl());
+
+		String about = user.getType();
+		if (about != null) {
+			aboutView.setVisibility(View.VISIBLE);
+			aboutView.setText(user.getType());
+		} else {
+			aboutView.setVisibility(View.GONE);
+		}
+
+		loadingView.setVisibility(View.GONE);
+
+		addPhotoButton.setVisibility(user.getId().intValue() == AuthHelper.getUserId(this) ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public BaseScrollListener createRow(RecyclerFragment fragment) {
+		return parallaxHelper;
+	}
+
+	@Override
+	public void updateFromJson(RecyclerFragment fragment, JSONObject json) throws JSONException {
+		UserDao.fromJson(user, json);
+		UserDao.saveToDb(user, DatabaseHelper.getInstance(UserActivity.this));
+	}
+
+	@Override
+	public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
+		bindHeader();
+	}
+
+	private final p uploadReceiver = new p() {
+		@Override
+		public void a(m uploadInfo, k serverResponse) {
+			matchSource.getFragment(0).refresh();
+		}
+	};
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			getTracker().a(new e.a_2().a("User").b("Comment").a());
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		uploadReceiver.b(UserActivity.this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		getTracker().a(buildCacheKey());
+		getTracker().a(new e.d_2().a());
+
+		uploadReceiver.a(this);
+	}
+}

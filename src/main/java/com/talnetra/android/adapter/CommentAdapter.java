@@ -1,0 +1,74 @@
+package com.talnetra.android.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.talnetra.android.R;
+import com.talnetra.android.fragment.AnswersFragment;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.model.Answer;
+import com.talnetra.android.viewholder.CommentViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommentAdapter extends BaseAdapter {
+
+    private AnswersFragment answersFragment;
+
+    public CommentAdapter(RecyclerFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        if (viewType == 10040) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            return new CommentViewHolder(this, inflater.inflate(R.layout.viewholder_comment_answer, parent, false));
+        }
+        return super.a(parent, viewType);
+    }
+
+    /**
+     * Must be called before setPageIndex, which otherwise throws NullPointerException.
+     */
+    public void setAnswersFragment(AnswersFragment answersFragment) {
+        this.answersFragment = answersFragment;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        answersFragment.setPageIndex(pageIndex);
+    }
+
+    /**
+     * Also true when the adapter has no rows at all.
+     */
+    public boolean hasNoAnswers() {
+        int count = a();
+        for (int index = 0; index < count; index++) {
+            if (a(index) == 10040) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Collects at most number answers in adapter order, and number <= 0 gives an empty list. Every
+     * row of type 10040 must hold an Answer, or the cast fails.
+     */
+    public List<Answer> getAnswers(int number) {
+        int count = a();
+        List<Answer> answers = new ArrayList<>();
+        for (int index = 0; index < count; index++) {
+            if (answers.size() >= number) return answers;
+
+            if (a(index) == 10040) {
+                Object item = getItem(index);
+                answers.add((Answer) item);
+            }
+        }
+        return answers;
+    }
+}

@@ -1,0 +1,28 @@
+package com.talnetra.android.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.talnetra.android.R;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.viewholder.ClubViewHolder;
+
+public class ItemAdapter extends BaseAdapter {
+
+    public ItemAdapter(RecyclerFragment fragment) {
+        super(fragment);
+    }
+
+    /**
+     * Only type 10004, the club row, is created here; other types go to BaseAdapter.
+     */
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        if (viewType == 10004) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            return new ClubViewHolder(this, inflater.inflate(R.layout.viewholder_club, parent, false));
+        }
+        return super.a(parent, viewType);
+    }
+}

@@ -1,0 +1,29 @@
+package com.talnetra.android.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.talnetra.android.R;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.viewholder.GroupChooserViewHolder;
+
+public class RankAdapter extends RankAdapter2 {
+
+    public RankAdapter(RecyclerFragment recyclerFragment) {
+        super(recyclerFragment);
+    }
+
+    /**
+     * Adds the group chooser row, type 10003; all other types are created by RankAdapter2.
+     */
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        if (viewType == 10003) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            return new GroupChooserViewHolder(this, inflater.inflate(R.layout.viewholder_club_competition_chooser,
+                    parent, false));
+        }
+        return super.a(parent, viewType);
+    }
+}

@@ -1,0 +1,163 @@
+package com.talnetra.android.e.round;
+
+import android.os.Bundle;
+
+import com.talnetra.android.R;
+import com.talnetra.android.adapter.BaseAdapter;
+import com.talnetra.android.adapter.RoundHomeAdapter;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.model.ListItem;
+import com.talnetra.android.model.Match;
+import com.talnetra.android.model.StatItem;
+import com.talnetra.android.model.VideoItem;
+import com.talnetra.android.service.ApiUrls;
+import com.talnetra.android.state.IndexedToggle;
+
+import d.k;
+import d.c.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Round home built from one response: fixtures and results, photos, the fixed stats, then per-club
+ * stats. Each section has a header and spacer rows.
+ */
+public class RoundHomeFragment extends RecyclerFragment {
+
+    private RoundHomeAdapter adapter;
+    private k subscription;
+    
+    @Override
+    public BaseAdapter createAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.build("round/" + k().getInt("id") + "/" +  "home");
+    }
+    
+    @Override
+    public void z() {
+        super.z();
+        for (int i=0, n=adapter.a(); i < n; i++) {
+            // 10018 is the view type of match rows
+            if (adapter.a(i) == 10018) {
+                Match model = (Match) adapter.getItem(i);
+                model.setFollowing(getTalnetraApplication().isFollowing(model.getId(), model.isFollowing()));
+            }
+        }
+    }
+
+    @Override
+    public void B() {
+        super.B();
+        // subscription is assigned in a(Bundle), so that must run before B() or this line throws.
+        if (!subscription.t_()) {
+            subscription.s_();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        adapter = new RoundHomeAdapter(this);
+        // On each follow toggle, only the first match row whose id equals the toggle index is
+        // updated. At most one row changes per event.
+        subscription = getTalnetraApplication().getFollowToggles().a(new b_2<IndexedToggle>() {
+            @Override
+            public void a(IndexedToggle indexedToggle) {
+                for (int i=0, n=adapter.a(); i < n; i++) {
+                    if (adapter.a(i) == 10018) {
+                        Match model = (Match) adapter.getItem(i);
+                        if (model.getId() == indexedToggle.getIndex()) {
+                            model.setFollowing(indexedToggle.isSelected());
+                            adapter.c();
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void parseData(JSONObject json) 
+            throws JSONException {
+        // These four keys are required; a missing one throws JSONException before any row is
+        // added.
+        JSONObject wallResult = json.getJSONObject("wallResults");
+        JSONObject wallFixture = json.getJSONObject("wallFixtures");
+        JSONObject stats = json.getJSONObject("stats");
+        JSONArray clubStats = json.getJSONArray("clubsStats");
+        JSONArray results = wallResult.getJSONArray("items");
+        JSONArray fixtures = wallFixture.getJSONArray("items");
+        int nResults = results.length();
+        int nFixtures = fixtures.length();
+        int nClubstats = clubStats.length();
+        adapter.addEmptyItem();
+        // Results come before fixtures under one shared header, and the whole section is skipped
+        // when both are empty.
+        if (nFixtures + nResults > 0) {
+            adapter.addPlaceholder(R.string.competition_home_fragment_fixtures);
+            for (int i = 0; i < nResults; i++) {
+                Match match = new Match(m(), results.getJSONObject(i));
+                adapter.addItem(match);
+                getTalnetraApplication().registerMatch(match);
+            }
+            for (int i = 0; i < nFixtures; i++) {
+                Match match = new Match(m(), fixtures.getJSONObject(i));
+                adapter.addItem(match);
+                getTalnetraApplication().registerMatch(match);
+            }
+            adapter.addEmptyItem();
+        }
+        // photos is also required; a non-empty array becomes a single ListItem row.
+        if (json.getJSONArray("photos").length() > 0) {
+            adapter.addPlaceholder(R.string.competition_home_fragment_photos);
+            adapter.addItem(new ListItem(json.getJSONArray("photos")));
+            adapter.addEmptyItem();
+        }
+        // The stats section is always added, and each getString throws if its key is absent.
+        // Values are shown as the strings sent.
+        adapter.addPlaceholder(R.string.competition_home_fragment_stats);
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_matchs, 
+                stats.getString("nbMatchs")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_matchs_played, 
+                stats.getString("nbMatchsPlayed")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_wins, 
+                stats.getString("nbWins")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_draws, 
+                stats.getString("nbDraws")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_goals, 
+                stats.getString("nbGoals")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_goals_home, 
+                stats.getString("nbGoalsHome")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_goals_away, 
+                stats.getString("nbGoalsAway")));
+        adapter.addItem(new StatItem(
+                R.string.competition_home_fragment_stat_goals_average, 
+                stats.getString("nbGoalsAverage")));
+        // Per-club stats are added only when the array has entries, after a spacer and their own
+        // header.
+        if (json.isNull("clubsStats") || nClubstats <= 0) {
+            return;
+        }
+        adapter.addEmptyItem();
+        adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
+        for (int j = 0; j < nClubstats; j++) {
+            VideoItem videoItem = new VideoItem(clubStats.getJSONObject(j));
+            adapter.addItem(videoItem);
+        }
+    }
+
+}

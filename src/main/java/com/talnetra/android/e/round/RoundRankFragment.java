@@ -1,0 +1,14 @@
+package com.talnetra.android.e.round;
+
+import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.service.ApiUrls;
+
+public class RoundRankFragment extends JsonFragment {
+
+	@Override
+	protected String getFirstPageUrl() {
+		// For an id of 7 this builds round/7/rank.
+		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "rank");
+	}
+
+}

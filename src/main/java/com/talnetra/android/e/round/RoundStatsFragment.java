@@ -1,0 +1,21 @@
+package com.talnetra.android.e.round;
+
+import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.service.ApiUrls;
+
+public class RoundStatsFragment extends StatsFilter {
+
+	/**
+	 * Passes the fixed label "Round" to StatsFilter.
+	 */
+	@Override
+	protected String scheduleRefreshPost() {
+		return "Round";
+	}
+
+	@Override
+	protected String getFirstPageUrl() {
+		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "stats");
+	}
+	
+}

@@ -1,0 +1,39 @@
+package com.talnetra.android.e.user;
+
+import com.talnetra.android.R;
+import com.talnetra.android.fragment.ClubWallFragment;
+import com.talnetra.android.service.ApiUrls;
+import com.talnetra.android.service.AuthHelper;
+
+import java.util.HashMap;
+
+public class UserClubsFragment extends ClubWallFragment {
+
+    /**
+     * Owners viewing their own clubs get a dedicated empty layout; other viewers get the generic
+     * one.
+     */
+    @Override
+    protected int getEmptyLayoutResId() {
+        return AuthHelper.getUserId(m()) == 
+                k().getInt("id") ? 
+                        R.layout.viewholder_user_clubs_empty :
+                        R.layout.viewholder_empty;
+    }
+
+    /**
+     * Pages after the first pass the maxId cursor to user/<id>/clubs.
+     */
+    @Override
+    protected String buildUrl(String maxIdString) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("maxId", maxIdString);
+        return ApiUrls.buildWithParams("user/" + k().getInt("id") + "/" +  "clubs", params);
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.build("user/" + k().getInt("id") + "/" +  "clubs");
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.talnetra.android.edition;
+
+import com.talnetra.android.fragment.BaseFeedFragment;
+import com.talnetra.android.service.ApiUrls;
+
+import java.util.HashMap;
+
+public class EditionFixtures extends BaseFeedFragment {
+
+    @Override
+    protected String buildUrl(String nextPageId) {
+        // Later pages send nextPageId as maxId; the first page URL below carries no maxId at all.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("maxId", nextPageId);
+
+        return ApiUrls.urlWithParams("edition/" + k().getInt("id") + "/fixtures", params);
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.url("edition/" + k().getInt("id") + "/fixtures");
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.talnetra.android.edition;
+
+import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.service.ApiUrls;
+
+public class EditionRank extends JsonFragment {
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.url("edition/" + k().getInt("id") + "/rank");
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.talnetra.android.fragment;
+
+import android.os.Bundle;
+
+import com.talnetra.android.adapter.BaseAdapter;
+import com.talnetra.android.adapter.ItemAdapter;
+import com.talnetra.android.model.Club;
+import com.talnetra.android.state.IndexedFlag;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists clubs page by page and keeps each row's following flag in step with app-wide follow
+ * changes.
+ */
+public abstract class ClubWallFragment extends RecyclerFragment
+{
+   private ItemAdapter adapter;
+   private d.k subscription;
+
+   @Override
+   public void B()
+   {
+      super.B();
+
+      // Ends the subscription made in a(Bundle) unless t_() is already true.
+      if (!subscription.t_())
+      {
+         subscription.s_();
+      }
+   }
+
+   @Override
+   public void a(Bundle state)
+   {
+      super.a(state);
+
+      // The adapter is created before subscribing because the listener reads it on every update.
+      adapter = new ItemAdapter(this);
+
+      subscription = getApp()
+            .getClubFollowUpdates().a(
+                  new d.c.b_2<IndexedFlag>()
+                  {
+                     @Override
+                     public void a(IndexedFlag indexedFlag)
+                     {
+                        // Linear scan of all rows for each update.
+                        int count = adapter.a();
+
+                        for (int i = 0; i < count; i++)
+                        {
+                           // 10004 is the view type of club rows
+                           if (adapter.a(i) == 10004)
+                           {
+                              Club club = (Club) adapter.getItem(i);
+
+                              if (club.getClubId() == indexedFlag.getIndex())
+                              {
+                                 club.setFollowing(indexedFlag.isSelected());
+                                 adapter.c();
+                                 // Stops at the first matching club, so a duplicate row for the
+                                 // same club keeps its old flag.
+                                 break;
+                              }
+                           }
+                        }
+                     }
+                  });
+   }
+
+   private void loadClubs(JSONObject data) throws JSONException
+   {
+      JSONArray clubs = data.getJSONArray("clubs");
+
+      int length = clubs.length();
+
+      for (int i = 0; i < length; i++)
+      {
+         adapter.addItem(new Club(m(), clubs.getJSONObject(i)));
+      }
+
+      // JSONObject.isNull is true for both a missing key and JSON null, so either one clears
+      // maxId. A number such as 120 is stored as "120".
+      setMaxId(data.isNull("maxId") ? null : data.getString("maxId"));
+   }
+
+   @Override
+   public BaseAdapter createAdapter()
+   {
+      return adapter;
+   }
+
+   /**
+    * Always true, so this class never ends paging by itself.
+    */
+   @Override
+   protected boolean hasMorePages()
+   {
+      return true;
+   }
+
+   @Override
+   protected void parseData(JSONObject data) throws JSONException
+   {
+      data = data.getJSONObject("wall");
+
+      int length = data.getJSONArray("clubs").length();
+
+      // An empty wall requests a refresh and adds no leading empty item. Otherwise the empty item
+      // goes before the clubs.
+      setRefreshRequested(length == 0);
+
+      if (length > 0)
+      {
+         adapter.addEmptyItem();
+      }
+
+      loadClubs(data);
+   }
+
+   /**
+    * Later pages only append clubs. They add no empty item and set no refresh flag.
+    */
+   @Override
+   protected void parseResponse(JSONObject data) throws JSONException
+   {
+      loadClubs(data.getJSONObject("wall"));
+   }
+
+   @Override
+   public void z()
+   {
+      super.z();
+
+      int count = adapter.a();
+
+      for (int i = 0; i < count; i++)
+      {
+         if (adapter.a(i) == 10004)
+         {
+            Club club = (Club) adapter.getItem(i);
+
+            // Re-syncs each club row with the app's follow state on z(), passing the row's current
+            // value as the second argument.
+            club.setFollowing(getApp().isClubFollowed(club.getClubId(), club.isFollowing()));
+         }
+      }
+   }
+}

@@ -1,0 +1,55 @@
+package com.talnetra.android.fragment;
+
+import android.os.Bundle;
+
+import com.talnetra.android.adapter.BaseAdapter;
+import com.talnetra.android.adapter.RankAdapter2;
+import com.talnetra.android.model.BadgeItem;
+import com.talnetra.android.model.SpacerItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class JsonFragment extends RecyclerFragment {
+
+    private RankAdapter2 adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new RankAdapter2(this);
+    }
+
+    @Override
+    protected void parseData(JSONObject json) throws JSONException {
+        // A missing or null "rank" adds a block item without clearing the list or touching the
+        // refresh flag.
+        if (json.isNull("rank")) {
+            adapter.addBlockItem();
+            return;
+        }
+
+        JSONArray array = json.getJSONArray("rank");
+        int len = array.length();
+
+        // An empty list requests a refresh and keeps the current items.
+        setRefreshRequested(len == 0);
+        if (len > 0) {
+            adapter.clearItems();
+
+            // The spacer goes first, so badges start at index 1.
+            adapter.addItem(new SpacerItem());
+
+            for (int i = 0; i < len; i++) {
+                adapter.addItem(new BadgeItem(array.getJSONObject(i)));
+            }
+        }
+    }
+
+    @Override
+    public BaseAdapter createAdapter() {
+        return adapter;
+    }
+
+}

@@ -1,0 +1,312 @@
+package com.talnetra.android.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.a.a.t;
+import com.talnetra.android.R;
+import com.talnetra.android.activity.CommentAnswersActivity;
+import com.talnetra.android.adapter.BaseAdapter;
+import com.talnetra.android.adapter.TimelineAdapter;
+import com.talnetra.android.model.Answer;
+import com.talnetra.android.model.Post;
+import com.talnetra.android.service.ApiUrls;
+import com.talnetra.android.state.CommentEvent;
+import com.talnetra.android.state.EditEvent;
+import com.talnetra.android.state.IndexHolder;
+import com.talnetra.android.support.HttpClient;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tylko i wyłącznie tablica
+ *
+ */
+public abstract class WallFragment extends RecyclerFragment
+{
+    /**
+     * Created in a(Bundle) and returned by createAdapter, so it exists before the view is built.
+     */
+    private TimelineAdapter adapter2;
+
+    private d.k itemSubscription;
+
+    private d.k eventSubscription;
+
+    private d.k removeSubscription;
+
+    @Override
+    public void B()
+    {
+        // The three subscriptions made in a(Bundle) are checked and released here. They must all
+        // be non-null by this point.
+        super.B();
+
+        if (!itemSubscription.t_()) {
+            itemSubscription.s_();
+        }
+        if (!eventSubscription.t_()) {
+            eventSubscription.s_();
+        }
+        if (!removeSubscription.t_()) {
+            removeSubscription.s_();
+        }
+    }
+
+    /**
+     * Wyświetl odpowiedzi - komentarze
+     *
+     * @param postion
+     */
+    public void openAnswers(int postion, boolean addChosen)
+    {
+        // The position must belong to a Post row, or the cast fails.
+        Post post = (Post) adapter2.getItem(postion);
+        Intent intent = new Intent(m(), CommentAnswersActivity.class);
+        intent.putExtra("id", post.getPostId());
+        intent.putExtra("addComment", addChosen);
+        m().startActivity(intent);
+    }
+
+    @Override
+    protected void parseData(JSONObject response) throws JSONException
+    {
+        JSONObject wall = response.getJSONObject("wall");
+        parseItems(wall);
+    }
+
+    @Override
+    protected void parseResponse(JSONObject response) throws JSONException
+    {
+        JSONObject wall = response.getJSONObject("wall");
+        parseItems(wall);
+    }
+
+    @Override
+    public BaseAdapter createAdapter()
+    {
+        return adapter2;
+    }
+
+    /**
+     * Wyświetl o usuwaniu
+     *
+     * @param postion
+     */
+    public void showRemoveConfirm(int postion)
+    {
+        Bundle args = new Bundle();
+        args.putInt("position", postion);
+        args.putInt("confirm_text", R.string.timeline_adapter_remove_message);
+        args.putInt("negative_text", R.string.timeline_adapter_remove_message_negative_button);
+        args.putInt("positive_text", R.string.timeline_adapter_remove_message_positive_button);
+
+        ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
+        confirmDialog.g(args);
+        confirmDialog.setConfirmListener(confirmListener);
+        confirmDialog.a(o().f(), "confirm_fragment_tag");
+    }
+
+    @Override
+    protected boolean hasMorePages()
+    {
+        return true;
+    }
+
+    @Override
+    public void e(Bundle outState)
+    {
+        super.e(outState);
+        outState.putBoolean("displaySeason", adapter2.isEnabled());
+    }
+
+    @Override
+    public void z()
+    {
+        super.z();
+
+        // Only rows of type 10005 are cast to Post. Each one is synced with the like, count and
+        // answer values stored in the application.
+        int count = adapter2.a();
+        for (int i = 0; i < count; i++) {
+            if (adapter2.a(i) != 10005) {
+                continue;
+            }
+            Post post = (Post) adapter2.getItem(i);
+            post.setLiked(getTalnetraApplication().isVisited(post.getPostId(), post.isLiked()));
+            post.setLikeCount(getTalnetraApplication().getStoredValue(post.getPostId(), post.getLikeCount()));
+            post.setAnswerCount(getTalnetraApplication().getPosition(post.getPostId(), post.getAnswerCount()));
+            List<Answer> answers = getTalnetraApplication().getSavedList(post.getPostId(), post.getAnswers());
+            post.getAnswers().clear();
+            post.getAnswers().addAll(answers);
+        }
+    }
+
+    /**
+     * An empty page sets refreshRequested, so updateAdapterState adds the block item. With items
+     * present, an empty row comes first and another follows each post: three posts add seven rows.
+     */
+    private void parseItems(JSONObject wall) throws JSONException
+    {
+        JSONArray items = wall.getJSONArray("items");
+        final int s = items.length();
+        setRefreshRequested(s == 0);
+        if (s > 0) {
+            adapter2.addEmptyItem();
+        }
+        // "ds" must be present as a boolean, or a JSONException is thrown.
+        adapter2.setEnabled(wall.getBoolean("ds"));
+        for (int i = 0; i < s; i++) {
+            JSONObject object = items.getJSONObject(i);
+            adapter2.addItem(new Post(m(), object));
+            adapter2.addEmptyItem();
+        }
+        // A JSON null maxId ends paging. Any other value becomes the cursor for loadMore.
+        if (wall.isNull("maxId")) {
+            setMaxId(null);
+        } else {
+            setMaxId(wall.getString("maxId"));
+        }
+    }
+
+    private ConfirmDialogFragment.ConfirmListener confirmListener = new ConfirmDialogFragment.ConfirmListener()
+    {
+        @Override
+        public void onDialogCreated(Bundle bundle)
+        {
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            if (v.getId() == R.id.positive_button) {
+                // The dialog keeps the row position in its arguments, so this still works after
+                // the dialog is recreated.
+                ConfirmDialogFragment fragment = (ConfirmDialogFragment) o().f().a("confirm_fragment_tag");
+                Bundle bundle = fragment.k();
+                final int postition = bundle.getInt("position");
+                Post post = adapter2.getComment(postition);
+                if (post == null) {
+                    return;
+                }
+                final int id = post.getPostId();
+                HttpClient request = new HttpClient(m(), new HttpClient.ResponseCallback()
+                {
+                    @Override
+                    public void onError(t error)
+                    {
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject response)
+                    {
+                        // Errors are ignored. Only a successful removal marks the id in the
+                        // application.
+                        getTalnetraApplication().markSelected(id);
+                    }
+                });
+                request.get(ApiUrls.getUrl("comment/" + id + "/remove"));
+            }
+        }
+    };
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        adapter2 = new TimelineAdapter(this);
+        if (savedInstanceState != null) {
+            adapter2.setEnabled(savedInstanceState.getBoolean("displaySeason"));
+        }
+        // A dialog that survived recreation is found by its tag and gets the new listener.
+        ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) o().f().a("confirm_fragment_tag");
+        if (confirmDialog != null) {
+            confirmDialog.setConfirmListener(confirmListener);
+        }
+
+        itemSubscription = getTalnetraApplication().getVisitBus().a(new d.c.b_2<EditEvent>()
+        {
+            @Override
+            public void a(EditEvent editEvent)
+            {
+                final int count = adapter2.a();
+
+                for (int index = 0; index < count; index++) {
+                    // Each handler stops at the first Post whose id matches. Other row types are
+                    // skipped.
+                    if (adapter2.a(index) != 10005) {
+                        continue;
+                    }
+
+                    Post post = (Post) adapter2.getItem(index);
+                    if (post.getPostId() == editEvent.getPostId()) {
+                        post.setLiked(editEvent.isLiked());
+                        post.setLikeCount(editEvent.getLikeCount());
+                        adapter2.c();
+                        return;
+                    }
+                }
+            }
+        });
+
+        eventSubscription = getTalnetraApplication().getMatchBus().a(d.a.b.a_2.a()).a(new d.c.b_2<CommentEvent>()
+        {
+            @Override
+            public void a(CommentEvent commentEvent)
+            {
+                int count = adapter2.a();
+
+                for (int index = 0; index < count; index++) {
+                    if (adapter2.a(index) != 10005) {
+                        continue;
+                    }
+
+                    Post post = (Post) adapter2.getItem(index);
+                    if (post.getPostId() == commentEvent.getPostId()) {
+                        post.getAnswers().clear();
+                        post.getAnswers().addAll(commentEvent.getAnswers());
+                        post.setAnswerCount(commentEvent.getAnswerCount());
+                        adapter2.c();
+
+                        return;
+                    }
+                }
+            }
+        });
+
+        removeSubscription = getTalnetraApplication().getEventBus().a(new d.c.b_2<IndexHolder>()
+        {
+            @Override
+            public void a(IndexHolder holder)
+            {
+                final int count = adapter2.a();
+
+                for (int index = 0; index < count; index++) {
+                    if (adapter2.a(index) != 10005) {
+                        continue;
+                    }
+
+                    Post post = (Post) adapter2.getItem(index);
+                    if (post.getPostId() == holder.getIndex()) {
+                        adapter2.removeItem(index);
+                        // When the last post is removed, the list is reset and marked
+                        // refresh-requested, so the block item is shown instead of an empty list.
+                        if (adapter2.isEmpty()) {
+                            setRefreshRequested(true);
+                            adapter2.resetItems();
+                            updateAdapterState();
+                        }
+                        adapter2.c();
+
+                        return;
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,176 @@
+package com.talnetra.android.group;
+
+import android.os.Bundle;
+
+import com.talnetra.android.R;
+import com.talnetra.android.adapter.BaseAdapter;
+import com.talnetra.android.adapter.RoundHomeAdapter;
+import com.talnetra.android.fragment.RecyclerFragment;
+import com.talnetra.android.model.ListItem;
+import com.talnetra.android.model.Match;
+import com.talnetra.android.model.StatItem;
+import com.talnetra.android.model.VideoItem;
+import com.talnetra.android.service.ApiUrls;
+import com.talnetra.android.state.IndexedToggle;
+
+import d.c.b_2;
+import d.k;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One list of fixtures and results, photos and stats; match follow flags track app-wide follow
+ * updates.
+ */
+public class GroupHome extends RecyclerFragment {
+
+    private RoundHomeAdapter adapter;
+
+    private k subscription;
+
+    @Override
+    public void B() {
+        super.B();
+        // Requires a(Bundle) to have set subscription first; s_() is skipped while t_() reports
+        // true.
+        if (!subscription.t_()) {
+            subscription.s_();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        adapter = new RoundHomeAdapter(this);
+
+        // Subscribe to follow state changes
+        subscription = getTalnetraApplication().getFollowUpdates().a(new b_2<IndexedToggle>() {
+            @Override
+            public void a(IndexedToggle toggle) {
+                int size = adapter.a();
+                // Stops at the first match whose id equals the toggle index; later matches with
+                // the same id keep their old flag.
+                for (int i = 0; i < size; i++) {
+                    // 10018 is the view type of match items
+                    if (adapter.a(i) == 10018) {
+                        // This cast holds only while view type 10018 is used by Match items alone.
+                        Match item = (Match) adapter.getItem(i);
+                        if (item.getId() == toggle.getIndex()) {
+                            item.setFollowing(toggle.isSelected());
+                            // Refreshed only on a hit; a toggle for an id not in the list changes
+                            // nothing.
+                            adapter.c();
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.url("group/" + k().getInt("id") + "/home");
+    }
+
+    @Override
+    protected void parseData(JSONObject data) throws JSONException {
+        // getJSONObject and getJSONArray throw JSONException on a missing or null key, so all four
+        // fields, clubsStats included, are required.
+        JSONObject wallResults = data.getJSONObject("wallResults");
+        JSONObject wallFixtures = data.getJSONObject("wallFixtures");
+        JSONObject stats = data.getJSONObject("stats");
+        JSONArray statsClubs = data.getJSONArray("clubsStats");
+
+        JSONArray jsonResults = wallResults.getJSONArray("items");
+        JSONArray jsonFixtures = wallFixtures.getJSONArray("items");
+
+        int nbResults = jsonResults.length();
+        int nbFixtures = jsonFixtures.length();
+        int nbStatsClubs = statsClubs.length();
+
+        adapter.addEmptyItem();
+
+        // Fixtures and results
+        if (nbResults + nbFixtures > 0) {
+            adapter.addPlaceholder(R.string.competition_home_fragment_fixtures);
+
+            // Results
+            for (int i = 0; i < nbResults; i++) {
+                // Results come before fixtures under one shared heading, and each match is also
+                // registered with the application.
+                final Match match = new Match(m(), jsonResults.getJSONObject(i));
+                adapter.addItem(match);
+                getTalnetraApplication().registerMatch(match);
+            }
+
+            // Fixtures
+            for (int i = 0; i < nbFixtures; i++) {
+                final Match match = new Match(m(), jsonFixtures.getJSONObject(i));
+                adapter.addItem(match);
+                getTalnetraApplication().registerMatch(match);
+            }
+
+            adapter.addEmptyItem();
+        }
+
+        // Photos
+        JSONArray photos = data.getJSONArray("photos");
+        if (photos.length() > 0) {
+            adapter.addPlaceholder(R.string.competition_home_fragment_photos);
+            adapter.addItem(new ListItem(data.getJSONArray("photos")));
+            adapter.addEmptyItem();
+        }
+
+        // Stats
+        adapter.addPlaceholder(R.string.competition_home_fragment_stats);
+        // Values are shown as strings; getString throws if any of these eight keys is absent.
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_matchs, stats.getString("nbMatchs")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_matchs_played, stats.getString("nbMatchsPlayed")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_wins, stats.getString("nbWins")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_draws, stats.getString("nbDraws")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_goals, stats.getString("nbGoals")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_goals_home, stats.getString("nbGoalsHome")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_goals_away, stats.getString("nbGoalsAway")));
+        adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_goals_average, stats.getString("nbGoalsAverage")));
+
+        // The team stats heading appears only when the array has at least one entry.
+        if (!data.isNull("clubsStats") && nbStatsClubs > 0) {
+            adapter.addEmptyItem();
+            adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
+
+            for (int i = 0; i < nbStatsClubs; i++) {
+                JSONObject stat = statsClubs.getJSONObject(i);
+                adapter.addItem(new VideoItem(stat));
+            }
+        }
+
+    }
+
+    @Override
+    public BaseAdapter createAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public void z() {
+        super.z();
+
+        // Refresh follow states of matches
+        int size = adapter.a();
+        // Reloads each match's follow flag from the application, passing its current flag; the
+        // adapter is not refreshed here.
+        for (int i = 0; i < size; i++) {
+            if (adapter.a(i) == 10018) {
+                final Match item = (Match) adapter.getItem(i);
+                boolean following = getTalnetraApplication().isFollowing(item.getId(), item.isFollowing());
+                item.setFollowing(following);
+            }
+        }
+    }
+
+}

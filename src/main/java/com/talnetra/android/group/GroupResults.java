@@ -1,0 +1,24 @@
+package com.talnetra.android.group;
+
+import com.talnetra.android.fragment.BaseFeedFragment;
+import com.talnetra.android.service.ApiUrls;
+
+import java.util.HashMap;
+
+public class GroupResults extends BaseFeedFragment {
+
+    @Override
+    protected String buildUrl(String nextPageId) {
+        // Later pages send nextPageId as maxId; the first page URL below carries no maxId.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("maxId", nextPageId);
+
+        return ApiUrls.urlWithParams("group/" + k().getInt("id") + "/results", params);
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.url("group/" + k().getInt("id") + "/results");
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.talnetra.android.group;
+
+import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.service.ApiUrls;
+
+public class GroupStats extends StatsFilter {
+
+    @Override
+    protected String scheduleRefreshPost() {
+        return "Group";
+    }
+
+    @Override
+    protected String getFirstPageUrl() {
+        return ApiUrls.url("group/" + k().getInt("id") + "/stats");
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.talnetra.android.model;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.talnetra.android.support.AnalyticsTrackerHolder;
+
+/**
+ * Address model item.
+ */
+public class Address extends BaseItem {
+
+    private int addressId;
+    private String address;
+    private String companyName;
+    private String companyIsoCode;
+
+    /**
+     * Parses one address. A missing or mistyped key stops parsing there, and later fields stay at
+     * their defaults. The exception goes to analytics instead of the caller.
+     */
+    public Address(Context context, JSONObject address) {
+        try {
+            addressId = address.getInt("id");
+            // "this." is required because the parameter named address hides the field.
+            this.address = address.getString("address");
+            companyName = address.getString("coName");
+            companyIsoCode = address.getString("coIsoCode");
+        } catch (JSONException e) {
+            AnalyticsTrackerHolder.getTracker(context)
+                    .a(new com.google.android.gms.analytics.e.b_2()
+                            .a(new com.google.android.gms.analytics.g(context, null)
+                                    .a(Thread.currentThread().getName(), e))
+                            .a(true)
+                            .a());
+        }
+    }
+
+    /**
+     * Reads in the same order writeToParcel writes: id, address, company name, company ISO code.
+     */
+    public Address(Parcel in) {
+        addressId = in.readInt();
+        address = in.readString();
+        companyName = in.readString();
+        companyIsoCode = in.readString();
+    }
+
+    public int getAddressId() {
+        return addressId;
+    }
+
+    @Override
+    public int getTypeId() {
+        return 10046;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getCompanyIsoCode() {
+        return companyIsoCode;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(addressId);
+        parcel.writeString(address);
+        parcel.writeString(companyName);
+        parcel.writeString(companyIsoCode);
+    }
+
+    public static final Parcelable.Creator<Address> CREATOR =
+            new Parcelable.Creator<Address>() {
+        @Override
+        public Address createFromParcel(Parcel parcel) {
+            return new Address(parcel);
+        }
+
+        @Override
+        public Address[] newArray(int size) {
+            return new Address[size];
+        }
+    };
+}

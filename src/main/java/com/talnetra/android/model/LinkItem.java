@@ -1,0 +1,42 @@
+package com.talnetra.android.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * Link model item.
+ */
+public class LinkItem extends JsonObjectModel {
+
+    /**
+     * Reads exactly one string for the JsonObjectModel constructor, so the write side must emit
+     * exactly one string.
+     */
+    public LinkItem(Parcel in) {
+        super(in.readString());
+    }
+
+    public LinkItem(JSONObject object) {
+        super(object);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 10028;
+    }
+
+    public static final Parcelable.Creator<LinkItem> CREATOR =
+            new Parcelable.Creator<LinkItem>() {
+        @Override
+        public LinkItem createFromParcel(Parcel parcel) {
+            return new LinkItem(parcel);
+        }
+
+        @Override
+        public LinkItem[] newArray(int i) {
+            return new LinkItem[i];
+        }
+    };
+}

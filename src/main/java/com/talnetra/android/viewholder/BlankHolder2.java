@@ -1,0 +1,22 @@
+package com.talnetra.android.viewholder;
+
+import android.view.View;
+
+import com.talnetra.android.adapter.BaseAdapter;
+
+/**
+ * Holder with nothing to bind. The view shows as laid out.
+ */
+public class BlankHolder2 extends BaseViewHolder {
+	
+	public BlankHolder2(BaseAdapter adapter, View view) {
+		super(adapter, view);
+	}
+
+	@Override
+	public void bind(int position) {
+		//blank 	
+	}
+
+
+}
