@@ -25,7 +25,7 @@ public class ApiUrls {
     /**
      * Hôte de l'adresse de l'API
      */
-    private static final String HOST = "https://api.service.example/";
+    private static final String HOST = System.getProperty("talnetra.api.host", "https://api.service.example/");
 
     /**
      * Genère des caractère aléatoire
