@@ -1,11 +1,11 @@
 package com.talnetra.android;
 
-import android.support.e.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.model.Answer;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model2.ClubDetail;
@@ -19,26 +19,26 @@ import com.talnetra.android.state.IndexedToggle;
 import com.talnetra.android.state.PageState;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
-import d.g.a_2;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
 /**
  * Android Application class, holding the State Bus
  */
-public class TalnetraApplication extends b_2 {
+public class TalnetraApplication extends MultiDexApplication {
 
     /**
      * Each bus stays null until its getter first creates it, so always reach a bus through its
      * getter.
      */
-    private a_2<IndexedToggle> followBus;
-    private a_2<CountedFlag> favouriteBus;
-    private a_2<IndexedFlag> notifyBus;
-    private a_2<PageState> ratingBus;
-    private a_2<EditEvent> visitBus;
-    private a_2<CommentEvent> matchBus;
-    private a_2<IndexHolder> eventBus;
+    private PublishSubject<IndexedToggle> followBus;
+    private PublishSubject<CountedFlag> favouriteBus;
+    private PublishSubject<IndexedFlag> notifyBus;
+    private PublishSubject<PageState> ratingBus;
+    private PublishSubject<EditEvent> visitBus;
+    private PublishSubject<CommentEvent> matchBus;
+    private PublishSubject<IndexHolder> eventBus;
     /**
      * Per-id state lives only in these in-memory maps and is gone when the process ends. Getters
      * return the caller's default for ids never set.
@@ -53,7 +53,7 @@ public class TalnetraApplication extends b_2 {
     private SparseIntArray positions = new SparseIntArray();
     private SparseBooleanArray selected = new SparseBooleanArray();
     private SparseArray<ClubViewModel> clubStates = new SparseArray<>();
-    private h tracker;
+    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -77,7 +77,7 @@ public class TalnetraApplication extends b_2 {
     /**
      * Created on the first call and reused after that.
      */
-    public h getTracker() {
+    public Tracker getTracker() {
         if (tracker == null) {
             tracker = AnalyticsTrackerHolder.getTracker(this);
         }
@@ -103,12 +103,12 @@ public class TalnetraApplication extends b_2 {
         // through getSavedList and getPosition.
         savedLists.put(id, list);
         positions.put(id, position);
-        getMatchBus().b(new CommentEvent(id, list, position));
+        getMatchBus().onNext(new CommentEvent(id, list, position));
     }
 
-    public a_2<IndexedToggle> getFollowBus() {
+    public PublishSubject<IndexedToggle> getFollowBus() {
         if (followBus == null) {
-            followBus = a_2.b();
+            followBus = PublishSubject.create();
         }
         return followBus;
     }
@@ -119,7 +119,7 @@ public class TalnetraApplication extends b_2 {
      */
     public void setFollowed(int clubId, boolean isFollowed) {
         followed.put(clubId, isFollowed);
-        getFollowBus().b(new IndexedToggle(clubId, isFollowed));
+        getFollowBus().onNext(new IndexedToggle(clubId, isFollowed));
     }
 
     /**
@@ -130,7 +130,7 @@ public class TalnetraApplication extends b_2 {
         // only setRated writes.
         visited.put(itemId, isRated);
         scores.put(itemId, score);
-        getVisitBus().b(new EditEvent(itemId, isRated, score));
+        getVisitBus().onNext(new EditEvent(itemId, isRated, score));
     }
 
     /**
@@ -176,39 +176,39 @@ public class TalnetraApplication extends b_2 {
     public void markSelected(int id) {
         // Only ever stored as true; this class never clears it.
         selected.put(id, true);
-        getEventBus().b(new IndexHolder(id));
+        getEventBus().onNext(new IndexHolder(id));
     }
 
     public void saveClubState(Match club) {
         clubStates.put(club.getId(), new ClubViewModel(club));
     }
 
-    public a_2<CountedFlag> getFavouriteBus() {
+    public PublishSubject<CountedFlag> getFavouriteBus() {
         if (favouriteBus == null) {
-            favouriteBus = a_2.b();
+            favouriteBus = PublishSubject.create();
         }
         return favouriteBus;
     }
 
     public void setFavourite(int clubId, boolean isFavourite) {
         favourite.put(clubId, isFavourite);
-        getFavouriteBus().b(new CountedFlag(clubId, isFavourite));
+        getFavouriteBus().onNext(new CountedFlag(clubId, isFavourite));
     }
 
     public boolean isFavourite(int clubId, boolean defaultValue) {
         return favourite.get(clubId, defaultValue);
     }
 
-    public a_2<IndexedFlag> getNotifyBus() {
+    public PublishSubject<IndexedFlag> getNotifyBus() {
         if (notifyBus == null) {
-            notifyBus = a_2.b();
+            notifyBus = PublishSubject.create();
         }
         return notifyBus;
     }
 
     public void setNotify(int clubId, boolean isNotify) {
         notified.put(clubId, isNotify);
-        getNotifyBus().b(new IndexedFlag(clubId, isNotify));
+        getNotifyBus().onNext(new IndexedFlag(clubId, isNotify));
     }
 
     /**
@@ -218,16 +218,16 @@ public class TalnetraApplication extends b_2 {
         return notified.get(clubId, defaultValue);
     }
 
-    public a_2<PageState> getRatingBus() {
+    public PublishSubject<PageState> getRatingBus() {
         if (ratingBus == null) {
-            ratingBus = a_2.b();
+            ratingBus = PublishSubject.create();
         }
         return ratingBus;
     }
 
-    public a_2<EditEvent> getVisitBus() {
+    public PublishSubject<EditEvent> getVisitBus() {
         if (visitBus == null) {
-            visitBus = a_2.b();
+            visitBus = PublishSubject.create();
         }
         return visitBus;
     }
@@ -241,12 +241,12 @@ public class TalnetraApplication extends b_2 {
 
     public void setRated(int itemId, boolean isRated) {
         rated.put(itemId, isRated);
-        getRatingBus().b(new PageState(itemId, isRated));
+        getRatingBus().onNext(new PageState(itemId, isRated));
     }
 
-    public a_2<CommentEvent> getMatchBus() {
+    public PublishSubject<CommentEvent> getMatchBus() {
         if (matchBus == null) {
-            matchBus = a_2.b();
+            matchBus = PublishSubject.create();
         }
         return matchBus;
     }
@@ -258,9 +258,9 @@ public class TalnetraApplication extends b_2 {
         return visited.get(itemId, defaultValue);
     }
 
-    public a_2<IndexHolder> getEventBus() {
+    public PublishSubject<IndexHolder> getEventBus() {
         if (eventBus == null) {
-            eventBus = a_2.b();
+            eventBus = PublishSubject.create();
         }
         return eventBus;
     }

@@ -13,7 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,19 +23,19 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.google.android.gms.analytics.h;
+import com.squareup.picasso.Picasso;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.R;
 import com.talnetra.android.database.DatabaseHelper;
 import com.talnetra.android.fragment.AreaChooserFragment;
-import com.talnetra.android.fragment.LoadingDialogFragment;
-import com.talnetra.android.fragment.MessageDialogFragment;
+import com.talnetra.android.fragment.LoginInProgressDialogFragment;
+import com.talnetra.android.fragment.LoginDialogFragment;
 import com.talnetra.android.fragment.OutdatedAppDialogFragment;
 import com.talnetra.android.image.RoundedCornersTransformation;
 import com.talnetra.android.service.ApiUrls;
@@ -49,18 +50,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseActivity extends e implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = Logger.getTag(BaseActivity.class);
     private static final String loginDialogTag = "lipft_" + BaseActivity.class.getName();
-    private h tracker;
+    private Tracker tracker;
     private Handler handler;
     private int areaId;
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ScrollView leftDrawer;
     private DrawerLayout drawerLayout;
-    private f callbackManager;
-    private LoadingDialogFragment loadingDialog;
+    private CallbackManager callbackManager;
+    private LoginInProgressDialogFragment loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,24 +79,24 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         boolean isFirstOpen = this instanceof StartActivity == false && AuthHelper.isFirstAppOpen(this);
 
         if (isFirstOpen) {
-            (new OutdatedAppDialogFragment()).a(f(), "app_is_old");
+            (new OutdatedAppDialogFragment()).show(getSupportFragmentManager(), "app_is_old");
         }
 
         // Created in onCreate so it exists before onActivityResult forwards results to it.
-        callbackManager = f.a_2.a();
-        m.a().a(callbackManager, new i<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o result) {
-                loginWithFacebook(result.a());
+            public void onSuccess(LoginResult result) {
+                loginWithFacebook(result.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
 
             }
         });
@@ -104,7 +105,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         Boolean comesFromLoggedIn = intent.getBooleanExtra("comesFromLoggedIn", false);
         if (comesFromLoggedIn) {
             String displayText = getResources().getString(R.string.base_activity_connected_as, AuthHelper.getUserDisplayName(this));
-            Snackbar.a(findViewById(android.R.id.content), displayText, Snackbar.LENGTH_LONG).e();
+            Snackbar.make(findViewById(android.R.id.content), displayText, Snackbar.LENGTH_LONG).show();
         }
 
 
@@ -115,7 +116,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to callbackManager. Without this the login callback registered in
         // onCreate never receives the outcome.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -182,12 +183,12 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             startActivity(intent);
         } else if (v.getId() == R.id.area_selector) {
             AreaChooserFragment areaChooser = new AreaChooserFragment();
-            areaChooser.a(f(), "lft_" + BaseActivity.class.getName());
+            areaChooser.show(getSupportFragmentManager(), "lft_" + BaseActivity.class.getName());
 
-            getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a("Base")
-                    .b("OpenAreaSelector")
-                    .a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Base")
+                    .setAction("OpenAreaSelector")
+                    .build());
         } else if (v.getId() == R.id.menu_item_edition) {
             intent = new Intent(this, EditionActivity.class);
             // The tag is the edition id, boxed as an Integer by loadCompetitions. A view with this
@@ -224,7 +225,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         // drawerToggle is only created when the layout has a drawer, so checking drawerLayout
         // first keeps drawer-less screens from touching a null toggle.
-        if (drawerLayout != null && drawerToggle.a(item)) {
+        if (drawerLayout != null && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -261,20 +262,20 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         }
         leftDrawer = (ScrollView) findViewById(R.id.left_drawer);
 
-        drawerToggle = new android.support.v7.app.b_2(this, drawerLayout, R.string.drawer_open,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close);
 
-        drawerLayout.a(drawerToggle);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-        if (g() != null) {
-            g().b(true);
-            g().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         initViews();
 
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void initViews() {
@@ -314,19 +315,19 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         // The home entry is highlighted only on the home screen itself.
         if (this instanceof HomeActivity) {
             colorId = R.color.primary;
-            itemName.setTextColor(android.support.v4.a.a_2.c(this, R.color.primary));
+            itemName.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.primary));
             itemName.setTypeface(Typeface.DEFAULT_BOLD);
 
             itemIcon = (ImageView) item.findViewById(R.id.item_home_img);
         } else {
             colorId = R.color.menu_item_icon;
-            itemName.setTextColor(android.support.v4.a.a_2.c(this, R.color.menu_item));
+            itemName.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.menu_item));
             itemName.setTypeface(Typeface.DEFAULT);
 
             itemIcon = (ImageView) item.findViewById(R.id.item_home_img);
         }
 
-        itemIcon.setColorFilter(android.support.v4.a.a_2.c(this, colorId));
+        itemIcon.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, colorId));
 
         item.setOnClickListener(this);
     }
@@ -385,6 +386,8 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             item.setVisibility(LinearLayout.VISIBLE);
 
             updateFavoriteName();
+        } else {
+            item.setVisibility(LinearLayout.GONE);
         }
 
         item.setOnClickListener(this);
@@ -458,11 +461,11 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             TextView profileName = (TextView) leftDrawer.findViewById(R.id.item_profile_name);
 
             // The stored avatar is a path appended to the site host.
-            t.a(this).a("https://www.football.example" + AuthHelper.getUserAvatar(this))
-                    .a(new RoundedCornersTransformation(15, 0))
-                    .a(profileImage);
+            Picasso.with(this).load("https://www.football.example" + AuthHelper.getUserAvatar(this))
+                    .transform(new RoundedCornersTransformation(15, 0))
+                    .into(profileImage);
 
-            LogoutImage.setColorFilter(android.support.v4.a.a_2.c(this, R.color.menu_item_icon));
+            LogoutImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.menu_item_icon));
 
             profileName.setText(AuthHelper.getUserDisplayName(this));
 
@@ -493,33 +496,33 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             ApiUrls.setFavorisId(this, -1);
             favoriteItem.setIcon(R.drawable.ic_favorite_border_white_24dp);
 
-            getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a(label)
-                    .b("Unfav")
-                    .a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory(label)
+                    .setAction("Unfav")
+                    .build());
         } else {
             ApiUrls.setFavorisId(this, favorisId);
             ApiUrls.setFavorisType(this, favorisType);
             favoriteItem.setIcon(R.drawable.ic_favorite_white_24dp);
 
-            getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a(label)
-                    .b("Fav")
-                    .a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory(label)
+                    .setAction("Fav")
+                    .build());
         }
     }
 
     public void showNoConnectionSnackbar(View.OnClickListener retryAction) {
         // The snackbar stays until dismissed. A retry button is added only when an action is
         // given.
-        Snackbar bar = Snackbar.a(findViewById(android.R.id.content), R.string.no_connection, Snackbar.LENGTH_INDEFINITE);
+        Snackbar bar = Snackbar.make(findViewById(android.R.id.content), R.string.no_connection, Snackbar.LENGTH_INDEFINITE);
 
         if (retryAction != null) {
-            bar.e(Color.RED);
-            bar.a(R.string.retry, retryAction);
+            bar.setActionTextColor(Color.RED);
+            bar.setAction(R.string.retry, retryAction);
         }
 
-        bar.e();
+        bar.show();
     }
 
     public void changeArea(int id) {
@@ -535,10 +538,10 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         loadAreaHeader();
         loadCompetitions();
 
-        getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                .a("Base")
-                .b("ChangeArea")
-                .a());
+        getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Base")
+                .setAction("ChangeArea")
+                .build());
     }
 
     private void loadAreaHeader() {
@@ -556,7 +559,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
 
         String url = "/img/flags/64/" + cursor.getString(cursor.getColumnIndex("flagIsoCode")) + ".png";
 
-        t.a(this).a("https://www.football.example" + url).a(flag);
+        Picasso.with(this).load("https://www.football.example" + url).into(flag);
         name.setText(cursor.getString(cursor.getColumnIndex("name")));
 
         container.setOnClickListener(this);
@@ -598,10 +601,10 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
                     // The edition matching getCurrentEditionId is drawn bold in the primary color;
                     // all others use the plain menu style.
                     if (getCurrentEditionId() == editionId) {
-                        itemName.setTextColor(android.support.v4.a.a_2.c(this, R.color.primary));
+                        itemName.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.primary));
                         itemName.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
-                        itemName.setTextColor(android.support.v4.a.a_2.c(this, R.color.menu_item));
+                        itemName.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.menu_item));
                         itemName.setTypeface(Typeface.DEFAULT);
                     }
                     item.setTag(editionId);
@@ -634,7 +637,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             mainContent.animate().alpha(0).setDuration(340);
         }
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -664,18 +667,18 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
     }
 
     private void showMessageDialog(int message) {
-        MessageDialogFragment dialog = new MessageDialogFragment();
+        LoginDialogFragment dialog = new LoginDialogFragment();
 
         // Only non-negative ids are passed on. The -1 from showDefaultMessage sends the dialog no
         // arguments.
         if (message > -1) {
             Bundle args = new Bundle();
             args.putInt("message", message);
-            dialog.g(args);
+            dialog.setArguments(args);
         }
 
         // Uses the same tag as the area chooser dialog.
-        dialog.a(f(), "lft_" + BaseActivity.class.getName());
+        dialog.show(getSupportFragmentManager(), "lft_" + BaseActivity.class.getName());
     }
 
     public void login() {
@@ -689,12 +692,12 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
                 }
             });
         } else {
-            getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a("Base")
-                    .b("Login")
-                    .a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Base")
+                    .setAction("Login")
+                    .build());
 
-            m.a().a(this, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
         }
     }
 
@@ -710,19 +713,19 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         } else {
 
 
-            getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a("Base")
-                    .b("Logout")
-                    .a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Base")
+                    .setAction("Logout")
+                    .build());
 
             HttpClient client = new HttpClient(this, new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    m.a().b();
+                    LoginManager.getInstance().logOut();
                 }
 
                 @Override
-                public void onError(com.a.a.t error) {
+                public void onError(com.android.volley.VolleyError error) {
 
                 }
             });
@@ -739,12 +742,14 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
             editor.remove("user_avatar");
             editor.apply();
 
+            reloadContent();
+
             // goHome fades out and finishes this screen after opening HomeActivity.
             goHome();
         }
     }
 
-    private void loginWithFacebook(com.facebook.a_2 accessToken) {
+    private void loginWithFacebook(com.facebook.AccessToken accessToken) {
         final String tag = TAG;
 
         // An existing login takes precedence and the new token is ignored.
@@ -753,12 +758,12 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         } else if (ApiUrls.isNetworkAvailable(this)) {
             Logger.debug(tag, "Facebook session is open");
 
-            loadingDialog = new LoadingDialogFragment();
-            loadingDialog.b(false);
-            loadingDialog.a(f(), loginDialogTag);
+            loadingDialog = new LoginInProgressDialogFragment();
+            loadingDialog.setCancelable(false);
+            loadingDialog.show(getSupportFragmentManager(), loginDialogTag);
 
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", accessToken.d() + "==");
+            params.put("access_token", accessToken.getToken() + "==");
             HttpClient client = new HttpClient(BaseActivity.this, new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
@@ -770,15 +775,17 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
                     editor.putString("user_display_name", response.getString("displayName"));
                     editor.putString("user_avatar", response.getString("avatar"));
                     editor.commit();
-                    loadingDialog.c();
+                    loadingDialog.dismiss();
 
                     // Reads the display name just stored above.
                     showConnectedSnackbar();
+
+                    reloadContent();
                 }
 
                 @Override
-                public void onError(com.a.a.t error) {
-                    loadingDialog.c();
+                public void onError(com.android.volley.VolleyError error) {
+                    loadingDialog.dismiss();
                     showApiError();
                 }
             });
@@ -792,7 +799,7 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
 
     protected void showConnectedSnackbar() {
         String displayText = getResources().getString(R.string.base_activity_connected_as, AuthHelper.getUserDisplayName(this));
-        Snackbar.a(findViewById(android.R.id.content), displayText, Snackbar.LENGTH_LONG).e();
+        Snackbar.make(findViewById(android.R.id.content), displayText, Snackbar.LENGTH_LONG).show();
 
         // Drawer views exist only on screens with a drawer.
         if (drawerLayout != null) {
@@ -800,15 +807,50 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         }
     }
 
+    /**
+     * Called when a login or logout changes the user, so that user-dependent content is loaded
+     * again. Does nothing by default.
+     */
+    protected void reloadContent() {
+    }
+
+    /**
+     * A change could not be saved on the server: tells the user and loads the content again.
+     */
+    public void refreshData() {
+        showApiError();
+        reloadContent();
+    }
+
+    /**
+     * Uses the toolbar as the action bar, below the status bar when usesToolbarPadding says so.
+     */
+    protected void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+
+        int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (usesToolbarPadding() && toolbar != null && statusBarHeightId > 0) {
+            toolbar.setPadding(toolbar.getPaddingLeft(), getResources().getDimensionPixelSize(statusBarHeightId),
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        }
+    }
+
+    /**
+     * Screens drawn under the status bar override this to return true. The default is false.
+     */
+    protected boolean usesToolbarPadding() {
+        return false;
+    }
+
     public void showApiError() {
-        Snackbar.a(findViewById(android.R.id.content), R.string.api_request_task_an_error_has_occured, Snackbar.LENGTH_LONG).e();
+        Snackbar.make(findViewById(android.R.id.content), R.string.api_request_task_an_error_has_occured, Snackbar.LENGTH_LONG).show();
     }
 
     public Handler getHandler() {
         return handler;
     }
 
-    public h getTracker() {
+    public Tracker getTracker() {
         return tracker;
     }
 
@@ -818,14 +860,14 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         }
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
         final String tag = TAG;
-        com.google.android.gms.common.e availability = com.google.android.gms.common.e.a();
-        int resultCode = availability.a(this);
+        com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = availability.isGooglePlayServicesAvailable(this);
 
         // Anything other than ConnectionResult.SUCCESS returns false. A resolvable result shows a
         // dialog that cannot be cancelled; otherwise the activity finishes.
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (availability.a(resultCode)) {
-                Dialog dialog = availability.a(this,
+            if (availability.isUserResolvableError(resultCode)) {
+                Dialog dialog = availability.getErrorDialog(this,
                         resultCode,
                         PLAY_SERVICES_RESOLUTION_REQUEST);
 

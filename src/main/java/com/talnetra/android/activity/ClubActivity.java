@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.talnetra.android.R;
@@ -52,9 +52,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import net.gotev.uploadservice.k;
-import net.gotev.uploadservice.m;
-import net.gotev.uploadservice.p;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 
 public class ClubActivity extends MatchUpdateActivity
-        implements android.support.v4.app.a_2.a_3, CheckinFragment.CheckinCallback {
+        implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, CheckinFragment.CheckinCallback {
 
     /**
      * Same order as the tags registered in setupTabs.
@@ -111,9 +111,9 @@ public class ClubActivity extends MatchUpdateActivity
     private RelativeLayout toolbarContainer;
     private Toolbar toolbar;
 
-    private final p uploadListener = new p() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(m uploadInfo, k serverResponse) {
+        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
             // Position 0 is the "home" tab in the order used by setupTabs.
             matchSource.getFragment(0).refresh();
         }
@@ -142,42 +142,42 @@ public class ClubActivity extends MatchUpdateActivity
             bundle.putInt("positive_text",
                     R.string.club_activity_confirm_undo_checkin_positive_button);
             ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
-            confirmDialog.g(bundle);
-            confirmDialog.setConfirmListener(confirmListener);
+            confirmDialog.setArguments(bundle);
+            confirmDialog.setListener(confirmListener);
             // This tag is looked up again in onCreate to reattach confirmListener after
             // recreation.
-            confirmDialog.a(f(), "confirm_fragment_tag");
+            confirmDialog.show(getSupportFragmentManager(), "confirm_fragment_tag");
         } else {
             // This branch needs coordinates for the bundle below. updateActionButtons hides both
             // checkin buttons when they are missing, so with the buttons it is reached only when
             // both are set.
-            if (android.support.v4.a.a_2.a(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 // request it
-                android.support.v4.app.a_2.a(this, new String[]{
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         }, 1);
             } else {
                 // Permission has already been granted
-                getTracker().a(new e.a_2()
-                        .a("Club")
-                        .b("TryCheckin")
-                        .a());
+                getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("Club")
+                        .setAction("TryCheckin")
+                        .build());
                 Bundle bundle = new Bundle();
                 // The same toggle-checkin URL serves both checking in and undoing, so the local
                 // clubCheckedIn state decides which direction a post means.
                 bundle.putString("checkinUrl", "club/" + club.getId() + "/toggle-checkin");
                 bundle.putDouble("latitude", club.getLatitude());
                 bundle.putDouble("longitude", club.getLongitude());
-                r transaction = f().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 CheckinFragment checkinFragment = new CheckinFragment();
-                checkinFragment.g(bundle);
+                checkinFragment.setArguments(bundle);
                 checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
                 // Registered under checkinFragmentTag so onCreate can find it after recreation and
                 // set the callback again.
-                transaction.a(checkinFragment, checkinFragmentTag);
-                transaction.d();
+                transaction.add(checkinFragment, checkinFragmentTag);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -186,9 +186,9 @@ public class ClubActivity extends MatchUpdateActivity
      * Remove the club checkin
      */
     private void undoCheckin() {
-        // A logged-out user is sent to login. The listener retries the undo afterwards.
-        if (!ApiUrls.isLoggedIn(this)) {
-            loginRedirect(new View.OnClickListener() {
+        // Without a connection a retry snackbar is shown. The listener retries the undo afterwards.
+        if (!ApiUrls.isNetworkAvailable(this)) {
+            showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     undoCheckin();
@@ -196,10 +196,10 @@ public class ClubActivity extends MatchUpdateActivity
             });
             return;
         }
-        getTracker().a(new e.a_2()
-                .a("Club")
-                .b("Uncheckin")
-                .a());
+        getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("Club")
+                .setAction("Uncheckin")
+                .build());
         // Update the state before the server answers
         clubCheckedIn = false;
         checkins--;
@@ -208,18 +208,18 @@ public class ClubActivity extends MatchUpdateActivity
         HashMap<String, String> params = new HashMap<>();
         new HttpClient(this, new HttpClient.ResponseCallback() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 clubCheckedIn = true;
                 ClubActivity.this.checkins++;
                 updateCheckinsText();
                 updateActionButtons();
-                showRequestError();
+                showApiError();
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
             }
-        }).postWithParams(ApiUrls.getUrl("club/" + club.getId() + "/toggle-checkin"), params);
+        }).post(ApiUrls.buildUrl("club/" + club.getId() + "/toggle-checkin"), params);
     }
 
     private boolean hasCoordinates() {
@@ -230,7 +230,7 @@ public class ClubActivity extends MatchUpdateActivity
      * Show the club's logo, name, sub name and location.
      */
     private void updateClubInfo() {
-        com.b.a.t.a(this).a("https://app.example" + club.getCity()).a(logoView);
+        com.squareup.picasso.Picasso.with(this).load("https://app.example" + club.getCity()).into(logoView);
 
         nameView.setText(club.getName());
         // The bio takes precedence over getAvatarUrl. Only the bio gets the click listener that
@@ -258,10 +258,10 @@ public class ClubActivity extends MatchUpdateActivity
             lastLatitude = latitude;
             lastLongitude = longitude;
             final Integer zoom = club.getRank();
-            mapFragment.a(new com.google.android.gms.maps.e() {
+            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
-                public void a(com.google.android.gms.maps.c_2 googleMap) {
-                    googleMap.a(com.google.android.gms.maps.b_2.a(
+                public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                             new LatLng(lastLatitude, lastLongitude), zoom));
                 }
             });
@@ -336,10 +336,10 @@ public class ClubActivity extends MatchUpdateActivity
      */
     private void hideFabBackground() {
         menuBackground.setVisibility(View.GONE);
-        getTracker().a(new e.a_2()
-                .a("Club")
-                .b("CloseFab")
-                .a());
+        getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("Club")
+                .setAction("CloseFab")
+                .build());
     }
 
     /**
@@ -363,28 +363,28 @@ public class ClubActivity extends MatchUpdateActivity
         // swiping and keep the header height set in onGlobalLayout.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(currentMatch.getPosition()).e();
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
                 if (currentMatch != null) {
                     currentMatch.loadInitial();
                     // A zero delta makes the header helper re-evaluate its position against the
                     // new tab's list without scrolling it.
                     layoutHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
-                    getTracker().a(analyticsScreenName());
-                    getTracker().a(new e.d_2().a());
+                    getTracker().setScreenName(analyticsScreenName());
+                    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab scrolls it back to the top.
                 currentMatch.scrollToTop();
             }
@@ -395,9 +395,9 @@ public class ClubActivity extends MatchUpdateActivity
      * Toggle following this club and update its display.
      */
     private void toggleFollow() {
-        // A logged-out user is sent to login. The listener retries the toggle afterwards.
-        if (!ApiUrls.isLoggedIn(this)) {
-            loginRedirect(new View.OnClickListener() {
+        // Without a connection a retry snackbar is shown. The listener retries the toggle afterwards.
+        if (!ApiUrls.isNetworkAvailable(this)) {
+            showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     toggleFollow();
@@ -414,16 +414,16 @@ public class ClubActivity extends MatchUpdateActivity
             followers++;
             following = true;
         }
-        getFollowStore().setFollowing(club.getId(), following);
+        getTalnetraApplication().setNotify(club.getId(), following);
         updateFollowersText();
         updateActionButtons();
-        getTracker().a(new e.a_2()
-                .a("Club")
-                .b(following ? "Follow" : "Unfollow")
-                .a());
+        getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("Club")
+                .setAction(following ? "Follow" : "Unfollow")
+                .build());
         new HttpClient(this, new HttpClient.ResponseCallback() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 if (following) {
                     followers--;
                     following = false;
@@ -431,16 +431,16 @@ public class ClubActivity extends MatchUpdateActivity
                     followers++;
                     following = true;
                 }
-                getFollowStore().setFollowing(club.getId(), following);
+                getTalnetraApplication().setNotify(club.getId(), following);
                 updateFollowersText();
                 updateActionButtons();
-                showRequestError();
+                showApiError();
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
             }
-        }).post(ApiUrls.getUrl("club/"
+        }).post(ApiUrls.buildUrl("club/"
                 + getIntent().getIntExtra("clubId", 0) + "/toggle-follow"));
     }
 
@@ -462,13 +462,13 @@ public class ClubActivity extends MatchUpdateActivity
      */
     @Override
     public void onResult(JSONObject response) throws JSONException {
-        getTracker().a(new e.a_2()
-                .a("Club")
-                .b("Checkin")
-                .a());
+        getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("Club")
+                .setAction("Checkin")
+                .build());
         // An "error" key is shown to the user and leaves the counter and flags unchanged.
         if (response.has("error")) {
-            Snackbar.a(findViewById(android.R.id.content), response.getString("error"), 0).e();
+            Snackbar.make(findViewById(android.R.id.content), response.getString("error"), 0).show();
         } else {
             clubCheckedIn = true;
             checkins++;
@@ -505,20 +505,20 @@ public class ClubActivity extends MatchUpdateActivity
         // Request code 2 matches the compose request in onClick. The menu closes after a comment
         // was posted.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            actionsMenu.a();
+            actionsMenu.collapse();
             hideFabBackground();
-            getTracker().a(new e.a_2()
-                    .a("Club")
-                    .b("Comment")
-                    .a());
+            getTracker().send(new HitBuilders.EventBuilder()
+                    .setCategory("Club")
+                    .setAction("Comment")
+                    .build());
         }
     }
 
     @Override
     public void onBackPressed() {
         // Back closes an open menu before leaving the screen.
-        if (actionsMenu.d()) {
-            actionsMenu.a();
+        if (actionsMenu.isExpanded()) {
+            actionsMenu.collapse();
             hideFabBackground();
         } else {
             super.onBackPressed();
@@ -532,18 +532,18 @@ public class ClubActivity extends MatchUpdateActivity
         } else if (view.getId() == R.id.action_checkin || view.getId() == R.id.action_uncheckin) {
             startCheckin();
         } else if (view.getId() == R.id.action_compose) {
-            if (!AuthHelper.isRegistered(this)) {
-                displayRegisterDialog();
+            if (!AuthHelper.isLoggedIn(this)) {
+                showDefaultMessage();
             } else {
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("targetType", 1);
                 intent.putExtra("targetId", club.getId());
                 startActivityForResult(intent, 2);
-                actionsMenu.a();
+                actionsMenu.collapse();
                 hideFabBackground();
             }
         } else if (view.getId() == R.id.multiple_actions_background) {
-            actionsMenu.a();
+            actionsMenu.collapse();
             hideFabBackground();
         } else if (view.getId() == R.id.subName) {
             // Only open the venue page if the club has a venue
@@ -618,22 +618,22 @@ public class ClubActivity extends MatchUpdateActivity
             actionsMenu.setVisibility(View.VISIBLE);
         }
 
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().c(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbarContainer.setPadding(0, statusBarHeight, 0, 0);
         }
 
-        mapFragment.a(new com.google.android.gms.maps.e() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c_2 googleMap) {
-                googleMap.a(2);
-                googleMap.a(false);
-                googleMap.b().a(false);
-                googleMap.b().d(false);
-                googleMap.b().c(false);
-                googleMap.b().b(false);
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                googleMap.setMapType(2);
+                googleMap.setIndoorEnabled(false);
+                googleMap.getUiSettings().setScrollGesturesEnabled(false);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                googleMap.getUiSettings().setTiltGesturesEnabled(false);
+                googleMap.getUiSettings().setZoomGesturesEnabled(false);
             }
         });
 
@@ -678,40 +678,40 @@ public class ClubActivity extends MatchUpdateActivity
         unfollowButton.setOnClickListener(this);
         composeButton.setOnClickListener(this);
         menuBackground.setOnClickListener(this);
-        actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 showFabBackground();
-                getTracker().a(new e.a_2()
-                        .a("Club")
-                        .b("OpenFab")
-                        .a());
+                getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("Club")
+                        .setAction("OpenFab")
+                        .build());
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 hideFabBackground();
             }
         });
 
         // The fragment manager restores these fragments after recreation but not their listeners,
         // so the callbacks are attached again. The tags must match the ones used in startCheckin.
-        CheckinFragment checkinFragment = (CheckinFragment) f()
-                .a(checkinFragmentTag);
+        CheckinFragment checkinFragment = (CheckinFragment) getSupportFragmentManager()
+                .findFragmentByTag(checkinFragmentTag);
         if (checkinFragment != null) {
             checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
         }
 
-        ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) f()
-                .a("confirm_fragment_tag");
+        ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag("confirm_fragment_tag");
         if (confirmDialog != null) {
-            confirmDialog.setConfirmListener(confirmListener);
+            confirmDialog.setListener(confirmListener);
         }
     }
 
     private ConfirmDialogFragment.ConfirmListener confirmListener = new ConfirmDialogFragment.ConfirmListener() {
         @Override
-        public void onDismiss(Bundle result) {
+        public void onPrepare(Bundle result) {
         }
 
         @Override
@@ -725,7 +725,7 @@ public class ClubActivity extends MatchUpdateActivity
     @Override
     public void onPause() {
         super.onPause();
-        uploadListener.b(this);
+        uploadListener.unregister(this);
     }
 
     @Override
@@ -750,7 +750,7 @@ public class ClubActivity extends MatchUpdateActivity
         super.onRestoreInstanceState(savedInstanceState);
         // The menu's open state survives recreation but the background does not, so it is shown
         // again.
-        if (actionsMenu.d()) {
+        if (actionsMenu.isExpanded()) {
             showFabBackground();
         }
     }
@@ -762,18 +762,18 @@ public class ClubActivity extends MatchUpdateActivity
     @Override
     public void onResume() {
         super.onResume();
-        getTracker().a(analyticsScreenName());
-        getTracker().a(new e.d_2().a());
+        getTracker().setScreenName(analyticsScreenName());
+        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // Registered here and released in onPause, so uploads refresh the first tab only while
         // this screen is in the foreground.
-        uploadListener.a(this);
+        uploadListener.register(this);
 
         // The follow state may have changed in the store while this screen was hidden. The count
         // is adjusted by one: 10 followers, not following here, store says following, gives 11.
         // Skipped until the state is known.
         if (following != null) {
-            boolean walkInFollowing = getFollowStore()
-                    .isFollowing(club.getId(), following);
+            boolean walkInFollowing = getTalnetraApplication()
+                    .isNotify(club.getId(), following);
             if (walkInFollowing != following) {
                 following = walkInFollowing;
                 followers += following ? 1 : -1;

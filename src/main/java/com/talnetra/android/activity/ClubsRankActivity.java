@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
@@ -49,10 +49,10 @@ public class ClubsRankActivity extends MatchUpdateActivity {
     filterLayout = (RelativeLayout) findViewById(R.id.filter);
     negativeButton = (Button) findViewById(R.id.negative_button);
     Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-    a(tb);
-    if(g() != null) {
-      g().b(true);
-      g().c(false);
+    setSupportActionBar(tb);
+    if(getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
     appBarHelper = new ControlsScrollListener(this, appBar);
 
@@ -70,9 +70,9 @@ public class ClubsRankActivity extends MatchUpdateActivity {
         // at 0, the first measured height always triggers an update.
         if(appBar.getHeight() != lastAppBarHeight) {
           lastAppBarHeight = appBar.getHeight();
-          for(RecyclerFragment fragment : myFragmentPagerAdapter.getFragments())
+          for(RecyclerFragment fragment : matchSource.getFragments())
             fragment.setHeaderHeight(lastAppBarHeight);
-          myFragmentPagerAdapter.setEdition(lastAppBarHeight);
+          matchSource.setEdition(lastAppBarHeight);
           appBarHelper.setHeaderViewHeight(appBar.getHeight());
         }
       }
@@ -126,26 +126,26 @@ public class ClubsRankActivity extends MatchUpdateActivity {
       // Skip the search if the text has changed again since this was posted.
       if(!searchText.equals(query)) return;
       // The cast holds because setupPager adds only ClubSearchFragment, so every page is one.
-      ClubSearchFragment fragment = (ClubSearchFragment)myFragmentPagerAdapter.getFragment(pager.getCurrentItem());
+      ClubSearchFragment fragment = (ClubSearchFragment)matchSource.getFragment(pager.getCurrentItem());
       fragment.filter(query);
-      fragment.c().c();
+      fragment.createAdapter().notifyDataSetChanged();
       fragment.scrollToTop();
     }
   }
 
   private void setupPager() {
-    myFragmentPagerAdapter = new TabsPagerAdapter(this);
-    myFragmentPagerAdapter.addFragment(ClubSearchFragment.class);
-    pager.setAdapter(myFragmentPagerAdapter);
+    matchSource = new TabsPagerAdapter(this);
+    matchSource.addFragment(ClubSearchFragment.class);
+    pager.setAdapter(matchSource);
     // The adapter has a single page, so page 0 is the current fragment from the start.
-    currentMatch = myFragmentPagerAdapter.getFragment(0);
+    currentMatch = matchSource.getFragment(0);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    getTracker().a("Rank");
-    getTracker().a(new e.d_2().a());
+    getTracker().setScreenName("Rank");
+    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }
 
   @Override

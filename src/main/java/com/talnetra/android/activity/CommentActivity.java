@@ -35,8 +35,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.google.android.gms.analytics.e;
+import com.squareup.picasso.Picasso;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.fragment.ConfirmDialogFragment;
 import com.talnetra.android.image.RoundedCornersTransformation;
@@ -50,8 +50,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
-import net.gotev.uploadservice.h;
-import net.gotev.uploadservice.n;
+import net.gotev.uploadservice.MultipartUploadRequest;
+import net.gotev.uploadservice.UploadNotificationConfig;
 
 public class CommentActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
   ActivityCompat.OnRequestPermissionsResultCallback {
@@ -75,7 +75,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
 
   private ConfirmDialogFragment.ConfirmListener confirmListener = new ConfirmDialogFragment.ConfirmListener() {
     @Override
-    public void onBundle(Bundle savedInstanceState) {}
+    public void onPrepare(Bundle savedInstanceState) {}
 
     @Override
     public void onClick(View v) {
@@ -137,7 +137,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       // The thumbnail is loaded from the content URI built from the row's _ID, not from a file
       // path.
       Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
-      t.a(context).a(uri).a().c().a(holder.thumbnail);
+      Picasso.with(context).load(uri).fit().centerCrop().into(holder.thumbnail);
     }
   }
 
@@ -156,10 +156,10 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
     photoView = (ImageView) findViewById(R.id.photo);
 
     Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-    a(tb);
-    if(g() != null) {
-      g().b(true);
-      g().a("");
+    setSupportActionBar(tb);
+    if(getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle("");
     }
 
     galleryAdapter = new GalleryAdapter();
@@ -193,9 +193,9 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
         1);
     else
       loadGalleryImages();
-    t.a(this).a("https://app.example" + AuthHelper.getAvatarPath(this))
-      .a(new RoundedCornersTransformation(15, 0))
-      .a(avatarView);
+    Picasso.with(this).load("https://app.example" + AuthHelper.getUserAvatar(this))
+      .transform(new RoundedCornersTransformation(15, 0))
+      .into(avatarView);
     Display display = getWindowManager().getDefaultDisplay();
     Point screenSize = new Point();
     display.getSize(screenSize);
@@ -251,9 +251,9 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       }
     });
     // Reattach the listener to a dialog restored after a configuration change.
-    ConfirmDialogFragment fragment = (ConfirmDialogFragment)f().a("confirm_fragment_tag");
+    ConfirmDialogFragment fragment = (ConfirmDialogFragment)getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
     if(fragment != null) {
-      fragment.setConfirmListener(confirmListener);
+      fragment.setListener(confirmListener);
     }
   }
 
@@ -304,15 +304,15 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
     UCrop uCrop = UCrop.of(file, Uri.fromFile(new File(getCacheDir(), "crop.jpeg"))).withAspectRatio(1, 1);
     UCrop.Options options = new UCrop.Options();
     options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-    options.a(100);
-    options.a("Modifier la photo");
-    options.b(ContextCompat.getColor(this, R.color.details_primary));
-    options.c(ContextCompat.getColor(this, R.color.details_primary_dark));
-    options.d(ContextCompat.getColor(this, R.color.mdtp_red));
-    options.e(ContextCompat.getColor(this, R.color.mdtp_white));
-    options.a(ratio);
+    options.setCompressionQuality(100);
+    options.setToolbarTitle("Modifier la photo");
+    options.setToolbarColor(ContextCompat.getColor(this, R.color.details_primary));
+    options.setStatusBarColor(ContextCompat.getColor(this, R.color.details_primary_dark));
+    options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.mdtp_red));
+    options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.mdtp_white));
+    options.setMaxScaleMultiplier(ratio);
     uCrop = uCrop.withOptions(options);
-    uCrop.a(this);
+    uCrop.start(this);
   }
 
   static final String[] PROJECTION = {
@@ -341,8 +341,8 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
   @Override
   public void onResume() {
     super.onResume();
-    getTracker().a("Comment");
-    getTracker().a(new e.d_2().a());
+    getTracker().setScreenName("Comment");
+    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }
 
   @Override
@@ -356,7 +356,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       cropImage(data.getData());
     } else if(requestCode == UCrop.REQUEST_CROP) {
       if(data == null) return;
-      photoUri = UCrop.a(data);
+      photoUri = UCrop.getOutput(data);
       // The crop URI is always the same file. ImageView ignores a URI equal to its current one, so
       // it is cleared first to force a reload.
       photoView.setImageURI(null);
@@ -366,9 +366,9 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
   }
 
   private void uploadComment() {
-    if(!ApiUrls.isConnected(this)) {
+    if(!ApiUrls.isNetworkAvailable(this)) {
       // When offline, the retry action calls this method again rather than starting the upload.
-      showRetry(new View.OnClickListener() {
+      showNoConnectionSnackbar(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           uploadComment();
@@ -378,20 +378,20 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
     }
     try {
       // photoUri comes from the cropper's file URI, so getPath() gives a local file to upload.
-      h uploadRequest = new h(this,
-        ApiUrls.getUrl("share")).c(photoUri.getPath(), "upload[photo]")
-        .a(buildUploadNotification())
-        .b(false)
-        .c(false)
-        .a(2);
-      for(Map.Entry<String, String> entry : HttpClient.getHeaders(this).entrySet())
-        uploadRequest.d(entry.getKey(), entry.getValue());
-      uploadRequest.e("content", descriptionEdit.getText().toString());
+      MultipartUploadRequest uploadRequest = new MultipartUploadRequest(this,
+        ApiUrls.buildUrl("share")).addFileToUpload(photoUri.getPath(), "upload[photo]")
+        .setNotificationConfig(buildUploadNotification())
+        .setAutoDeleteFilesAfterSuccessfulUpload(false)
+        .setUsesFixedLengthStreamingMode(false)
+        .setMaxRetries(2);
+      for(Map.Entry<String, String> entry : HttpClient.buildHeaders(this).entrySet())
+        uploadRequest.addHeader(entry.getKey(), entry.getValue());
+      uploadRequest.addParameter("content", descriptionEdit.getText().toString());
       // targetType and targetId are sent as 0 when the extras are absent.
-      uploadRequest.e("targetType", getIntent().getIntExtra("targetType", 0) + "");
-      uploadRequest.e("targetId", getIntent().getIntExtra("targetId", 0) + "");
-      uploadRequest.c();
-      uploadRequest.d();
+      uploadRequest.addParameter("targetType", getIntent().getIntExtra("targetType", 0) + "");
+      uploadRequest.addParameter("targetId", getIntent().getIntExtra("targetId", 0) + "");
+      uploadRequest.setUtf8Charset();
+      uploadRequest.startUpload();
       // The result is set as soon as the upload is started, without waiting for it to finish. On
       // IOException the screen stays open.
       setResult(Activity.RESULT_OK);
@@ -401,18 +401,18 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
     }
   }
 
-  private n buildUploadNotification() {
-    String content = org.apache.a.a.b_2.a(descriptionEdit.getText().toString());
+  private UploadNotificationConfig buildUploadNotification() {
+    String content = org.apache.commons.lang3.StringUtils.trim(descriptionEdit.getText().toString());
     // An empty description falls back to the default notification text.
     if("".equals(content)) content = getString(R.string.comment_activity_notification_default_message);
-    return new n()
-      .a(R.drawable.ic_photo_camera_white_18dp)
-      .a(getString(R.string.comment_activity_notification_title))
-      .b(content)
-      .c(getString(R.string.comment_activity_notification_error_message))
-      .a(true)
-      .b(true)
-      .a(Boolean.valueOf(false));
+    return new UploadNotificationConfig()
+      .setIcon(R.drawable.ic_photo_camera_white_18dp)
+      .setTitle(getString(R.string.comment_activity_notification_title))
+      .setInProgressMessage(content)
+      .setErrorMessage(getString(R.string.comment_activity_notification_error_message))
+      .setAutoClearOnSuccess(true)
+      .setAutoClearOnError(true)
+      .setRingToneEnabled(Boolean.valueOf(false));
   }
 
   private void loadGalleryImages() {
@@ -447,10 +447,10 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
     newBundle.putInt("negative_text", R.string.comment_activity_confirm_leave_negative_button);
     newBundle.putInt("positive_text", R.string.comment_activity_confirm_leave_positive_button);
     ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-    fragment.g(newBundle);
-    fragment.setConfirmListener(confirmListener);
+    fragment.setArguments(newBundle);
+    fragment.setListener(confirmListener);
     // The tag must match the lookup in onCreate so the listener can be reattached after
     // recreation.
-    fragment.a(f(), "confirm_fragment_tag");
+    fragment.show(getSupportFragmentManager(), "confirm_fragment_tag");
   }
 }

@@ -1,7 +1,7 @@
 package com.talnetra.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
-import com.google.android.gms.analytics.e;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.fragment.AnswersFragment;
 import com.talnetra.android.fragment.RecyclerFragment;
@@ -44,22 +44,27 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     if(getIntent().getBooleanExtra("addComment", false)) answerEdit.requestFocus();
 
     Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-    a(tb);
+    setSupportActionBar(tb);
 
-    if(g() != null) {
-      g().b(true);
-      g().a(R.string.comment_answers_activity_title);
+    if(getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(R.string.comment_answers_activity_title);
     }
 
     Bundle bundle = new Bundle();
     // The comment id comes from the intent (0 when absent). The same id is used for the post URL
     // and the screen name.
     bundle.putInt("id", getIntent().getIntExtra("id", 0));
-    r fragments = f().a();
-    currentMatch = new AnswersFragment();
-    fragments.a(R.id.content, currentMatch);
-    fragments.c();
-    currentMatch.g(bundle);
+    // A recreated screen keeps the restored fragment instead of adding a second one.
+    if (savedInstanceState != null) {
+      currentMatch = (RecyclerFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+    } else {
+      FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
+      currentMatch = new AnswersFragment();
+      fragments.add(R.id.content, currentMatch);
+      fragments.commit();
+      currentMatch.setArguments(bundle);
+    }
     currentMatch.loadInitial();
 
     updateButtonColor();
@@ -98,7 +103,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
 
   private void submitAnswer() {
     String text = answerEdit.getText().toString();
-    if(org.apache.a.a.b_2.a((CharSequence) text)) return;
+    if(org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) text)) return;
     Map<String, String> params = new HashMap<String, String>();
     params.put("action", "answer");
     params.put("answer", text);
@@ -114,10 +119,12 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
       }
 
       @Override
-      public void onError(t error) {
-        onRequestError();
+      public void onError(VolleyError error) {
+        answerEdit.setEnabled(true);
+        updateButtonColor();
+        showApiError();
       }
-    }).post(ApiUrls.getUrl("comment/" + getIntent().getIntExtra("id", 0)), params);
+    }).post(ApiUrls.buildUrl("comment/" + getIntent().getIntExtra("id", 0)), params);
   }
 
   @Override
@@ -126,8 +133,8 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   @Override
   public void onResume() {
     super.onResume();
-    getTracker().a("Comment_answers_" + getIntent().getIntExtra("id", 0));
-    getTracker().a(new e.d_2().a());
+    getTracker().setScreenName("Comment_answers_" + getIntent().getIntExtra("id", 0));
+    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }
 
   @Override

@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class EditionActivity extends BaseActivity {
+public class EditionActivity extends MatchUpdateActivity {
 
     /**
      * Tags of every possible tab in display order; the "rank" entry only becomes a real tab when
@@ -163,7 +163,7 @@ public class EditionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getEditionId() {
+    protected int getCurrentEditionId() {
         return editionId;
     }
 
@@ -257,14 +257,14 @@ public class EditionActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // This local editionId shadows the field, so the comparison uses the qualified
                 // field.
-                int editionId = editionAdapter.getItemIdAt(pos);
+                int editionId = editionAdapter.getEditionId(pos);
                 if (editionId == EditionActivity.this.editionId) return;
                 getTracker().send(new HitBuilders.EventBuilder().setCategory("Edition").setAction("EditionChooser").build());
                 Intent intent = new Intent(EditionActivity.this, EditionActivity.class);
                 intent.putExtra("id", editionId);
                 // Carries the current tab so the chosen edition opens on the same tab.
                 intent.putExtra("tab", matchSource.getTag(viewPager.getCurrentItem()));
-                openIntent(intent);
+                navigateTo(intent);
             }
 
             @Override
@@ -290,7 +290,7 @@ public class EditionActivity extends BaseActivity {
                 intent.putExtra("id", roundGroupAdapter.getTargetId(pos));
                 intent.putExtra("tab", matchSource.getTag(viewPager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                openIntent(intent);
+                navigateTo(intent);
             }
 
             @Override
@@ -316,7 +316,7 @@ public class EditionActivity extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_fav) {
-            setFavorite(item, 1, getIntent().getIntExtra("id", 0));
+            toggleFavorite(item, 1, getIntent().getIntExtra("id", 0));
             return true;
         }
 

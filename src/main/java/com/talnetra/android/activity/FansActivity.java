@@ -17,7 +17,7 @@ import com.talnetra.android.layout.ControlsScrollListener;
 
 import org.json.JSONObject;
 
-public class FansActivity extends BaseActivity {
+public class FansActivity extends MatchUpdateActivity {
 
     private LinearLayout appBar;
     private ViewPager viewPager;

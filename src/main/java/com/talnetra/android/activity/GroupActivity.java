@@ -106,8 +106,8 @@ public class GroupActivity extends MatchUpdateActivity {
         cursor.close();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(competitionName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(competitionName);
         }
 
         appBar = (LinearLayout) findViewById(R.id.appbar);
@@ -163,7 +163,7 @@ public class GroupActivity extends MatchUpdateActivity {
                     }
                     matchSource.setEdition(toolbarHeight);
 
-                    toolbarHelper.setToolbarHeight(layoutHeight);
+                    toolbarHelper.setHeaderViewHeight(layoutHeight);
                 }
             }
         });
@@ -226,8 +226,8 @@ public class GroupActivity extends MatchUpdateActivity {
                 }
                 cur.close();
 
-                getTracker().a(new HitBuilders.EventBuilder().a("Group").b("EditionChooser").a());
-                replaceActivity(intent);
+                getTracker().send(new HitBuilders.EventBuilder().setCategory("Group").setAction("EditionChooser").build());
+                navigateTo(intent);
             }
 
             @Override
@@ -240,20 +240,20 @@ public class GroupActivity extends MatchUpdateActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Re-picking the current group, including the spinner's initial callback, does
                 // nothing.
-                if (roundGroupAdapter.getEntryId(position) == groupId) {
+                if (roundGroupAdapter.getItemType(position) == 2 && roundGroupAdapter.getTargetId(position) == groupId) {
                     return;
                 }
-                getTracker().a(new HitBuilders.EventBuilder().a("Group").b("RoundGroupChooser").a());
+                getTracker().send(new HitBuilders.EventBuilder().setCategory("Group").setAction("RoundGroupChooser").build());
                 Intent intent;
                 int id2;
                 // Entry type 1 opens a round and type 2 opens a group. Any other type opens this
                 // group's own edition, not the entry's id.
-                if (roundGroupAdapter.getEntryType(position) == 1) {
+                if (roundGroupAdapter.getItemType(position) == 1) {
                     intent = new Intent(GroupActivity.this, RoundActivity.class);
-                    id2 = roundGroupAdapter.getEntryId(position);
-                } else if (roundGroupAdapter.getEntryType(position) == 2) {
+                    id2 = roundGroupAdapter.getTargetId(position);
+                } else if (roundGroupAdapter.getItemType(position) == 2) {
                     intent = new Intent(GroupActivity.this, GroupActivity.class);
-                    id2 = roundGroupAdapter.getEntryId(position);
+                    id2 = roundGroupAdapter.getTargetId(position);
                 } else {
                     intent = new Intent(GroupActivity.this, EditionActivity.class);
                     id2 = editionId;
@@ -261,7 +261,7 @@ public class GroupActivity extends MatchUpdateActivity {
                 intent.putExtra("id", id2);
                 intent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                replaceActivity(intent);
+                navigateTo(intent);
             }
 
             @Override
@@ -300,17 +300,17 @@ public class GroupActivity extends MatchUpdateActivity {
         pager.setAdapter(matchSource);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        tabs.a(currentMatch.getPosition()).e();
+        tabs.getTabAt(currentMatch.getPosition()).select();
 
         // With at most 7 tabs, a limit of 6 keeps every page alive, so switching tabs never
         // recreates a fragment.
         pager.setOffscreenPageLimit(6);
         pager.setCurrentItem(currentMatch.getPosition());
 
-        tabs.a(new TabLayout.OnTabSelectedListener() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
                 currentMatch = matchSource.getFragment(pager.getCurrentItem());
                 if(currentMatch != null) {
                     // Loads the newly shown page, then feeds a zero scroll so the toolbar state
@@ -318,17 +318,17 @@ public class GroupActivity extends MatchUpdateActivity {
                     // name.
                     currentMatch.loadInitial();
                     toolbarHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
-                    getTracker().a(getScreenName());
-                    getTracker().a(new HitBuilders.ScreenViewBuilder().a());
+                    getTracker().setScreenName(getScreenName());
+                    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 getCurrentMatch().scrollToTop();
             }
         });
@@ -340,22 +340,22 @@ public class GroupActivity extends MatchUpdateActivity {
     }
 
     @Override
-    protected int getEditionId() {
+    protected int getCurrentEditionId() {
         return editionId;
     }
 
     @Override
-    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
+    public BaseScrollListener createRow(RecyclerFragment fragment) {
         return toolbarHelper;
     }
 
     @Override
-    public void onMatchSelected(RecyclerFragment fragment, JSONObject match) {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject match) {
 
     }
 
     @Override
-    public void onMatchUpdated(RecyclerFragment fragment, JSONObject match) {
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject match) {
 
     }
 
@@ -384,7 +384,7 @@ public class GroupActivity extends MatchUpdateActivity {
     public void onResume() {
         super.onResume();
         // A screen view is reported on every resume, not only on first display.
-        getTracker().a(getScreenName());
-        getTracker().a(new HitBuilders.ScreenViewBuilder().a());
+        getTracker().setScreenName(getScreenName());
+        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

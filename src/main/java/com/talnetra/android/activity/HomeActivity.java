@@ -24,9 +24,9 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
-import com.talnetra.android.adapter.DateAdapter;
-import com.talnetra.android.adapter.MatchPagerAdapter;
-import com.talnetra.android.fragment.DateItemView;
+import com.talnetra.android.adapter.DayPagerAdapter;
+import com.talnetra.android.adapter.DateFragmentPagerAdapter;
+import com.talnetra.android.fragment.DateExplorerFragment;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.fragment.list.CalendarFragment;
 import com.talnetra.android.fragment.list.MatchDateFragment;
@@ -43,22 +43,22 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import org.a.a.m;
+import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
 public class HomeActivity extends MatchUpdateActivity {
 
     private ControlsScrollListener myMatchesScrollListener, allMatchesScrollListener, photosScrollListener, venuesScrollListener;
     private DateHeaderScrollListener calendarScrollListener;
-    private MatchPagerAdapter<? extends RecyclerFragment> myMatchesAdapter, allMatchesAdapter;
+    private DateFragmentPagerAdapter<? extends RecyclerFragment> myMatchesAdapter, allMatchesAdapter;
     private AHBottomNavigation bottomNavigation;
-    private DateAdapter dateAdapter;
+    private DayPagerAdapter dateAdapter;
     private ViewPager myMatchesPager, allMatchesPager, dateExplorer;
     private LinearLayout appBar, dateDayHeader, radiusChooser;
     private FrameLayout calendarContainer, photosContainer, venuesContainer;
     private FloatingActionButton fab;
     private SeekBar radiusSeek;
-    protected m currentDate;
+    protected LocalDate currentDate;
     private int myMatchesHeight = 0, calendarHeight = 0, photosHeight = 0,
         venuesHeight = 0, currentTab;
     private int venuesRadius = 50;
@@ -68,9 +68,9 @@ public class HomeActivity extends MatchUpdateActivity {
      * which reads dateAdapter for the title.
      */
     private void setupDateExplorer() {
-        dateAdapter = new DateAdapter(this, new Bundle());
+        dateAdapter = new DayPagerAdapter(this, new Bundle());
 
-        int selectedPosition = dateAdapter.getPositionForDate(currentDate);
+        int selectedPosition = dateAdapter.indexOf(currentDate);
 
         dateExplorer.setAdapter(dateAdapter);
         // Keeps up to six pages on each side of the current one alive, so changeCurrentDate can
@@ -80,7 +80,7 @@ public class HomeActivity extends MatchUpdateActivity {
 
         updateTitle(selectedPosition);
 
-        dateExplorer.a(new ViewPager.OnPageChangeListener() {
+        dateExplorer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -89,13 +89,13 @@ public class HomeActivity extends MatchUpdateActivity {
             // Swiping the strip only updates the title and rebuilds the menu so go-today can
             // appear. currentDate is left as it was.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateTitle(position);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -119,9 +119,9 @@ public class HomeActivity extends MatchUpdateActivity {
      * "-7-3", not "-07-03". Any other tab, including 4, returns an empty name.
      */
     private String buildAnalyticsScreenName() {
-        int year = getCurrentDate().e();
-        int month = getCurrentDate().f();
-        int day = getCurrentDate().g();
+        int year = getCurrentDate().getYear();
+        int month = getCurrentDate().getMonthOfYear();
+        int day = getCurrentDate().getDayOfMonth();
         String screenName = "";
 
         if (currentTab == 0) {
@@ -138,10 +138,10 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     private void updateTitle(int selectedPosition) {
-        m title = dateAdapter.getDateAt(selectedPosition);
-        String monthString = getString(ApiUrls.getMonthResId(title.f()));
+        LocalDate title = dateAdapter.dateAt(selectedPosition);
+        String monthString = getString(ApiUrls.getMonthResId(title.getMonthOfYear()));
 
-        getSupportActionBar().a(getString(R.string.date_matchs_title, monthString, title.e()));
+        getSupportActionBar().setTitle(getString(R.string.date_matchs_title, monthString, title.getYear()));
     }
 
     /**
@@ -164,8 +164,8 @@ public class HomeActivity extends MatchUpdateActivity {
         fab.setVisibility(View.GONE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         FragmentManager fragmentManager;
@@ -182,19 +182,19 @@ public class HomeActivity extends MatchUpdateActivity {
             fab.setVisibility(View.VISIBLE);
 
             if (getSupportActionBar() != null) {
-                updateTitle(dateAdapter.getPositionForDate(currentDate));
-                getSupportActionBar().b(R.string.title_my_matchs);
+                updateTitle(dateAdapter.indexOf(currentDate));
+                getSupportActionBar().setSubtitle(R.string.title_my_matchs);
             }
 
-            myMatchesAdapter.setHeaderHeight(myMatchesHeight);
+            myMatchesAdapter.setEdition(myMatchesHeight);
 
-            myMatchesPager.setCurrentItem(myMatchesAdapter.getPositionForDate(currentDate));
-            currentMatch = myMatchesAdapter.getFragmentAt(myMatchesPager.getCurrentItem());
+            myMatchesPager.setCurrentItem(myMatchesAdapter.indexOf(currentDate));
+            currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
             if (currentMatch != null) {
                 currentMatch.loadInitial();
                 if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().c();
+                    currentMatch.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 1) {
@@ -205,19 +205,19 @@ public class HomeActivity extends MatchUpdateActivity {
             fab.setVisibility(View.VISIBLE);
 
             if (getSupportActionBar() != null) {
-                updateTitle(dateAdapter.getPositionForDate(currentDate));
-                getSupportActionBar().b(R.string.title_all_matchs);
+                updateTitle(dateAdapter.indexOf(currentDate));
+                getSupportActionBar().setSubtitle(R.string.title_all_matchs);
             }
 
-            allMatchesAdapter.setHeaderHeight(myMatchesHeight);
+            allMatchesAdapter.setEdition(myMatchesHeight);
 
-            allMatchesPager.setCurrentItem(allMatchesAdapter.getPositionForDate(currentDate));
-            currentMatch = allMatchesAdapter.getFragmentAt(allMatchesPager.getCurrentItem());
+            allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(currentDate));
+            currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
             if (currentMatch != null) {
                 currentMatch.loadInitial();
                 if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().c();
+                    currentMatch.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 2) {
@@ -225,8 +225,8 @@ public class HomeActivity extends MatchUpdateActivity {
             dateDayHeader.setVisibility(View.VISIBLE);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a((CharSequence) null);
-                getSupportActionBar().b(R.string.title_calendar);
+                getSupportActionBar().setTitle((CharSequence) null);
+                getSupportActionBar().setSubtitle(R.string.title_calendar);
             }
 
             // A new fragment is only created when none exists under the tab's tag. An existing one
@@ -235,11 +235,11 @@ public class HomeActivity extends MatchUpdateActivity {
 
             if (currentMatch == null) {
                 currentMatch = new CalendarFragment();
-                fragmentTransaction.b(R.id.calendar_container, currentMatch, Integer.toString(2));
+                fragmentTransaction.replace(R.id.calendar_container, currentMatch, Integer.toString(2));
             } else {
                 currentMatch.loadInitial();
                 if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().c();
+                    currentMatch.createAdapter().notifyDataSetChanged();
                 }
 
                 if (currentMatch.getRecyclerView() != null) {
@@ -249,13 +249,13 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
             }
 
-            setSubtitle(m.a());
+            setSubtitle(LocalDate.now());
         } else if (currentTab == 3) {
             photosContainer.setVisibility(photosHeight > 0 ? View.VISIBLE : View.GONE);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(R.string.title_photos);
-                getSupportActionBar().b(null);
+                getSupportActionBar().setTitle(R.string.title_photos);
+                getSupportActionBar().setSubtitle(null);
             }
 
             currentMatch = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(3));
@@ -264,11 +264,11 @@ public class HomeActivity extends MatchUpdateActivity {
                 currentMatch.loadInitial();
 
                 if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().c();
+                    currentMatch.createAdapter().notifyDataSetChanged();
                 }
             } else {
                 currentMatch = new PostsFragment();
-                fragmentTransaction.b(R.id.photos_container, currentMatch,
+                fragmentTransaction.replace(R.id.photos_container, currentMatch,
                         Integer.toString(3));
             }
         } else if (currentTab == 4) {
@@ -276,8 +276,8 @@ public class HomeActivity extends MatchUpdateActivity {
             radiusChooser.setVisibility(View.VISIBLE);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(R.string.title_venues);
-                getSupportActionBar().b(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
+                getSupportActionBar().setTitle(R.string.title_venues);
+                getSupportActionBar().setSubtitle(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
             }
 
             currentMatch = (VenueListFragment) fragmentManager.findFragmentByTag(Integer.toString(4));
@@ -286,24 +286,24 @@ public class HomeActivity extends MatchUpdateActivity {
                 currentMatch.loadInitial();
 
                 if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().c();
+                    currentMatch.createAdapter().notifyDataSetChanged();
                 }
             } else {
                 currentMatch = new VenueListFragment();
-                fragmentTransaction.b(R.id.venues_container, currentMatch,
+                fragmentTransaction.replace(R.id.venues_container, currentMatch,
                         Integer.toString(4));
             }
         }
 
         // Runs on every tab switch, including tabs 0 and 1, which queue nothing on the
         // transaction.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         invalidateOptionsMenu();
         // Assumes every branch above has set currentMatch.
         scrollCurrentToTop();
-        getTracker().a(buildAnalyticsScreenName());
-        getTracker().a(new HitBuilders.d_2().a());
+        getTracker().setScreenName(buildAnalyticsScreenName());
+        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class HomeActivity extends MatchUpdateActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        myMatchesAdapter = new MatchPagerAdapter<UserDateFragment>(this,
+        myMatchesAdapter = new DateFragmentPagerAdapter<UserDateFragment>(this,
                 UserDateFragment.class, new Bundle(), false);
         myMatchesPager.setAdapter(myMatchesAdapter);
 
@@ -343,7 +343,7 @@ public class HomeActivity extends MatchUpdateActivity {
         this.showCurrentTab();
     }
 
-    public m getCurrentDate() {
+    public LocalDate getCurrentDate() {
         return currentDate;
     }
 
@@ -386,25 +386,33 @@ public class HomeActivity extends MatchUpdateActivity {
         photosScrollListener = new ControlsScrollListener(this, appBar);
         venuesScrollListener = new ControlsScrollListener(this, appBar);
 
-        myMatchesAdapter = new MatchPagerAdapter<UserDateFragment>(this,
+        myMatchesAdapter = new DateFragmentPagerAdapter<UserDateFragment>(this,
                 UserDateFragment.class, new Bundle(), true);
-        allMatchesAdapter = new MatchPagerAdapter<MatchDateFragment>(this,
+        allMatchesAdapter = new DateFragmentPagerAdapter<MatchDateFragment>(this,
                 MatchDateFragment.class, new Bundle(), true);
 
         myMatchesPager.setAdapter(myMatchesAdapter);
         allMatchesPager.setAdapter(allMatchesAdapter);
         radiusSeek.setProgress(AuthHelper.getHomeVenuesRadius(this));
         radiusSeek.setMax(100);
+        venuesRadius = radiusSeek.getProgress();
 
         // A restored state wins over the intent. A missing saved tab defaults to 1.
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("mCurrentTab", 1);
-            currentDate = (m) savedInstanceState.getSerializable("mCurrentDate");
+            currentDate = (LocalDate) savedInstanceState.getSerializable("mCurrentDate");
         } else {
             // The "tab" extra overrides the stored home tab. A value of -1 means "choose by
             // login": 0 when logged in, 1 otherwise.
             currentTab = getIntent().getIntExtra("tab", AuthHelper.getHomeTab(this));
-            currentDate = m.a();
+            currentDate = LocalDate.now();
+
+            // A deep link to a day opens on that day.
+            if (getIntent().hasExtra("year")) {
+                currentDate = new LocalDate(getIntent().getIntExtra("year", currentDate.getYear()),
+                        getIntent().getIntExtra("month", currentDate.getMonthOfYear()),
+                        getIntent().getIntExtra("day", currentDate.getDayOfMonth()));
+            }
 
             if (currentTab == -1) {
                 currentTab = AuthHelper.isLoggedIn(this) ? 0 : 1;
@@ -491,7 +499,7 @@ public class HomeActivity extends MatchUpdateActivity {
 
                             // The picker's monthOfYear is zero-based, hence the +1 here and the -1
                             // where the picker is opened. The two conversions must stay paired.
-                            m date = new m(year, monthOfYear + 1, dayOfMonth);
+                            LocalDate date = new LocalDate(year, monthOfYear + 1, dayOfMonth);
 
                             // Picking the date already shown does nothing.
                             if (date.equals(currentDate)) {
@@ -500,15 +508,15 @@ public class HomeActivity extends MatchUpdateActivity {
 
                             selectDate(date);
                         }
-                    }, currentDate.e(), currentDate.f() - 1,
-                        currentDate.g());
-                // The upper year bound comes from DateAdapter.lastDate.
-                datePickerDialog.setYearRange(2000, DateAdapter.lastDate.e());
+                    }, currentDate.getYear(), currentDate.getMonthOfYear() - 1,
+                        currentDate.getDayOfMonth());
+                // The upper year bound comes from DayPagerAdapter.endDate.
+                datePickerDialog.setYearRange(2000, DayPagerAdapter.endDate.getYear());
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
-                getTracker().a(new HitBuilders.a_2()
-                        .a("DateWall")
-                        .b("OpenCalendar")
-                        .a());
+                getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("DateWall")
+                        .setAction("OpenCalendar")
+                        .build());
             }
         });
 
@@ -532,8 +540,8 @@ public class HomeActivity extends MatchUpdateActivity {
                             // loops below update fragments that already exist, skipping null
                             // slots.
                             myMatchesHeight = barHeight;
-                            myMatchesAdapter.setHeaderHeight(myMatchesHeight);
-                            allMatchesAdapter.setHeaderHeight(myMatchesHeight);
+                            myMatchesAdapter.setEdition(myMatchesHeight);
+                            allMatchesAdapter.setEdition(myMatchesHeight);
 
                             for (RecyclerFragment fragment : myMatchesAdapter.getFragments()) {
                                 if (fragment != null) {
@@ -594,14 +602,14 @@ public class HomeActivity extends MatchUpdateActivity {
                     }
                 });
 
-        myMatchesPager.a(new ViewPager.OnPageChangeListener() {
+        myMatchesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only the visible tab's pager drives state. The mirrored setCurrentItem below
                 // fires the other pager's listener, which returns here, so the two pagers never
                 // bounce page changes between them.
@@ -609,8 +617,8 @@ public class HomeActivity extends MatchUpdateActivity {
                     return;
                 }
 
-                HomeActivity.this.changeCurrentDate(myMatchesAdapter.getDateAt(position));
-                HomeActivity.this.currentMatch = myMatchesAdapter.getFragmentAt(myMatchesPager.getCurrentItem());
+                HomeActivity.this.changeCurrentDate(myMatchesAdapter.dateAt(position));
+                HomeActivity.this.currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
                 if (currentMatch != null) {
                     currentMatch.loadInitial();
@@ -618,9 +626,9 @@ public class HomeActivity extends MatchUpdateActivity {
                         myMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0); 
                     }
 
-                    getTracker().a(buildAnalyticsScreenName());
-                    getTracker().a(new HitBuilders.d_2()
-                            .a());
+                    getTracker().setScreenName(buildAnalyticsScreenName());
+                    getTracker().send(new HitBuilders.ScreenViewBuilder()
+                            .build());
                     
                     // Keeps the all-matches pager on the same date as this one.
                     allMatchesPager.setCurrentItem(currentMatch.getPosition());
@@ -630,25 +638,25 @@ public class HomeActivity extends MatchUpdateActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        allMatchesPager.a(new ViewPager.OnPageChangeListener() {
+        allMatchesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (currentTab != 1) {
                     return;
                 }
 
-                HomeActivity.this.changeCurrentDate(allMatchesAdapter.getDateAt(position));
-                HomeActivity.this.currentMatch = allMatchesAdapter.getFragmentAt(allMatchesPager.getCurrentItem());
+                HomeActivity.this.changeCurrentDate(allMatchesAdapter.dateAt(position));
+                HomeActivity.this.currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
                 if (currentMatch != null) {
                     currentMatch.loadInitial();
@@ -656,9 +664,9 @@ public class HomeActivity extends MatchUpdateActivity {
                         allMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0);
                     }
 
-                    getTracker().a(buildAnalyticsScreenName());
-                    getTracker().a(new HitBuilders.d_2()
-                            .a());
+                    getTracker().setScreenName(buildAnalyticsScreenName());
+                    getTracker().send(new HitBuilders.ScreenViewBuilder()
+                            .build());
 
                     // Keeps the my-matches pager on the same date as this one.
                     myMatchesPager.setCurrentItem(currentMatch.getPosition());
@@ -668,7 +676,7 @@ public class HomeActivity extends MatchUpdateActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -695,7 +703,7 @@ public class HomeActivity extends MatchUpdateActivity {
 
                 venuesRadius = progress;
                 AuthHelper.setHomeVenuesRadius(HomeActivity.this, progress);
-                getSupportActionBar().b(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
+                getSupportActionBar().setSubtitle(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
 
                 // Each change posts a check after 500 ms. Only a check whose value still equals
                 // the latest radius, while the venues tab is still current, asks for a refresh. A
@@ -730,11 +738,11 @@ public class HomeActivity extends MatchUpdateActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.date_matchs, menu);
 
-        // Go-today is shown only on the match tabs, when currentDate differs from m.a() or the
-        // date strip has been swiped away from m.a()'s page.
+        // Go-today is shown only on the match tabs, when currentDate differs from LocalDate.now() or the
+        // date strip has been swiped away from LocalDate.now()'s page.
         if ((currentTab != 2 && currentTab != 3 && currentTab != 4) &&
-                (!m.a().equals(currentDate) ||
-                        dateAdapter.getPositionForDate(m.a()) != dateExplorer.getCurrentItem())) {
+                (!LocalDate.now().equals(currentDate) ||
+                        dateAdapter.indexOf(LocalDate.now()) != dateExplorer.getCurrentItem())) {
             menu.findItem(R.id.action_go_today).setVisible(true);
         } else {
             menu.findItem(R.id.action_go_today).setVisible(false);
@@ -749,7 +757,7 @@ public class HomeActivity extends MatchUpdateActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_go_today) {
-            selectDate(m.a());
+            selectDate(LocalDate.now());
             currentMatch.scrollToTop();
             return true;
         }
@@ -798,9 +806,9 @@ public class HomeActivity extends MatchUpdateActivity {
         super.onResume();
 
         // Set screen name.
-        getTracker().a(buildAnalyticsScreenName());
-        getTracker().a(new HitBuilders.d_2()
-                .a());
+        getTracker().setScreenName(buildAnalyticsScreenName());
+        getTracker().send(new HitBuilders.ScreenViewBuilder()
+                .build());
         invalidateOptionsMenu();
         checkLocationPermission();
     }
@@ -827,15 +835,15 @@ public class HomeActivity extends MatchUpdateActivity {
      * The old page is unselected before currentDate is reassigned, because its position is
      * computed from the old value.
      */
-    public void changeCurrentDate(m newCurrentDate) {
-        int selectedPosition = dateAdapter.getPositionForDate(currentDate);
+    public void changeCurrentDate(LocalDate newCurrentDate) {
+        int selectedPosition = dateAdapter.indexOf(currentDate);
 
-        ((DateItemView) dateAdapter.instantiateItem(dateExplorer, selectedPosition)).unselectDate(currentDate);
+        ((DateExplorerFragment) dateAdapter.instantiateItem(dateExplorer, selectedPosition)).deselectDay(currentDate);
         currentDate = newCurrentDate;
 
-        selectedPosition = dateAdapter.getPositionForDate(currentDate);
+        selectedPosition = dateAdapter.indexOf(currentDate);
 
-        ((DateItemView) dateAdapter.instantiateItem(dateExplorer, selectedPosition)).selectDate(currentDate);
+        ((DateExplorerFragment) dateAdapter.instantiateItem(dateExplorer, selectedPosition)).selectDay(currentDate);
         dateExplorer.setCurrentItem(selectedPosition);
 
         updateTitle(selectedPosition);
@@ -846,13 +854,13 @@ public class HomeActivity extends MatchUpdateActivity {
      * Moves both match pagers to the date. Their page listeners then update currentDate, but only
      * for the visible tab.
      */
-    public void selectDate(m date) {
-        myMatchesPager.setCurrentItem(myMatchesAdapter.getPositionForDate(date));
-        allMatchesPager.setCurrentItem(allMatchesAdapter.getPositionForDate(date));
+    public void selectDate(LocalDate date) {
+        myMatchesPager.setCurrentItem(myMatchesAdapter.indexOf(date));
+        allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(date));
     }
 
-    public void setSubtitle(m selectedDate) {
-        getSupportActionBar().a(getString(ApiUrls.getMonthResId(selectedDate.f())) + " " +
-                selectedDate.e());
+    public void setSubtitle(LocalDate selectedDate) {
+        getSupportActionBar().setTitle(getString(ApiUrls.getMonthResId(selectedDate.getMonthOfYear())) + " " +
+                selectedDate.getYear());
     }
 }

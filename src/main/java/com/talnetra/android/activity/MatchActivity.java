@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,11 +25,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.talnetra.android.TalnetraApplication;
@@ -58,18 +58,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.gotev.uploadservice.k;
-import net.gotev.uploadservice.m;
-import net.gotev.uploadservice.p;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MatchActivity extends MatchUpdateActivity implements android.support.v4.app.a_2.a_3, CheckinFragment.CheckinCallback {
+public class MatchActivity extends MatchUpdateActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, CheckinFragment.CheckinCallback {
     public static final List<String> TABS = new ArrayList<String>(Arrays.asList(new String[]{
-            "details", "history", "rank"
+            "details", "posts", "history", "rank"
     }));
     private static final String TAG = Logger.getTag(MatchActivity.class);
     /**
@@ -172,11 +172,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             } catch (JSONException exception) {
                 // A broadcast that fails to parse is reported to the analytics tracker only, and
                 // no update is scheduled.
-                AnalyticsTrackerHolder.getTracker(MatchActivity.this).a(
-                        new e.b_2()
-                                .a(new g(MatchActivity.this, null).a(Thread.currentThread().getName(), exception))
-                                .a(true)
-                                .a()
+                AnalyticsTrackerHolder.getTracker(MatchActivity.this).send(
+                        new HitBuilders.ExceptionBuilder()
+                                .setDescription(new StandardExceptionParser(MatchActivity.this, null).getDescription(Thread.currentThread().getName(), exception))
+                                .setFatal(true)
+                                .build()
                 );
             }
         }
@@ -197,7 +197,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                     JSONArray array = response.getJSONArray("r");
                     int count = array.length();
 
-                    org.a.a.b_2 currentDateTime = new org.a.a.b_2(f_2.a);
+                    org.joda.time.DateTime currentDateTime = new org.joda.time.DateTime(DateTimeZone.UTC);
                     for (int i = 0; i < count; i++) {
                         JSONObject currentMatch = array.getJSONObject(i);
                         // A null field clears the stored value instead of keeping the old one.
@@ -219,23 +219,23 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                         // holds, and getPhotoCount(), which is fed from "s", is still null. In
                         // every other case the input is hidden.
                         if (currentMatch.getBoolean("ro") == false
-                                && currentDateTime.c(match.getLocation())
+                                && currentDateTime.isAfter(match.getLocation())
                                 && match.getPhotoCount() == null) {
                             details.submitScore(
                                     currentMatch.isNull("ush") ? null : currentMatch.getInt("ush"),
                                     currentMatch.isNull("usa") ? null : currentMatch.getInt("usa")
                             );
                         } else {
-                            details.hideScoreInput();
+                            details.scheduleRefreshPost();
                         }
 
                         // Vote results are hidden only when v1 + v2 + vx is zero. Otherwise they
                         // are left as they are.
-                        if (currentDateTime.c(match.getLocation())
+                        if (currentDateTime.isAfter(match.getLocation())
                                 && currentMatch.getInt("v1") + currentMatch.getInt("v2") + currentMatch.getInt("vx") == 0) {
-                            details.hideVoteResults();
+                            details.removeVotes();
                         }
-                        details.refreshViews();
+                        details.refreshList();
 
                         refreshMatchInfo();
                     }
@@ -243,10 +243,10 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
                 // Failures are ignored, and the next broadcast or onRestart retries.
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                 }
             })
-                    .post(ApiUrls.forPath("match/live"), params);
+                    .post(ApiUrls.buildUrl("match/live"), params);
         }
     };
 
@@ -254,10 +254,10 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      * Any upload callback makes the fragment at position 1, the "posts" tab, refresh. The listener
      * is attached in onResume and detached in onPause.
      */
-    private final p updateListener = new p() {
+    private final UploadServiceBroadcastReceiver updateListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(m uploadInfo, k exception) {
-            matchSource.getFragment(1).scheduleRefreshPost();
+        public void onCompleted(UploadInfo uploadInfo, ServerResponse exception) {
+            matchSource.getFragment(1).refresh();
         }
     };
 
@@ -279,50 +279,50 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         Bundle bundle = new Bundle();
         bundle.putInt("id", match.getId());
         matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addTab(MatchDetailsFragment.class, R.string.match_activity_home, "details");
-        matchSource.addTab(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
-        matchSource.addTab(MatchHistoryFragment.class, R.string.match_activity_history, "history");
+        matchSource.addFragmentWithTitle(MatchDetailsFragment.class, R.string.match_activity_home, "details");
+        matchSource.addFragmentWithTitle(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
+        matchSource.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
 
         // rank tab for members, or when it is explicitly requested
         if (match.isMember() != null && match.isMember() || "rank".equals(getIntent().getStringExtra("tab"))) {
-            matchSource.addTab(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
             rankTabAdded = true;
         }
 
         // A saved page position takes precedence over the "tab" extra.
-        currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.getTabPosition(getIntent().getStringExtra("tab")));
+        currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
         viewPager.setAdapter(matchSource);
         // At most four tabs are ever added, so a limit of 6 keeps every page alive while it is off
         // screen.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(currentMatch.getTabIndex()).e();
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // The fragment is read back from the pager after setCurrentItem, and it may be
                 // null.
                 currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
                 if (currentMatch != null) {
-                    currentMatch.onPageSelected();
+                    currentMatch.loadInitial();
                     // A zero-delta scroll lines the header up with the newly selected page.
-                    headerHelper.onScrolled(currentMatch.getScrollableView(), 0, 0);
-                    getTracker().a(getAnalyticsScreenName());
-                    getTracker().a(
-                            new e.d_2()
-                                    .a());
+                    headerHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    getTracker().setScreenName(getAnalyticsScreenName());
+                    getTracker().send(
+                            new HitBuilders.ScreenViewBuilder()
+                                    .build());
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
-                getCurrentMatch().onPageReselected();
+            public void onTabReselected(TabLayout.Tab tab) {
+                getCurrentMatch().scrollToTop();
             }
         });
     }
@@ -337,16 +337,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     private void hideOverlay() {
         menuBackground.setVisibility(View.GONE);
-        getTracker().a(
-                new e.a_2()
-                        .a("Match")
-                        .b("CloseFab")
-                        .a());
+        getTracker().send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("Match")
+                        .setAction("CloseFab")
+                        .build());
     }
 
     private void toggleFollow() {
-        if (!ApiUrls.isOnline(this)) {
-            showRetry(new View.OnClickListener() {
+        if (!ApiUrls.isNetworkAvailable(this)) {
+            showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     toggleFollow();
@@ -364,15 +364,15 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             followersCount++;
             following = true;
         }
-        getApp().setFollowed(match.getId(), following);
+        getTalnetraApplication().setFollowed(match.getId(), following);
         updateFollowersText();
         updateFabVisibility();
 
-        getTracker().a(
-                new e.a_2()
-                        .a("Match")
-                        .b(following ? "Follow" : "Unfollow")
-                        .a());
+        getTracker().send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("Match")
+                        .setAction(following ? "Follow" : "Unfollow")
+                        .build());
 
         // The UI has already been flipped optimistically. The request only decides whether that
         // flip is kept.
@@ -382,7 +382,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 // reverting if it failed
                 if (following) {
                     followersCount--;
@@ -391,12 +391,12 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                     followersCount++;
                     following = true;
                 }
-                getApp().setFollowed(match.getId(), following);
+                getTalnetraApplication().setFollowed(match.getId(), following);
                 updateFollowersText();
                 updateFabVisibility();
-                persistState();
+                showApiError();
             }
-        }).get(ApiUrls.forPath("match/" + match.getId() + "/toggle-follow"));
+        }).get(ApiUrls.buildUrl("match/" + match.getId() + "/toggle-follow"));
     }
 
     private void toggleCheckin() {
@@ -425,14 +425,14 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                         .show();
             }
         } else {
-            if (android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             } else {
-                getTracker().a(
-                        new e.a_2()
-                                .a("Match")
-                                .b("TryCheckin")
-                                .a());
+                getTracker().send(
+                        new HitBuilders.EventBuilder()
+                                .setCategory("Match")
+                                .setAction("TryCheckin")
+                                .build());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("checkinUrl", "match/" + match.getId() + "/toggle-checkin");
@@ -442,19 +442,19 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                 bundle.putDouble("longitude", match.getLongitude());
                 // The fragment is added under CHECKIN_TAG so that onCreate can find it again after
                 // recreation and reattach the callback.
-                r ft = f().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 CheckinFragment overlayFragment = new CheckinFragment();
-                overlayFragment.g(bundle);
+                overlayFragment.setArguments(bundle);
                 overlayFragment.setCallback(this);
-                ft.a(overlayFragment, CHECKIN_TAG);
-                ft.d();
+                ft.add(overlayFragment, CHECKIN_TAG);
+                ft.commitAllowingStateLoss();
             }
         }
     }
 
     private void uncheckIn() {
-        if (!ApiUrls.isOnline(this)) {
-            showRetry(new View.OnClickListener() {
+        if (!ApiUrls.isNetworkAvailable(this)) {
+            showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     uncheckIn();
@@ -463,16 +463,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             return;
         }
 
-        getTracker().a(
-                new e.a_2()
-                        .a("Match")
-                        .b("Uncheckin")
-                        .a());
+        getTracker().send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("Match")
+                        .setAction("Uncheckin")
+                        .build());
 
         // Optimistic update. onError below restores checkedIn and the count.
         checkedIn = false;
         checkinsCount--;
-        getApp().setFavourite(match.getId(), checkedIn);
+        getTalnetraApplication().setFavourite(match.getId(), checkedIn);
         updateCheckinsText();
         updateFabVisibility();
 
@@ -483,44 +483,44 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 checkedIn = true;
                 checkinsCount++;
-                getApp().setFavourite(match.getId(), checkedIn);
+                getTalnetraApplication().setFavourite(match.getId(), checkedIn);
                 updateCheckinsText();
                 updateFabVisibility();
-                persistState();
+                showApiError();
             }
-        }).post(ApiUrls.forPath("match/" + match.getId() + "/toggle-checkin"), params);
+        }).post(ApiUrls.buildUrl("match/" + match.getId() + "/toggle-checkin"), params);
     }
 
     private boolean canCheckin() {
-        org.a.a.b_2 currentDateTime = new org.a.a.b_2(f_2.a);
-        org.a.a.b_2 start = match.getLocation()
-                .e(2);
-        org.a.a.b_2 end = match.getLocation()
-                .b(3);
+        org.joda.time.DateTime currentDateTime = new org.joda.time.DateTime(DateTimeZone.UTC);
+        org.joda.time.DateTime start = match.getLocation()
+                .minusHours(2);
+        org.joda.time.DateTime end = match.getLocation()
+                .plusHours(3);
 
         // Both coordinates must be present. An existing check-in keeps this true outside the
         // start–end window, so the user can still undo it.
         return match.getLatitude() != null
                 && match.getLongitude() != null
                 && (
-                    (start.a(currentDateTime) && currentDateTime.a(end))
+                    (start.isBefore(currentDateTime) && currentDateTime.isBefore(end))
                     || checkedIn
         );
     }
 
     private void refreshMatchInfo() {
-        if (match.getPicture() != null) {
-            com.b.a.t.a(this)
-                    .a("https://matchapp.example" + match.getPicture())
-                    .a(homeLogo);
-        }
         if (match.getLogoUrl() != null) {
-            com.b.a.t.a(this)
-                    .a("https://matchapp.example" + match.getLogoUrl())
-                    .a(awayLogo);
+            com.squareup.picasso.Picasso.with(this)
+                    .load("https://matchapp.example" + match.getLogoUrl())
+                    .into(homeLogo);
+        }
+        if (match.getDescription() != null) {
+            com.squareup.picasso.Picasso.with(this)
+                    .load("https://matchapp.example" + match.getDescription())
+                    .into(awayLogo);
         }
 
         homeNameText.setText(match.getName());
@@ -541,20 +541,20 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         final Double lat = match.getLatitude();
         final Double lng = match.getLongitude();
         mapContainer.setVisibility(View.VISIBLE);
-        // match.getLatitude() and getLongitude() must be non-null at this point. The latitude and
+        // A match without coordinates leaves the map alone. The latitude and
         // longitude fields start as null, so the first call always moves the camera. Later calls
         // move it only when the coordinates change.
-        if (!lat.equals(latitude) || !lng.equals(longitude)) {
+        if (lat != null && lng != null && (!lat.equals(latitude) || !lng.equals(longitude))) {
             latitude = lat;
             longitude = lng;
             final Integer level = match.getLevel();
-            mapFragment.a(new com.google.android.gms.maps.e() {
+            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
-                public void a(com.google.android.gms.maps.c_2 googleMap) {
+                public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                     // The callback reads the latitude and longitude fields when it runs, not lat
                     // and lng. If the coordinates change before the map is ready, the newest ones
                     // are used.
-                    googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude), level));
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), level));
                 }
             });
         }
@@ -587,13 +587,13 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             return null;
         }
 
-        org.a.a.b_2 now = org.a.a.b_2.a(f_2.a);
-        if (now.a(match.getLocation())) {
+        org.joda.time.DateTime now = org.joda.time.DateTime.now(DateTimeZone.UTC);
+        if (now.isBefore(match.getLocation())) {
             return null;
         }
 
-        org.a.a.n duration = org.a.a.n.a(match.getLocation(), now);
-        int diff = duration.c();
+        org.joda.time.Minutes duration = org.joda.time.Minutes.minutesBetween(match.getLocation(), now);
+        int diff = duration.getMinutes();
         // The value shown is diff itself up to 44, "HT" from 45 to 59, and diff minus 15 from 60
         // to 104. For example, diff 70 shows "55'" and diff 104 shows "89'". Anything past 104
         // falls through to the "FT" test or to null.
@@ -603,10 +603,10 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             return "HT";
         } else if (60 <= diff && diff <= 104) { // SECOND HALF
             return new StringBuilder().append(diff - 15).append("'").toString();
-        } else if (org.a.a.b_2.a(f_2.a).c(match.getLocation())
+        } else if (org.joda.time.DateTime.now(DateTimeZone.UTC).isAfter(match.getLocation())
                 && match.getLocation()
-                .q_()
-                .equals(new org.a.a.m())) {
+                .toLocalDate()
+                .equals(new org.joda.time.LocalDate())) {
             return "FT";
         }
 
@@ -648,24 +648,24 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     }
 
     private void scheduleTimerRefresh() {
-        org.a.a.b_2 now = org.a.a.b_2.a();
+        org.joda.time.DateTime now = org.joda.time.DateTime.now();
         // postAtTime expects a time on the SystemClock.uptimeMillis() clock, so errorDelta is the
-        // offset between now.c() and that clock, less 200. Subtracting it from a target on
-        // now.c()'s scale gives the matching uptime, 200 ms later. Example: now.c() 1,000,000 and
+        // offset between now.getMillis() and that clock, less 200. Subtracting it from a target on
+        // now.getMillis()'s scale gives the matching uptime, 200 ms later. Example: now.getMillis() 1,000,000 and
         // uptime 40,000 give errorDelta 959,800, so a target of 1,030,000 posts at uptime 70,200,
         // which is 30,200 ms from now.
-        long errorDelta = (now.c() - SystemClock.uptimeMillis()) - 200;
+        long errorDelta = (now.getMillis() - SystemClock.uptimeMillis()) - 200;
         handler.postAtTime(refreshTimerTask,
-                now.c(1)
-                        .g(0)
-                        .h(0)
-                        .c() - errorDelta
+                now.plusMinutes(1)
+                        .withSecondOfMinute(0)
+                        .withMillisOfSecond(0)
+                        .getMillis() - errorDelta
         );
     }
 
     private String getAnalyticsScreenName() {
         // For example, "Match_42_details".
-        return "Match_" + match.getId() + "_" + matchSource.getTabTag(currentMatch.getTabIndex());
+        return "Match_" + match.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
     }
 
     @Override
@@ -682,21 +682,21 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     @Override
     public void onResult(JSONObject json) throws JSONException {
-        getTracker().a(
-                new e.a_2()
-                        .a("Match")
-                        .b("Checkin")
-                        .a());
+        getTracker().send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("Match")
+                        .setAction("Checkin")
+                        .build());
         if (json.has("error")) {
-            Snackbar.a(
+            Snackbar.make(
                     findViewById(android.R.id.content),
                     json.getString("error"),
                     Snackbar.LENGTH_LONG)
-                    .e();
+                    .show();
         } else {
             checkedIn = true;
             checkinsCount++;
-            getApp().setFavourite(match.getId(), checkedIn);
+            getTalnetraApplication().setFavourite(match.getId(), checkedIn);
             updateCheckinsText();
             updateFabVisibility();
         }
@@ -707,8 +707,8 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // Membership can arrive after the tabs were built. rankTabAdded keeps the rank tab from
         // being added twice.
         if (match.isMember() != null && match.isMember() && !rankTabAdded) {
-            matchSource.addTab(MatchRankFragment.class, R.string.match_activity_rank, "rank");
-            matchSource.c();
+            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            matchSource.notifyDataSetChanged();
             rankTabAdded = true;
         }
 
@@ -730,21 +730,21 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // The request code 2 matches startActivityForResult in onClick.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                actionsMenu.a();
+                actionsMenu.collapse();
                 hideOverlay();
-                getTracker().a(
-                        new e.a_2()
-                                .a("Match")
-                                .b("Comment")
-                                .a());
+                getTracker().send(
+                        new HitBuilders.EventBuilder()
+                                .setCategory("Match")
+                                .setAction("Comment")
+                                .build());
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (actionsMenu.d()) {
-            actionsMenu.a();
+        if (actionsMenu.isExpanded()) {
+            actionsMenu.collapse();
             hideOverlay();
         } else {
             super.onBackPressed();
@@ -761,13 +761,13 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             toggleCheckin();
         } else if (view.getId() == R.id.action_compose) {
             if (!AuthHelper.isLoggedIn(this)) {
-                showLoginPrompt();
+                showDefaultMessage();
             } else {
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("targetType", 2);
                 intent.putExtra("targetId", match.getId());
                 startActivityForResult(intent, 2);
-                actionsMenu.a();
+                actionsMenu.collapse();
                 hideOverlay();
             }
         } else if (view.getId() == R.id.clubHomeName) {
@@ -779,7 +779,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         } else if (view.getId() == R.id.logo_away) {
             openAwayClub();
         } else if (view.getId() == R.id.multiple_actions_background) {
-            actionsMenu.a();
+            actionsMenu.collapse();
             hideOverlay();
         } else {
             super.onClick(view);
@@ -853,22 +853,22 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             actionsMenu.setVisibility(View.VISIBLE);
         }
 
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().c(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbarContainer.setPadding(0, statusBarHeight, 0, 0);
         }
 
-        mapFragment.a(new com.google.android.gms.maps.e() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c_2 googleMap) {
-                googleMap.a(2); // satellite map type
-                googleMap.a(false);
-                googleMap.b().a(false);
-                googleMap.b().d(false);
-                googleMap.b().c(false);
-                googleMap.b().b(false);
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                googleMap.setMapType(2); // satellite map type
+                googleMap.setIndoorEnabled(false);
+                googleMap.getUiSettings().setScrollGesturesEnabled(false);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                googleMap.getUiSettings().setTiltGesturesEnabled(false);
+                googleMap.getUiSettings().setZoomGesturesEnabled(false);
             }
         });
 
@@ -909,26 +909,26 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         homeLogo.setOnClickListener(this);
         awayLogo.setOnClickListener(this);
 
-        actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 showOverlay();
-                getTracker().a(
-                        new e.a_2()
-                                .a("Match")
-                                .b("OpenFab")
-                                .a());
+                getTracker().send(
+                        new HitBuilders.EventBuilder()
+                                .setCategory("Match")
+                                .setAction("OpenFab")
+                                .build());
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 hideOverlay();
             }
         });
 
         // A CheckinFragment restored by the fragment manager after recreation needs its callback
         // set again, or its result would not reach this activity.
-        CheckinFragment overlayFragment = (CheckinFragment) f().a(CHECKIN_TAG);
+        CheckinFragment overlayFragment = (CheckinFragment) getSupportFragmentManager().findFragmentByTag(CHECKIN_TAG);
         if (overlayFragment != null) {
             overlayFragment.setCallback(this);
         }
@@ -940,10 +940,10 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
         // Skips unregistering when the receiver was never registered.
         if (receiverRegistered2) {
-            android.support.v4.a.c_2.a(this).a(liveUpdateReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(liveUpdateReceiver);
             receiverRegistered2 = false;
         }
-        updateListener.b(this);
+        updateListener.unregister(this);
         handler.removeCallbacks(refreshTimerTask);
     }
 
@@ -973,7 +973,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         super.onRestoreInstanceState(savedInstanceState);
 
         // If the menu comes back expanded after recreation, its dim overlay is shown again.
-        if (actionsMenu.d()) {
+        if (actionsMenu.isExpanded()) {
             showOverlay();
         }
     }
@@ -982,19 +982,19 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     public void onResume() {
         super.onResume();
 
-        getTracker().a(getAnalyticsScreenName());
-        getTracker().a(
-                new e.d_2()
-                        .a());
+        getTracker().setScreenName(getAnalyticsScreenName());
+        getTracker().send(
+                new HitBuilders.ScreenViewBuilder()
+                        .build());
 
         if (!receiverRegistered2) {
-            android.support.v4.a.c_2.a(this).a(liveUpdateReceiver, new IntentFilter("matchsUpdates"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(liveUpdateReceiver, new IntentFilter("matchsUpdates"));
             receiverRegistered2 = true;
         }
-        updateListener.a(this);
+        updateListener.register(this);
 
         if (following != null) {
-            boolean f = getApp().isFollowed(match.getId(), following);
+            boolean f = getTalnetraApplication().isFollowed(match.getId(), following);
             if (f != following) { // the stored state changed while this screen was paused
                 following = f;
                 // The count moves by one in the same direction as the flag. For example, 10
@@ -1005,7 +1005,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
         }
         if (checkedIn != null) {
-            boolean c = getApp().isFavourite(match.getId(), checkedIn);
+            boolean c = getTalnetraApplication().isFavourite(match.getId(), checkedIn);
             if (c != checkedIn) { // the stored state changed while this screen was paused
                 checkedIn = c;
                 // The count is adjusted by one to match the flipped check-in flag.

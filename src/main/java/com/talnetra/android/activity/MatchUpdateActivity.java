@@ -61,7 +61,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
 
                 if (countJsonArray == 0) {
                     // start update through service
-                    MatchUpdateService.getInstance().update(getClubStore(), MatchUpdateActivity.this, matchs);
+                    MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, matchs);
                 } else {
                     for (int i = 0; i < countJsonArray; i++) {
                         // Entry layout: [clubId, level, member, score, photoCount, rank,
@@ -69,7 +69,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                         // become null when absent.
                         JSONArray matchUpdate = jsonArray.getJSONArray(i);
 
-                        ClubViewModel clubViewModel = getClubStore().findClub(matchUpdate.getInt(0));
+                        ClubViewModel clubViewModel = getTalnetraApplication().getClubState(matchUpdate.getInt(0));
                         // Ids not found in the club store are skipped silently.
                         if (clubViewModel != null) {
 
@@ -98,7 +98,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
 
                     for (RecyclerFragment fragment : matchs) {
                         if (fragment != null && fragment.createAdapter() != null) {
-                            fragment.createAdapter().notifyChanged();
+                            fragment.createAdapter().notifyDataSetChanged();
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
 
         Collection<RecyclerFragment> matchs = getMatches();
         if (!restoredFromState && matchs.size() > 0) {
-            MatchUpdateService.getInstance().update(getClubStore(), this, matchs);
+            MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), this, matchs);
         }
         this.restoredFromState = false;
     }

@@ -86,7 +86,7 @@ public class RoundActivity extends MatchUpdateActivity {
     }
 
     @Override
-    protected int getEditionId() {
+    protected int getCurrentEditionId() {
         return editionId;
     }
 
@@ -95,7 +95,7 @@ public class RoundActivity extends MatchUpdateActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_round);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // Falls back to 0 when the extra is absent.
         roundId = getIntent().getIntExtra("id", 0);
         SQLiteDatabase db = DatabaseHelper.getInstance(this).getReadableDatabase();
@@ -118,9 +118,9 @@ public class RoundActivity extends MatchUpdateActivity {
         // is closed.
         cursor.close();
 
-        if (g() != null) {
-            g().b(true);
-            g().a(competitionName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(competitionName);
         }
 
         // Find the views.
@@ -209,7 +209,7 @@ public class RoundActivity extends MatchUpdateActivity {
                     } while(c2.moveToNext());
                 }
                 c2.close();
-                getTracker().a(new HitBuilders.EventBuilder().setCategory("Round").setAction("EditionChooser").build());
+                getTracker().send(new HitBuilders.EventBuilder().setCategory("Round").setAction("EditionChooser").build());
                 navigateTo(startIntent);
             }
 
@@ -223,8 +223,8 @@ public class RoundActivity extends MatchUpdateActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the round already shown does nothing, so the initial selection does not
                 // reopen this screen.
-                if (roundGroupAdapter.getTargetId(position) == roundId) return;
-                getTracker().a(new HitBuilders.EventBuilder().setCategory("Round").setAction("RoundGroupChooser").build());
+                if (roundGroupAdapter.getItemType(position) == 1 && roundGroupAdapter.getTargetId(position) == roundId) return;
+                getTracker().send(new HitBuilders.EventBuilder().setCategory("Round").setAction("RoundGroupChooser").build());
                 Intent intent;
                 int itemId;
                 // Type 1 opens a round and type 2 a group. Any other type opens this round's own
@@ -281,8 +281,8 @@ public class RoundActivity extends MatchUpdateActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getTracker().a(screenName());
-        getTracker().a(new HitBuilders.ScreenViewBuilder().build());
+        getTracker().setScreenName(screenName());
+        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private String screenName() {
@@ -325,7 +325,7 @@ public class RoundActivity extends MatchUpdateActivity {
         // Six offscreen pages with at most seven tabs keeps every tab alive once created.
         pager.setOffscreenPageLimit(6);
         pager.setCurrentItem(currentMatch.getPosition());
-        tabs.a(new TabLayout.OnTabSelectedListener() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition());
@@ -335,8 +335,8 @@ public class RoundActivity extends MatchUpdateActivity {
                     // A zero scroll makes the app bar listener recompute against the newly shown
                     // list.
                     appBarHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
-                    getTracker().a(screenName());
-                    getTracker().a(new HitBuilders.ScreenViewBuilder().build());
+                    getTracker().setScreenName(screenName());
+                    getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
             }
 

@@ -38,11 +38,11 @@ public class SearchActivity extends MatchUpdateActivity {
     private ViewPager pager;
 
     private void performSearch(String q) {
-        final String trimmedQuery = org.apache.a.a.b.a(q);
+        final String trimmedQuery = org.apache.commons.lang3.StringUtils.trim(q);
         query = trimmedQuery;
         // For this query no fetch is scheduled, and the progress bar is hidden at once.
-        if (org.apache.a.a.b.a((CharSequence) trimmedQuery)) {
-            ((SearchFragment) getCurrentMatch()).scheduleRefreshPost();
+        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) trimmedQuery)) {
+            ((SearchFragment) getCurrentMatch()).clearResults();
             progressBar.setVisibility(View.INVISIBLE);
             return;
         }
@@ -55,7 +55,7 @@ public class SearchActivity extends MatchUpdateActivity {
                     // reads the current text.
                     searchArgs.putString(SearchManager.QUERY, trimmedQuery);
                     SearchActivity.this.getCurrentMatch().fetchPage(true, false);
-                    getTracker().a(new HitBuilders.EventBuilder().setCategory("Search").setAction(trimmedQuery).build());
+                    getTracker().send(new HitBuilders.EventBuilder().setCategory("Search").setAction(trimmedQuery).build());
                 }
             }
         },500);
@@ -90,10 +90,10 @@ public class SearchActivity extends MatchUpdateActivity {
         setContentView(R.layout.activity_search);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         progressBar = (ProgressBar) findViewById(R.id.progress);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().c(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.appbar).setElevation(8.0F);
@@ -181,8 +181,8 @@ public class SearchActivity extends MatchUpdateActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getTracker().a("Search");
-        getTracker().a(new HitBuilders.ScreenViewBuilder().build());
+        getTracker().setScreenName("Search");
+        getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -9,9 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.talnetra.android.R;
 import com.talnetra.android.database.DatabaseHelper;
 import com.talnetra.android.service.ApiUrls;
@@ -49,7 +50,7 @@ public class StartActivity extends BaseActivity {
 
 		handler.post(new Runnable() {
 			public void run() {
-				if (AuthHelper.getAppToken(StartActivity.this) != null) {
+				if (AuthHelper.hasCredentials(StartActivity.this)) {
 					syncUserData();
 				} else {
 					initSession();
@@ -60,7 +61,7 @@ public class StartActivity extends BaseActivity {
 
 	private void initSession() {
 		if (!ApiUrls.isNetworkAvailable(this)) {
-			showRetry(new View.OnClickListener() {
+			showNoConnectionSnackbar(new View.OnClickListener() {
 				public void onClick(View v) {
 					initSession();
 				}
@@ -69,14 +70,14 @@ public class StartActivity extends BaseActivity {
 		}
 
 		if ("debug".equals("release")) {
-			AuthHelper.setDeviceId(this, "");
-			AuthHelper.setAppToken(this, "");
+			AuthHelper.setAndroidId(this, "");
+			AuthHelper.setAndroidPassword(this, "");
 			syncUserData();
 			return;
 		}
 
-		final String deviceId = ApiUrls.randomString(40);
-		final String appToken = ApiUrls.randomString(40);
+		final String deviceId = ApiUrls.generateRandomHex(20);
+		final String appToken = ApiUrls.generateRandomHex(20);
 
 		String appVersion;
 		try {
@@ -95,26 +96,28 @@ public class StartActivity extends BaseActivity {
 
 		HttpClient client = new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
-			public void onError(t error) {
+			public void onError(VolleyError error) {
 				handleStartError();
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) throws JSONException {
 				if (response.has("code") && response.getInt("code") == 200) {
-					AuthHelper.setDeviceId(StartActivity.this, deviceId);
-					AuthHelper.setAppToken(StartActivity.this, appToken);
+					AuthHelper.setAndroidId(StartActivity.this, deviceId);
+					AuthHelper.setAndroidPassword(StartActivity.this, appToken);
 
 					syncUserData();
+				} else {
+					handleStartError();
 				}
 			}
 		});
-		client.post(ApiUrls.getUrl("init"), params);
+		client.post(ApiUrls.buildUrl("init"), params);
 	}
 
 	private void syncUserData() {
 		if (!ApiUrls.isNetworkAvailable(this)) {
-			showRetry(new View.OnClickListener() {
+			showNoConnectionSnackbar(new View.OnClickListener() {
 				public void onClick(View v) {
 					syncUserData();
 				}
@@ -124,7 +127,7 @@ public class StartActivity extends BaseActivity {
 
 		new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
-			public void onError(t error) {
+			public void onError(VolleyError error) {
 				handleStartError();
 			}
 
@@ -133,14 +136,14 @@ public class StartActivity extends BaseActivity {
 				final String v = response.getString("mv");
 
 				if (AuthHelper.isLoggedIn(StartActivity.this)) {
-					SharedPreferences.Editor edit = AuthHelper.getPrefs(StartActivity.this).edit();
+					SharedPreferences.Editor edit = AuthHelper.getPreferences(StartActivity.this).edit();
 					edit.putString("user_display_name", response.getString("displayName"));
 					edit.putString("user_avatar", response.getString("avatar"));
 					edit.apply();
 				}
 
 				// Reload the menu tables only when the server reports another version
-				if (v.equals(ApiUrls.getStoredVersion(StartActivity.this))) {
+				if (v.equals(ApiUrls.getMenuVersion(StartActivity.this))) {
 					openTargetScreen();
 				} else {
 					handler.post(new Runnable() {
@@ -150,35 +153,51 @@ public class StartActivity extends BaseActivity {
 					});
 				}
 			}
-		}).get(ApiUrls.getUrl("start"));
+		}).get(ApiUrls.buildUrl("start"));
 	}
 
 	private void loadMenu(final String v) {
 		new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
-			public void onError(t error) {
+			public void onError(VolleyError error) {
+				handleStartError();
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) throws JSONException {
 				Logger.debug(TAG, "Injecting competitions in tables...");
 
-				org.a.a.b_2 begin = new org.a.a.b_2();
+				org.joda.time.DateTime begin = new org.joda.time.DateTime();
 
 				SQLiteDatabase db = DatabaseHelper.getInstance(StartActivity.this).getWritableDatabase();
 				for (String query : response.getString("menu").split(";")) {
 					db.execSQL(query);
 				}
 
-				org.a.a.b_2 end = new org.a.a.b_2();
-				long diffMillis = end.c() - begin.c();
+				org.joda.time.DateTime end = new org.joda.time.DateTime();
+				long diffMillis = end.getMillis() - begin.getMillis();
 				Logger.debug(TAG, "Injected competitions in tables in " + diffMillis + "ms");
 
-				ApiUrls.storeVersion(StartActivity.this, v);
+				ApiUrls.setMenuVersion(StartActivity.this, v);
 
 				openTargetScreen();
 			}
-		}).get(ApiUrls.getUrl("menu"));
+		}).get(ApiUrls.buildUrl("menu"));
+	}
+
+	private void handleStartError() {
+		// The start failed: says so and lets the user run the start sequence again
+		Snackbar bar = Snackbar.make(findViewById(android.R.id.content), R.string.api_request_task_an_error_has_occured, Snackbar.LENGTH_INDEFINITE);
+		bar.setAction(R.string.retry, new View.OnClickListener() {
+			public void onClick(View v) {
+				if (AuthHelper.hasCredentials(StartActivity.this)) {
+					syncUserData();
+				} else {
+					initSession();
+				}
+			}
+		});
+		bar.show();
 	}
 
 	private void openTargetScreen() {
@@ -224,19 +243,19 @@ public class StartActivity extends BaseActivity {
 					}
 				}
 			} else if ("edition".equals(parts[1])) {
-				if (parts.length == 4 && EditionActivity.tabNames.contains(parts[3])) {
+				if (parts.length == 4 && EditionActivity.tabKeys.contains(parts[3])) {
 					target = new Intent(this, EditionActivity.class);
 					target.putExtra("id", Integer.valueOf(parts[2]));
 					target.putExtra("tab", parts[3]);
 				}
 			} else if ("group".equals(parts[1])) {
-				if (parts.length == 4 && GroupActivity.tabNames.contains(parts[3])) {
+				if (parts.length == 4 && GroupActivity.TABS.contains(parts[3])) {
 					target = new Intent(this, GroupActivity.class);
 					target.putExtra("id", Integer.valueOf(parts[2]));
 					target.putExtra("tab", parts[3]);
 				}
 			} else if ("round".equals(parts[1])) {
-				if (parts.length == 4 && RoundActivity.tabNames.contains(parts[3])) {
+				if (parts.length == 4 && RoundActivity.TAB_NAMES.contains(parts[3])) {
 					target = new Intent(this, RoundActivity.class);
 					target.putExtra("id", Integer.valueOf(parts[2]));
 					target.putExtra("tab", parts[3]);

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
@@ -36,8 +36,8 @@ public class ThanksActivity extends MatchUpdateActivity {
 
 		setupToolbar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(R.string.thanks_activity_title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(R.string.thanks_activity_title);
 		}
 
 		headerHelper = new ControlsScrollListener(this, appBar);
@@ -93,7 +93,7 @@ public class ThanksActivity extends MatchUpdateActivity {
 	public void onResume() {
 		super.onResume();
 
-		getTracker().a("Thanks");
-		getTracker().a(new e.d_2().a());
+		getTracker().setScreenName("Thanks");
+		getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 	}
 }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.database.DatabaseHelper;
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.gotev.uploadservice.k;
-import net.gotev.uploadservice.m;
-import net.gotev.uploadservice.p;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,10 +92,10 @@ public class UserActivity extends MatchUpdateActivity {
 		statusBarParams.height = statusbarHeight;
 		statusBarPlaceholder.setLayoutParams(statusBarParams);
 
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().c(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			toolbarContainer.setPadding(0, statusbarHeight, 0, 0);
 		}
 
@@ -150,52 +150,52 @@ public class UserActivity extends MatchUpdateActivity {
 
 		matchSource = new TabsPagerAdapter(this, bundle);
 
-		matchSource.addFragment(UserHomeFragment.class, R.string.user_activity_home, "home");
-		matchSource.addFragment(UserClubsFragment.class, R.string.user_activity_clubs, "clubs");
-		matchSource.addFragment(UserResultsFragment.class, R.string.user_activity_results, "results");
-		matchSource.addFragment(UserCheckinsFragment.class, R.string.user_activity_checkins, "checkins");
+		matchSource.addFragmentWithTitle(UserHomeFragment.class, R.string.user_activity_home, "home");
+		matchSource.addFragmentWithTitle(UserClubsFragment.class, R.string.user_activity_clubs, "clubs");
+		matchSource.addFragmentWithTitle(UserResultsFragment.class, R.string.user_activity_results, "results");
+		matchSource.addFragmentWithTitle(UserCheckinsFragment.class, R.string.user_activity_checkins, "checkins");
 
 		currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
 		viewPager.setAdapter(matchSource);
 		viewPager.setOffscreenPageLimit(4);
 
 		tabLayout.setupWithViewPager(viewPager);
-		tabLayout.a(currentMatch.getPosition()).e();
+		tabLayout.getTabAt(currentMatch.getPosition()).select();
 
-		tabLayout.a(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.f f) {
-				viewPager.setCurrentItem(f.c());
+			public void onTabSelected(TabLayout.Tab f) {
+				viewPager.setCurrentItem(f.getPosition());
 				currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
 				if (currentMatch != null) {
 					currentMatch.loadInitial();
 
 					parallaxHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
 
-					getTracker().a(buildCacheKey());
-					getTracker().a(new e.d_2().a());
+					getTracker().setScreenName(buildCacheKey());
+					getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 				}
 			}
 
 			@Override
-			public void b(TabLayout.f f) {
+			public void onTabUnselected(TabLayout.Tab f) {
 			}
 
 			@Override
-			public void c(TabLayout.f f) {
+			public void onTabReselected(TabLayout.Tab f) {
 				getCurrentMatch().scrollToTop();
 			}
 		});
 	}
 
 	private void bindHeader() {
-		t.a(this)
-				.a("https://app.example" + user.getTitle())
-				.a(new RoundedCornersTransformation(15, 0))
-				.a(avatarView);
-		t.a(this)
-				.a("https://app.example" + user.getSubtitle())
-				.a(backgroundView);
+		Picasso.with(this)
+				.load("https://app.example" + user.getTitle())
+				.transform(new RoundedCornersTransformation(15, 0))
+				.into(avatarView);
+		Picasso.with(this)
+				.load("https://app.example" + user.getSubtitle())
+				.into(backgroundView);
 
 		nameView.setText(user.getUrl());
 
@@ -228,9 +228,9 @@ public class UserActivity extends MatchUpdateActivity {
 		bindHeader();
 	}
 
-	private final p uploadReceiver = new p() {
+	private final UploadServiceBroadcastReceiver uploadReceiver = new UploadServiceBroadcastReceiver() {
 		@Override
-		public void a(m uploadInfo, k serverResponse) {
+		public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
 			matchSource.getFragment(0).refresh();
 		}
 	};
@@ -240,7 +240,7 @@ public class UserActivity extends MatchUpdateActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			getTracker().a(new e.a_2().a("User").b("Comment").a());
+			getTracker().send(new HitBuilders.EventBuilder().setCategory("User").setAction("Comment").build());
 		}
 	}
 
@@ -248,16 +248,16 @@ public class UserActivity extends MatchUpdateActivity {
 	public void onPause() {
 		super.onPause();
 
-		uploadReceiver.b(UserActivity.this);
+		uploadReceiver.unregister(UserActivity.this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		getTracker().a(buildCacheKey());
-		getTracker().a(new e.d_2().a());
+		getTracker().setScreenName(buildCacheKey());
+		getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
-		uploadReceiver.a(this);
+		uploadReceiver.register(this);
 	}
 }

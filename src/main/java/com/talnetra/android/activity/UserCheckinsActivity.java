@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.talnetra.android.R;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserCheckinsActivity extends BaseActivity {
-	private static class VenueClusterItem implements com.google.maps.android.a.b_2 {
+	private static class VenueClusterItem implements com.google.maps.android.clustering.ClusterItem {
 		private final LatLng position;
 
 		public VenueClusterItem(double lat, double lng) {
@@ -25,7 +25,7 @@ public class UserCheckinsActivity extends BaseActivity {
 		}
 
 		@Override
-		public LatLng a() {
+		public LatLng getPosition() {
 			return position;
 		}
 	}
@@ -51,8 +51,8 @@ public class UserCheckinsActivity extends BaseActivity {
 
 		setupToolbar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(getIntent().getStringExtra("displayName"));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(getIntent().getStringExtra("displayName"));
 
 			View toolbarContainer = findViewById(R.id.toolbar_container);
 			if (toolbarContainer != null) {
@@ -60,23 +60,23 @@ public class UserCheckinsActivity extends BaseActivity {
 			}
 		}
 
-		mapFragment.a(new e() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void a(c_2 map) {
-				com.google.maps.android.a.c_2<VenueClusterItem> clusterManager = new com.google.maps.android.a.c_2<>(UserCheckinsActivity.this, map);
-				map.a((c_2.a_2) clusterManager);
-				map.a((c_2.c_3) clusterManager);
+			public void onMapReady(GoogleMap map) {
+				com.google.maps.android.clustering.ClusterManager<VenueClusterItem> clusterManager = new com.google.maps.android.clustering.ClusterManager<>(UserCheckinsActivity.this, map);
+				map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+				map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
 
 				try {
 					JSONArray venues = new JSONArray(getIntent().getStringExtra("venues"));
 					for (int i = 0, l = venues.length(); i < l; i++) {
 						JSONObject venueJson = venues.getJSONObject(i);
-						clusterManager.a(new VenueClusterItem(venueJson.getDouble("lat"), venueJson.getDouble("lon")));
+						clusterManager.addItem(new VenueClusterItem(venueJson.getDouble("lat"), venueJson.getDouble("lon")));
 					}
 
 					LatLng centerLatLng = new LatLng(getIntent().getDoubleExtra("latitude", 0), getIntent().getDoubleExtra("longitude", 0));
-					map.a(1);
-					map.a(com.google.android.gms.maps.b_2.a(centerLatLng, getIntent().getFloatExtra("zoom", 0)));
+					map.setMapType(1);
+					map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centerLatLng, getIntent().getFloatExtra("zoom", 0)));
 				} catch (JSONException venuesException) {
 					venuesException.printStackTrace();
 				}
@@ -88,7 +88,7 @@ public class UserCheckinsActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		getTracker().a("User_" + getIntent().getIntExtra("id", 0));
-		getTracker().a(new com.google.android.gms.analytics.e.d_2().a());
+		getTracker().setScreenName("User_" + getIntent().getIntExtra("id", 0));
+		getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -54,9 +54,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.gotev.uploadservice.k;
-import net.gotev.uploadservice.m;
-import net.gotev.uploadservice.p;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,10 +98,10 @@ public class VenueActivity extends MatchUpdateActivity
 
   private HeaderScrollListener layoutController;
 
-  private final p uploadListener = new p() {
+  private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
 
     @Override
-    public void a(m uploadInfo, k serverResponse) {
+    public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
       // Index 0 is the "home" tab, the first one added in setupTabs.
       matchSource.getFragment(0).refresh();
     }
@@ -119,7 +119,7 @@ public class VenueActivity extends MatchUpdateActivity
         }
 
         @Override
-        public void onDialogCreated(Bundle dialog) {
+        public void onPrepare(Bundle dialog) {
         }
       };
 
@@ -130,7 +130,7 @@ public class VenueActivity extends MatchUpdateActivity
    */
   private void toggleCheckin() {
     if (!ApiUrls.isNetworkAvailable(this)) {
-      showNoConnection(new View.OnClickListener() {
+      showNoConnectionSnackbar(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -139,24 +139,24 @@ public class VenueActivity extends MatchUpdateActivity
       });
       return;
     }
-    getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue").b("Uncheckin").a());
+    getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue").setAction("Uncheckin").build());
     // Update the state right away; the error callback restores it.
     checkedIn = false;
     checkinCount--;
-    getCheckinCache().setVenueCheckin(venue.getId(), checkedIn);
+    getTalnetraApplication().setRated(venue.getId(), checkedIn);
     updateCheckinCount();
     updateCheckinButtons();
     Map<String, String> params = new HashMap<>();
     new HttpClient(this, new HttpClient.ResponseCallback() {
 
       @Override
-      public void onError(t error) {
+      public void onError(VolleyError error) {
         checkedIn = true;
         checkinCount++;
-        getCheckinCache().revertVenueCheckin(venue.getId(), checkedIn);
+        getTalnetraApplication().setRated(venue.getId(), checkedIn);
         updateCheckinCount();
         updateCheckinButtons();
-        showError();
+        showApiError();
       }
 
       @Override
@@ -178,9 +178,9 @@ public class VenueActivity extends MatchUpdateActivity
     addressView.setText(venue.getName());
     countryView.setText(venue.getAddress());
     String flagPath = "/img/flags/64/" + venue.getPhone() + ".png";
-    com.b.a.t.a(this)
-        .a("https://sportsvenues.example" + flagPath)
-        .a(countryFlagView);
+    com.squareup.picasso.Picasso.with(this)
+        .load("https://sportsvenues.example" + flagPath)
+        .into(countryFlagView);
 
     Double latitude = venue.getLatitude();
     Double longitude = venue.getLongitude();
@@ -201,7 +201,7 @@ public class VenueActivity extends MatchUpdateActivity
           // The callback reads the fields when the map is ready, not when the request was made. A
           // later bind before then therefore uses the newest coordinates. radius is passed as the
           // zoom level.
-          map.a(
+          map.moveCamera(
               CameraUpdateFactory.newLatLngZoom(
                   new LatLng(lastLatitude, lastLongitude),
                   radius
@@ -261,19 +261,19 @@ public class VenueActivity extends MatchUpdateActivity
 
   @Override
   public void onResult(JSONObject response) throws JSONException {
-    getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue").b("Checkin").a());
+    getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue").setAction("Checkin").build());
     // A reply with an "error" key shows its message and leaves the check-in state and count as
     // they were. The "Checkin" event is logged in both cases.
     if (response.has("error")) {
       Snackbar.make(
           findViewById(android.R.id.content),
           response.getString("error"),
-          Snackbar.LENGTH_LONG).e();
+          Snackbar.LENGTH_LONG).show();
     }
     else {
       checkedIn = true;
       checkinCount++;
-      getCheckinCache().setVenueCheckin(venue.getId(), checkedIn);
+      getTalnetraApplication().setRated(venue.getId(), checkedIn);
       updateCheckinCount();
       updateCheckinButtons();
     }
@@ -298,17 +298,17 @@ public class VenueActivity extends MatchUpdateActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 2 is the one used when starting CommentActivity from the compose button.
     if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-      actionsMenu.a();
+      actionsMenu.collapse();
       hideActionsBackground();
-      getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue").b("Comment").a());
+      getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue").setAction("Comment").build());
     }
   }
 
   @Override
   public void onBackPressed() {
-    // When d() reports true, back is consumed here and the activity stays open.
-    if (actionsMenu.d()) {
-      actionsMenu.a();
+    // When isExpanded() reports true, back is consumed here and the activity stays open.
+    if (actionsMenu.isExpanded()) {
+      actionsMenu.collapse();
       hideActionsBackground();
     }
     else {
@@ -326,7 +326,7 @@ public class VenueActivity extends MatchUpdateActivity
     }
     else if (view.getId() == R.id.action_compose) {
       if (!AuthHelper.isLoggedIn(this)) {
-        showLogin();
+        showDefaultMessage();
         return;
       }
       Intent intent = new Intent(this, CommentActivity.class);
@@ -338,7 +338,7 @@ public class VenueActivity extends MatchUpdateActivity
       super.onClick(view);
       return;
     }
-    actionsMenu.a();
+    actionsMenu.collapse();
     hideActionsBackground();
   }
 
@@ -407,9 +407,9 @@ public class VenueActivity extends MatchUpdateActivity
 
     setSupportActionBar(toolbar);
 
-    if (g() != null) {
-      g().b(true);
-      g().c(false);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
       toolbarContainer.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -417,12 +417,12 @@ public class VenueActivity extends MatchUpdateActivity
 
       @Override
       public void onMapReady(GoogleMap googleMap) {
-        googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
-        googleMap.a(false);
-        googleMap.b().a(false);
-        googleMap.b().d(false);
-        googleMap.b().c(false);
-        googleMap.b().b(false);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        googleMap.setIndoorEnabled(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setTiltGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
       }
     });
 
@@ -478,37 +478,37 @@ public class VenueActivity extends MatchUpdateActivity
     actionsMenu.setOnFloatingActionsMenuUpdateListener(
         new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
           @Override
-          public void a() {
+          public void onMenuExpanded() {
             showActionsBackground();
-            getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue")
-                .b("OpenFab").a());
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue")
+                .setAction("OpenFab").build());
           }
 
           @Override
-          public void b() {
+          public void onMenuCollapsed() {
             hideActionsBackground();
           }
         });
 
     // After recreation, a fragment found under its tag is given this instance as its callback
     // again. The tags match the ones used when the fragments are added in handleCheckinClick.
-    CheckinFragment checkinFragment = (CheckinFragment) f()
-        .a(checkinFragmentTag);
+    CheckinFragment checkinFragment = (CheckinFragment) getSupportFragmentManager()
+        .findFragmentByTag(checkinFragmentTag);
     if (checkinFragment != null) {
       checkinFragment.setCallback(this);
     }
     ConfirmDialogFragment confirmDialogFragment =
-        (ConfirmDialogFragment) f().a("confirm_fragment_tag");
+        (ConfirmDialogFragment) getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
 
     if (confirmDialogFragment != null) {
-      confirmDialogFragment.setConfirmListener(confirmDialogListener);
+      confirmDialogFragment.setListener(confirmDialogListener);
     }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    uploadListener.b(this);
+    uploadListener.unregister(this);
   }
 
   @Override
@@ -530,7 +530,7 @@ public class VenueActivity extends MatchUpdateActivity
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    if (actionsMenu.d()) {
+    if (actionsMenu.isExpanded()) {
       showActionsBackground();
     }
   }
@@ -538,14 +538,14 @@ public class VenueActivity extends MatchUpdateActivity
   @Override
   public void onResume() {
     super.onResume();
-    getTracker().a(buildScreenName());
-    getTracker().a(new com.google.android.gms.analytics.e.d_2().a());
-    uploadListener.a(this);
+    getTracker().setScreenName(buildScreenName());
+    getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+    uploadListener.register(this);
     if (checkedIn != null) {
       // The cached value may have been changed by another screen while this one was paused. The
       // count then moves by one to match, e.g. 12 not checked in becomes 13 checked in. A null
       // checkedIn means the server state is not known yet, so nothing is compared.
-      boolean newValue = getCheckinCache().getVenueCheckin(venue.getId(), checkedIn);
+      boolean newValue = getTalnetraApplication().isRated(venue.getId(), checkedIn);
       if (newValue != checkedIn) {
         checkedIn = newValue;
         checkinCount += checkedIn ? 1 : -1;
@@ -587,8 +587,8 @@ public class VenueActivity extends MatchUpdateActivity
 
   private void hideActionsBackground() {
     actionsBackground.setVisibility(View.GONE);
-    getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue")
-        .b("CloseFab").a());
+    getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue")
+        .setAction("CloseFab").build());
   }
 
   private void setupTabs() {
@@ -611,31 +611,31 @@ public class VenueActivity extends MatchUpdateActivity
     // With 3 tabs this is 6, more than the page count, so every tab page is kept alive.
     pager.setOffscreenPageLimit(TABS.size() * 2);
     tabLayout.setupWithViewPager(pager);
-    tabLayout.a(currentMatch.getPosition()).e();
+    tabLayout.getTabAt(currentMatch.getPosition()).select();
 
-    tabLayout.a(
+    tabLayout.addOnTabSelectedListener(
         new TabLayout.OnTabSelectedListener() {
           @Override
-          public void a(TabLayout.Tab item) {
-            pager.setCurrentItem(item.c());
+          public void onTabSelected(TabLayout.Tab item) {
+            pager.setCurrentItem(item.getPosition());
             currentMatch = matchSource.getFragment(pager.getCurrentItem());
             if (currentMatch != null) {
               currentMatch.loadInitial();
               // Scroll offsets of 0 make the header controller position itself for the newly shown
               // list.
               layoutController.onScrolled(currentMatch.getRecyclerView(), 0, 0);
-              getTracker().a(buildScreenName());
-              getTracker().a(new com.google.android.gms.analytics.e.d_2().a());
+              getTracker().setScreenName(buildScreenName());
+              getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
           }
 
           @Override
-          public void b(TabLayout.Tab item) {
+          public void onTabUnselected(TabLayout.Tab item) {
           }
 
           // Reselecting the current tab scrolls its list back to the top.
           @Override
-          public void c(TabLayout.Tab item) {
+          public void onTabReselected(TabLayout.Tab item) {
             currentMatch.scrollToTop();
           }
         }
@@ -674,12 +674,12 @@ public class VenueActivity extends MatchUpdateActivity
       );
       ConfirmDialogFragment confirmDialogFragment =
           new ConfirmDialogFragment();
-      confirmDialogFragment.g(params);
-      confirmDialogFragment.setConfirmListener(confirmDialogListener);
-      confirmDialogFragment.a(f(), "confirm_fragment_tag");
+      confirmDialogFragment.setArguments(params);
+      confirmDialogFragment.setListener(confirmDialogListener);
+      confirmDialogFragment.show(getSupportFragmentManager(), "confirm_fragment_tag");
     }
-    else if (android.support.v4.a.a_2
-        .a(this, "android.permission.ACCESS_FINE_LOCATION")
+    else if (android.support.v4.content.ContextCompat
+        .checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
         != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(
           this,
@@ -688,18 +688,18 @@ public class VenueActivity extends MatchUpdateActivity
       );
     }
     else {
-      getTracker().a(new com.google.android.gms.analytics.e.a_2().a("Venue").b("TryCheckin").a());
+      getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Venue").setAction("TryCheckin").build());
       Bundle params = new Bundle();
       params.putString("checkinUrl",
           "venue/" + venue.getId() + "/toggle-checkin");
       params.putDouble("latitude", venue.getLatitude());
       params.putDouble("longitude", venue.getLongitude());
-      FragmentTransaction fragmentTransaction = f().a();
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
       CheckinFragment checkinFragment = new CheckinFragment();
-      checkinFragment.g(params);
+      checkinFragment.setArguments(params);
       checkinFragment.setCallback(this);
       fragmentTransaction.add(checkinFragment, checkinFragmentTag);
-      fragmentTransaction.d();
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 }

@@ -16,12 +16,12 @@ public class EditionClubsList extends ClubWallFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("edition/" + k().getInt("id") + "/clubs", params);
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/clubs", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/clubs");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/clubs");
     }
 
 }

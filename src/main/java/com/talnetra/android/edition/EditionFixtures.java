@@ -13,12 +13,12 @@ public class EditionFixtures extends BaseFeedFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("edition/" + k().getInt("id") + "/fixtures", params);
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/fixtures", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/fixtures");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/fixtures");
     }
 
 }

@@ -13,12 +13,12 @@ public class EditionPosts extends WallFragment {
         HashMap<String, String> getParams = new HashMap<>();
         getParams.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("edition/" + k().getInt("id") + "/posts", getParams);
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/posts", getParams);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/posts");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/posts");
     }
 
 }

@@ -7,7 +7,7 @@ public class EditionRank extends JsonFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/rank");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/rank");
     }
 
 }

@@ -13,12 +13,12 @@ public class EditionResults extends BaseFeedFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("edition/" + k().getInt("id") + "/results", params);
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/results", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/results");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/results");
     }
 
 }

@@ -6,13 +6,13 @@ import com.talnetra.android.service.ApiUrls;
 public class EditionStats extends StatsFilter {
 
     @Override
-    protected String scheduleRefreshPost() {
+    protected String getCategory() {
         return "Edition";
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("edition/" + k().getInt("id") + "/stats");
+        return ApiUrls.buildUrl("edition/" + getArguments().getInt("id") + "/stats");
     }
 
 }

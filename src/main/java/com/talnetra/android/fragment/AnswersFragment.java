@@ -3,7 +3,7 @@ package com.talnetra.android.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.CommentAdapter;
@@ -50,12 +50,12 @@ public class AnswersFragment extends RecyclerFragment {
                 adapter.removeItem(position);
                 // When the last answer goes, the list is reset and a refresh is requested so the
                 // empty layout can show.
-                if (adapter.isEmpty()) {
+                if (adapter.hasNoAnswers()) {
                     setRefreshRequested(true);
                     adapter.resetItems();
                     updateAdapterState();
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("action", "remove-answer");
@@ -66,18 +66,18 @@ public class AnswersFragment extends RecyclerFragment {
                             @Override
                             public void onSuccess(JSONObject json) throws JSONException {
                                 // The count uses the server's "nbAnswers" from the removal reply.
-                                getTalnetraApplication().updateCommentCount(
+                                getTalnetraApplication().setPagedList(
                                     getArguments().getInt("id"),
-                                    adapter.getCount(4),
+                                    adapter.getAnswers(4),
                                     json.getInt("nbAnswers")
                                 );
                             }
 
                             @Override
-                            public void onError(t error) {}
+                            public void onError(VolleyError error) {}
                         }
                 );
-                client.post(ApiUrls.getUrl("comment/" + getArguments().getInt("id")), params);
+                client.post(ApiUrls.buildUrl("comment/" + getArguments().getInt("id")), params);
             }
         }
 
@@ -89,7 +89,7 @@ public class AnswersFragment extends RecyclerFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new CommentAdapter(this);
-        adapter.setFragment(this);
+        adapter.setAnswersFragment(this);
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment)
                 getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
         if (confirmDialog != null) {
@@ -102,9 +102,9 @@ public class AnswersFragment extends RecyclerFragment {
         // Only the first page updates the comment count. Later pages go through parseResponse and
         // only append.
         addAnswers(json);
-        getTalnetraApplication().updateCommentCount(
+        getTalnetraApplication().setPagedList(
                 getArguments().getInt("id"),
-                adapter.getCount(4),
+                adapter.getAnswers(4),
                 json.getInt("nbAnswers")
         );
     }
@@ -116,7 +116,7 @@ public class AnswersFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.getUrl("comment/" + getArguments().getInt("id") + "?action=load-answers");
+        return ApiUrls.buildUrl("comment/" + getArguments().getInt("id") + "?action=load-answers");
     }
 
     @Override
@@ -124,8 +124,9 @@ public class AnswersFragment extends RecyclerFragment {
         HashMap<String, String> params = new HashMap<>();
         // Later pages pass maxId as a query parameter. addAnswers sets it to null when the reply
         // has none or holds a JSON null.
+        params.put("action", "load-answers");
         params.put("maxId", maxId);
-        return ApiUrls.getUrl("comment/" + getArguments().getInt("id") + "?action=load-answers", params);
+        return ApiUrls.buildUrl("comment/" + getArguments().getInt("id"), params);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,21 +27,21 @@ import java.util.ArrayList;
  * Lists areas from the local database. Picking one that differs from the current area calls
  * changeArea on the host.
  */
-public class AreaChooserFragment extends f implements View.OnClickListener
+public class AreaChooserFragment extends DialogFragment implements View.OnClickListener
 {
    @Override
    @SuppressLint("InflateParams")
-   public Dialog c(Bundle state)
+   public Dialog onCreateDialog(Bundle state)
    {
-      AlertDialog.Builder builder = new AlertDialog.Builder(o());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-      LinearLayout layout = (LinearLayout) o().getLayoutInflater().inflate(R.layout.fragment_area_chooser, null);
+      LinearLayout layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_area_chooser, null);
 
       Button negativeButton = (Button) layout.findViewById(R.id.negative_button);
       RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerview);
 
       recyclerView.setAdapter(new AreaAdapter());
-      recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+      recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
       negativeButton.setOnClickListener(this);
 
@@ -59,7 +59,7 @@ public class AreaChooserFragment extends f implements View.OnClickListener
       // Clicks from any other view using this listener are ignored.
       if (view.getId() == R.id.negative_button)
       {
-         c();
+         dismiss();
       }
    }
 
@@ -72,7 +72,7 @@ public class AreaChooserFragment extends f implements View.OnClickListener
       public String name, flagIsoCode;
    }
 
-   public class AreaAdapter extends RecyclerView.a_2<RecyclerView.x>
+   public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    {
       private ArrayList<AreaItem> items = new ArrayList<>();
       private int currentAreaId;
@@ -81,14 +81,14 @@ public class AreaChooserFragment extends f implements View.OnClickListener
       {
          // Captured once when the adapter is built. selectArea re-reads the id rather than using
          // this value.
-         currentAreaId = ApiUrls.getAreaId(o());
+         currentAreaId = ApiUrls.getSelectedAreaId(getActivity());
 
-         SQLiteDatabase database = DatabaseHelper.getInstance(o()).getReadableDatabase();
+         SQLiteDatabase database = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
 
          // The localized column is aliased to "name" so the lookup below finds it whichever column
          // the locale picks. Rows are ordered by section position, then by area position within
          // each section.
-         String sql = "SELECT " + ApiUrls.getLocalizedColumn(o(), "a.name") +
+         String sql = "SELECT " + ApiUrls.localizeKey(getActivity(), "a.name") +
                " AS name, a._id, a.flagIsoCode FROM c_area a INNER JOIN c_section s ON s._id=a.section_id" +
                " ORDER BY s.position, a.position";
 
@@ -115,19 +115,19 @@ public class AreaChooserFragment extends f implements View.OnClickListener
       }
 
       @Override
-      public int a()
+      public int getItemCount()
       {
          return items.size();
       }
 
       @Override
-      public RecyclerView.x a(ViewGroup parent, int viewType)
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
       {
-         return new TeamHolder(this, m(), LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_area, parent, false));
+         return new TeamHolder(this, getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_area, parent, false));
       }
 
       @Override
-      public void a(RecyclerView.x holder, int position)
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
       {
          ((TeamHolder) holder).bind(position);
       }
@@ -138,12 +138,12 @@ public class AreaChooserFragment extends f implements View.OnClickListener
        */
       public void selectArea(AreaItem area)
       {
-         if (ApiUrls.getAreaId(o()) != area.id)
+         if (ApiUrls.getSelectedAreaId(getActivity()) != area.id)
          {
-            ((BaseActivity) o()).changeArea(area.id);
+            ((BaseActivity) getActivity()).changeArea(area.id);
          }
 
-         c();
+         dismiss();
       }
 
       public int getCurrentAreaId()

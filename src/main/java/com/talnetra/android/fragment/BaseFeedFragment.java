@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ScheduleAdapter;
-import com.talnetra.android.event.FollowEvent;
+import com.talnetra.android.state.IndexedToggle;
 import com.talnetra.android.model.EmptyItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.SeasonItem;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public abstract class BaseFeedFragment extends RecyclerFragment {
 
     protected ScheduleAdapter adapter;
-    private d.k subscription;
+    private rx.Subscription subscription;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!subscription.t_()) subscription.s_();
+        if (!subscription.isUnsubscribed()) subscription.unsubscribe();
     }
 
     @Override
@@ -34,15 +34,15 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         // getAdapterType is called here, before any view exists, so overrides must not rely on the
         // view.
         adapter = new ScheduleAdapter(this, getAdapterType());
-        subscription = getTalnetraApplication().getEvents().a(new d.c.b<FollowEvent>() {
-            @Override public void a(FollowEvent event) {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<IndexedToggle>() {
+            @Override public void call(IndexedToggle event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
-                    if (adapter.getItemType(i) != 10018) continue;
+                    if (adapter.getItemViewType(i) != 10018) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             }
@@ -84,7 +84,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
             if ("season".equals(match.getString("type"))) {
                 // On the first reply, the first season appends unless isReplaceAllowed is true.
                 // Any further season, in any reply, clears everything added before it.
-                if (!firstReply || isReplaceAllowed()) adapter.clearItems();
+                if (!firstReply || isReplaceAllowed()) adapter.resetItems();
                 SeasonItem item = new SeasonItem(getContext(), match);
                 adapter.addItem(item);
                 firstReply = false;
@@ -93,7 +93,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
             } else {
                 Match item = new Match(getContext(), match);
                 adapter.addItem(item);
-                getTalnetraApplication().registerMatch(item);
+                getTalnetraApplication().saveClubState(item);
             }
         }
         // maxId becomes null when it is absent or a JSON null.
@@ -116,9 +116,9 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         super.onResume();
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != 10018) continue;
             Match match = (Match) adapter.getItem(i);
-            match.setFollowing(getTalnetraApplication().resolveFollowing(
+            match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()
             ));
         }

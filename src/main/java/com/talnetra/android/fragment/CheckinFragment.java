@@ -7,15 +7,15 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 import com.talnetra.android.R;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Watches the device location and posts a check-in once a fix comes within 150 metres of the
  * target. Every ending path goes through finishCheckin.
  */
-public class CheckinFragment extends f implements View.OnClickListener, com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c_2, com.google.android.gms.location.d_2
+public class CheckinFragment extends DialogFragment implements View.OnClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener
 {
    private static final String tag = Logger.getTag(CheckinFragment.class);
 
@@ -41,7 +41,7 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
     */
    private int updateCount = 0;
 
-   private com.google.android.gms.common.api.f apiClient;
+   private com.google.android.gms.common.api.GoogleApiClient apiClient;
    private LocationRequest locationRequest;
    private Location targetLocation;
 
@@ -63,18 +63,18 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
    {
       // Without the fine-location permission no updates are requested, so the spinner keeps
       // running until the user cancels.
-      if (android.support.v4.a.a_2.a(m(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
       {
-         e.b.a(apiClient, locationRequest, this);
+         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
       }
    }
 
    private void stopLocationUpdates()
    {
       // Removing updates is attempted only when apiClient.e() is true.
-      if (apiClient.e())
+      if (apiClient.isConnected())
       {
-         e.b.a(apiClient, this);
+         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
       }
    }
 
@@ -85,23 +85,23 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
    private void finishCheckin()
    {
       stopLocationUpdates();
-      apiClient.c();
-      c();
+      apiClient.disconnect();
+      dismiss();
    }
 
    @Override
-   public void A()
+   public void onPause()
    {
-      super.A();
+      super.onPause();
 
-      if (apiClient.e())
+      if (apiClient.isConnected())
       {
          stopLocationUpdates();
       }
    }
 
    @Override
-   public void a(Location location)
+   public void onLocationChanged(Location location)
    {
       updateCount++;
 
@@ -120,7 +120,7 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
          map.put("lat", location.getLatitude() + "");
          map.put("lon", location.getLongitude() + "");
 
-         new HttpClient(m(), new HttpClient.ResponseCallback()
+         new HttpClient(getContext(), new HttpClient.ResponseCallback()
          {
             @Override
             public void onSuccess(JSONObject response) throws JSONException
@@ -131,11 +131,11 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
             }
 
             @Override
-            public void onError(t error)
+            public void onError(VolleyError error)
             {
                finishCheckin();
             }
-         }).post(ApiUrls.buildUrl(k().getString("checkinUrl")), map);
+         }).post(ApiUrls.buildUrl(getArguments().getString("checkinUrl")), map);
 
          // Skips the too-far check once a request has been sent.
          return;
@@ -157,13 +157,13 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
     * Ends the check-in without calling the callback.
     */
    @Override
-   public void a(com.google.android.gms.common.b_2 connectionResult)
+   public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult)
    {
       finishCheckin();
    }
 
    @Override
-   public void a_(int cause)
+   public void onConnectionSuspended(int cause)
    {
       finishCheckin();
    }
@@ -172,18 +172,18 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
     * Updates start only from here or from z().
     */
    @Override
-   public void b(Bundle bundle)
+   public void onConnected(Bundle bundle)
    {
       startLocationUpdates();
    }
 
    @Override
    @SuppressLint("InflateParams")
-   public Dialog c(Bundle state)
+   public Dialog onCreateDialog(Bundle state)
    {
-      AlertDialog.Builder builder = new AlertDialog.Builder(o());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-      LinearLayout layout = (LinearLayout) o().getLayoutInflater().inflate(R.layout.fragment_match_checkin, null);
+      LinearLayout layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_match_checkin, null);
 
       messageView = (TextView) layout.findViewById(R.id.message);
 
@@ -196,25 +196,25 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
 
       negativeButton.setOnClickListener(this);
 
-      locationRequest = LocationRequest.a();
-      locationRequest.a(2000L);
-      locationRequest.a(100);
-      locationRequest.b(1000L);
+      locationRequest = LocationRequest.create();
+      locationRequest.setInterval(2000L);
+      locationRequest.setPriority(100);
+      locationRequest.setFastestInterval(1000L);
 
       // The provider name is left empty because only the coordinates are used, for distanceTo.
       targetLocation = new Location("");
-      targetLocation.setLatitude(k().getDouble("latitude"));
-      targetLocation.setLongitude(k().getDouble("longitude"));
+      targetLocation.setLatitude(getArguments().getDouble("latitude"));
+      targetLocation.setLongitude(getArguments().getDouble("longitude"));
 
       // Both listeners are registered before apiClient.b(), so their callbacks arrive at this
       // fragment.
-      apiClient = new com.google.android.gms.common.api.f.a_2(o())
-            .a(e.a)
-            .a((com.google.android.gms.common.api.f.b_2) this)
-            .a((com.google.android.gms.common.api.f.c_2) this)
-            .b();
+      apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+            .addApi(LocationServices.API)
+            .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+            .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+            .build();
 
-      apiClient.b();
+      apiClient.connect();
 
       builder.setView(layout);
 
@@ -245,11 +245,11 @@ public class CheckinFragment extends f implements View.OnClickListener, com.goog
     * Resumes updates only when apiClient.e() is true. Otherwise they wait for b(Bundle).
     */
    @Override
-   public void z()
+   public void onResume()
    {
-      super.z();
+      super.onResume();
 
-      if (apiClient.e())
+      if (apiClient.isConnected())
       {
          startLocationUpdates();
       }

@@ -18,49 +18,49 @@ import org.json.JSONObject;
 public abstract class ClubWallFragment extends RecyclerFragment
 {
    private ItemAdapter adapter;
-   private d.k subscription;
+   private rx.Subscription subscription;
 
    @Override
-   public void B()
+   public void onDestroy()
    {
-      super.B();
+      super.onDestroy();
 
       // Ends the subscription made in a(Bundle) unless t_() is already true.
-      if (!subscription.t_())
+      if (!subscription.isUnsubscribed())
       {
-         subscription.s_();
+         subscription.unsubscribe();
       }
    }
 
    @Override
-   public void a(Bundle state)
+   public void onCreate(Bundle state)
    {
-      super.a(state);
+      super.onCreate(state);
 
       // The adapter is created before subscribing because the listener reads it on every update.
       adapter = new ItemAdapter(this);
 
-      subscription = getApp()
-            .getClubFollowUpdates().a(
-                  new d.c.b_2<IndexedFlag>()
+      subscription = getTalnetraApplication()
+            .getNotifyBus().subscribe(
+                  new rx.functions.Action1<IndexedFlag>()
                   {
                      @Override
-                     public void a(IndexedFlag indexedFlag)
+                     public void call(IndexedFlag indexedFlag)
                      {
                         // Linear scan of all rows for each update.
-                        int count = adapter.a();
+                        int count = adapter.getItemCount();
 
                         for (int i = 0; i < count; i++)
                         {
                            // 10004 is the view type of club rows
-                           if (adapter.a(i) == 10004)
+                           if (adapter.getItemViewType(i) == 10004)
                            {
                               Club club = (Club) adapter.getItem(i);
 
                               if (club.getClubId() == indexedFlag.getIndex())
                               {
                                  club.setFollowing(indexedFlag.isSelected());
-                                 adapter.c();
+                                 adapter.notifyDataSetChanged();
                                  // Stops at the first matching club, so a duplicate row for the
                                  // same club keeps its old flag.
                                  break;
@@ -79,7 +79,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
 
       for (int i = 0; i < length; i++)
       {
-         adapter.addItem(new Club(m(), clubs.getJSONObject(i)));
+         adapter.addItem(new Club(getContext(), clubs.getJSONObject(i)));
       }
 
       // JSONObject.isNull is true for both a missing key and JSON null, so either one clears
@@ -131,21 +131,21 @@ public abstract class ClubWallFragment extends RecyclerFragment
    }
 
    @Override
-   public void z()
+   public void onResume()
    {
-      super.z();
+      super.onResume();
 
-      int count = adapter.a();
+      int count = adapter.getItemCount();
 
       for (int i = 0; i < count; i++)
       {
-         if (adapter.a(i) == 10004)
+         if (adapter.getItemViewType(i) == 10004)
          {
             Club club = (Club) adapter.getItem(i);
 
             // Re-syncs each club row with the app's follow state on z(), passing the row's current
             // value as the second argument.
-            club.setFollowing(getApp().isClubFollowed(club.getClubId(), club.isFollowing()));
+            club.setFollowing(getTalnetraApplication().isNotify(club.getClubId(), club.isFollowing()));
          }
       }
    }

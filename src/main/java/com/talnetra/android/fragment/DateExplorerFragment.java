@@ -14,7 +14,7 @@ import com.talnetra.android.activity.HomeActivity;
 
 import java.util.HashMap;
 
-import org.a.a.m;
+import org.joda.time.LocalDate;
 
 /**
  * Shows seven day cells. The "year", "month" and "day" arguments fill the Monday cell.
@@ -26,7 +26,7 @@ public class DateExplorerFragment extends Fragment {
      * Keyed by the m value, so selectDay and deselectDay find a cell only for an equal value from
      * this week.
      */
-    private HashMap<m, View> dayViews = new HashMap<>();
+    private HashMap<LocalDate, View> dayViews = new HashMap<>();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,15 +56,15 @@ public class DateExplorerFragment extends Fragment {
         int month = getArguments().getInt("month");
         int day = getArguments().getInt("day");
 
-        m monday = new m(year, month, day);
+        LocalDate monday = new LocalDate(year, month, day);
 
         bindDay(mondayLayout, mondayText, monday);
-        bindDay(tuesdayLayout, tuesdayText, monday.c(1));
-        bindDay(wednesdayLayout, wednesdayText, monday.c(2));
-        bindDay(thursdayLayout, thursdayText, monday.c(3));
-        bindDay(fridayLayout, fridayText, monday.c(4));
-        bindDay(saturdayLayout, saturdayText, monday.c(5));
-        bindDay(sundayLayout, sundayText, monday.c(6));
+        bindDay(tuesdayLayout, tuesdayText, monday.plusDays(1));
+        bindDay(wednesdayLayout, wednesdayText, monday.plusDays(2));
+        bindDay(thursdayLayout, thursdayText, monday.plusDays(3));
+        bindDay(fridayLayout, fridayText, monday.plusDays(4));
+        bindDay(saturdayLayout, saturdayText, monday.plusDays(5));
+        bindDay(sundayLayout, sundayText, monday.plusDays(6));
 
         return view;
     }
@@ -77,27 +77,26 @@ public class DateExplorerFragment extends Fragment {
         if (getActivity() instanceof HomeActivity) activity = (HomeActivity) getActivity();
     }
 
-    private void bindDay(LinearLayout linearLayout, TextView textView, m date) {
+    private void bindDay(LinearLayout linearLayout, TextView textView, LocalDate date) {
         dayViews.put(date, linearLayout);
-        textView.setText(date.g() + "");
+        textView.setText(date.getDayOfMonth() + "");
         // The value travels on the view's tag so the click logic reads it from the clicked cell.
         linearLayout.setTag(date);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m date = (m) v.getTag();
+                LocalDate date = (LocalDate) v.getTag();
                 // Clicking the selected day does nothing. Any other day becomes selected and
                 // triggers a reload.
-                if (date.equals(activity.getSelectedDate())) return;
-                activity.setSelectedDate(date);
-                activity.reload();
+                if (date.equals(activity.getCurrentDate())) return;
+                activity.selectDate(date);
             }
         });
 
         int background;
         // This sets only the initial background. Later changes go through selectDay and
         // deselectDay.
-        if (activity.getSelectedDate().equals(date)) {
+        if (activity.getCurrentDate().equals(date)) {
             background = R.drawable.viewholder_date_chooser_selected_background;
         } else {
             background = R.drawable.viewholder_date_chooser_background;
@@ -105,13 +104,13 @@ public class DateExplorerFragment extends Fragment {
         linearLayout.setBackgroundResource(background);
     }
 
-    public void deselectDay(m day) {
+    public void deselectDay(LocalDate day) {
         // Days outside this week are ignored.
         if (dayViews.get(day) == null) return;
         dayViews.get(day).setBackgroundResource(R.drawable.viewholder_date_chooser_background);
     }
 
-    public void selectDay(m day) {
+    public void selectDay(LocalDate day) {
         if (dayViews.get(day) == null) return;
         dayViews.get(day).setBackgroundResource(R.drawable.viewholder_date_chooser_selected_background);
     }

@@ -36,7 +36,7 @@ public abstract class JsonFragment extends RecyclerFragment {
         // An empty list requests a refresh and keeps the current items.
         setRefreshRequested(len == 0);
         if (len > 0) {
-            adapter.clearItems();
+            adapter.resetItems();
 
             // The spacer goes first, so badges start at index 1.
             adapter.addItem(new SpacerItem());

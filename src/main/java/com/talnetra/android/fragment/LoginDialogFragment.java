@@ -52,7 +52,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             case R.id.positive_button:
                 // Login starts only from a BaseActivity host. The dialog closes either way.
                 if (getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).startLogin();
+                    ((BaseActivity) getActivity()).login();
                 }
             case R.id.negative_button:
                 dismiss();

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,17 +15,17 @@ import com.talnetra.android.R;
  * Blocking dialog. Neither a back press nor an outside touch cancels it, so the positive button is
  * its only exit.
  */
-public class OutdatedAppDialogFragment extends f implements View.OnClickListener
+public class OutdatedAppDialogFragment extends DialogFragment implements View.OnClickListener
 {
    @Override
    @SuppressLint("InflateParams")
-   public Dialog c(Bundle state)
+   public Dialog onCreateDialog(Bundle state)
    {
-      AlertDialog.Builder builder = new AlertDialog.Builder(o());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
       // No parent is passed because the dialog supplies its own. The lint suppression above covers
       // this.
-      LinearLayout layout = (LinearLayout) o().getLayoutInflater().inflate(R.layout.fragment_app_is_old, null);
+      LinearLayout layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_app_is_old, null);
       TextView button = (TextView) layout.findViewById(R.id.positive_button);
       button.setOnClickListener(this);
 
@@ -43,6 +43,6 @@ public class OutdatedAppDialogFragment extends f implements View.OnClickListener
    public void onClick(View view)
    {
       // Runs for every click this listener receives, and only the positive button registers it.
-      c();
+      dismiss();
    }
 }

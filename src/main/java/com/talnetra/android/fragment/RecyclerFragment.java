@@ -7,27 +7,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.t;
-import com.google.android.gms.analytics.h;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.model.BaseItem;
+import com.talnetra.android.model.Match;
+import com.talnetra.android.model2.ClubViewModel;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
 import com.talnetra.android.support.Logger;
 import com.talnetra.android.viewholder.MatchViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +43,7 @@ import org.json.JSONObject;
  * obsługiwać większość przypadków.
  *
  */
-public abstract class RecyclerFragment extends g
+public abstract class RecyclerFragment extends Fragment
 {
 
     /**
@@ -70,13 +76,26 @@ public abstract class RecyclerFragment extends g
 
     private BaseScrollListener scrollHelper;
 
-    private h tracker;
+    private Tracker tracker;
 
     private int position;
 
     private int headerHeight = 0;
 
     private Handler handler = new Handler();
+
+    /**
+     * Every match added here is also registered with the application, which keeps its live state.
+     */
+    private List<Match> itemCache = new ArrayList<Match>()
+    {
+        @Override
+        public boolean add(Match match)
+        {
+            getTalnetraApplication().saveClubState(match);
+            return super.add(match);
+        }
+    };
 
     /**
      * Refreshes every visible MatchViewHolder, then schedules its next run. Rows that are off
@@ -90,7 +109,7 @@ public abstract class RecyclerFragment extends g
             int count = recyclerView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View v = recyclerView.getChildAt(i);
-                RecyclerView.x holder = recyclerView.b(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
 
                 if (holder instanceof MatchViewHolder) {
                     ((MatchViewHolder) holder).updateViews();
@@ -102,15 +121,15 @@ public abstract class RecyclerFragment extends g
     };
 
     @Override
-    public void A()
+    public void onPause()
     {
-        super.A();
+        super.onPause();
 
         handler.removeCallbacks(scrollCheckRunnable);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         refreshLayout = (SwipeRefreshLayout) inflater.inflate(getLayoutResId(), container, false);
         recyclerView = (RecyclerView) refreshLayout.findViewById(R.id.recyclerview);
@@ -119,14 +138,14 @@ public abstract class RecyclerFragment extends g
         if (headerHeight > 0) {
             // For example, a header of 300 gives the values 172 and 320. With no header, 0 and 128
             // are used.
-            refreshLayout.a(false, headerHeight - 128, headerHeight + 20);
+            refreshLayout.setProgressViewOffset(false, headerHeight - 128, headerHeight + 20);
         } else {
-            refreshLayout.a(false, 0, 128);
+            refreshLayout.setProgressViewOffset(false, 0, 128);
         }
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public void a()
+            public void onRefresh()
             {
                 refresh();
             }
@@ -136,9 +155,9 @@ public abstract class RecyclerFragment extends g
         adapter.setItemLayoutRes(getEmptyLayoutResId());
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(adapter);
-        scrollHelper = activity.getScrollListener(this);
+        scrollHelper = activity.createRow(this);
         if (scrollHelper != null) {
-            recyclerView.a(scrollHelper);
+            recyclerView.addOnScrollListener(scrollHelper);
         }
         // The state bundle must hold "items", which e() always writes. "offset" is missing when no
         // row was visible and then reads as 0.
@@ -151,22 +170,22 @@ public abstract class RecyclerFragment extends g
             int position = savedInstanceState.getInt("firstVisibleItemPosition");
             int offset = savedInstanceState.getInt("offset");
             LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layout.b(position, offset);
+            layout.scrollToPositionWithOffset(position, offset);
 
             // Only the fragment currently shown restores the shared scroll listener state.
-            if (activity.getCurrentFragment() == this && scrollHelper != null) {
+            if (activity.getCurrentMatch() == this && scrollHelper != null) {
                 scrollHelper.restoreState(savedInstanceState);
             }
         }
-        recyclerView.a(new RecyclerView.h()
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state)
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
             {
                 // Only CardView rows below API 21 get the negative offsets. Newer versions get no
                 // extra spacing.
                 if (view instanceof CardView && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    ((CardView) view).a(0, -9, 0, -0);
+                    ((CardView) view).setContentPadding(0, -9, 0, -0);
                     outRect.set(-6, 0, -6, -9);
                 }
 
@@ -175,14 +194,14 @@ public abstract class RecyclerFragment extends g
         // The paging listener is installed only when the subclass reports more pages. It fires
         // only on downward scrolls, and loadMore's own guards stop repeated calls.
         if (hasMorePages()) {
-            recyclerView.a(new RecyclerView.n()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (dy > 0 && layout.F() > 10 && layout.F() - layout.n() < 10) {
+                    if (dy > 0 && layout.getItemCount() > 10 && layout.getItemCount() - layout.findLastVisibleItemPosition() < 10) {
                         loadMore();
                     }
                 }
@@ -196,9 +215,9 @@ public abstract class RecyclerFragment extends g
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         try {
             // The host must be a MatchUpdateActivity. Any other context fails here.
             activity = (MatchUpdateActivity) context;
@@ -208,18 +227,18 @@ public abstract class RecyclerFragment extends g
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt("position");
             this.headerHeight = savedInstanceState.getInt("headerViewHeight");
             this.maxId = savedInstanceState.getString("maxId");
         }
-        tracker = ((TalnetraApplication) o().getApplication()).getTracker();
+        tracker = ((TalnetraApplication) getActivity().getApplication()).getTracker();
         // Only the fragment currently shown loads on creation. Others wait for loadInitial to be
         // called.
-        if (activity.getCurrentFragment() == this) {
+        if (activity.getCurrentMatch() == this) {
             loadInitial();
         }
     }
@@ -253,9 +272,9 @@ public abstract class RecyclerFragment extends g
         if (loading && !force) {
             return;
         }
-        if (!ApiUrls.isNetworkAvailable(m())) {
+        if (!ApiUrls.isNetworkAvailable(getContext())) {
             refreshLayout.setRefreshing(false);
-            activity.showNoConnection(new View.OnClickListener()
+            activity.showNoConnectionSnackbar(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -271,25 +290,25 @@ public abstract class RecyclerFragment extends g
         loading = true;
         refreshRequested = false;
         final int requestId = ++requestCounter;
-        HttpClient httpClient = new HttpClient(m(), new HttpClient.ResponseCallback()
+        HttpClient httpClient = new HttpClient(getContext(), new HttpClient.ResponseCallback()
         {
             @Override
-            public void onError(t error)
+            public void onError(VolleyError error)
             {
                 // On error the list is cleared and loaded is still set, so the next refresh is
                 // allowed.
                 loading = false;
                 loaded = true;
                 adapter.resetItems();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
-                activity.showError();
+                activity.showApiError();
             }
 
             @Override
             public void onSuccess(JSONObject response)
             {
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (requestId != requestCounter) {
@@ -331,7 +350,7 @@ public abstract class RecyclerFragment extends g
         if (recyclerView == null) {
             return;
         }
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         if (scrollHelper != null) {
             scrollHelper.show();
         }
@@ -364,8 +383,8 @@ public abstract class RecyclerFragment extends g
         if (loading) {
             return;
         }
-        if (!ApiUrls.isNetworkAvailable(m())) {
-            activity.showNoConnection(new View.OnClickListener()
+        if (!ApiUrls.isNetworkAvailable(getContext())) {
+            activity.showNoConnectionSnackbar(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -379,28 +398,28 @@ public abstract class RecyclerFragment extends g
         loading = true;
         // Only when clearing is enabled is the progress row shown before the request.
         if (shouldClearOnLoad()) {
-            adapter.showProgress();
-            adapter.c();
+            adapter.addTitleItem();
+            adapter.notifyDataSetChanged();
         }
         final int requestId = ++requestCounter;
-        apiRequest = new HttpClient(m(), new HttpClient.ResponseCallback()
+        apiRequest = new HttpClient(getContext(), new HttpClient.ResponseCallback()
         {
             @Override
-            public void onError(t error)
+            public void onError(VolleyError error)
             {
                 loading = false;
                 loaded = true;
                 adapter.resetItems();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (activity != null) {
-                    activity.showError();
+                    activity.showApiError();
                 }
             }
 
             @Override
             public void onSuccess(JSONObject response)
             {
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (requestId != requestCounter) {
@@ -434,8 +453,8 @@ public abstract class RecyclerFragment extends g
         if (loading) {
             return;
         }
-        if (!ApiUrls.isNetworkAvailable(m())) {
-            activity.showNoConnection(new View.OnClickListener()
+        if (!ApiUrls.isNetworkAvailable(getContext())) {
+            activity.showNoConnectionSnackbar(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -451,23 +470,23 @@ public abstract class RecyclerFragment extends g
         // The separator row stands in while the page loads. It is removed on both success and
         // error.
         adapter.addSeparatorItem();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         loading = true;
-        HttpClient httpClient = new HttpClient(m(), new HttpClient.ResponseCallback()
+        HttpClient httpClient = new HttpClient(getContext(), new HttpClient.ResponseCallback()
         {
             @Override
-            public void onError(t error)
+            public void onError(VolleyError error)
             {
                 adapter.removeLastItem();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 loading = false;
-                activity.showError();
+                activity.showApiError();
             }
 
             @Override
             public void onSuccess(final JSONObject response)
             {
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 adapter.removeLastItem();
@@ -490,7 +509,7 @@ public abstract class RecyclerFragment extends g
                     }
                 }).run();
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 loading = false;
             }
         });
@@ -512,7 +531,20 @@ public abstract class RecyclerFragment extends g
         return (TalnetraApplication) activity.getApplication();
     }
 
-    protected h getTracker()
+    public List<Match> getItemCache()
+    {
+        return itemCache;
+    }
+
+    /**
+     * The live match states registered with the application, keyed by match id.
+     */
+    public SparseArray<ClubViewModel> getMatchModels()
+    {
+        return getTalnetraApplication().getClubStates();
+    }
+
+    protected Tracker getTracker()
     {
         return tracker;
     }
@@ -596,9 +628,9 @@ public abstract class RecyclerFragment extends g
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in a(Bundle) and during view creation.
         outState.putBoolean("loaded", loaded);
         outState.putInt("position", position);
@@ -606,22 +638,22 @@ public abstract class RecyclerFragment extends g
         outState.putString("maxId", maxId);
         outState.putParcelableArray("items", adapter.toParcelableArray());
         LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = layout.m();
+        int position = layout.findFirstVisibleItemPosition();
         outState.putInt("firstVisibleItemPosition", position);
         // offset is written only when a row exists.
         if (recyclerView.getChildCount() > 0) {
             int offset = recyclerView.getChildAt(0).getTop();
             outState.putInt("offset", offset);
         }
-        if (activity.getCurrentFragment() == this && scrollHelper != null) {
+        if (activity.getCurrentMatch() == this && scrollHelper != null) {
             scrollHelper.saveState(outState);
         }
     }
 
     @Override
-    public void f()
+    public void onDetach()
     {
-        super.f();
+        super.onDetach();
         activity = null;
 
         handler.removeCallbacks(scrollCheckRunnable);
@@ -642,21 +674,21 @@ public abstract class RecyclerFragment extends g
         }
         if (adapter != null) {
             adapter.resetItems();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         loaded = false;
         loading = false;
     }
 
     @Override
-    public void z()
+    public void onResume()
     {
-        super.z();
+        super.onResume();
 
         int count = recyclerView.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = recyclerView.getChildAt(i);
-            RecyclerView.x holder = recyclerView.b(v);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
 
             if (holder instanceof MatchViewHolder) {
                 ((MatchViewHolder) holder).updateViews();
@@ -671,13 +703,13 @@ public abstract class RecyclerFragment extends g
      */
     private void scheduleRefreshPost()
     {
-        final org.a.a.b_2 now = org.a.a.b_2.a();
+        final org.joda.time.DateTime now = org.joda.time.DateTime.now();
         // The target time is converted to the uptime clock: time = uptime + (midnight.c() -
         // now.c()) + 200. For example, with uptime 10,000 and a gap of 3,600,000, the post lands
         // at 3,610,200.
-        final long offset = now.c() - SystemClock.uptimeMillis() - 200;
-        final org.a.a.b_2 midnight = now.c(1).g(0).h(0);
-        final long time = midnight.c() - offset;
+        final long offset = now.getMillis() - SystemClock.uptimeMillis() - 200;
+        final org.joda.time.DateTime midnight = now.plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
+        final long time = midnight.getMillis() - offset;
 
         // scrollCheckRunnable calls this method again when it runs, so one post keeps the cycle
         // going until A() or f() removes the callbacks.
@@ -704,7 +736,7 @@ public abstract class RecyclerFragment extends g
                 if (activity == null) {
                     return;
                 }
-                activity.onDataReceived(RecyclerFragment.this, response);
+                activity.updateFromJson(RecyclerFragment.this, response);
                 adapter.resetItems();
                 parseData(response);
                 // f() can clear activity while parseData is running, so it is checked again before
@@ -719,11 +751,11 @@ public abstract class RecyclerFragment extends g
                     public void run()
                     {
                         try {
-                            activity.onDataLoaded(RecyclerFragment.this, response);
+                            activity.applyChangeFromJson(RecyclerFragment.this, response);
                             updateAdapterState();
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             if (scrollHelper != null) {
-                                scrollHelper.a(recyclerView, 0, 0);
+                                scrollHelper.onScrolled(recyclerView, 0, 0);
                             }
                             // loading and loaded change only on the posted main-thread step, so a
                             // second load stays blocked until the UI is updated.

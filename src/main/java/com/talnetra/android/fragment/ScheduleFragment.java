@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ScheduleAdapter;
-import com.talnetra.android.event.FollowEvent;
+import com.talnetra.android.state.IndexedToggle;
 import com.talnetra.android.model.RegionItem;
 import com.talnetra.android.model.ActionTarget;
 import com.talnetra.android.model.Match;
@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public abstract class ScheduleFragment extends RecyclerFragment {
 
     private ScheduleAdapter adapter;
-    private d.k subscription;
+    private rx.Subscription subscription;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!subscription.t_()) subscription.s_();
+        if (!subscription.isUnsubscribed()) subscription.unsubscribe();
     }
 
     @Override
@@ -31,16 +31,16 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         adapter.setScoresVisible(false);
         // A follow event updates the first match whose id equals the event index, notifies once
         // and stops. Each id is therefore expected only once in the list.
-        subscription = getTalnetraApplication().getEvents().a(new d.c.b<FollowEvent>() {
-            @Override public void a(FollowEvent event) {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<IndexedToggle>() {
+            @Override public void call(IndexedToggle event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
                     // Only items of type 10018 are cast to Match.
-                    if (adapter.getItemType(i) != 10018) continue;
+                    if (adapter.getItemViewType(i) != 10018) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             }
@@ -54,7 +54,7 @@ public abstract class ScheduleFragment extends RecyclerFragment {
 
         // An empty wall requests a refresh and keeps the current items. Otherwise the list is
         // rebuilt.
-        if (len == 0) setRefreshRequested(true); else adapter.clearItems();
+        if (len == 0) setRefreshRequested(true); else adapter.resetItems();
         String defaultDate = getGroupKey();
 
         for (int i = 0; i < len; i++) {
@@ -78,7 +78,7 @@ public abstract class ScheduleFragment extends RecyclerFragment {
                     Match match = new Match(getContext(), json2);
                     region.addCard(match);
                     adapter.addItem(match);
-                    getTalnetraApplication().registerMatch(match);
+                    getTalnetraApplication().saveClubState(match);
                 } else if ("g".equals(json2.getString("type"))) {
                     ActionTarget event = new ActionTarget(getContext(), json2);
                     region.addEvent(event);
@@ -105,9 +105,9 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         // application, which is passed its current flag.
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != 10018) continue;
             Match match = (Match) adapter.getItem(i);
-            match.setFollowing(getTalnetraApplication().resolveFollowing(
+            match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()
             ));
         }

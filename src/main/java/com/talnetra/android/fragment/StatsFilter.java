@@ -2,7 +2,7 @@ package com.talnetra.android.fragment;
 
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.CompetitionStatsAdapter;
@@ -45,7 +45,7 @@ public abstract class StatsFilter extends RecyclerFragment {
         // "stats" must be present, or get throws. Only an object counts as data; anything else
         // just requests a refresh.
         if (json.get("stats") instanceof JSONObject) {
-            adapter.clearItems();
+            adapter.resetItems();
             adapter.addItem(new StatsPlaceholderItem());
         } else {
             setRefreshRequested(true);
@@ -61,17 +61,17 @@ public abstract class StatsFilter extends RecyclerFragment {
         // The first build after new data always runs, even for position 0, and is not tracked.
         // Later builds run and are tracked only when the position changes.
         if (hasItems && position == selectedPosition) return;
-        if (hasItems) getTracker().a(new e.a()
-                .a(getCategory())
-                .b("StatChooser")
-                .a(position)
-                .a()
+        if (hasItems) getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(getCategory())
+                .setAction("StatChooser")
+                .setValue(position)
+                .build()
         );
         hasItems = true;
         selectedPosition = position;
-        // Keeps the first three rows (indices 0 to 2). Walking backwards keeps removals from
+        // Keeps the first two rows (indices 0 and 1). Walking backwards keeps removals from
         // shifting indices not yet visited.
-        for (int i = adapter.getItemCount() - 1; i > 2; i--) adapter.removeItem(i);
+        for (int i = adapter.getItemCount() - 1; i > 1; i--) adapter.removeItem(i);
         try {
             // response must already be set, either by parseData or from restored state.
             int statCode = mapStatId(position);
@@ -129,7 +129,7 @@ public abstract class StatsFilter extends RecyclerFragment {
         // If any key above is missing, the rows stop where the build failed, but the loading item
         // and notify still happen.
         adapter.addLoadingItem();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.CommentAnswersActivity;
 import com.talnetra.android.adapter.BaseAdapter;
@@ -34,27 +34,27 @@ public abstract class WallFragment extends RecyclerFragment
      */
     private TimelineAdapter adapter2;
 
-    private d.k itemSubscription;
+    private rx.Subscription itemSubscription;
 
-    private d.k eventSubscription;
+    private rx.Subscription eventSubscription;
 
-    private d.k removeSubscription;
+    private rx.Subscription removeSubscription;
 
     @Override
-    public void B()
+    public void onDestroy()
     {
         // The three subscriptions made in a(Bundle) are checked and released here. They must all
         // be non-null by this point.
-        super.B();
+        super.onDestroy();
 
-        if (!itemSubscription.t_()) {
-            itemSubscription.s_();
+        if (!itemSubscription.isUnsubscribed()) {
+            itemSubscription.unsubscribe();
         }
-        if (!eventSubscription.t_()) {
-            eventSubscription.s_();
+        if (!eventSubscription.isUnsubscribed()) {
+            eventSubscription.unsubscribe();
         }
-        if (!removeSubscription.t_()) {
-            removeSubscription.s_();
+        if (!removeSubscription.isUnsubscribed()) {
+            removeSubscription.unsubscribe();
         }
     }
 
@@ -67,10 +67,10 @@ public abstract class WallFragment extends RecyclerFragment
     {
         // The position must belong to a Post row, or the cast fails.
         Post post = (Post) adapter2.getItem(postion);
-        Intent intent = new Intent(m(), CommentAnswersActivity.class);
+        Intent intent = new Intent(getContext(), CommentAnswersActivity.class);
         intent.putExtra("id", post.getPostId());
         intent.putExtra("addComment", addChosen);
-        m().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @Override
@@ -107,9 +107,9 @@ public abstract class WallFragment extends RecyclerFragment
         args.putInt("positive_text", R.string.timeline_adapter_remove_message_positive_button);
 
         ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
-        confirmDialog.g(args);
-        confirmDialog.setConfirmListener(confirmListener);
-        confirmDialog.a(o().f(), "confirm_fragment_tag");
+        confirmDialog.setArguments(args);
+        confirmDialog.setListener(confirmListener);
+        confirmDialog.show(getActivity().getSupportFragmentManager(), "confirm_fragment_tag");
     }
 
     @Override
@@ -119,22 +119,22 @@ public abstract class WallFragment extends RecyclerFragment
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putBoolean("displaySeason", adapter2.isEnabled());
     }
 
     @Override
-    public void z()
+    public void onResume()
     {
-        super.z();
+        super.onResume();
 
         // Only rows of type 10005 are cast to Post. Each one is synced with the like, count and
         // answer values stored in the application.
-        int count = adapter2.a();
+        int count = adapter2.getItemCount();
         for (int i = 0; i < count; i++) {
-            if (adapter2.a(i) != 10005) {
+            if (adapter2.getItemViewType(i) != 10005) {
                 continue;
             }
             Post post = (Post) adapter2.getItem(i);
@@ -163,7 +163,7 @@ public abstract class WallFragment extends RecyclerFragment
         adapter2.setEnabled(wall.getBoolean("ds"));
         for (int i = 0; i < s; i++) {
             JSONObject object = items.getJSONObject(i);
-            adapter2.addItem(new Post(m(), object));
+            adapter2.addItem(new Post(getContext(), object));
             adapter2.addEmptyItem();
         }
         // A JSON null maxId ends paging. Any other value becomes the cursor for loadMore.
@@ -177,7 +177,7 @@ public abstract class WallFragment extends RecyclerFragment
     private ConfirmDialogFragment.ConfirmListener confirmListener = new ConfirmDialogFragment.ConfirmListener()
     {
         @Override
-        public void onDialogCreated(Bundle bundle)
+        public void onPrepare(Bundle bundle)
         {
         }
 
@@ -187,18 +187,18 @@ public abstract class WallFragment extends RecyclerFragment
             if (v.getId() == R.id.positive_button) {
                 // The dialog keeps the row position in its arguments, so this still works after
                 // the dialog is recreated.
-                ConfirmDialogFragment fragment = (ConfirmDialogFragment) o().f().a("confirm_fragment_tag");
-                Bundle bundle = fragment.k();
+                ConfirmDialogFragment fragment = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
+                Bundle bundle = fragment.getArguments();
                 final int postition = bundle.getInt("position");
                 Post post = adapter2.getComment(postition);
                 if (post == null) {
                     return;
                 }
                 final int id = post.getPostId();
-                HttpClient request = new HttpClient(m(), new HttpClient.ResponseCallback()
+                HttpClient request = new HttpClient(getContext(), new HttpClient.ResponseCallback()
                 {
                     @Override
-                    public void onError(t error)
+                    public void onError(VolleyError error)
                     {
                     }
 
@@ -210,36 +210,36 @@ public abstract class WallFragment extends RecyclerFragment
                         getTalnetraApplication().markSelected(id);
                     }
                 });
-                request.get(ApiUrls.getUrl("comment/" + id + "/remove"));
+                request.get(ApiUrls.buildUrl("comment/" + id + "/remove"));
             }
         }
     };
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         adapter2 = new TimelineAdapter(this);
         if (savedInstanceState != null) {
             adapter2.setEnabled(savedInstanceState.getBoolean("displaySeason"));
         }
         // A dialog that survived recreation is found by its tag and gets the new listener.
-        ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) o().f().a("confirm_fragment_tag");
+        ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
         if (confirmDialog != null) {
-            confirmDialog.setConfirmListener(confirmListener);
+            confirmDialog.setListener(confirmListener);
         }
 
-        itemSubscription = getTalnetraApplication().getVisitBus().a(new d.c.b_2<EditEvent>()
+        itemSubscription = getTalnetraApplication().getVisitBus().subscribe(new rx.functions.Action1<EditEvent>()
         {
             @Override
-            public void a(EditEvent editEvent)
+            public void call(EditEvent editEvent)
             {
-                final int count = adapter2.a();
+                final int count = adapter2.getItemCount();
 
                 for (int index = 0; index < count; index++) {
                     // Each handler stops at the first Post whose id matches. Other row types are
                     // skipped.
-                    if (adapter2.a(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != 10005) {
                         continue;
                     }
 
@@ -247,22 +247,22 @@ public abstract class WallFragment extends RecyclerFragment
                     if (post.getPostId() == editEvent.getPostId()) {
                         post.setLiked(editEvent.isLiked());
                         post.setLikeCount(editEvent.getLikeCount());
-                        adapter2.c();
+                        adapter2.notifyDataSetChanged();
                         return;
                     }
                 }
             }
         });
 
-        eventSubscription = getTalnetraApplication().getMatchBus().a(d.a.b.a_2.a()).a(new d.c.b_2<CommentEvent>()
+        eventSubscription = getTalnetraApplication().getMatchBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
         {
             @Override
-            public void a(CommentEvent commentEvent)
+            public void call(CommentEvent commentEvent)
             {
-                int count = adapter2.a();
+                int count = adapter2.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.a(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != 10005) {
                         continue;
                     }
 
@@ -271,7 +271,7 @@ public abstract class WallFragment extends RecyclerFragment
                         post.getAnswers().clear();
                         post.getAnswers().addAll(commentEvent.getAnswers());
                         post.setAnswerCount(commentEvent.getAnswerCount());
-                        adapter2.c();
+                        adapter2.notifyDataSetChanged();
 
                         return;
                     }
@@ -279,29 +279,29 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        removeSubscription = getTalnetraApplication().getEventBus().a(new d.c.b_2<IndexHolder>()
+        removeSubscription = getTalnetraApplication().getEventBus().subscribe(new rx.functions.Action1<IndexHolder>()
         {
             @Override
-            public void a(IndexHolder holder)
+            public void call(IndexHolder holder)
             {
-                final int count = adapter2.a();
+                final int count = adapter2.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.a(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != 10005) {
                         continue;
                     }
 
                     Post post = (Post) adapter2.getItem(index);
                     if (post.getPostId() == holder.getIndex()) {
-                        adapter2.removeItem(index);
+                        adapter2.removeCommentPair(index);
                         // When the last post is removed, the list is reset and marked
                         // refresh-requested, so the block item is shown instead of an empty list.
-                        if (adapter2.isEmpty()) {
+                        if (adapter2.hasNoComments()) {
                             setRefreshRequested(true);
                             adapter2.resetItems();
                             updateAdapterState();
                         }
-                        adapter2.c();
+                        adapter2.notifyDataSetChanged();
 
                         return;
                     }

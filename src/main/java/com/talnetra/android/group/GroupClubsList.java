@@ -13,12 +13,12 @@ public class GroupClubsList extends ClubWallFragment {
         HashMap<String, String> getParams = new HashMap<String, String>();
         getParams.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("group/" + k().getInt("id") + "/clubs", getParams);
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/clubs", getParams);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/clubs");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/clubs");
     }
 
 }

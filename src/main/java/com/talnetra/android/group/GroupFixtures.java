@@ -13,12 +13,12 @@ public class GroupFixtures extends BaseFeedFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("group/" + k().getInt("id") + "/fixtures", params);
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/fixtures", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/fixtures");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/fixtures");
     }
 
 }

@@ -13,8 +13,8 @@ import com.talnetra.android.model.VideoItem;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.state.IndexedToggle;
 
-import d.c.b_2;
-import d.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,41 +28,41 @@ public class GroupHome extends RecyclerFragment {
 
     private RoundHomeAdapter adapter;
 
-    private k subscription;
+    private Subscription subscription;
 
     @Override
-    public void B() {
-        super.B();
-        // Requires a(Bundle) to have set subscription first; s_() is skipped while t_() reports
+    public void onDestroy() {
+        super.onDestroy();
+        // Requires onCreate(Bundle) to have set subscription first; unsubscribe() is skipped while isUnsubscribed() reports
         // true.
-        if (!subscription.t_()) {
-            subscription.s_();
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         adapter = new RoundHomeAdapter(this);
 
         // Subscribe to follow state changes
-        subscription = getTalnetraApplication().getFollowUpdates().a(new b_2<IndexedToggle>() {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
             @Override
-            public void a(IndexedToggle toggle) {
-                int size = adapter.a();
+            public void call(IndexedToggle toggle) {
+                int size = adapter.getItemCount();
                 // Stops at the first match whose id equals the toggle index; later matches with
                 // the same id keep their old flag.
                 for (int i = 0; i < size; i++) {
                     // 10018 is the view type of match items
-                    if (adapter.a(i) == 10018) {
+                    if (adapter.getItemViewType(i) == 10018) {
                         // This cast holds only while view type 10018 is used by Match items alone.
                         Match item = (Match) adapter.getItem(i);
                         if (item.getId() == toggle.getIndex()) {
                             item.setFollowing(toggle.isSelected());
                             // Refreshed only on a hit; a toggle for an id not in the list changes
                             // nothing.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -74,7 +74,7 @@ public class GroupHome extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/home");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/home");
     }
 
     @Override
@@ -103,16 +103,16 @@ public class GroupHome extends RecyclerFragment {
             for (int i = 0; i < nbResults; i++) {
                 // Results come before fixtures under one shared heading, and each match is also
                 // registered with the application.
-                final Match match = new Match(m(), jsonResults.getJSONObject(i));
+                final Match match = new Match(getContext(), jsonResults.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().registerMatch(match);
+                getTalnetraApplication().saveClubState(match);
             }
 
             // Fixtures
             for (int i = 0; i < nbFixtures; i++) {
-                final Match match = new Match(m(), jsonFixtures.getJSONObject(i));
+                final Match match = new Match(getContext(), jsonFixtures.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().registerMatch(match);
+                getTalnetraApplication().saveClubState(match);
             }
 
             adapter.addEmptyItem();
@@ -157,17 +157,17 @@ public class GroupHome extends RecyclerFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // Refresh follow states of matches
-        int size = adapter.a();
+        int size = adapter.getItemCount();
         // Reloads each match's follow flag from the application, passing its current flag; the
         // adapter is not refreshed here.
         for (int i = 0; i < size; i++) {
-            if (adapter.a(i) == 10018) {
+            if (adapter.getItemViewType(i) == 10018) {
                 final Match item = (Match) adapter.getItem(i);
-                boolean following = getTalnetraApplication().isFollowing(item.getId(), item.isFollowing());
+                boolean following = getTalnetraApplication().isFollowed(item.getId(), item.isFollowing());
                 item.setFollowing(following);
             }
         }

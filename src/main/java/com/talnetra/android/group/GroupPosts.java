@@ -13,12 +13,12 @@ public class GroupPosts extends WallFragment {
         HashMap<String, String> getParams = new HashMap<>();
         getParams.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("group/" + k().getInt("id") + "/posts", getParams);
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/posts", getParams);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/posts");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/posts");
     }
 
 }

@@ -7,7 +7,7 @@ public class GroupRank extends JsonFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/rank");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/rank");
     }
 
 }

@@ -13,12 +13,12 @@ public class GroupResults extends BaseFeedFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", nextPageId);
 
-        return ApiUrls.urlWithParams("group/" + k().getInt("id") + "/results", params);
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/results", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/results");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/results");
     }
 
 }

@@ -6,13 +6,13 @@ import com.talnetra.android.service.ApiUrls;
 public class GroupStats extends StatsFilter {
 
     @Override
-    protected String scheduleRefreshPost() {
+    protected String getCategory() {
         return "Group";
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("group/" + k().getInt("id") + "/stats");
+        return ApiUrls.buildUrl("group/" + getArguments().getInt("id") + "/stats");
     }
 
 }

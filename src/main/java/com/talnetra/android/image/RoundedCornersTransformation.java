@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.b.a.ac;
+import com.squareup.picasso.Transformation;
 
 /**
  * Image transformation drawing the bitmap with rounded corners inside a margin.
  */
-public class RoundedCornersTransformation implements ac {
+public class RoundedCornersTransformation implements Transformation {
   private final int radius;
   private final int margin;
 
@@ -22,7 +22,7 @@ public class RoundedCornersTransformation implements ac {
   }
 
   @Override
-  public Bitmap a(Bitmap bitmap) {
+  public Bitmap transform(Bitmap bitmap) {
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP,
@@ -49,7 +49,7 @@ public class RoundedCornersTransformation implements ac {
   }
 
   @Override
-  public String a() {
+  public String key() {
     // Both parameters are included so differently configured instances give different strings.
     return "rounded(radius=" + radius + ", margin=" + margin + ")";
   }

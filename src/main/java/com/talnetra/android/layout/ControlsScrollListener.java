@@ -60,7 +60,7 @@ public class ControlsScrollListener extends BaseScrollListener {
 
         // Get layout manager and first visible position
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = lm.m();
+        int firstVisibleItem = lm.findFirstVisibleItemPosition();
 
         // When no item is visible, or the first item is showing, the controls are always brought
         // back.

@@ -14,7 +14,7 @@ import com.talnetra.android.model.DateItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.service.ApiUrls;
 
-import org.a.a.m;
+import org.joda.time.LocalDate;
 
 /**
  * Updates header with current day, when scrolling over match items
@@ -55,11 +55,11 @@ public class DateHeaderScrollListener extends BaseScrollListener {
 
         // Get layout manager and first visible position
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = lm.m();
+        int firstVisibleItem = lm.findFirstVisibleItemPosition();
 
         // Quit if no item to display or the date header is not enabled
         if (firstVisibleItem == RecyclerView.NO_POSITION
-            || !activity.isDateHeaderEnabled()) return;
+            || !activity.isCalendarTab()) return;
 
         // The list must use a MatchAdapter. Any other adapter fails this cast.
         MatchAdapter adapter = (MatchAdapter) recyclerView.getAdapter();
@@ -69,18 +69,18 @@ public class DateHeaderScrollListener extends BaseScrollListener {
         dateContainer.setVisibility(View.GONE);
 
         // Find visible date (10001: date item, 10018: match card)
-        if (adapter.a(firstVisibleItem) == 10001) {
+        if (adapter.getItemViewType(firstVisibleItem) == 10001) {
 
             DateItem dateItem = (DateItem) adapter.getItem(firstVisibleItem);
-            activity.setCurrentDate(dateItem.getDate());
+            activity.setSubtitle(dateItem.getDate());
         }
-        else if (adapter.a(firstVisibleItem) == 10018) {
+        else if (adapter.getItemViewType(firstVisibleItem) == 10018) {
             Match match = (Match) adapter.getItem(firstVisibleItem);
-            activity.setCurrentDate(match.getKickOffUtc().q_());
+            activity.setSubtitle(match.getKickOffUtc().toLocalDate());
 
-            String day = "" + match.getKickOffUtc().i();
-            // Month name resources need at least three characters, or substring throws.
-            String date = activity.getResources().getString(ApiUrls.getMonthNameRes(match.getKickOffUtc().j())).substring(0, 3);
+            String day = "" + match.getKickOffUtc().getDayOfMonth();
+            // Day name resources need at least three characters, or substring throws.
+            String date = activity.getResources().getString(ApiUrls.getWeekdayResId(match.getKickOffUtc().getDayOfWeek())).substring(0, 3);
 
             // Set as tag
             dateContainer.setTag(match.getKickOff());
@@ -89,23 +89,23 @@ public class DateHeaderScrollListener extends BaseScrollListener {
             dayName.setText(date);
 
             // Get today's date
-            m today = org.a.a.b_2
-                    .a()
-                    .q_();
+            LocalDate today = org.joda.time.DateTime
+                    .now()
+                    .toLocalDate();
 
-            m date2 = match.getKickOff().q_();
+            LocalDate date2 = match.getKickOff().toLocalDate();
 
             if (date2.equals(today)) {
-                dateDay.setTextColor(android.support.v4.a.a_2.c(activity, R.color.primary));
-                dayName.setTextColor(android.support.v4.a.a_2.c(activity, R.color.primary));
+                dateDay.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.primary));
+                dayName.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.primary));
             }
-            else if (date2.c(today)) {
-                dateDay.setTextColor(android.support.v4.a.a_2.c(activity, android.R.color.darker_gray));
-                dayName.setTextColor(android.support.v4.a.a_2.c(activity, android.R.color.darker_gray));
+            else if (date2.isBefore(today)) {
+                dateDay.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.darker_gray));
+                dayName.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.darker_gray));
             }
             else {
-                dateDay.setTextColor(android.support.v4.a.a_2.c(activity, android.R.color.black));
-                dayName.setTextColor(android.support.v4.a.a_2.c(activity, android.R.color.black));
+                dateDay.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.black));
+                dayName.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.black));
             }
 
             // Reset first so an offset from an earlier pass does not linger.
@@ -113,7 +113,7 @@ public class DateHeaderScrollListener extends BaseScrollListener {
             dateContainer.setVisibility(View.VISIBLE);
 
             // Move date header with the first item, unless the next match is at the same date
-            if (!(adapter.a(firstVisibleItem + 1) == 10018 && ((Match) adapter.getItem(firstVisibleItem + 1)).getKickOff().q_().equals(match.getKickOff().q_()))) {
+            if (!(adapter.getItemViewType(firstVisibleItem + 1) == 10018 && ((Match) adapter.getItem(firstVisibleItem + 1)).getKickOff().toLocalDate().equals(match.getKickOff().toLocalDate()))) {
                 // The container stays pinned at 0 while the next row is a match on the same day.
                 // Otherwise it follows the first child's top: a top of -30 lifts it 30 px, so the
                 // next day pushes it out.

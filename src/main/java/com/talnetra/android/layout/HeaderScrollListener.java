@@ -82,7 +82,7 @@ public class HeaderScrollListener extends BaseScrollListener {
 
         // Get layout manager and first visible position
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = lm.m();
+        int firstVisibleItem = lm.findFirstVisibleItemPosition();
 
         if (firstVisibleItem == RecyclerView.NO_POSITION) {
 

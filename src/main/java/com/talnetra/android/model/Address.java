@@ -32,11 +32,11 @@ public class Address extends BaseItem {
             companyIsoCode = address.getString("coIsoCode");
         } catch (JSONException e) {
             AnalyticsTrackerHolder.getTracker(context)
-                    .a(new com.google.android.gms.analytics.e.b_2()
-                            .a(new com.google.android.gms.analytics.g(context, null)
-                                    .a(Thread.currentThread().getName(), e))
-                            .a(true)
-                            .a());
+                    .send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                            .setDescription(new com.google.android.gms.analytics.StandardExceptionParser(context, null)
+                                    .getDescription(Thread.currentThread().getName(), e))
+                            .setFatal(true)
+                            .build());
         }
     }
 

@@ -42,11 +42,11 @@ public class Answer extends BaseItem {
             date = answer.getString("date");
         } catch (JSONException e) {
             AnalyticsTrackerHolder.getTracker(context)
-                    .a(new com.google.android.gms.analytics.e.b_2()
-                            .a(new com.google.android.gms.analytics.g(context, null)
-                                    .a(Thread.currentThread().getName(), e))
-                            .a(true)
-                            .a());
+                    .send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                            .setDescription(new com.google.android.gms.analytics.StandardExceptionParser(context, null)
+                                    .getDescription(Thread.currentThread().getName(), e))
+                            .setFatal(true)
+                            .build());
         }
     }
 

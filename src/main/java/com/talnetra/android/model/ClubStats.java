@@ -37,8 +37,8 @@ public class ClubStats extends BaseItem {
         statLabelIds.put("biggest_serie_no_loss", R.string.club_stats_fragment_stat_biggest_serie_no_loss);
         statLabelIds.put("biggest_serie_no_wins", R.string.club_stats_fragment_stat_biggest_serie_no_wins);
         statLabelIds.put("biggest_serie_loss", R.string.club_stats_fragment_stat_biggest_serie_loss);
-        statLabelIds.put("biggest_serie_no_goals_against", R.string.club_stats_fragment_stat_no_goals_against);
-        statLabelIds.put("biggest_serie_no_goals_for", R.string.club_stats_fragment_stat_no_goals_for);
+        statLabelIds.put("biggest_serie_no_goals_against", R.string.club_stats_fragment_stat_biggest_serie_no_goals_against);
+        statLabelIds.put("biggest_serie_no_goals_for", R.string.club_stats_fragment_stat_biggest_serie_no_goals_for);
         statLabelIds.put("goals_for", R.string.club_stats_fragment_stat_goals_for);
         statLabelIds.put("goals_against", R.string.club_stats_fragment_stat_goals_against);
         statLabelIds.put("goals_for_average", R.string.club_stats_fragment_stat_goals_for_average);

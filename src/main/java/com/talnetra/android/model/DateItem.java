@@ -8,21 +8,21 @@ import android.os.Parcelable;
  */
 public class DateItem extends BaseItem {
 
-    private org.a.a.m date;
+    private org.joda.time.LocalDate date;
 
     /**
-     * Read back through Java serialization and cast to org.a.a.m. The parcel must hold the object
+     * Read back through Java serialization and cast to org.joda.time.LocalDate. The parcel must hold the object
      * writeToParcel serialized.
      */
     public DateItem(Parcel in) {
-        date = (org.a.a.m) in.readSerializable();
+        date = (org.joda.time.LocalDate) in.readSerializable();
     }
 
-    public DateItem(org.a.a.m date) {
+    public DateItem(org.joda.time.LocalDate date) {
         this.date = date;
     }
 
-    public org.a.a.m getDate() {
+    public org.joda.time.LocalDate getDate() {
         return date;
     }
 

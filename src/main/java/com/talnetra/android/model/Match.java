@@ -8,9 +8,9 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
-import org.a.a.b_2;
-import org.a.a.e.a_2;
-import org.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.DateTimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,11 +35,11 @@ public class Match extends BaseItem {
   private String awayName;
   private boolean readOnly;
   private boolean following;
-  private b_2 homeDateTime;
+  private DateTime homeDateTime;
 
-  private b_2 kickOff;
-  private b_2 kickOffUtc;
-  private b_2 endTime;
+  private DateTime kickOff;
+  private DateTime kickOffUtc;
+  private DateTime endTime;
 
   /**
    * Both club objects are fetched first, so a missing "clubHome" or "clubAway" stops the
@@ -84,7 +84,7 @@ public class Match extends BaseItem {
 
       this.readOnly = mainObj.getBoolean("ro");
       this.following = mainObj.getBoolean("following");
-      this.homeDateTime = b_2.a(f_2.a);
+      this.homeDateTime = DateTime.now(DateTimeZone.UTC);
 
       // Must run last, because it parses the datetime string read above.
       parseDates();
@@ -213,16 +213,16 @@ public class Match extends BaseItem {
 
   // Kick-off is parsed from "datetime"; the match is considered to end 105 units later.
   private void parseDates() {
-    kickOff = a_2.a("yyyy-MM-dd HH:mm:ss").a(f_2.a).b(getDatetime());
-    kickOffUtc = kickOff.b(f_2.a());
-    endTime = kickOff.c(105);
+    kickOff = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(getDatetime());
+    kickOffUtc = kickOff.withZone(DateTimeZone.getDefault());
+    endTime = kickOff.plusMinutes(105);
   }
 
-  public b_2 getKickOff() {
+  public DateTime getKickOff() {
     return kickOff;
   }
 
-  public b_2 getKickOffUtc() {
+  public DateTime getKickOffUtc() {
     return kickOffUtc;
   }
 
@@ -231,8 +231,8 @@ public class Match extends BaseItem {
    * their final step.
    */
   public boolean isInProgress() {
-    b_2 now = b_2.a(f_2.a);
-    return kickOff.a(now) && now.a(endTime);
+    DateTime now = DateTime.now(DateTimeZone.UTC);
+    return kickOff.isBefore(now) && now.isBefore(endTime);
   }
 
   @Override
@@ -296,7 +296,7 @@ public class Match extends BaseItem {
     awayName = in.readString();
     readOnly = in.readInt() == 1;
     following = in.readInt() == 1;
-    homeDateTime = (b_2) in.readSerializable();
+    homeDateTime = (DateTime) in.readSerializable();
 
     // -1 marks a missing value in the parcel
     if (status == -1) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.talnetra.android.support.AnalyticsTrackerHolder;
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class Post extends BaseItem {
     private int creatorId;
     private String creatorName;
     private String creatorPicture;
-    private org.a.a.b_2 createdAt;
+    private org.joda.time.DateTime createdAt;
     private String content;
     private String media;
     private String tagName;
@@ -64,7 +64,7 @@ public class Post extends BaseItem {
 
             // Uses the same "yyyy-MM-dd HH:mm:ss" pattern as the Parcel constructor and
             // writeToParcel, so the value survives a parcel round trip.
-            createdAt = org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss").a(f_2.a).b(post.getString("createdAt"));
+            createdAt = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(post.getString("createdAt"));
 
             // isNull is true for both a missing key and a JSON null, and in either case the tag
             // fields stay null and 0.
@@ -95,11 +95,11 @@ public class Post extends BaseItem {
             }
         } catch (JSONException e) {
             AnalyticsTrackerHolder.getTracker(context)
-                    .a(new com.google.android.gms.analytics.e.b_2()
-                            .a(new com.google.android.gms.analytics.g(context, null)
-                                    .a(Thread.currentThread().getName(), e))
-                            .a(true)
-                            .a());
+                    .send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                            .setDescription(new com.google.android.gms.analytics.StandardExceptionParser(context, null)
+                                    .getDescription(Thread.currentThread().getName(), e))
+                            .setFatal(true)
+                            .build());
         }
     }
 
@@ -112,8 +112,8 @@ public class Post extends BaseItem {
         creatorId = in.readInt();
         creatorName = in.readString();
         creatorPicture = in.readString();
-        createdAt = org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss").a(f_2.a)
-                .b(in.readString());
+        createdAt = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC)
+                .parseDateTime(in.readString());
         content = in.readString();
         media = in.readString();
         tagName = in.readString();
@@ -180,7 +180,7 @@ public class Post extends BaseItem {
         return "https://media.example" + creatorPicture;
     }
 
-    public org.a.a.b_2 getCreatedAt() {
+    public org.joda.time.DateTime getCreatedAt() {
         return createdAt;
     }
 
@@ -189,7 +189,7 @@ public class Post extends BaseItem {
     }
 
     public String getMediaUrl() {
-        return "https://media.example" + media;
+        return media == null ? null : "https://media.example" + media;
     }
 
     public int getTagId() {
@@ -240,7 +240,7 @@ public class Post extends BaseItem {
         dest.writeInt(creatorId);
         dest.writeString(creatorName);
         dest.writeString(creatorPicture);
-        dest.writeString(org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss").a(createdAt));
+        dest.writeString(org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(createdAt));
         dest.writeString(content);
         dest.writeString(media);
         dest.writeString(tagName);

@@ -81,7 +81,6 @@ public class ScoreItem extends BaseItem {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(this.values.toString());
-        out.writeInt(this.total);
     }
 
     public static final Parcelable.Creator<ScoreItem> CREATOR = new Parcelable.Creator<ScoreItem>() {

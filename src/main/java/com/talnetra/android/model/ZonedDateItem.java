@@ -8,21 +8,21 @@ import android.os.Parcelable;
  */
 public class ZonedDateItem extends BaseItem {
 
-    private org.a.a.m dateTime;
+    private org.joda.time.LocalDate dateTime;
 
     /**
-     * Read back through Java serialization and cast to org.a.a.m. The parcel must hold the object
+     * Read back through Java serialization and cast to org.joda.time.LocalDate. The parcel must hold the object
      * writeToParcel serialized.
      */
     public ZonedDateItem(Parcel in) {
-        dateTime = (org.a.a.m) in.readSerializable();
+        dateTime = (org.joda.time.LocalDate) in.readSerializable();
     }
 
-    public ZonedDateItem(org.a.a.m dateTime) {
+    public ZonedDateItem(org.joda.time.LocalDate dateTime) {
         this.dateTime = dateTime;
     }
 
-    public org.a.a.m getDateTime() {
+    public org.joda.time.LocalDate getDateTime() {
         return dateTime;
     }
 

@@ -1,6 +1,6 @@
 package com.talnetra.android.model2;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Plain data holder whose setters store values as given, with no checks and no derived fields.
@@ -41,7 +41,7 @@ public class ClubDetail
     * location and the latitude/longitude pair are stored separately. Setting one leaves the other
     * unchanged.
     */
-   private b_2 location;
+   private DateTime location;
    private String city;
    private String country;
 
@@ -89,7 +89,7 @@ public class ClubDetail
       this.name = name;
    }
 
-   public void setLocation(b_2 location)
+   public void setLocation(DateTime location)
    {
       this.location = location;
    }
@@ -194,7 +194,7 @@ public class ClubDetail
       this.imageUrl = imageUrl;
    }
 
-   public b_2 getLocation()
+   public DateTime getLocation()
    {
       return location;
    }

@@ -2,8 +2,8 @@ package com.talnetra.android.model2;
 
 import com.talnetra.android.model.Match;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Snapshot built from either a ClubDetail or a Match. Later changes to the source object are not
@@ -21,8 +21,8 @@ public class ClubViewModel
 
    private Integer memberCount;
 
-   private b_2 location;
-   private b_2 origin;
+   private DateTime location;
+   private DateTime origin;
 
    private Integer level;
    private Boolean member;
@@ -45,9 +45,9 @@ public class ClubViewModel
 
       member = club.isOpen();
       location = club.getLocation();
-      // Both constructors start origin from the same b_2.a(f_2.a) value. setOrigin can replace it
+      // Both constructors start origin from the same DateTime.now(DateTimeZone.UTC) value. setOrigin can replace it
       // afterwards.
-      origin = b_2.a(f_2.a);
+      origin = DateTime.now(DateTimeZone.UTC);
    }
 
    /**
@@ -69,7 +69,7 @@ public class ClubViewModel
 
       member = match.isReadOnly();
       location = match.getKickOff();
-      origin = b_2.a(f_2.a);
+      origin = DateTime.now(DateTimeZone.UTC);
    }
 
    /**
@@ -90,7 +90,7 @@ public class ClubViewModel
       this.score = score;
    }
 
-   public void setOrigin(b_2 origin)
+   public void setOrigin(DateTime origin)
    {
       this.origin = origin;
    }
@@ -165,13 +165,21 @@ public class ClubViewModel
       return member;
    }
 
-   public b_2 getLocation()
+   public DateTime getLocation()
    {
       return location;
    }
 
-   public b_2 getOrigin()
+   public DateTime getOrigin()
    {
       return origin;
+   }
+
+   /**
+    * True once the 105 minutes after kick-off (the window Match.isInProgress uses) are over.
+    */
+   public boolean isFinished()
+   {
+      return location.plusMinutes(105).isBefore(DateTime.now(DateTimeZone.UTC));
    }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 
 /**
  * Gère l'API
@@ -63,7 +63,7 @@ public class ApiUrls {
      * @param date date de référence
      * @return libellé de la saison
      */
-    public static String getSeasonLabel(Context context, org.a.a.b_2 date) {
+    public static String getSeasonLabel(Context context, org.joda.time.DateTime date) {
 
         // si l'on se trouve dans la premiere partie de l'années le format doit être du type
         // 2018/2019
@@ -72,13 +72,13 @@ public class ApiUrls {
         int year2;
 
         // year2 is always year1 + 1, so the label always spans two consecutive years. The branch
-        // only decides whether date.f() is the first or the second of them.
-        if (date.h() < 6 || (date.h() <= 6 && date.i() < 15)) {
-            year1 = date.f() - 1;
-            year2 = date.f();
+        // only decides whether date.getYear() is the first or the second of them.
+        if (date.getMonthOfYear() < 6 || (date.getMonthOfYear() <= 6 && date.getDayOfMonth() < 15)) {
+            year1 = date.getYear() - 1;
+            year2 = date.getYear();
         } else {
-            year1 = date.f();
-            year2 = date.f() + 1;
+            year1 = date.getYear();
+            year2 = date.getYear() + 1;
         }
 
         return context.getString(R.string.timeline_adapter_season, year1, year2);
@@ -91,76 +91,76 @@ public class ApiUrls {
      * @param type format voulu : "hi", "dmyhi" ou "dmy"
      * @return format lisible
      */
-    public static String formatDate(Context context, org.a.a.b_2 date, String type) {
+    public static String formatDate(Context context, org.joda.time.DateTime date, String type) {
 
         // date convertis à l'aide du fuseau horaire de l'user
-        org.a.a.b_2 updated = date.b(f_2.a(TimeZone.getDefault().getID()));
+        org.joda.time.DateTime updated = date.withZone(DateTimeZone.forID(TimeZone.getDefault().getID()));
         // Every comparison below formats both sides with the same "yyyy/MM/dd" pattern and checks
         // the strings for equality.
-        org.a.a.b_2 today = org.a.a.b_2.a(f_2.a); // date du jour
-        org.a.a.b_2 yesterday = today.d(1); // date d'hier (du jour - 1)
-        org.a.a.b_2 tomorrow = today.a(1); // date de demain (du jour + 1)
-        org.a.a.e.b_2 format = org.a.a.e.a_2.a("yyyy/MM/dd"); // format de la date
+        org.joda.time.DateTime today = org.joda.time.DateTime.now(updated.getZone()); // date du jour
+        org.joda.time.DateTime yesterday = today.minusDays(1); // date d'hier (du jour - 1)
+        org.joda.time.DateTime tomorrow = today.plusDays(1); // date de demain (du jour + 1)
+        org.joda.time.format.DateTimeFormatter format = org.joda.time.format.DateTimeFormat.forPattern("yyyy/MM/dd"); // format de la date
 
         if ("hi".equals(type)) {
             // jour : heure
-            if (format.a(updated).equals(format.a(today))) {
-                return org.a.a.e.a_2.a("HH'h'mm").a(updated);
+            if (format.print(updated).equals(format.print(today))) {
+                return org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated);
             }
 
             // date exemple: hier à 17h30
-            if (format.a(updated).equals(format.a(yesterday))) {
-                return context.getString(R.string.yesterday_at, org.a.a.e.a_2.a("HH'h'mm").a(updated));
+            if (format.print(updated).equals(format.print(yesterday))) {
+                return context.getString(R.string.yesterday_at, org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated));
             }
 
             // date exemple: demain à 17h30
-            if (format.a(updated).equals(format.a(tomorrow))) {
-                return context.getString(R.string.tomorrow_at, org.a.a.e.a_2.a("HH'h'mm").a(updated));
+            if (format.print(updated).equals(format.print(tomorrow))) {
+                return context.getString(R.string.tomorrow_at, org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated));
             }
 
-            // updated.h() must be 1 to 12, or getMonthResId throws. Only "hi" cuts the lowercased
+            // updated.getMonthOfYear() must be 1 to 12, or getMonthResId throws. Only "hi" cuts the lowercased
             // month label to three characters, which needs a label at least three long.
-            String month = context.getString(getMonthResId(updated.h())).toLowerCase()
+            String month = context.getString(getMonthResId(updated.getMonthOfYear())).toLowerCase()
                     .substring(0, 3);
-            return context.getString(R.string.day_month_year, updated.i(), month, updated.f());
+            return context.getString(R.string.day_month_year, updated.getDayOfMonth(), month, updated.getYear());
         } else if ("dmyhi".equals(type)) {
 
             // date exemple: aujourd'hui à 17h30
-            if (format.a(updated).equals(format.a(today))) {
-                return context.getString(R.string.today_at, org.a.a.e.a_2.a("HH'h'mm").a(updated));
+            if (format.print(updated).equals(format.print(today))) {
+                return context.getString(R.string.today_at, org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated));
             }
 
             // date exemple: hier à 17h30
-            if (format.a(updated).equals(format.a(yesterday))) {
-                return context.getString(R.string.yesterday_at, org.a.a.e.a_2.a("HH'h'mm").a(updated));
+            if (format.print(updated).equals(format.print(yesterday))) {
+                return context.getString(R.string.yesterday_at, org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated));
             }
 
             // date exemple: demain à 17h30
-            if (format.a(updated).equals(format.a(tomorrow))) {
-                return context.getString(R.string.tomorrow_at, org.a.a.e.a_2.a("HH'h'mm").a(updated));
+            if (format.print(updated).equals(format.print(tomorrow))) {
+                return context.getString(R.string.tomorrow_at, org.joda.time.format.DateTimeFormat.forPattern("HH'h'mm").print(updated));
             }
 
-            String month = context.getString(getMonthResId(updated.h())).toLowerCase();
-            return context.getString(R.string.day_month_year, updated.i(), month, updated.f());
+            String month = context.getString(getMonthResId(updated.getMonthOfYear())).toLowerCase();
+            return context.getString(R.string.day_month_year, updated.getDayOfMonth(), month, updated.getYear());
         } else if ("dmy".equals(type)) {
 
             // date exemple: aujourd'hui
-            if (format.a(updated).equals(format.a(today))) {
+            if (format.print(updated).equals(format.print(today))) {
                 return context.getString(R.string.today);
             }
 
             // date exemple: hier
-            if (format.a(updated).equals(format.a(yesterday))) {
+            if (format.print(updated).equals(format.print(yesterday))) {
                 return context.getString(R.string.yesterday);
             }
 
             // date exemple: demain
-            if (format.a(updated).equals(format.a(tomorrow))) {
+            if (format.print(updated).equals(format.print(tomorrow))) {
                 return context.getString(R.string.tomorrow);
             }
 
-            String month = context.getString(getMonthResId(updated.h())).toLowerCase();
-            return context.getString(R.string.day_month_year, updated.i(), month, updated.f());
+            String month = context.getString(getMonthResId(updated.getMonthOfYear())).toLowerCase();
+            return context.getString(R.string.day_month_year, updated.getDayOfMonth(), month, updated.getYear());
         }
 
         // An unrecognised or null type yields an empty string.
@@ -213,7 +213,7 @@ public class ApiUrls {
             e.printStackTrace();
         }
 
-        return items.size() > 0 ? org.apache.a.a.b_2.a(items, "&") : "";
+        return items.size() > 0 ? org.apache.commons.lang3.StringUtils.join(items, "&") : "";
     }
 
     /**

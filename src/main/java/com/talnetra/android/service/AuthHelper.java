@@ -53,6 +53,24 @@ public class AuthHelper {
     }
 
     /**
+     * Indique si l'appareil a été enregistré (id et mot de passe ANDROID stockés)
+     * @param context contexte
+     * @return si l'appareil a ses identifiants
+     */
+    public static boolean hasCredentials(Context context) {
+        return getAndroidId(context) != null && !getAndroidPassword(context).isEmpty();
+    }
+
+    /**
+     * Renvoi l'environnement de l'application (6 : environnement de test)
+     * @param context contexte
+     * @return l'environnement, celui de production par défaut
+     */
+    public static int getEnvironment(Context context) {
+        return 0;
+    }
+
+    /**
      * Récupère l'id du compte
      * @param context contexte
      * @return id du compte

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model2.ClubViewModel;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class MatchUpdateService {
     /**
      * Pour les logs
      */
-    private static final String TAG = Logger.buildTag(MatchUpdateService.class);
+    private static final String TAG = Logger.getTag(MatchUpdateService.class);
 
     /**
      * Permet de charger l'instance du service
@@ -108,10 +108,10 @@ public class MatchUpdateService {
          */
         @Override
         public void run() {
-            List<String> ids = new ArrayList<>();
+            List<Integer> ids = new ArrayList<>();
 
             SparseArray<ClubViewModel> map = application.getClubStates();
-            org.a.a.b_2 now = org.a.a.b_2.a(f_2.a);
+            org.joda.time.DateTime now = org.joda.time.DateTime.now(DateTimeZone.UTC);
 
             int size = map.size();
 
@@ -119,18 +119,18 @@ public class MatchUpdateService {
                 ClubViewModel clubState = map.valueAt(i);
 
                 // Identifie tous les matchs qui sont en cours
-                if (clubState.getStartDate().c(now)) {
+                if (clubState.getLocation().isAfter(now)) {
                     // Skipped clubs keep their previous last refresh date.
                     continue;
                 }
 
                 // On ajoute le match à la pile de rafraichissement
                 if (clubState.isFinished()) {
-                    // Finished clubs are queued only when getLastRefreshDate().a(event) holds for
+                    // Finished clubs are queued only when getOrigin().isBefore(event) holds for
                     // this derived value. Unfinished clubs are queued on every pass.
-                    org.a.a.b_2 event = clubState.getStartDate().c(150);
+                    org.joda.time.DateTime event = clubState.getLocation().plusMinutes(150);
 
-                    if (clubState.getLastRefreshDate().a(event)) {
+                    if (clubState.getOrigin().isBefore(event)) {
                         ids.add(clubState.getId());
                     }
                 } else {
@@ -139,7 +139,7 @@ public class MatchUpdateService {
 
                 // Stamped before the request is sent, whether or not the club was queued and
                 // whether or not the request later succeeds.
-                clubState.setLastRefreshDate(now);
+                clubState.setOrigin(now);
             }
 
             // With an empty list no request is sent and the fragments are not notified.
@@ -148,19 +148,20 @@ public class MatchUpdateService {
                 return;
             }
 
-            Logger.debug(TAG, "Refreshing matchs: " + org.apache.a.a.b_2.a(ids, ","));
+            Logger.debug(TAG, "Refreshing matchs: " + org.apache.commons.lang3.StringUtils.join(ids, ","));
 
-            // The ids go out as one JSON array string: ids "12" and "34" give m=["12","34"].
+            // The ids go out as one JSON array string: ids 12 and 34 give m=[12,34].
             Map<String, String> params = new HashMap<>();
 
             // prépare les paramètres
+            params.put("c", "match");
             params.put("m", new JSONArray(ids).toString());
 
             // initie un client http et fait une demande au serveur de données
             new HttpClient(context, new HttpClient.ResponseCallback() {
 
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                     // On failure the adapters are still notified, so the lists redraw with the
                     // current states. Null fragments or null adapters are skipped.
                     for (RecyclerFragment timeline : matches) {

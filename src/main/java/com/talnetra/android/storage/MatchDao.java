@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talnetra.android.database.DatabaseHelper;
 import com.talnetra.android.model2.ClubDetail;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class MatchDao extends DaoHelper {
      * @param json  JSON data that was received from API
      */
     public static void fromJson(ClubDetail match, JSONObject json) throws JSONException {
-        org.a.a.e.b_2 formatter = org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss").a(f_2.a);
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC);
         // Both club objects are required. getJSONObject throws JSONException if either is missing.
         JSONObject clubHome = json.getJSONObject("clubHome");
         JSONObject clubAway = json.getJSONObject("clubAway");
@@ -37,7 +37,7 @@ public class MatchDao extends DaoHelper {
         match.setLevel(readInt(json, "mz"));
         // datetime must match the yyyy-MM-dd HH:mm:ss pattern above. It is stored in the dateStart
         // column.
-        match.setDateStart(formatter.b(readString(json, "datetime")));
+        match.setLocation(formatter.parseDateTime(readString(json, "datetime")));
         match.setCity(readString(json, "date"));
         match.setCountry(readString(json, "hour"));
         match.setCoverUrl(readString(json, "competition"));
@@ -86,13 +86,13 @@ public class MatchDao extends DaoHelper {
 
         c.moveToFirst();
 
-        org.a.a.e.b_2 formatter = org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss").a(f_2.a);
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC);
 
         match.setPhotoCount(readNullableInt(c, "status"));
         match.setLatitude(readNullableDouble(c, "latitude"));
         match.setLongitude(readNullableDouble(c, "longitude"));
         match.setLevel(readInt(c, "mapZoom"));
-        match.setDateStart(formatter.b(readString(c, "dateStart")));
+        match.setLocation(formatter.parseDateTime(readString(c, "dateStart")));
         match.setCity(readString(c, "date"));
         match.setCountry(readString(c, "hour"));
         match.setCoverUrl(readString(c, "competition"));
@@ -130,7 +130,7 @@ public class MatchDao extends DaoHelper {
 
         Cursor c = db.query("match", null, "_id=?", new String[]{match.getId() + ""}, null, null, null);
 
-        org.a.a.e.b_2 formatter = org.a.a.e.a_2.a("yyyy-MM-dd HH:mm:ss");
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         ContentValues v = new ContentValues();
 
@@ -152,7 +152,7 @@ public class MatchDao extends DaoHelper {
         v.put("scoreAwayPenalties", match.getEventCount());
         v.put("date", match.getCity());
         v.put("hour", match.getCountry());
-        v.put("dateStart", formatter.a(match.getLocation()));
+        v.put("dateStart", formatter.print(match.getLocation()));
         v.put("competition", match.getCoverUrl());
         v.put("venueId", match.getStatus());
         v.put("venue", match.getImageUrl());

@@ -2,46 +2,46 @@ package com.talnetra.android.support;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.R;
 import com.talnetra.android.service.AuthHelper;
 
 public class AnalyticsTrackerHolder {
   private static final AnalyticsTrackerHolder INSTANCE = new AnalyticsTrackerHolder();
 
-  private h tracker;
+  private Tracker tracker;
 
   private AnalyticsTrackerHolder() {
 
   }
 
-  public static h getTracker(Context context) {
+  public static Tracker getTracker(Context context) {
     return INSTANCE.createTracker(context);
   }
 
-  private h createTracker(Context context) {
+  private Tracker createTracker(Context context) {
     // Created once and reused by every caller.
     if (tracker != null) {
       return tracker;
     }
 
-    d_2 d = d_2.a(context);
+    GoogleAnalytics d = GoogleAnalytics.getInstance(context);
     // The flag is reset to false on each creation and set to true only when the environment equals
     // 6.
-    d.a(false);
+    d.setDryRun(false);
 
     if (AuthHelper.getEnvironment(context) == 6) {
-      d.a(true);
+      d.setDryRun(true);
     }
 
-    this.tracker = d.a(R.xml.global_tracker);
-    this.tracker.c(false);
-    this.tracker.a(true);
-    this.tracker.d(true);
-    this.tracker.b(false);
-    this.tracker.a(100.0d);
-    this.tracker.a(1800L);
+    this.tracker = d.newTracker(R.xml.global_tracker);
+    this.tracker.enableExceptionReporting(false);
+    this.tracker.enableAdvertisingIdCollection(true);
+    this.tracker.setAnonymizeIp(true);
+    this.tracker.enableAutoActivityTracking(false);
+    this.tracker.setSampleRate(100.0d);
+    this.tracker.setSessionTimeout(1800L);
 
     return this.tracker;
   }

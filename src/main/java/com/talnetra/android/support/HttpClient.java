@@ -5,12 +5,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.h;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.service.AuthHelper;
 
@@ -37,7 +37,7 @@ public class HttpClient {
    * Callback fired when the http request is completed.
    */
   public interface ResponseCallback {
-    void onError(t error);
+    void onError(VolleyError error);
     void onSuccess(JSONObject response) throws JSONException;
   }
 
@@ -51,7 +51,7 @@ public class HttpClient {
   private ResponseCallback callback;
 
   /** HTTP GET request. */
-  private l request;
+  private StringRequest request;
 
   /**
    * Create the HTTP Client.
@@ -74,7 +74,7 @@ public class HttpClient {
       MessageDigest digester = MessageDigest.getInstance("SHA-1");
       // The digest is SHA-1 over nonce, timestamp and password concatenated in that order, using
       // the raw nonce; the header carries the nonce Base64-encoded.
-      byte[] hash = digester.digest((nonce + timestamp + AuthHelper.getPassword(context)).getBytes());
+      byte[] hash = digester.digest((nonce + timestamp + AuthHelper.getAndroidPassword(context)).getBytes());
       digest = Base64.encodeToString(hash, Base64.NO_WRAP);
     } catch (NoSuchAlgorithmException ex) {
         ex.printStackTrace();
@@ -105,17 +105,17 @@ public class HttpClient {
   /**
    * Handle request error.
    */
-  private void onError(t error) {
+  private void onError(VolleyError error) {
     // The callback runs before the error is reported, so an exception thrown by it skips the
     // report.
     callback.onError(error);
-    h tracker = AnalyticsTrackerHolder.getTracker(context);
-    tracker.a(
-        new e.b_2()
-          .a(new g(context, null)
-            .a(Thread.currentThread().getName(), error))
-          .a(true)
-          .a()
+    Tracker tracker = AnalyticsTrackerHolder.getTracker(context);
+    tracker.send(
+        new HitBuilders.ExceptionBuilder()
+          .setDescription(new StandardExceptionParser(context, null)
+            .getDescription(Thread.currentThread().getName(), error))
+          .setFatal(true)
+          .build()
     );
   }
 
@@ -138,14 +138,14 @@ public class HttpClient {
    * @return WSSE header.
    */
   private static String buildWsseHeader(Context context) {
-    String nonce = ApiUrls.randomString(10);
+    String nonce = ApiUrls.generateRandomHex(5);
     // The timestamp is taken once because the digest and the Created field must carry the same
     // value.
     String timestamp = currentTimestamp();
 
     StringBuilder builder = new StringBuilder();
     builder.append("UsernameToken Username=\"");
-    builder.append(AuthHelper.getUsername(context));
+    builder.append(AuthHelper.getAndroidId(context));
     builder.append("\", PasswordDigest=\"");
 
     // Without credentials, PasswordDigest and Nonce stay empty while Username and Created are
@@ -196,15 +196,15 @@ public class HttpClient {
       callback.onSuccess(json);
     } catch (JSONException je) {
       // Can not create JSON Object.
-      h tracker = AnalyticsTrackerHolder.getTracker(context);
-      tracker.a(
-          new e.b_2()
-            .a(new g(context, null)
-              .a(Thread.currentThread().getName(), je))
-            .a(true)
-            .a()
+      Tracker tracker = AnalyticsTrackerHolder.getTracker(context);
+      tracker.send(
+          new HitBuilders.ExceptionBuilder()
+            .setDescription(new StandardExceptionParser(context, null)
+              .getDescription(Thread.currentThread().getName(), je))
+            .setFatal(true)
+            .build()
       );
-      callback.onError(new t());
+      callback.onError(new VolleyError());
     }
   }
 
@@ -221,7 +221,7 @@ public class HttpClient {
    * Cancel the GET request.
    */
   public void cancel() {
-    request.f();
+    request.cancel();
   }
 
   /**
@@ -229,29 +229,36 @@ public class HttpClient {
    */
   public void get(String url) {
     // Method 0: GET.
-    request = new l(0, url, new o.b_2<String>() {
+    request = new StringRequest(0, url, new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         onResponse(response);
       }
-    }, new o.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(t error) {
+      public void onErrorResponse(VolleyError error) {
         onError(error);
       }
     }) {
       @Override
-      public Map<String, String> h() {
+      public Map<String, String> getHeaders() {
         return buildHeaders(context);
       }
     };
 
     Logger.debug(TAG, "Requesting: " + url);
 
-    request.a(new com.a.a.e(10000, 1, 1.0f));
+    request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
 
     // Add request to the queue.
     RequestManager.getInstance(context).add(request);
+  }
+
+  /**
+   * Perform POST request on the API, without form params.
+   */
+  public void post(String url) {
+    post(url, new HashMap<String, String>());
   }
 
   /**
@@ -259,24 +266,24 @@ public class HttpClient {
    */
   public void post(String url, final Map<String, String> params) {
     // Method 1: POST.
-    l postRequest = new l(1, url, new o.b_2<String>() {
+    StringRequest postRequest = new StringRequest(1, url, new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         onResponse(response);
       }
-    }, new o.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(t error) {
+      public void onErrorResponse(VolleyError error) {
         onError(error);
       }
     }) {
       @Override
-      public Map<String, String> h() {
+      public Map<String, String> getHeaders() {
         return buildHeaders(context);
       }
 
       @Override
-      public Map<String, String> m() {
+      public Map<String, String> getParams() {
         // The caller's map is returned as is, not copied.
         return params;
       }
@@ -284,7 +291,7 @@ public class HttpClient {
 
     Logger.debug(TAG, "Requesting: " + url);
 
-    postRequest.a(new com.a.a.e(10000, 1, 1.0f));
+    postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
 
     // Add request to the queue.
     RequestManager.getInstance(context).add(postRequest);

@@ -2,19 +2,19 @@ package com.talnetra.android.support;
 
 import android.content.Context;
 
-import com.a.a.a.m;
-import com.a.a.n;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 public class RequestManager {
   /** Singleton. */
   private static RequestManager instance;
 
-  private n queue;
+  private RequestQueue queue;
 
   private RequestManager(Context context) {
     // The application context keeps this long-lived singleton from holding on to a caller's
     // Activity.
-    queue = m.a(context.getApplicationContext());
+    queue = Volley.newRequestQueue(context.getApplicationContext());
   }
 
   /**
@@ -32,7 +32,7 @@ public class RequestManager {
   /**
    * Add request to request queue.
    */
-  public <T> void add(com.a.a.m<T> request) {
-    queue.a(request);
+  public <T> void add(com.android.volley.Request<T> request) {
+    queue.add(request);
   }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class VenueFixturesFragment extends BaseFeedFragment {
 
     @Override
-    protected boolean isPaged() {
+    protected boolean hasMorePages() {
         return true;
     }
 
@@ -22,11 +22,11 @@ public class VenueFixturesFragment extends BaseFeedFragment {
         // parameter.
         params.put("maxId", startId);
 
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/fixtures", params);
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/fixtures", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/fixtures");
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/fixtures");
     }
 }

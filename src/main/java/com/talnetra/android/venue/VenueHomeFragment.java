@@ -16,11 +16,11 @@ public class VenueHomeFragment extends WallFragment {
         // Later pages pass startId as maxId. getFirstPageUrl builds the same path without it.
         params.put("maxId", startId);
 
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/home", params);
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/home", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/home");
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/home");
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class VenueResultsFragment extends BaseFeedFragment {
 
     @Override
-    protected boolean isPaged() {
+    protected boolean hasMorePages() {
         return true;
     }
 
@@ -22,11 +22,11 @@ public class VenueResultsFragment extends BaseFeedFragment {
         // parameter.
         params.put("maxId", startId);
 
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/results", params);
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/results", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.getUrl("venue/" + k().getInt("id") + "/results");
+        return ApiUrls.buildUrl("venue/" + getArguments().getInt("id") + "/results");
     }
 }

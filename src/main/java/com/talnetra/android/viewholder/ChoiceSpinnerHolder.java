@@ -72,7 +72,7 @@ public class ChoiceSpinnerHolder extends BaseViewHolder{
 		AdapterView.OnItemSelectedListener	onItemSelectedListener=new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void	onItemSelected(AdapterView<?> parent,View view,int position, long id) {
-				statsFilter.selectFilter(position);
+				statsFilter.selectStat(position);
 		    }
 
 		    @Override
@@ -82,10 +82,10 @@ public class ChoiceSpinnerHolder extends BaseViewHolder{
 		  };
 
 		// The listener is set before the adapter and the selection, so any selection event from
-		// setSelection reaches selectFilter.
+		// setSelection reaches selectStat.
 		choicesSpinner.setOnItemSelectedListener(onItemSelectedListener);
 		choicesSpinner.setAdapter(choiceAdapter);
-		choicesSpinner.setSelection(statsFilter.getFilter());
+		choicesSpinner.setSelection(statsFilter.getSelectedPosition());
 	}
 	
 }

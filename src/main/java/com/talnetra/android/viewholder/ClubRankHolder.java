@@ -38,7 +38,7 @@ public class ClubRankHolder extends BaseViewHolder implements View.OnClickListen
 	
 	@Override
 	public void bind(int position) {
-		JSONObject item=((ClubRankItem)adapter.getItem(position)).getData();
+		JSONObject item=((ClubRankItem)adapter.getItem(position)).getObject();
 		// A missing or mistyped field stops binding at that field. Views after it keep what they
 		// showed for an earlier item.
 		try {

@@ -41,7 +41,7 @@ public class ClubRankViewHolder extends BaseViewHolder implements View.OnClickLi
 
     @Override
     public void bind(int position) {
-        JSONObject rank = ((TagItem) adapter.getItem(position)).getData();
+        JSONObject rank = ((TagItem) adapter.getItem(position)).getObject();
         // On a missing key, views set before it keep their new values and later ones keep what an
         // earlier bind left. clubId stays stale if "cid" is absent.
         try {

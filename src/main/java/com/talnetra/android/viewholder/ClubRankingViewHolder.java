@@ -75,7 +75,7 @@ public class ClubRankingViewHolder extends BaseViewHolder implements View.OnClic
         try {
             // The array must hold at least two objects: index 0 fills the "1" views and index 1
             // fills the "2" views.
-            JSONArray data = ((ArrayItem) adapter.getItem(position)).getData();
+            JSONArray data = ((ArrayItem) adapter.getItem(position)).getValues();
             JSONObject club1 = data.getJSONObject(0);
             JSONObject club2 = data.getJSONObject(1);
 
@@ -85,13 +85,13 @@ public class ClubRankingViewHolder extends BaseViewHolder implements View.OnClic
             secondClubId = club2.getInt("id");
 
             // The "logo" value is a path, appended to the talnetra.com host.
-            com.b.a.t.a(getContext())
-                    .a("https://talnetra.com" + club1.getString("logo"))
-                    .a(logo1Image);
+            com.squareup.picasso.Picasso.with(getContext())
+                    .load("https://talnetra.com" + club1.getString("logo"))
+                    .into(logo1Image);
 
-            com.b.a.t.a(getContext())
-                    .a("https://talnetra.com" + club2.getString("logo"))
-                    .a(logo2Image);
+            com.squareup.picasso.Picasso.with(getContext())
+                    .load("https://talnetra.com" + club2.getString("logo"))
+                    .into(logo2Image);
 
             position1Text.setText(getContext().getString(R.string.match_rank_position, club1.getString("pos")));
             name1Text.setText(club1.getString("name"));

@@ -38,7 +38,7 @@ public class ClubStatViewHolder extends BaseViewHolder {
 			// clubLogo is a relative path appended to the API host.
 			final String logoUrl = "https://api.example" + json.getString("clubLogo");
 			
-			com.b.a.t.a(this.getContext()).a(logoUrl).a(logoView);
+			com.squareup.picasso.Picasso.with(this.getContext()).load(logoUrl).into(logoView);
 			
 			this.statNameView.setText(json.getString("statName"));
 			this.clubNameView.setText(json.getString("clubName"));

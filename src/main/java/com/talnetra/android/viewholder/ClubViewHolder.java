@@ -46,7 +46,7 @@ public class ClubViewHolder extends BaseViewHolder implements
 	 */
 	private void toggleFollow() {
 		// When not logged in, the prompt's callback retries this same toggle.
-		if (!ApiUrls.isLoggedIn(getContext())) {
+		if (!com.talnetra.android.service.AuthHelper.isLoggedIn(getContext())) {
 			getActivity().showLoginPrompt(new View.OnClickListener() {
 				
 				@Override
@@ -71,14 +71,14 @@ public class ClubViewHolder extends BaseViewHolder implements
 		AnalyticsTrackerHolder.getTracker(getContext())
 				.send(new HitBuilders.EventBuilder()
 						.setCategory("Club")
-						.setAction(current.isFollowing() ? "Unfollow" : "Follow")
+						.setAction(current.isFollowing() ? "Follow" : "Unfollow")
 						.build());
 		
 
 		// Nothing is done on success because the local state is already flipped.
 		new HttpClient(getContext(), new HttpClient.ResponseCallback() {
 			@Override
-			public void onError(com.a.a.t error) {
+			public void onError(com.android.volley.VolleyError error) {
 				// Request failed: revert the optimistic toggle
 				current.setFollowing(!current.isFollowing());
 				
@@ -113,11 +113,11 @@ public class ClubViewHolder extends BaseViewHolder implements
 		
 		this.club = item;
 		
-		com.b.a.t.a(getContext())
-			.a("https://api.example" + item.getLogoUrl())
-			.a(logoView);
+		com.squareup.picasso.Picasso.with(getContext())
+			.load("https://api.example" + item.getLogoUrl())
+			.into(logoView);
 		
-		this.nameView.setText(item.getName3());
+		this.nameView.setText(item.getName());
 		
 		// Reset on every bind because an earlier binding may have hidden it.
 		this.subNameView.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 		this.comment = (Answer)this.adapter23.getItem(position);
 		this.position = position;
 		
-		com.b.a.t.a(getContext()).a(this.comment.getCreatorPictureUrl()).a(avatarTransform).a(this.avatarView);
+		com.squareup.picasso.Picasso.with(getContext()).load(this.comment.getCreatorPictureUrl()).transform(avatarTransform).into(this.avatarView);
 
 		// Tapping the creator's name opens that user's profile, the same as tapping the avatar.
 		ClickableSpan clickableSpan = new ClickableSpan() {
@@ -106,7 +106,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 			getContext().startActivity(intent);
 		}
 		else if (v.getId() == R.id.remove) {
-			this.adapter23.removeComment(this.position);
+			this.adapter23.setPageIndex(this.position);
 		}
 		
 	}

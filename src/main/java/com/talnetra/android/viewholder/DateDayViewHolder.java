@@ -63,13 +63,13 @@ public class DateDayViewHolder extends MatchViewHolder {
 		// selected and unselected rows.
 		this.dayLayout.setVisibility(View.INVISIBLE);
 		
-		if (adapter2.getSelection().isSelected(match.getId())) {
+		if (adapter2.getCalendarFragment().isHighlighted(match.getId())) {
 			final String dateStr = ""
-					+ match.getKickOffUtc().i();
+					+ match.getKickOffUtc().getDayOfMonth();
 			// Takes the first three characters of the day name, so a shorter day name string would
 			// throw.
 			final String dayStr = getContext().getResources().getString(
-					ApiUrls.getDayNameResId(match.getKickOffUtc().j())).substring(
+					ApiUrls.getWeekdayResId(match.getKickOffUtc().getDayOfWeek())).substring(
 					0, 3);
 
 			this.dateView.setText(dateStr);
@@ -79,14 +79,14 @@ public class DateDayViewHolder extends MatchViewHolder {
 		}
         // Colours are set in every branch, even while the badge is hidden, so a reused holder
         // never keeps another row's colour.
-        final org.a.a.m dt = match.getKickOff().q_();
-        final org.a.a.m now = org.a.a.b_2.a().q_();
+        final org.joda.time.LocalDate dt = match.getKickOff().toLocalDate();
+        final org.joda.time.LocalDate now = org.joda.time.DateTime.now().toLocalDate();
         // Today is highlighted, past days are greyed out
         if (dt.equals(now)) {
 			this.dateView.setTextColor(ContextCompat.getColor(getContext(), (int)R.color.primary));
 			this.dayView.setTextColor(ContextCompat.getColor(getContext(), (int) R.color.primary));
         }
-        else if (dt.c(now)) {
+        else if (dt.isBefore(now)) {
             this.dateView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.darker_gray));
             this.dayView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.darker_gray));
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.adapter.BaseAdapter;
@@ -87,7 +87,7 @@ public class FormHolder extends BaseViewHolder implements View.OnClickListener {
 
     @Override
     public void bind(final int position) {
-        final JSONObject data = ((JsonObjectItem) adapter.getItem(position)).getData();
+        final JSONObject data = ((JsonObjectItem) adapter.getItem(position)).getObject();
 
         // A missing key or wrong type stops the rest of bind. Anything assigned before the
         // failure, such as the club ids, stays updated.
@@ -108,9 +108,9 @@ public class FormHolder extends BaseViewHolder implements View.OnClickListener {
 
             // logos
             final String homeLogo = "https://site.example" + homeRank.getString("logo");
-            t.a(getContext()).a(homeLogo).a(this.homeLogo);
+            Picasso.with(getContext()).load(homeLogo).into(this.homeLogo);
             final String awayLogo = "https://site.example" + awayRank.getString("logo");
-            t.a(getContext()).a(awayLogo).a(this.awayLogo);
+            Picasso.with(getContext()).load(awayLogo).into(this.awayLogo);
 
             // positions
             final String homePos = getContext().getString(R.string.match_form_position, homeRank.getString("pos"));

@@ -93,10 +93,10 @@ public class GroupChooserViewHolder extends BaseViewHolder implements View.OnCli
 			args.putInt("allItem", this.chooser.getAllLabelRes());
 			
 			final CompetitionChooserDialog dialog = new CompetitionChooserDialog();
-			dialog.g(args);
+			dialog.setArguments(args);
 			// The dialog reports back to the same chooser this row reads from.
 			dialog.setListener(this.chooser);
-			dialog.a(this.chooser.getChildManager(), CompetitionChooserDialog.class.getName());
+			dialog.show(this.chooser.getFragmentManager(), CompetitionChooserDialog.class.getName());
 		}
 		catch (JSONException e) {
 			AnalyticsTrackerHolder.getTracker(getContext())

@@ -36,7 +36,7 @@ public class ImageGridHolder extends BaseViewHolder {
 	
 	@Override
 	public void bind(int position) {
-		JSONArray images=((ListItem)adapter.getItem(position)).getImages();
+		JSONArray images=((ListItem)adapter.getItem(position)).getArray();
 
 		// Every slot is hidden first, so a recycled row keeps no image from the item it showed
 		// before.

@@ -41,7 +41,7 @@ public class LinkHolder extends BaseViewHolder  implements View.OnClickListener 
 		JSONObject object = summaryItem.getObject();
 		// On a missing key, the fields after it keep what the previous bind set, url included.
 		try {
-			com.b.a.t.a(getContext()).a(object.getString("i")).a(icon);
+			com.squareup.picasso.Picasso.with(getContext()).load(object.getString("i")).into(icon);
 			nameText.setText(object.getString("n"));
 			// Reset to visible on each bind because a reused holder may have hidden it. A null "d"
 			// hides the description.

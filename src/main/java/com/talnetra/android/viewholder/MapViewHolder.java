@@ -10,7 +10,7 @@ import com.talnetra.android.R;
 import com.talnetra.android.activity.UserCheckinsActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.UserCheckinsAdapter;
-import com.talnetra.android.model.ArrayItem;
+import com.talnetra.android.model.ArrayItem2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,18 +45,18 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
     {
         // venues, latitude, longitude and zoom are set only inside this callback, and onClick
         // depends on it having run.
-        this.mapFragment.a(new com.google.android.gms.maps.e() {
+        this.mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c_2 googleMap) {
-                com.google.maps.android.a.c_2<LatLngItem> clusterManager = new com.google.maps.android.a.c_2<>(getContext(), googleMap);
-                googleMap.a((com.google.android.gms.maps.c_2.a_2) clusterManager);
-                googleMap.a((com.google.android.gms.maps.c_2.c_3) clusterManager);
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                com.google.maps.android.clustering.ClusterManager<LatLngItem> clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getContext(), googleMap);
+                googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
+                googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
 
-                ArrayItem items = (ArrayItem) adapter.getItem(id);
-                venues = items.getData();
+                ArrayItem2 items = (ArrayItem2) adapter.getItem(id);
+                venues = items.getArray();
 
                 int length = venues.length();
-                LatLngBounds.a_2 aBuilder = new LatLngBounds.a_2();
+                LatLngBounds.Builder aBuilder = new LatLngBounds.Builder();
 
                 // Add every venue to the clusters and to the bounds to show
                 for (int i = 0; i < length; i++) {
@@ -64,29 +64,29 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                         JSONObject json = venues.getJSONObject(i);
 
                         LatLngItem item = new LatLngItem(json.getDouble("lat"), json.getDouble("lon"));
-                        aBuilder.a(item.a());
-                        clusterManager.a(item);
+                        aBuilder.include(item.getPosition());
+                        clusterManager.addItem(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         break;
                     }
                 }
 
-                LatLngBounds bounds = aBuilder.a();
-                googleMap.a(1);
-                googleMap.a(false);
+                LatLngBounds bounds = aBuilder.build();
+                googleMap.setMapType(1);
+                googleMap.setIndoorEnabled(false);
 
-                googleMap.b().a(false);
-                googleMap.b().d(false);
-                googleMap.b().c(false);
-                googleMap.b().b(false);
+                googleMap.getUiSettings().setScrollGesturesEnabled(false);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                googleMap.getUiSettings().setTiltGesturesEnabled(false);
+                googleMap.getUiSettings().setZoomGesturesEnabled(false);
 
-                googleMap.a(com.google.android.gms.maps.b_2.a(bounds, 120));
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 120));
 
                 // Camera kept so the full map opens at the same place
-                latitude = googleMap.a().a.a;
-                longitude = googleMap.a().a.b;
-                zoom = googleMap.a().b;
+                latitude = googleMap.getCameraPosition().target.latitude;
+                longitude = googleMap.getCameraPosition().target.longitude;
+                zoom = googleMap.getCameraPosition().zoom;
             }
         });
     }
@@ -108,9 +108,9 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
     }
 
     /**
-     * Cluster item holding one venue position, returned by a().
+     * Cluster item holding one venue position, returned by getPosition().
      */
-    private static class LatLngItem implements com.google.maps.android.a.b_2 {
+    private static class LatLngItem implements com.google.maps.android.clustering.ClusterItem {
         private final LatLng position;
 
         LatLngItem(double lat, double lng) {
@@ -118,7 +118,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
         }
 
         @Override
-        public LatLng a() {
+        public LatLng getPosition() {
             return position;
         }
     }

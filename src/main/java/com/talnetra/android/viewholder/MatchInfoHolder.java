@@ -159,7 +159,7 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
         }
 
         // editions etc.
-        final JSONObject data = ((LabelItem) adapter.getItem(position)).getData();
+        final JSONObject data = ((LabelItem) adapter.getItem(position)).getObject();
         // isNull is true both for an absent key and for JSON null. In either case the previously
         // stored target is kept.
         if (!data.isNull("cTarget")) {

@@ -45,7 +45,7 @@ public class MatchResultViewHolder extends BaseViewHolder implements View.OnClic
     public void bind(final int id)
     {
         LinkItem linkItem = (LinkItem) this.adapter.getItem(id);
-        JSONObject jsonObject = linkItem.getData();
+        JSONObject jsonObject = linkItem.getObject();
         try {
             this.matchId = jsonObject.getInt("id");
 

@@ -19,7 +19,7 @@ import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.service.AuthHelper;
 import com.talnetra.android.support.HttpClient;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,21 +118,21 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             return -1;
         }
 
-        boolean homeWin = myClubId == match.getHomeClubId();
-        boolean awayWin = myClubId == match.getAwayClubId();
+        boolean homeWin = myClubId == match.getHomeId();
+        boolean awayWin = myClubId == match.getAwayId();
 
         int homeScore = match.getHomeScore();
         int awayScore = match.getAwayScore();
         // Penalties take precedence over extra time, and extra time over the regular score. For
         // example, 1-1 with penalties 4-3 counts as a home win.
-        if (match.getHomePenaltiesScore() != null && match.getAwayPenaltiesScore() != null) {
+        if (match.getHomePenaltyScore() != null && match.getAwayPenaltyScore() != null) {
             // Extra scores are these from penalties
-            homeScore = match.getHomePenaltiesScore();
-            awayScore = match.getAwayPenaltiesScore();
-        } else if (match.getHomeExtraTimeScore() != null && match.getAwayExtraTimeScore() != null) {
+            homeScore = match.getHomePenaltyScore();
+            awayScore = match.getAwayPenaltyScore();
+        } else if (match.getHomeExtraScore() != null && match.getAwayExtraScore() != null) {
             // Extra scores are these from extra time
-            homeScore = match.getHomeExtraTimeScore();
-            awayScore = match.getAwayExtraTimeScore();
+            homeScore = match.getHomeExtraScore();
+            awayScore = match.getAwayExtraScore();
         }
 
         if (homeWin) {
@@ -158,7 +158,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         return -1;
     }
 
-    private void updateStatus(org.a.a.b_2 referenceDate) {
+    private void updateStatus(org.joda.time.DateTime referenceDate) {
         // Reset first because holders are recycled. Only the branches below make these visible
         // again.
         timerView.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             extraScoreTypeView.setVisibility(View.VISIBLE);
             extraScoreTypeView.setText(R.string.matchs_listview_adapter_status_forfait);
         } else {
-            if (referenceDate.c(match.getKickOff())) {
-                org.a.a.n from = org.a.a.n.a(match.getKickOff(), referenceDate);
+            if (referenceDate.isAfter(match.getKickOff())) {
+                org.joda.time.Minutes from = org.joda.time.Minutes.minutesBetween(match.getKickOff(), referenceDate);
                 // Minutes since kick-off
-                int minutes = from.c();
+                int minutes = from.getMinutes();
                 if (0 <= minutes && minutes <= 44) {
                     timerView.setVisibility(View.VISIBLE);
                     timerView.setText(minutes + "'");
@@ -192,8 +192,8 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
                     timerView.setVisibility(View.VISIBLE);
                     timerView.setText((minutes - 15) + "'");
                     timerView.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
-                } else if (referenceDate.c(match.getKickOff())
-                        && match.getKickOff().q_().equals(new org.a.a.m())) {
+                } else if (referenceDate.isAfter(match.getKickOff())
+                        && match.getKickOff().toLocalDate().equals(new org.joda.time.LocalDate())) {
                     timerView.setVisibility(View.VISIBLE);
                     timerView.setText("FT");
                     timerView.setTextColor(ContextCompat.getColor(getContext(), R.color.details_primary));
@@ -204,7 +204,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         int resultIndex = computeResultIndex(match);
 
         // A live match with no status uses the live colours, whatever the result index would give.
-        if (match.getStatus() == null && match.isLive()) {
+        if (match.getStatus() == null && match.isInProgress()) {
             // Match is live
             scoresLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.match_live_background));
             homeScoreView.setTextColor(ContextCompat.getColor(getContext(), R.color.match_live_color));
@@ -228,10 +228,10 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
     public void updateViews() {
         // Brings the match's follow flag in line with the application before updateFollowIcon
         // reads it.
-        getTalnetraApplication().syncFollowing(match);
-        final org.a.a.b_2 referenceDate = org.a.a.b_2.a(f_2.a);
+        getTalnetraApplication().bindClubState(match);
+        final org.joda.time.DateTime referenceDate = org.joda.time.DateTime.now(DateTimeZone.UTC);
         dateView.setText(match.getDate());
-        competitionView.setText(match.getCompetitionName());
+        competitionView.setText(match.getCompetition());
         // Bold from an earlier bind would persist on a recycled row, so every bind starts from
         // normal.
         homeScoreView.setTypeface(null, Typeface.NORMAL);
@@ -239,9 +239,9 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         homeNameView.setTypeface(null, Typeface.NORMAL);
         awayNameView.setTypeface(null, Typeface.NORMAL);
 
-        timeView.setText(org.a.a.e.a_2.a("HH:mm").a(match.getKickOffUtc()));
-        homeNameView.setText(match.getHomeClubName());
-        awayNameView.setText(match.getAwayClubName());
+        timeView.setText(org.joda.time.format.DateTimeFormat.forPattern("HH:mm").print(match.getKickOffUtc()));
+        homeNameView.setText(match.getHomeName());
+        awayNameView.setText(match.getAwayName());
 
         // Score initial por si acaso.
         homeScoreView.setText("-");
@@ -252,7 +252,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         // Hacer panel de resultado de usuario visible si no fue visible, en funcion del
         // estilo de partido.
         if (!match.isReadOnly()
-                && match.getKickOff().a(referenceDate)
+                && match.getKickOff().isBefore(referenceDate)
                 && match.getStatus() == null) {
             userScoreLayout.setVisibility(View.VISIBLE);
             timeContent.setVisibility(View.GONE);
@@ -269,32 +269,32 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             boolean awayWinner = false;
             // Same precedence as computeResultIndex: penalties decide the winner before extra
             // time, and extra time before the regular score.
-            if (match.getHomePenaltiesScore() != null && match.getAwayPenaltiesScore() != null) {
+            if (match.getHomePenaltyScore() != null && match.getAwayPenaltyScore() != null) {
                 // Hay resultados con penaltis.
-                if (match.getHomePenaltiesScore() > match.getAwayPenaltiesScore()) {
+                if (match.getHomePenaltyScore() > match.getAwayPenaltyScore()) {
                     homeWinner = true;
-                } else if (match.getHomePenaltiesScore() < match.getAwayPenaltiesScore()) {
+                } else if (match.getHomePenaltyScore() < match.getAwayPenaltyScore()) {
                     awayWinner = true;
                 }
 
                 extraScoreTypeView.setVisibility(View.VISIBLE);
                 extraScoreTypeView.setText(R.string.matchs_listview_adapter_extra_score_penalties);
 
-                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomeExtraTimeScore()));
-                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayExtraTimeScore()));
-            } else if (match.getHomeExtraTimeScore() != null && match.getAwayExtraTimeScore() != null) {
+                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomeExtraScore()));
+                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayExtraScore()));
+            } else if (match.getHomeExtraScore() != null && match.getAwayExtraScore() != null) {
                 // Hay resultados con prorroga.
-                if (match.getHomeExtraTimeScore() > match.getAwayExtraTimeScore()) {
+                if (match.getHomeExtraScore() > match.getAwayExtraScore()) {
                     homeWinner = true;
-                } else if (match.getHomeExtraTimeScore() < match.getAwayExtraTimeScore()) {
+                } else if (match.getHomeExtraScore() < match.getAwayExtraScore()) {
                     awayWinner = true;
                 }
 
                 extraScoreTypeView.setVisibility(View.VISIBLE);
                 extraScoreTypeView.setText(R.string.matchs_listview_adapter_extra_score_extra_time);
 
-                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomeExtraTimeScore()));
-                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayExtraTimeScore()));
+                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomeExtraScore()));
+                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayExtraScore()));
             } else {
                 // Hay resultados
                 if (match.getHomeScore() > match.getAwayScore()) {
@@ -330,7 +330,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         // The panel is swapped for a loading view until the request returns. Both callbacks
         // restore it, so the panel cannot stay hidden.
         if (view.getId() == userScoreLayout.getId()) {
-            if (!AuthHelper.checkAccess(getContext())) {
+            if (!AuthHelper.isLoggedIn(getContext())) {
                 return;
             }
             userScoreLayout.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             new HttpClient(getContext(), new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
-                    android.support.v4.app.r fragmentTransaction
-                            = getActivity().f().a();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction
+                            = getActivity().getSupportFragmentManager().beginTransaction();
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("matchId", getMatchId());
@@ -351,11 +351,11 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
 
                     // Create and show the dialog.
                     MatchScoreDialogFragment newFragment = new MatchScoreDialogFragment();
-                    newFragment.g(bundle);
+                    newFragment.setArguments(bundle);
                     // The cast requires this holder's adapter to be a ScheduleAdapter whenever the
                     // score panel can be clicked.
                     newFragment.setListener((ScheduleAdapter) adapter);
-                    newFragment.b(false);
+                    newFragment.setCancelable(false);
                     if (!response.isNull("ush") && !response.isNull("usa")) {
                         bundle.putBoolean("isScoreShared", true);
                         bundle.putInt("scoreHome", response.getInt("ush"));
@@ -363,14 +363,14 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
                     }
                     // Add the fragment to the activity.
                     fragmentTransaction
-                            .a(newFragment, MatchScoreDialogFragment.class.getName());
-                    fragmentTransaction.d();
+                            .add(newFragment, MatchScoreDialogFragment.class.getName());
+                    fragmentTransaction.commitAllowingStateLoss();
                     userScoreLayout.setVisibility(View.VISIBLE);
                     userScoreLoading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError(com.a.a.t error) {
+                public void onError(com.android.volley.VolleyError error) {
                     userScoreLayout.setVisibility(View.VISIBLE);
                     userScoreLoading.setVisibility(View.GONE);
                 }
@@ -378,7 +378,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         } else if (view.getId() == R.id.follow) {
             // The listener passed here re-enters onClick with whatever view it receives, so a
             // click can be replayed after login.
-            if (!ApiUrls.isLoggedIn(getContext())) {
+            if (!AuthHelper.isLoggedIn(getContext())) {
                 getActivity().requestLogin(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -393,27 +393,27 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             // Optimistic toggle: the state and icon change before the server answers, and onError
             // flips them back.
             clicked.setFollowing(!clicked.isFollowing());
-            getTalnetraApplication().setFollowing(clicked.getId(), clicked.isFollowing());
+            getTalnetraApplication().setFollowed(clicked.getId(), clicked.isFollowing());
             updateFollowIcon();
-            getActivity().getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                    .a("Match")
-                    .b(clicked.isFollowing() ? "Follow" : "Unfollow")
-                    .a());
+            getActivity().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Match")
+                    .setAction(clicked.isFollowing() ? "Follow" : "Unfollow")
+                    .build());
             new HttpClient(getContext(), new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                 }
 
                 @Override
-                public void onError(com.a.a.t error) {
+                public void onError(com.android.volley.VolleyError error) {
                     // Revert follow state
                     clicked.setFollowing(!clicked.isFollowing());
-                    getTalnetraApplication().setFollowing(clicked.getId(), clicked.isFollowing());
+                    getTalnetraApplication().setFollowed(clicked.getId(), clicked.isFollowing());
                     // Only redraw the icon if this holder still shows the match that was toggled.
                     if (clicked == match) {
                         updateFollowIcon();
                     }
-                    getActivity().showNetworkError();
+                    getActivity().showNoConnectionSnackbar(null);
 
                 }
             }).get(ApiUrls.buildUrl("match/" + clicked.getId() + "/toggle-follow"));

@@ -21,10 +21,10 @@ public class MonthViewHolder extends BaseViewHolder {
     @Override
     public void bind(int position) {
 		final DateItem dateItem = (DateItem)this.adapter.getItem(position);
-		// ApiUrls.getMonthNameResId maps f() of the date to a string resource, and setText(int)
+		// ApiUrls.getMonthResId maps getMonthOfYear() of the date to a string resource, and setText(int)
 		// loads that string.
-		final int month = dateItem.getDate().f();
+		final int month = dateItem.getDate().getMonthOfYear();
 		
-		this.monthView.setText(ApiUrls.getMonthNameResId(month));
+		this.monthView.setText(ApiUrls.getMonthResId(month));
     }
 }

@@ -73,7 +73,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 	private void loadMatches() {
 		// When offline, show the no-connection prompt, whose retry calls this method again.
 		if (!ApiUrls.isNetworkAvailable(getContext())) {
-			getActivity().showNoConnection(new View.OnClickListener() {
+			getActivity().showNoConnectionSnackbar(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					loadMatches();
@@ -94,7 +94,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		new HttpClient(getContext(), new HttpClient.ResponseCallback() {
 			@Override
-			public void onError(com.a.a.t error) {
+			public void onError(com.android.volley.VolleyError error) {
 				loadingFrame.setVisibility(View.GONE);
 				goFrame.setVisibility(
 						(round.getTarget() == null ?
@@ -103,7 +103,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 						)
 				);
 				scheduleAdapter.setVotesVisible(false);
-				getActivity().showRequestError();
+				getActivity().showApiError();
 			}
 
 			@Override
@@ -119,7 +119,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 					if ("m".equals(object.getString("type"))) {
 						Match match = new Match(getContext(), object);
 						round.addCard(match);
-						getTalnetraApplication().addMatch(match);
+						getTalnetraApplication().saveClubState(match);
 					} else if ("g".equals(object.getString("type"))) {
 						round.addEvent(new ActionTarget(getContext(), object));
 					}
@@ -194,7 +194,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		icon.setVisibility(iconVisibility);
 		if (iconVisibility == View.VISIBLE) {
-			com.b.a.t.a(getContext()).a("https://app.example" + iconUrl).a(icon);
+			com.squareup.picasso.Picasso.with(getContext()).load("https://app.example" + iconUrl).into(icon);
 		}
 
 		// With no target, the go button is INVISIBLE rather than GONE, so it keeps its space in
@@ -210,7 +210,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 		String[] name2 = round.getName2().split(" - ");
 
 		areaName.setText(name2[0]);
-		roundName.setText(org.apache.a.a.b_2.a(name2, " - ", 1, name2.length));
+		roundName.setText(org.apache.commons.lang3.StringUtils.join(name2, " - ", 1, name2.length));
 
 		int separatorVisibility = View.INVISIBLE;
 		if (this.round.isExpanded()) {

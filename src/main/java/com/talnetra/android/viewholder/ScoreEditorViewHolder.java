@@ -90,7 +90,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
     private void saveScore(final Integer homeScore, final Integer awayScore) {
         if (! ApiUrls.isNetworkAvailable(getContext())) {
             // The retry listener reposts the values captured now, not the editor's current values.
-            getActivity().showNoConnection(
+            getActivity().showNoConnectionSnackbar(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -126,7 +126,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
 
         new HttpClient(getContext(), new HttpClient.ResponseCallback() {
             @Override
-            public void onError(com.a.a.t error) {
+            public void onError(com.android.volley.VolleyError error) {
                 shareScoreButton.setEnabled(true);
                 removeScoreButton.setEnabled(true);
 
@@ -138,7 +138,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 shareScoreButton.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
                 removeScoreButton.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
 
-                getActivity().showError();
+                getActivity().showApiError();
             }
 
             @Override
@@ -172,8 +172,8 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
 
                 // Shared results are rebuilt from the response. The loading item is removed first
                 // and added back last, so it stays at the end of the list.
-                matchAdapter.removeSharedResults();
-                matchAdapter.removeLoadingItem();
+                matchAdapter.removeUserResult();
+                matchAdapter.removeFab();
                 
                 JSONArray scores = response.getJSONArray("sharedResults");
                 int nbScores = scores.length();
@@ -189,6 +189,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 }
                 
                 matchAdapter.addLoadingItem();
+                matchAdapter.notifyDataSetChanged();
 
                 updateScoreTexts();
             }
@@ -221,7 +222,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
         } else if (view.getId() == R.id.share_score_button) {
             // Sharing requires login; the remove path does not check it here.
             if (! AuthHelper.isLoggedIn(getContext())) {
-                getActivity().requestLogin();
+                getActivity().showDefaultMessage();
 
                 return;
             }

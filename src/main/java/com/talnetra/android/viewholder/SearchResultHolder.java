@@ -30,7 +30,7 @@ public class SearchResultHolder extends BaseViewHolder implements View.OnClickLi
 	@Override
 	public void bind(int position) {
 		item=(ActionTarget)adapter.getItem(position);
-		nameView.setText(item.getName());
+		nameView.setText(item.getName4());
 	}
 
 	@Override

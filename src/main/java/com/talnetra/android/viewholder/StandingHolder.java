@@ -102,7 +102,7 @@ public class StandingHolder extends BaseViewHolder implements View.OnClickListen
 
 			this.position = object.getInt("id");
 
-			com.b.a.t.a(getContext()).a("https://app.example" + object.getString("logo")).a(logo);
+			com.squareup.picasso.Picasso.with(getContext()).load("https://app.example" + object.getString("logo")).into(logo);
 
 			positionText.setText(getContext().getString(R.string.rank_position, object.getString("pos")));
 			nameText.setText(object.getString("name"));

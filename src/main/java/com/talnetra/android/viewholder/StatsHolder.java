@@ -84,7 +84,7 @@ public class StatsHolder extends BaseViewHolder {
 
     @Override
     public void bind(final int position) {
-        final JSONObject data = ((NamedItem) adapter.getItem(position)).getData();
+        final JSONObject data = ((NamedItem) adapter.getItem(position)).getObject();
         try {
             final int homeWins = data.getInt("homeWins");
             final int draws = data.getInt("draws");

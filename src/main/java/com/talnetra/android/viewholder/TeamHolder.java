@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.talnetra.android.R;
 import com.talnetra.android.fragment.AreaChooserFragment;
 
@@ -46,7 +46,7 @@ public class TeamHolder extends RecyclerView.ViewHolder implements View.OnClickL
         // flag
         final String flag = "/img/flags/64/" + selectedItem.flagIsoCode + ".png";
         // For flagIsoCode "fr" the path is "/img/flags/64/fr.png", appended to the site host.
-        t.a(context).a("https://site.example" + flag).a(flagView);
+        Picasso.with(context).load("https://site.example" + flag).into(flagView);
 
         // name
         nameView.setText(selectedItem.name);

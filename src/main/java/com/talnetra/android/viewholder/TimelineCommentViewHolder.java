@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.activity.MatchActivity;
@@ -150,8 +150,8 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * every retry. Deletion runs only when the host fragment is a WallFragment.
      */
     private void deleteComment() {
-        if (!ApiUrls.isOnline(this.getContext())) {
-            this.getActivity().showNetworkError(new View.OnClickListener() {
+        if (!ApiUrls.isNetworkAvailable(this.getContext())) {
+            this.getActivity().showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteComment();
@@ -161,7 +161,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
         }
 
         if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).deleteComment(this.position);
+            ((WallFragment)this.adapter21.getFragment()).showRemoveConfirm(this.position);
         }
     }
 
@@ -170,7 +170,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * final liked state and count.
      */
     private void toggleLike() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("action", "like");
 
         // Optimistic update, reverted if the request fails
@@ -183,11 +183,11 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             post.setLikeCount(post.getLikeCount() + 1);
         }
 
-        this.getTalnetraApplication().notifyLikeChanged(post.getPostId(), post.isLiked(), post.getLikeCount());
+        this.getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
 
         new HttpClient(this.getContext(), new HttpClient.ResponseCallback() {
             @Override
-            public void onError(com.a.a.t error) {
+            public void onError(com.android.volley.VolleyError error) {
                 // The same flip undoes the optimistic change. For example, false/3 becomes true/4
                 // on tap, then false/3 again on error.
                 if (post.isLiked()) {
@@ -201,31 +201,31 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                 // The change is broadcast only while this holder is still bound to the same Post
                 // object.
                 if (post == comment) {
-                    getTalnetraApplication().notifyLikeChanged(post.getPostId(), post.isLiked(), post.getLikeCount());
+                    getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
                 }
             }
 
             @Override
-            public void onResponse(JSONObject jsonResult) throws JSONException {
+            public void onSuccess(JSONObject jsonResult) throws JSONException {
                 // Server values replace the optimistic ones, so the count also picks up likes from
                 // other users.
                 post.setLiked(jsonResult.getBoolean("liking"));
                 post.setLikeCount(jsonResult.getInt("nbLikes"));
 
                 if (post == comment) {
-                    getTalnetraApplication().notifyLikeChanged(post.getPostId(), post.isLiked(), post.getLikeCount());
+                    getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
                 }
             }
-        }).post(ApiUrls.getUrl("comment/" + post.getPostId()), params);
+        }).post(ApiUrls.buildUrl("comment/" + post.getPostId()), params);
     }
 
     /**
-     * Opens the post through WallFragment.openComment. A true replyForm asks for the answer form.
+     * Opens the post through WallFragment.openAnswers. A true replyForm asks for the answer form.
      * Does nothing outside a WallFragment.
      */
     private void openLikes(boolean replyForm) {
         if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).openComment(this.position, replyForm);
+            ((WallFragment)this.adapter21.getFragment()).openAnswers(this.position, replyForm);
         }
     }
 
@@ -242,7 +242,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
         // Date header
         if (this.adapter21.isDayChanged(position)) {
             this.seasonText.setVisibility(View.VISIBLE);
-            this.seasonText.setText(ApiUrls.formatDay(this.getContext(), comment.getCreatedAt()));
+            this.seasonText.setText(ApiUrls.getSeasonLabel(this.getContext(), comment.getCreatedAt()));
         } else {
             this.seasonText.setVisibility(View.GONE);
         }
@@ -251,10 +251,10 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
         this.deleteButton.setVisibility((AuthHelper.getUserId(this.getContext()) == comment.getCreatorId()) ? View.VISIBLE : View.GONE);
 
         // Avatar
-        t.a(this.getContext())
-                .a(comment.getCreatorPictureUrl())
-                .a(imageOptions)
-                .a(this.avatarImage);
+        Picasso.with(this.getContext())
+                .load(comment.getCreatorPictureUrl())
+                .transform(imageOptions)
+                .into(this.avatarImage);
 
         if (comment.getMediaUrl() != null) {
             // The image height is set to the screen width in pixels, so a 1080 px wide display
@@ -268,9 +268,9 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             this.postImage.setLayoutParams(params);
             this.postImage.setVisibility(View.VISIBLE);
 
-            t.a(this.getContext())
-                    .a(comment.getMediaUrl())
-                    .a(this.postImage);
+            Picasso.with(this.getContext())
+                    .load(comment.getMediaUrl())
+                    .into(this.postImage);
         } else {
             this.postImage.setVisibility(View.GONE);
         }
@@ -296,7 +296,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             if (comment.getLikeCount() == 1) { // The current user or someone else like this
                 if (comment.isLiked()) {
                     this.likesInfoText.setText(this.getContext().getString(R.string.viewholder_timeline_comment_you_like_this));
-                } else if (comment.getOulId() != 0) {
+                } else if (comment.getOulId() != null && comment.getOulId() != 0) {
                     ClickableSpan redSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {

@@ -43,15 +43,13 @@ public class TweetsChartViewHolder extends BaseViewHolder {
         // A JSON error stops the loop. The bars already added stay, and the tweet count keeps its
         // previous text.
         try {
-            activity.getMatch().getTimeline().setStep(1).setLimit(30);
-
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getContext().getResources().getDisplayMetrics());
             ScoreItem tweetsItem = (ScoreItem) adapter.getItem(position);
-            JSONArray data = tweetsItem.getData();
+            JSONArray data = tweetsItem.getValues();
             // Bars are 3 px wide, so this caps the count at what fits across the screen. For
             // example, a 1080 px wide display takes at most 360 bars.
             int max = Math.min(data.length(), size.x / 3);

@@ -47,7 +47,7 @@ public class UserResultViewHolder extends BaseViewHolder implements View.OnClick
     @Override
     public void bind(int position) {
         try {
-            JSONObject result = ((TitleItem) adapter.getItem(position)).getData();
+            JSONObject result = ((TitleItem) adapter.getItem(position)).getObject();
 
             userId = result.getInt("user_id");
 
@@ -64,9 +64,9 @@ public class UserResultViewHolder extends BaseViewHolder implements View.OnClick
             resultText.setTextColor(ContextCompat.getColor(getContext(), R.color.viewholder_user_result_match_text_ok));
             userNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.viewholder_user_result_match_text_ok));
 
-            com.b.a.t.a(getContext())
-                    .a("https://talnetra.com" + result.getString("user_image"))
-                    .a(userImage);
+            com.squareup.picasso.Picasso.with(getContext())
+                    .load("https://talnetra.com" + result.getString("user_image"))
+                    .into(userImage);
 
             // Hidden by default; only the unknown and mismatch branches show it.
             subResultText.setVisibility(View.GONE);

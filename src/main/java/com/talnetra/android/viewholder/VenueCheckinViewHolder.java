@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.VenueActivity;
 import com.talnetra.android.adapter.BaseAdapter;
@@ -43,14 +43,14 @@ public class VenueCheckinViewHolder extends BaseViewHolder implements View.OnCli
     public void bind(final int id)
     {
         this.checkin = (RichTextItem) this.adapter.getItem(id);
-        JSONObject jsonObject = this.checkin.getData();
+        JSONObject jsonObject = this.checkin.getObject();
 
         // A missing or mistyped key throws. It is rethrown unchecked, so bind fails instead of
         // showing a partly filled row.
         try {
-            t.a(this.getContext())
-                    .a("https://sportsapp.example" + jsonObject.getString("country_flag"))
-                    .a(this.flagImage);
+            Picasso.with(this.getContext())
+                    .load("https://sportsapp.example" + jsonObject.getString("country_flag"))
+                    .into(this.flagImage);
             this.addressText.setText(jsonObject.getString("address"));
             this.dateText.setText(this.getContext().getString(R.string.user_checkins_fragment_date, jsonObject.getString("date")));
 
@@ -72,7 +72,7 @@ public class VenueCheckinViewHolder extends BaseViewHolder implements View.OnCli
     @Override
     public void onClick(View view) {
         try {
-            JSONObject jsonObject = this.checkin.getData();
+            JSONObject jsonObject = this.checkin.getObject();
             // isNull is true both for an absent key and for JSON null. Either way the tap does
             // nothing.
             if (!jsonObject.isNull("venue_id")) {

@@ -45,7 +45,7 @@ public class VenueHolder extends BaseViewHolder implements View.OnClickListener{
 	@Override
 	public void bind(int position) {
 		venue=(VenueItem)adapter.getItem(position);
-		JSONObject data	=venue.getData();
+		JSONObject data	=venue.getObject();
 
 		try {
 			// The flag image path is built from "co_isoCode".
@@ -77,7 +77,7 @@ public class VenueHolder extends BaseViewHolder implements View.OnClickListener{
 		Intent	intent;
 		try {
 			intent = new Intent(getContext(),VenueActivity.class);
-			intent.putExtra("venueId", venue.getData().getInt("id"));
+			intent.putExtra("venueId", venue.getObject().getInt("id"));
 			getContext().startActivity(intent);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);

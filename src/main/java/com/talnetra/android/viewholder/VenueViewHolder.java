@@ -43,7 +43,7 @@ public class VenueViewHolder extends BaseViewHolder implements
         final String flag = "/img/flags/64/" + address.getCompanyIsoCode()
                 + ".png";
 		
-		com.b.a.t.a(getContext()).a("https://api.example" + flag).a(flagView);
+		com.squareup.picasso.Picasso.with(getContext()).load("https://api.example" + flag).into(flagView);
 		
 		this.addressView.setText(address.getAddress());
 		this.clubNameView.setText(address.getCompanyName());

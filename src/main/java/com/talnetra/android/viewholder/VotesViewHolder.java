@@ -18,7 +18,7 @@ import com.talnetra.android.support.HttpClient;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 
 /**
@@ -129,7 +129,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
         resultsLayout.setVisibility(View.GONE);
         answerLayout.setVisibility(View.GONE);
         if (votes.getUserVote() == null
-                && match.getKickOff().c(org.a.a.b_2.a(f_2.a))) {
+                && match.getLocation().isAfter(org.joda.time.DateTime.now(DateTimeZone.UTC))) {
             answerLayout.setVisibility(View.VISIBLE);
         } else if (votes.getHomeVotes() + votes.getAwayVotes() + votes.getDrawVotes() > 0) {
             resultsLayout.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (!ApiUrls.isLoggedIn(getContext())) {
+        if (!com.talnetra.android.service.AuthHelper.isLoggedIn(getContext())) {
             getActivity().requestLogin(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,10 +163,10 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
         answerLayout.setVisibility(View.GONE);
         updateVotes();
         // Google Analytics
-        getActivity().getTracker().a(new com.google.android.gms.analytics.e.a_2()
-                .a("Match")
-                .b("Vote")
-                .a());
+        getActivity().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Match")
+                .setAction("Vote")
+                .build());
 
         // Send the vote to the server
         HashMap<String, String> urlParams = new HashMap<>();
@@ -178,8 +178,8 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
             }
 
             @Override
-            public void onError(com.a.a.t error) {
-                getActivity().showNetworkError();
+            public void onError(com.android.volley.VolleyError error) {
+                getActivity().showNoConnectionSnackbar(null);
                 resultsLayout.setVisibility(View.GONE);
                 answerLayout.setVisibility(View.VISIBLE);
 

@@ -22,23 +22,23 @@ public class WeekViewHolder extends BaseViewHolder {
     public void bind(int position) {
         ZonedDateItem zonedDateItem = (ZonedDateItem) this.adapter.getItem(position);
 
-        org.a.a.m dateTime = zonedDateItem.getDateTime();
-        org.a.a.m startOfWeek = dateTime.d(dateTime.h() - 1);
-        org.a.a.m endOfWeek = startOfWeek.c(6);
+        org.joda.time.LocalDate dateTime = zonedDateItem.getDateTime();
+        org.joda.time.LocalDate startOfWeek = dateTime.minusDays(dateTime.getDayOfWeek() - 1);
+        org.joda.time.LocalDate endOfWeek = startOfWeek.plusDays(6);
 
         // Month names are cut to three characters, so every month name string must be at least
         // that long.
-        String startMonth = getContext().getString(ApiUrls.getMonthNameResId(startOfWeek.f())).substring(0, 3);
-        String endMonth = getContext().getString(ApiUrls.getMonthNameResId(endOfWeek.f())).substring(0, 3);
+        String startMonth = getContext().getString(ApiUrls.getMonthResId(startOfWeek.getMonthOfYear())).substring(0, 3);
+        String endMonth = getContext().getString(ApiUrls.getMonthResId(endOfWeek.getMonthOfYear())).substring(0, 3);
 
         String text;
-        // When both ends share the same f() value, the month is written once after the range;
+        // When both ends share the same getMonthOfYear() value, the month is written once after the range;
         // otherwise each end carries its own month.
-        if (startOfWeek.f() == endOfWeek.f()) {
-            text = startOfWeek.g() + " - " + endOfWeek.g() + " " + startMonth;
+        if (startOfWeek.getMonthOfYear() == endOfWeek.getMonthOfYear()) {
+            text = startOfWeek.getDayOfMonth() + " - " + endOfWeek.getDayOfMonth() + " " + startMonth;
         }
         else {
-            text = startOfWeek.g() + " " + startMonth + " - " + endOfWeek.g() + " " + endMonth;
+            text = startOfWeek.getDayOfMonth() + " " + startMonth + " - " + endOfWeek.getDayOfMonth() + " " + endMonth;
         }
 
         this.weekView.setText(text);

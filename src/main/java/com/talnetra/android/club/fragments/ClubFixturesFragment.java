@@ -65,7 +65,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
 
 
     @Override
-    protected int scheduleRefreshPost() {
+    protected int getAdapterType() {
         Bundle args = getArguments();
         return args.getInt("id");
     }
@@ -97,7 +97,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
         if (!valuesEqual(type, selectedItemType) || id != selectedItemId) {
             selectedItemType = type;
             selectedItemId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).e(0);
+            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).refreshLayout();
@@ -115,7 +115,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
 
         // For club 12 with no filter this is "club/12/fixtures"; with type t and id 5 it is
         // "club/12/fixtures/t/5".
-        return ApiUrls.url("club/" +
+        return ApiUrls.buildUrl("club/" +
                 (selectedItemId == -1 ?
                         args.getInt("id") + "/fixtures" :
                         args.getInt("id") + "/fixtures/" + selectedItemType + "/" + selectedItemId)
@@ -127,7 +127,8 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
         Bundle args = getArguments();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("maxId", maxId);
-        return ApiUrls.urlWithParams("club/" + args.getInt("id") + "/fixtures", parameters);
+        return ApiUrls.buildUrl("club/" + args.getInt("id") + "/fixtures"
+                + (selectedItemId == -1 ? "" : "/" + selectedItemType + "/" + selectedItemId), parameters);
     }
 
     @Override
@@ -137,9 +138,10 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
         selectedItemId = data.isNull("selectedItemId") ? -1 : data.getInt("selectedItemId");
         selectedItemType = data.isNull("selectedItemType") ? null : data.getString("selectedItemType");
 
-        // An empty wall only sets the refresh flag and leaves the adapter's current items in
-        // place.
+        // An empty wall keeps the chooser row and sets the refresh flag, so the filter can still be
+        // changed.
         if (data.getJSONObject("wall").getJSONArray("items").length() == 0) {
+            adapter.addItem(new LoadingItem());
             setRefreshRequested(true);
         } else {
             adapter.resetItems();
@@ -152,7 +154,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
                 currentDialog.setListener(this);
             }
 
-            parseWall(data);
+            parseFirstPage(data);
         }
     }
 

@@ -16,7 +16,7 @@ public class ClubHomeFragment extends WallFragment {
     @Override
     protected String getFirstPageUrl() {
         Bundle args = getArguments();
-        return ApiUrls.url("club/" + args.getInt("id") + "/home");
+        return ApiUrls.buildUrl("club/" + args.getInt("id") + "/home");
     }
 
     @Override
@@ -24,6 +24,6 @@ public class ClubHomeFragment extends WallFragment {
         Bundle args = getArguments();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("maxId", maxId);
-        return ApiUrls.urlWithParams("club/" + args.getInt("id") + "/home", parameters);
+        return ApiUrls.buildUrl("club/" + args.getInt("id") + "/home", parameters);
     }
 }

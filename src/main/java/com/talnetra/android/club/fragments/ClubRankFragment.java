@@ -58,7 +58,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
     protected String getFirstPageUrl() {
         Bundle args = getArguments();
 
-        return ApiUrls.url("club/" +
+        return ApiUrls.buildUrl("club/" +
                 (currentGroupId == -1 ?
                                 args.getInt("id") + "/rank" :
                                 args.getInt("id") + "/rank/" + currentGroupId
@@ -130,7 +130,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         // The type is ignored because it is always "g", so only a new group id triggers a refetch.
         if (id != currentGroupId) {
             currentGroupId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).e(0);
+            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).refreshLayout();

@@ -64,7 +64,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
 
 
     @Override
-    protected int scheduleRefreshPost() {
+    protected int getAdapterType() {
         Bundle args = getArguments();
         return args.getInt("id");
     }
@@ -96,7 +96,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
         if (!valuesEqual(type, selectedItemType) || id != selectedItemId) {
             selectedItemType = type;
             selectedItemId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).e(0);
+            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).refreshLayout();
@@ -112,7 +112,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
 
         // Club 12 unfiltered gives "club/12/results"; type t with id 5 gives
         // "club/12/results/t/5".
-        return ApiUrls.url("club/" +
+        return ApiUrls.buildUrl("club/" +
                 (selectedItemId == -1 ?
                         args.getInt("id") + "/results" :
                         args.getInt("id") + "/results/" + selectedItemType + "/" + selectedItemId)
@@ -124,7 +124,8 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
         Bundle args = getArguments();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("maxId", maxId);
-        return ApiUrls.urlWithParams("club/" + args.getInt("id") + "/results", parameters);
+        return ApiUrls.buildUrl("club/" + args.getInt("id") + "/results"
+                + (selectedItemId == -1 ? "" : "/" + selectedItemType + "/" + selectedItemId), parameters);
     }
 
     @Override
@@ -134,8 +135,10 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
         selectedItemId = data.isNull("selectedItemId") ? -1 : data.getInt("selectedItemId");
         selectedItemType = data.isNull("selectedItemType") ? null : data.getString("selectedItemType");
 
-        // An empty wall only raises the refresh flag, so the items already shown stay.
+        // An empty wall keeps the chooser row and raises the refresh flag, so the filter can still
+        // be changed.
         if (data.getJSONObject("wall").getJSONArray("items").length() == 0) {
+            adapter.addItem(new LoadingItem());
             setRefreshRequested(true);
         } else {
             adapter.resetItems();
@@ -148,7 +151,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
                 currentDialog.setListener(this);
             }
 
-            parseWall(data);
+            parseFirstPage(data);
         }
     }
 

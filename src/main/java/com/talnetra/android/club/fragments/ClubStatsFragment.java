@@ -61,7 +61,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
     protected String getFirstPageUrl() {
         Bundle args = getArguments();
 
-        return ApiUrls.url("club/" +
+        return ApiUrls.buildUrl("club/" +
                 (selectedItemId == -1 ?
                         args.getInt("id") + "/stats" :
                         args.getInt("id") + "/stats/" + selectedItemType + "/" + selectedItemId)
@@ -155,7 +155,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
         if (!type.equals(selectedItemType) || id != selectedItemId) {
             selectedItemType = type;
             selectedItemId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).e(0);
+            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).refreshLayout();

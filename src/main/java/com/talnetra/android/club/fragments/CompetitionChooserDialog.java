@@ -47,7 +47,7 @@ public class CompetitionChooserDialog extends DialogFragment {
         public int getSelectedItemId();
         public int getAllLabelRes();
         public JSONArray getCompetitions() throws JSONException;
-        public android.support.v4.app.l q();
+        public android.support.v4.app.FragmentManager getFragmentManager();
     }
 
     public void setListener(CompetitionSelectionListener listener) {
@@ -116,7 +116,7 @@ public class CompetitionChooserDialog extends DialogFragment {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c();
+                dismiss();
             }
         });
 
@@ -189,10 +189,10 @@ public class CompetitionChooserDialog extends DialogFragment {
         }
 
         /**
-         * The listener is called after c(). With no listener bound, the pick is dropped.
+         * The listener is called after dismiss(). With no listener bound, the pick is dropped.
          */
         public void notifySelected(String type, int id) {
-            CompetitionChooserDialog.this.c();
+            CompetitionChooserDialog.this.dismiss();
             if (listener != null) {
                 listener.select(type, id);
             }

@@ -18,12 +18,12 @@ public class RoundClubsFragment extends ClubWallFragment {
 	protected String buildUrl(String maxIdString) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maxId", maxIdString);
-		return ApiUrls.buildWithParams("round/" + k().getInt("id") + "/" +  "clubs", params);
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "clubs", params);
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "clubs");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "clubs");
 	}
 
 }

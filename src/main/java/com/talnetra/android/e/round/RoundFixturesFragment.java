@@ -17,12 +17,12 @@ public class RoundFixturesFragment extends BaseFeedFragment {
 	protected String buildUrl(String maxIdString) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maxId", maxIdString);
-		return ApiUrls.buildWithParams("round/" + k().getInt("id") + "/" +  "fixtures", params);
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "fixtures", params);
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "fixtures");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "fixtures");
 	}
 
 }

@@ -13,8 +13,8 @@ import com.talnetra.android.model.VideoItem;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.state.IndexedToggle;
 
-import d.k;
-import d.c.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class RoundHomeFragment extends RecyclerFragment {
 
     private RoundHomeAdapter adapter;
-    private k subscription;
+    private Subscription subscription;
     
     @Override
     public BaseAdapter createAdapter() {
@@ -36,45 +36,45 @@ public class RoundHomeFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.build("round/" + k().getInt("id") + "/" +  "home");
+        return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "home");
     }
     
     @Override
-    public void z() {
-        super.z();
-        for (int i=0, n=adapter.a(); i < n; i++) {
+    public void onResume() {
+        super.onResume();
+        for (int i=0, n=adapter.getItemCount(); i < n; i++) {
             // 10018 is the view type of match rows
-            if (adapter.a(i) == 10018) {
+            if (adapter.getItemViewType(i) == 10018) {
                 Match model = (Match) adapter.getItem(i);
-                model.setFollowing(getTalnetraApplication().isFollowing(model.getId(), model.isFollowing()));
+                model.setFollowing(getTalnetraApplication().isFollowed(model.getId(), model.isFollowing()));
             }
         }
     }
 
     @Override
-    public void B() {
-        super.B();
-        // subscription is assigned in a(Bundle), so that must run before B() or this line throws.
-        if (!subscription.t_()) {
-            subscription.s_();
+    public void onDestroy() {
+        super.onDestroy();
+        // subscription is assigned in onCreate(Bundle), so that must run before onDestroy() or this line throws.
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new RoundHomeAdapter(this);
         // On each follow toggle, only the first match row whose id equals the toggle index is
         // updated. At most one row changes per event.
-        subscription = getTalnetraApplication().getFollowToggles().a(new b_2<IndexedToggle>() {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
             @Override
-            public void a(IndexedToggle indexedToggle) {
-                for (int i=0, n=adapter.a(); i < n; i++) {
-                    if (adapter.a(i) == 10018) {
+            public void call(IndexedToggle indexedToggle) {
+                for (int i=0, n=adapter.getItemCount(); i < n; i++) {
+                    if (adapter.getItemViewType(i) == 10018) {
                         Match model = (Match) adapter.getItem(i);
                         if (model.getId() == indexedToggle.getIndex()) {
                             model.setFollowing(indexedToggle.isSelected());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -103,14 +103,14 @@ public class RoundHomeFragment extends RecyclerFragment {
         if (nFixtures + nResults > 0) {
             adapter.addPlaceholder(R.string.competition_home_fragment_fixtures);
             for (int i = 0; i < nResults; i++) {
-                Match match = new Match(m(), results.getJSONObject(i));
+                Match match = new Match(getContext(), results.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().registerMatch(match);
+                getTalnetraApplication().saveClubState(match);
             }
             for (int i = 0; i < nFixtures; i++) {
-                Match match = new Match(m(), fixtures.getJSONObject(i));
+                Match match = new Match(getContext(), fixtures.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().registerMatch(match);
+                getTalnetraApplication().saveClubState(match);
             }
             adapter.addEmptyItem();
         }

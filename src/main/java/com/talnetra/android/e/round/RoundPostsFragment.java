@@ -17,12 +17,12 @@ public class RoundPostsFragment extends WallFragment {
 	protected String buildUrl(String maxIdString) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maxId", maxIdString);
-		return ApiUrls.buildWithParams("round/" + k().getInt("id") + "/" +  "posts", params);
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "posts", params);
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "posts");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "posts");
 	}
 
 }

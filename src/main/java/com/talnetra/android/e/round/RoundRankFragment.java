@@ -8,7 +8,7 @@ public class RoundRankFragment extends JsonFragment {
 	@Override
 	protected String getFirstPageUrl() {
 		// For an id of 7 this builds round/7/rank.
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "rank");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "rank");
 	}
 
 }

@@ -17,12 +17,12 @@ public class RoundResultsFragment extends BaseFeedFragment {
 	protected String buildUrl(String maxIdString) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maxId", maxIdString);
-		return ApiUrls.buildWithParams("round/" + k().getInt("id") + "/" +  "results", params);
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "results", params);
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "results");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "results");
 	}
 
 }

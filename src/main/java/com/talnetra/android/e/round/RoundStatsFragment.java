@@ -9,13 +9,13 @@ public class RoundStatsFragment extends StatsFilter {
 	 * Passes the fixed label "Round" to StatsFilter.
 	 */
 	@Override
-	protected String scheduleRefreshPost() {
+	protected String getCategory() {
 		return "Round";
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("round/" + k().getInt("id") + "/" +  "stats");
+		return ApiUrls.buildUrl("round/" + getArguments().getInt("id") + "/" +  "stats");
 	}
 	
 }

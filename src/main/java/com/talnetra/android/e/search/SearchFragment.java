@@ -33,7 +33,7 @@ public class SearchFragment extends RecyclerFragment {
 	 */
 	public void clearResults() {
 		createAdapter().resetItems();
-		createAdapter().c();
+		createAdapter().notifyDataSetChanged();
 	}
 
     @Override
@@ -53,26 +53,26 @@ public class SearchFragment extends RecyclerFragment {
         String url = "search/";
         // Type 1 with q "foo" gives search/club with q=foo and nbClubs=100. Type 0 keeps the bare
         // search/ path with only q.
-        if (activity.getSearchType() == 1) {
+        if (activity.getSearchMode() == 1) {
         	url += "club";
         	params.put("nbClubs", "100");
-        } else if (activity.getSearchType() == 2 ) {
+        } else if (activity.getSearchMode() == 2 ) {
         	url += "venue";
         	params.put("nbVenues", "100");
         }
-        return ApiUrls.buildWithParams(url, params);
+        return ApiUrls.buildUrl(url, params);
     }
 
     @Override
-    public void a(Context context) {
-    	super.a(context);
+    public void onAttach(Context context) {
+    	super.onAttach(context);
     	// The host must be a SearchActivity; any other host throws ClassCastException here.
-    	activity = (SearchActivity) o();
+    	activity = (SearchActivity) getActivity();
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-    	super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	adapter = new ClubSearchAdapter(this);
     }
     
@@ -91,10 +91,10 @@ public class SearchFragment extends RecyclerFragment {
     	}
     	JSONObject wall = json.getJSONObject("wall");
 
-    	if (activity.getSearchType() == 1 || activity.getSearchType() == 0) {
+    	if (activity.getSearchMode() == 1 || activity.getSearchMode() == 0) {
     		appendClubs(wall);
     	}
-        if (activity.getSearchType() == 2 || activity.getSearchType() == 0) {
+        if (activity.getSearchMode() == 2 || activity.getSearchMode() == 0) {
         	appendVenues(wall);
         }
     }
@@ -106,12 +106,12 @@ public class SearchFragment extends RecyclerFragment {
         if (nResults > 0) {
         	// Collapsed when fewer than 5 clubs or when only clubs are searched. For example, 12
         	// clubs in a mixed search stay expanded.
-        	boolean collapsed = nResults < 5 || activity.getSearchType() == 1; 
+        	boolean collapsed = nResults < 5 || activity.getSearchMode() == 1; 
             adapter.addEmptyItem();
             adapter.addItem(new ScheduleItem(
             		R.string.search_clubs, 1, collapsed, activity.getQuery()));
             for (int i = 0 ; i < nResults ; i++) {
-                Club result = new Club(m(), results.getJSONObject(i));
+                Club result = new Club(getContext(), results.getJSONObject(i));
                 adapter.addItem(result);
             }
         }
@@ -123,12 +123,12 @@ public class SearchFragment extends RecyclerFragment {
         int nResults = results.length();
         if (nResults > 0) {
         	// Same rule for venues: under 5 results, or a venue-only search, starts collapsed.
-        	boolean collapsed = nResults < 5 || activity.getSearchType() == 2;
+        	boolean collapsed = nResults < 5 || activity.getSearchMode() == 2;
             adapter.addEmptyItem();
             adapter.addItem(new ScheduleItem(
             		R.string.search_venues, 2, collapsed, activity.getQuery()));
             for (int i = 0 ; i < nResults ; i++) {
-                Address result = new Address(m(), results.getJSONObject(i));
+                Address result = new Address(getContext(), results.getJSONObject(i));
                 adapter.addItem(result);
             }
         }

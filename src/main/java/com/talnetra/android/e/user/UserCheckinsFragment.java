@@ -27,8 +27,8 @@ public class UserCheckinsFragment extends RecyclerFragment {
     protected UserCheckinsAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new UserCheckinsAdapter(this);
     }
 
@@ -42,7 +42,7 @@ public class UserCheckinsFragment extends RecyclerFragment {
             setRefreshRequested(true);
             return;
         }
-        adapter.setCheckinCount(k().getInt("id"));
+        adapter.setCheckinCount(getArguments().getInt("id"));
         adapter.setUserName(json.getString("displayName"));
         int nCountries = json.getInt("nbCountries");
         int nCheckins = json.getInt("nbCheckins");
@@ -62,7 +62,7 @@ public class UserCheckinsFragment extends RecyclerFragment {
     protected String buildUrl(String maxIdString) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("maxId", maxIdString);
-        return ApiUrls.buildWithParams("user/" + k().getInt("id") + "/" + "checkins", params);
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" + "checkins", params);
     }
 
     @Override
@@ -74,15 +74,15 @@ public class UserCheckinsFragment extends RecyclerFragment {
     protected int getEmptyLayoutResId() {
         // The signed-in user viewing their own page gets a dedicated empty layout; any other
         // viewer gets the generic one.
-        return AuthHelper.getUserId(m()) == 
-                k().getInt("id") ? 
+        return AuthHelper.getUserId(getContext()) == 
+                getArguments().getInt("id") ? 
                         R.layout.viewholder_user_checkins_empty :
                         R.layout.viewholder_empty;
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.build("user/" + k().getInt("id") + "/" + "checkins");
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" + "checkins");
     }
 
 }

@@ -15,8 +15,8 @@ public class UserClubsFragment extends ClubWallFragment {
      */
     @Override
     protected int getEmptyLayoutResId() {
-        return AuthHelper.getUserId(m()) == 
-                k().getInt("id") ? 
+        return AuthHelper.getUserId(getContext()) == 
+                getArguments().getInt("id") ? 
                         R.layout.viewholder_user_clubs_empty :
                         R.layout.viewholder_empty;
     }
@@ -28,12 +28,12 @@ public class UserClubsFragment extends ClubWallFragment {
     protected String buildUrl(String maxIdString) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("maxId", maxIdString);
-        return ApiUrls.buildWithParams("user/" + k().getInt("id") + "/" +  "clubs", params);
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" +  "clubs", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.build("user/" + k().getInt("id") + "/" +  "clubs");
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" +  "clubs");
     }
 
 }

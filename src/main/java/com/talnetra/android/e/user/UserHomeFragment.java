@@ -11,8 +11,8 @@ public class UserHomeFragment extends WallFragment {
 
 	@Override
     protected int getEmptyLayoutResId() {
-        return AuthHelper.getUserId(m()) == 
-                k().getInt("id") ? 
+        return AuthHelper.getUserId(getContext()) == 
+                getArguments().getInt("id") ? 
                         R.layout.viewholder_user_home_empty :
                         R.layout.viewholder_empty;
     }
@@ -24,12 +24,12 @@ public class UserHomeFragment extends WallFragment {
 	protected String buildUrl(String maxIdString) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maxId", maxIdString);
-		return ApiUrls.buildWithParams("user/" + k().getInt("id") + "/" +  "home", params);
+		return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" +  "home", params);
 	}
 
 	@Override
 	protected String getFirstPageUrl() {
-		return ApiUrls.build("user/" + k().getInt("id") + "/" +  "home");
+		return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/" +  "home");
 	}
 
 }

@@ -28,7 +28,7 @@ public class UserResultsFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.build("user/" + k().getInt("id") + "/"  + "results");
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/"  + "results");
     }
 
     @Override
@@ -64,8 +64,8 @@ public class UserResultsFragment extends RecyclerFragment {
     
     @Override
     protected int getEmptyLayoutResId() {
-        return AuthHelper.getUserId(m()) == 
-                k().getInt("id") ? 
+        return AuthHelper.getUserId(getContext()) == 
+                getArguments().getInt("id") ? 
                         R.layout.viewholder_user_results_empty :
                         R.layout.viewholder_empty;
     }
@@ -74,12 +74,12 @@ public class UserResultsFragment extends RecyclerFragment {
     protected String buildUrl(String maxIdString) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("maxId", maxIdString);
-        return ApiUrls.buildWithParams("user/" + k().getInt("id") + "/"  + "results", params);
+        return ApiUrls.buildUrl("user/" + getArguments().getInt("id") + "/"  + "results", params);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new UserResultsAdapter(this);
     }
     

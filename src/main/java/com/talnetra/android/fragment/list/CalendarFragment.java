@@ -12,14 +12,14 @@ import com.talnetra.android.model.ZonedDateItem;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.state.IndexedToggle;
 
-import d.k;
+import rx.Subscription;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 
-import org.a.a.f_2;
-import org.a.a.m;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ import org.json.JSONObject;
 public class CalendarFragment extends RecyclerFragment {
 
     private MatchAdapter adapter;
-    private m currentDate;
-    private m refDate;
-    private k refresher;
+    private LocalDate currentDate;
+    private LocalDate refDate;
+    private Subscription refresher;
 
     /**
      * Maps each match id to its highlight flag. The flag is true for the first match of the first
@@ -44,7 +44,7 @@ public class CalendarFragment extends RecyclerFragment {
     private void addItems(JSONObject data, boolean next) throws JSONException {
         JSONArray matches = data.getJSONArray("items");
         int numMatches = matches.length();
-        m date;
+        LocalDate date;
         Match match;
         boolean updated = false;
 
@@ -54,17 +54,17 @@ public class CalendarFragment extends RecyclerFragment {
             if ("season".equals(item.getString("type")) || "weekSeparator".equals(item.getString("type")))
                 continue;
             match = new Match(getContext(), item);
-            date = match.getDateTime().q_();
+            date = match.getKickOff().toLocalDate();
             // The flag is on by default only for the first match, and only when next is true,
             // which is the first-page call from parseData.
             boolean initialize = next && !updated;
 
-            if (date.b(refDate)) {
-                if (date.g() < refDate.g()) {
+            if (date.isAfter(refDate)) {
+                if (date.getDayOfMonth() < refDate.getDayOfMonth()) {
                     adapter.addItem(new DateItem(date));
                 }
-                if (date.h() < refDate.h()) {
-                    adapter.addItem(new ZonedDateItem(match.getDateTime().q_()));
+                if (date.getDayOfWeek() < refDate.getDayOfWeek()) {
+                    adapter.addItem(new ZonedDateItem(match.getKickOff().toLocalDate()));
                 }
                 initialize = true;
             }
@@ -76,7 +76,7 @@ public class CalendarFragment extends RecyclerFragment {
 
             matchesDate.put(match.getId(), initialize);
 
-            getTalnetraApplication().registerMatch(match);
+            getTalnetraApplication().saveClubState(match);
 
             updated = true;
         }
@@ -86,9 +86,9 @@ public class CalendarFragment extends RecyclerFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!refresher.t_()) refresher.s_();
+    public void onDestroy() {
+        super.onDestroy();
+        if (!refresher.isUnsubscribed()) refresher.unsubscribe();
     }
 
     @Override
@@ -98,16 +98,16 @@ public class CalendarFragment extends RecyclerFragment {
 
         if (savedInstanceState != null) {
             // These keys must match onSaveInstanceState, including the "mMatchsDate" spelling.
-            currentDate = (m) savedInstanceState.getSerializable("mCurrentDate");
-            refDate = (m) savedInstanceState.getSerializable("mRefDate");
+            currentDate = (LocalDate) savedInstanceState.getSerializable("mCurrentDate");
+            refDate = (LocalDate) savedInstanceState.getSerializable("mRefDate");
             matchesDate = (HashMap<Integer, Boolean>) savedInstanceState.getSerializable("mMatchsDate");
         }
         // Finds the first match row with the toggled id, sets its following flag and redraws the
         // list.
-        refresher = getTalnetraApplication().getToggleUpdates().a(new b_2<IndexedToggle>() {
+        refresher = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
 
             @Override
-            public void a(IndexedToggle toggle) {
+            public void call(IndexedToggle toggle) {
                 int numItems = adapter.getItemCount();
                 Match item;
 
@@ -115,7 +115,7 @@ public class CalendarFragment extends RecyclerFragment {
                     // 10018 is the view type of match rows
                     if (adapter.getItemViewType(i) == 10018) {
                         item = (Match) adapter.getItem(i);
-                        if (item.getId() == toggle.getId()) {
+                        if (item.getId() == toggle.getIndex()) {
                             item.setFollowing(toggle.isSelected());
                             adapter.notifyDataSetChanged();
                             break;
@@ -138,7 +138,7 @@ public class CalendarFragment extends RecyclerFragment {
 
         // This value is recomputed on every first-page load. onStart compares it with the same
         // expression and reloads when they differ.
-        currentDate = m.a(f_2.a).d(1);
+        currentDate = LocalDate.now(DateTimeZone.UTC).minusDays(1);
         refDate = currentDate;
         if (numMatches > 0) {
             // The leading header is added only when there is at least one match.
@@ -157,7 +157,7 @@ public class CalendarFragment extends RecyclerFragment {
     protected String buildUrl(String from) {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", from);
-        return ApiUrls.url("calendar", params);
+        return ApiUrls.buildUrl("calendar", params);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CalendarFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("calendar");
+        return ApiUrls.buildUrl("calendar");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CalendarFragment extends RecyclerFragment {
 
         // Reload when the reference day has changed since the last load
         if (currentDate != null) {
-            if (!currentDate.equals(m.a(f_2.a).d(1))) refresh();
+            if (!currentDate.equals(LocalDate.now(DateTimeZone.UTC).minusDays(1))) refresh();
         }
 
         // Reads each match row's following flag back from the application, passing its current

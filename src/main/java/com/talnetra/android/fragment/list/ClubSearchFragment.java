@@ -69,7 +69,7 @@ public class ClubSearchFragment extends RecyclerFragment {
             String[] keywords = query.toLowerCase().split(" ");
 
             // The list is rebuilt from scratch on each call.
-            adapter.clear();
+            adapter.resetItems();
             adapter.removeLoading();
 
             // A malformed entry stops the loop, but the rows added before it stay.
@@ -91,7 +91,7 @@ public class ClubSearchFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("rank");
+        return ApiUrls.buildUrl("rank");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FansFragment extends RecyclerFragment {
         int numItems = items.length();
 
         // Each load replaces the whole list rather than appending to it.
-        adapter.clear();
+        adapter.resetItems();
         adapter.removeLoading();
 
         // A bad entry throws partway, and the rows added before it stay.
@@ -69,7 +69,7 @@ public class FansFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("fans");
+        return ApiUrls.buildUrl("fans");
     }
 
     @Override

@@ -11,12 +11,12 @@ public class PostsFragment extends WallFragment {
     protected String buildUrl(String from) {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", from);
-        return ApiUrls.url("posts", params);
+        return ApiUrls.buildUrl("posts", params);
     }
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("posts");
+        return ApiUrls.buildUrl("posts");
     }
 
 }

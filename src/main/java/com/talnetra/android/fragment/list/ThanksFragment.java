@@ -51,7 +51,7 @@ public class ThanksFragment extends RecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url("thanks");
+        return ApiUrls.buildUrl("thanks");
     }
 
 }

@@ -1,16 +1,16 @@
 package com.talnetra.android.fragment.list;
 
-import com.talnetra.android.fragment.DateRecyclerFragment;
+import com.talnetra.android.fragment.ScheduleFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class UserDateFragment extends DateRecyclerFragment {
+public class UserDateFragment extends ScheduleFragment {
 
     /**
      * Builds "user/year/MM/DD" from the arguments. A missing argument reads as 0, so a missing
      * month gives "00".
      */
     @Override
-    protected String getDatePath() {
+    protected String getGroupKey() {
         int year = getArguments().getInt("year");
         int month = getArguments().getInt("month");
         int day = getArguments().getInt("day");
@@ -19,7 +19,7 @@ public class UserDateFragment extends DateRecyclerFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.url(getDatePath());
+        return ApiUrls.buildUrl(getGroupKey());
     }
 
 }

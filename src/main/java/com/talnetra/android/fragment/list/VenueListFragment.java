@@ -64,7 +64,7 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
 
         // Without coordinates, this shows the loading row and keeps waiting.
         if (latitude == null || longitude == null) {
-            adapter.addLoading();
+            adapter.addTitleItem();
             adapter.notifyDataSetChanged();
             return;
         }
@@ -84,7 +84,7 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         // After the first parsed response, updates are removed, so later fixes do not reload the
         // list.
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     @Override
@@ -113,8 +113,8 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         refreshLayout.setEnabled(false);
         latitude = null;
         longitude = null;
-        adapter.clear();
-        adapter.addLoading();
+        adapter.resetItems();
+        adapter.addTitleItem();
         adapter.notifyDataSetChanged();
         loadInitial();
     }
@@ -129,21 +129,21 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         // An existing client is reused. The location request is configured only once, together
         // with the client.
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.reconnect();
             return;
         }
 
-        locationRequest = LocationRequest.a();
-        locationRequest.a(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(1000L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(1000L);
 
         apiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .build();
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         params.put("latitude", latitude + "");
         params.put("longitude", longitude + "");
         // The radius is read from HomeActivity, so this fragment must be hosted by one.
-        params.put("rad", ((HomeActivity) getActivity()).getRadius() + "");
-        return ApiUrls.url("venue/list", params);
+        params.put("rad", ((HomeActivity) getActivity()).getVenuesRadius() + "");
+        return ApiUrls.buildUrl("venue/list", params);
     }
 
 }

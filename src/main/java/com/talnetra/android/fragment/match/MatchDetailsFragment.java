@@ -16,8 +16,8 @@ import com.talnetra.android.model.TitleItem;
 import com.talnetra.android.model2.ClubDetail;
 import com.talnetra.android.service.ApiUrls;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ public class MatchDetailsFragment extends RecyclerFragment
     private MatchAdapter2 adapter;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         adapter = new MatchAdapter2(this);
     }
 
@@ -50,13 +50,13 @@ public class MatchDetailsFragment extends RecyclerFragment
     @Override
     protected void parseData(JSONObject data) throws JSONException
     {
-        // Returns without adding rows when o() is null, since the match is read from it just
+        // Returns without adding rows when getActivity() is null, since the match is read from it just
         // below.
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ClubDetail match = ((MatchActivity) o()).getMatch();
+        ClubDetail match = ((MatchActivity) getActivity()).getMatch();
 
         // getInt throws JSONException if v1, v2 or vx is missing; only uv may be null.
         Integer voteHome = data.getInt("v1");
@@ -67,10 +67,10 @@ public class MatchDetailsFragment extends RecyclerFragment
 
         adapter.addEmptyItem();
 
-        b_2 now = new b_2(f_2.a);
-        // The score entry row is added only when "ro" is false, now.c(match.getLocation()) holds
+        DateTime now = new DateTime(DateTimeZone.UTC);
+        // The score entry row is added only when "ro" is false, now.isAfter(match.getLocation()) holds
         // and the match has no photo count. Either of ush or usa may be null.
-        if (!data.getBoolean("ro") && now.c(match.getLocation()) && match.getPhotoCount() == null) {
+        if (!data.getBoolean("ro") && now.isAfter(match.getLocation()) && match.getPhotoCount() == null) {
             Integer userScoreHome = data.isNull("ush") ? null : data.getInt("ush");
             Integer userScoreAway = data.isNull("usa") ? null : data.getInt("usa");
 
@@ -85,9 +85,9 @@ public class MatchDetailsFragment extends RecyclerFragment
             adapter.addItem(new ScoreItem(tweets));
         }
 
-        // With no user vote and match.getLocation().c(now), the vote row is shown without a user
+        // With no user vote and match.getLocation().isAfter(now), the vote row is shown without a user
         // vote. Otherwise it appears only if at least one vote was cast, e.g. 0+0+0 hides it.
-        if (userVote == null && match.getLocation().c(now)) {
+        if (userVote == null && match.getLocation().isAfter(now)) {
             adapter.addItem(new ScoreItem2(voteHome, voteAway, voteDraw, null));
         } else if (voteHome + voteAway + voteDraw > 0) {
             adapter.addItem(new ScoreItem2(voteHome, voteAway, voteDraw, userVote));
@@ -132,7 +132,7 @@ public class MatchDetailsFragment extends RecyclerFragment
 
     public void refreshList()
     {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -144,6 +144,6 @@ public class MatchDetailsFragment extends RecyclerFragment
     @Override
     protected String getFirstPageUrl()
     {
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/details");
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/details");
     }
 }

@@ -57,7 +57,7 @@ public class MatchHistoryFragment extends RecyclerFragment
 
         for (int i = 0; i < count; ++i) {
             JSONObject object = items.getJSONObject(i);
-            Match match = new Match(m(), object);
+            Match match = new Match(getContext(), object);
             adapter.addItem(match);
             getItemCache().add(match);
         }
@@ -66,21 +66,21 @@ public class MatchHistoryFragment extends RecyclerFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ClubDetail match;
-        // On restore, the match is rebuilt from the database using the "id" from k() rather than
+        // On restore, the match is rebuilt from the database using the "id" from getArguments() rather than
         // read from the activity, and the saved choice is reapplied.
         if (savedInstanceState != null) {
             match = new ClubDetail();
-            match.setId(k().getInt("id"));
-            MatchDao.loadFromDb(match, DatabaseHelper.getInstance(o()));
+            match.setId(getArguments().getInt("id"));
+            MatchDao.loadFromDb(match, DatabaseHelper.getInstance(getActivity()));
 
             this.choice = savedInstanceState.getInt("currentChoice");
         } else {
-            match = ((MatchActivity) o()).getMatch();
+            match = ((MatchActivity) getActivity()).getMatch();
         }
 
         adapter = new MatchWallAdapter(this, match);
@@ -122,6 +122,7 @@ public class MatchHistoryFragment extends RecyclerFragment
         } else {
             // With no items, no summary or results rows are added.
             setRefreshRequested(true);
+            setMaxId(null);
         }
 
         // Clears the flag set by setChoice once the first page for the new choice has been parsed.
@@ -142,7 +143,7 @@ public class MatchHistoryFragment extends RecyclerFragment
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", maxId);
 
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/history" + getChoiceSuffix(), params);
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/history" + getChoiceSuffix(), params);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class MatchHistoryFragment extends RecyclerFragment
 
         this.choice = choice;
         loading = true;
-        adapter.clear();
+        adapter.removeItemsAfterChooser();
         adapter.showLoading();
         fetchPage(false, false);
     }
@@ -184,14 +185,14 @@ public class MatchHistoryFragment extends RecyclerFragment
     @Override
     protected String getFirstPageUrl()
     {
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/history" + getChoiceSuffix());
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/history" + getChoiceSuffix());
     }
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.e(savedInstanceState);
-        // Saved so a(...) can restore the selected filter after recreation.
+        super.onSaveInstanceState(savedInstanceState);
+        // Saved so onCreate(...) can restore the selected filter after recreation.
         savedInstanceState.putInt("currentChoice", this.choice);
     }
 }

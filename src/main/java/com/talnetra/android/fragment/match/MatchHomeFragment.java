@@ -17,12 +17,12 @@ public class MatchHomeFragment extends WallFragment
         HashMap<String, String> params = new HashMap<>();
         params.put("maxId", maxId);
 
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/home", params);
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/home", params);
     }
 
     @Override
     protected String getFirstPageUrl()
     {
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/home");
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/home");
     }
 }

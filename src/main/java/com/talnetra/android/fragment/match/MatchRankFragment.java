@@ -4,13 +4,13 @@ import com.talnetra.android.fragment.JsonFragment;
 import com.talnetra.android.service.ApiUrls;
 
 /**
- * Shows the "rank" response for the match "id" taken from k().
+ * Shows the "rank" response for the match "id" taken from getArguments().
  */
 public class MatchRankFragment extends JsonFragment
 {
     @Override
     protected String getFirstPageUrl()
     {
-        return ApiUrls.getUrl("match/" + k().getInt("id") + "/rank");
+        return ApiUrls.buildUrl("match/" + getArguments().getInt("id") + "/rank");
     }
 }

@@ -6,13 +6,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.adapter.ScheduleAdapter;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Dialog for sharing or removing the user's score for a match. Server results are passed to the
  * listener through updateMatchScores.
  */
-public class MatchScoreDialogFragment extends f implements View.OnClickListener
+public class MatchScoreDialogFragment extends DialogFragment implements View.OnClickListener
 {
     private Button cancelButton;
     private Button shareScoreButton;
@@ -62,8 +62,8 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
      */
     private void submitScore(final Integer home, final Integer away)
     {
-        if (!ApiUrls.isNetworkAvailable(m())) {
-            getMatchActivity().showConnectionError(new View.OnClickListener() {
+        if (!ApiUrls.isNetworkAvailable(getContext())) {
+            getMatchActivity().showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitScore(home, away);
@@ -74,7 +74,7 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
         }
 
         // Every button is disabled while the request runs, so the score can't change or be sent
-        // twice. Only onSuccess re-enables them.
+        // twice. Only onError re-enables them.
         this.cancelButton.setEnabled(false);
         this.shareScoreButton.setEnabled(false);
         this.removeScoreButton.setEnabled(false);
@@ -85,23 +85,23 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
 
         // Only the three text buttons get the disabled color; the plus and minus buttons keep
         // theirs.
-        this.cancelButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.user_score_button_disabled));
-        this.shareScoreButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.user_score_button_disabled));
-        this.removeScoreButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.user_score_button_disabled));
+        this.cancelButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.user_score_button_disabled));
+        this.shareScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.user_score_button_disabled));
+        this.removeScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.user_score_button_disabled));
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sh", ""+home);
         params.put("sa", ""+away);
 
         // Logged as RemoveScore only when both values are -1, otherwise as ShareScore.
-        getMatchActivity().getTracker().a(
-            new com.google.android.gms.analytics.e.a_2().a("Match")
-                .b(home == -1 && away == -1 ? "RemoveScore" : "ShareScore").a()
+        getMatchActivity().getTracker().send(
+            new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Match")
+                .setAction(home == -1 && away == -1 ? "RemoveScore" : "ShareScore").build()
         );
 
-        new HttpClient(m(), new HttpClient.ResponseCallback() {
+        new HttpClient(getContext(), new HttpClient.ResponseCallback() {
             @Override
-            public void onSuccess(t response) {
+            public void onError(VolleyError response) {
                 cancelButton.setEnabled(true);
                 shareScoreButton.setEnabled(true);
                 removeScoreButton.setEnabled(true);
@@ -110,43 +110,43 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
                 awayMinusButton.setEnabled(true);
                 awayPlusButton.setEnabled(true);
 
-                cancelButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.primary));
-                shareScoreButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.primary));
-                removeScoreButton.setTextColor(android.support.v4.a.a_2.c(m(), R.color.primary));
-                getMatchActivity().showRequestError();
+                cancelButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
+                shareScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
+                removeScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
+                getMatchActivity().showApiError();
             }
 
             @Override
-            public void onError(JSONObject data) throws JSONException {
-                c();
+            public void onSuccess(JSONObject data) throws JSONException {
+                dismiss();
                 View content;
                 int text;
 
-                // Both branches pass the response to the listener with the "matchId" from k();
+                // Both branches pass the response to the listener with the "matchId" from getArguments();
                 // only the snackbar text differs.
                 if (home == -1 && away == -1) {
-                    listener.updateMatchScores(k().getInt("matchId"), data);
+                    listener.updateMatchScores(getArguments().getInt("matchId"), data);
                     content = getMatchActivity().findViewById(android.R.id.content);
                     text = R.string.match_activity_result_removed;
                 } else {
-                    listener.updateMatchScores(k().getInt("matchId"), data);
+                    listener.updateMatchScores(getArguments().getInt("matchId"), data);
                     content = getMatchActivity().findViewById(android.R.id.content);
                     text = R.string.match_activity_result_saved;
                 }
 
-                Snackbar.a(content, text, 0).e();
+                Snackbar.make(content, text, 0).show();
             }
-        }).get(ApiUrls.getUrl("match/" + k().getInt("matchId") + "/score", params));
+        }).get(ApiUrls.buildUrl("match/" + getArguments().getInt("matchId") + "/score", params));
     }
 
     private BaseActivity getMatchActivity() {
-        return (BaseActivity) o();
+        return (BaseActivity) getActivity();
     }
 
     private void updateScoreTexts()
     {
-        homeScoreText.setText(m().getString(R.string.match_user_score_value, homeScore));
-        awayScoreText.setText(m().getString(R.string.match_user_score_value, awayScore));
+        homeScoreText.setText(getContext().getString(R.string.match_user_score_value, homeScore));
+        awayScoreText.setText(getContext().getString(R.string.match_user_score_value, awayScore));
     }
 
     /**
@@ -168,11 +168,11 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LinearLayout contentView = (LinearLayout) o().getLayoutInflater().inflate(R.layout.fragment_match_user_score, null);
+        LinearLayout contentView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_match_user_score, null);
         this.cancelButton = (Button) contentView.findViewById(R.id.cancel);
         this.removeScoreButton = (Button) contentView.findViewById(R.id.remove_score_button);
         this.shareScoreButton = (Button) contentView.findViewById(R.id.share_score_button);
@@ -195,18 +195,18 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        // Saved state takes priority over the values in k(); missing saved keys default to 0.
+        // Saved state takes priority over the values in getArguments(); missing saved keys default to 0.
         if (savedInstanceState != null) {
             homeScore = savedInstanceState.getInt("scoreHome", 0);
             awayScore = savedInstanceState.getInt("scoreAway", 0);
         } else {
-            homeScore = k().getInt("scoreHome");
-            awayScore = k().getInt("scoreAway");
+            homeScore = getArguments().getInt("scoreHome");
+            awayScore = getArguments().getInt("scoreAway");
         }
 
         // Read from the same source as the scores. The remove button is made visible only when a
         // score is already shared.
-        isScoreShared = (savedInstanceState != null ? savedInstanceState : k()).getBoolean("isScoreShared");
+        isScoreShared = (savedInstanceState != null ? savedInstanceState : getArguments()).getBoolean("isScoreShared");
 
         if (isScoreShared) {
             this.removeScoreButton.setVisibility(View.VISIBLE);
@@ -218,10 +218,10 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
-        // These keys match those read in c(...), so edits survive recreation.
+        // These keys match those read in onCreateDialog(...), so edits survive recreation.
         savedInstanceState.putInt("scoreHome", homeScore);
         savedInstanceState.putInt("scoreAway", awayScore);
         savedInstanceState.putBoolean("isScoreShared", isScoreShared);
@@ -230,7 +230,7 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        c();
+        dismiss();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MatchScoreDialogFragment extends f implements View.OnClickListener
         // Plus and minus clicks fall through to updateScoreTexts. Cancel, share and remove return
         // before it.
         if (view.getId() == R.id.cancel) {
-            c();
+            dismiss();
             return;
         } else if (view.getId() == R.id.score_home_minus) {
             homeScore = decrementScore(homeScore);

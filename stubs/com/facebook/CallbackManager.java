@@ -1,0 +1,22 @@
+// Stand-in for the Facebook SDK's CallbackManager: the activity hands it its results, and the sign-in
+// result goes on to the FacebookCallback registered with LoginManager for this manager.
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.login.LoginManager;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return LoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+                }
+            };
+        }
+    }
+}

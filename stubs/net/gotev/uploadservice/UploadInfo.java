@@ -1,0 +1,14 @@
+// Stand-in for android-upload-service's UploadInfo: which upload a status is about.
+package net.gotev.uploadservice;
+
+public class UploadInfo {
+    private final String uploadId;
+
+    UploadInfo(String uploadId) {
+        this.uploadId = uploadId;
+    }
+
+    public String getUploadId() {
+        return uploadId;
+    }
+}
