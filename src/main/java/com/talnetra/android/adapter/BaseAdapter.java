@@ -42,7 +42,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public BaseAdapter(RecyclerFragment f) {
         fragment = f;
-        context = f.m();
+        context = f.getContext();
 
         // The header is added first so it sits at position 0. updateHeader and toParcelableArray
         // both depend on that.
@@ -169,6 +169,17 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (getItemViewType(i) == ITEMTYPE_FAB) {
                 removeItem(i);
                 break;
+            }
+        }
+    }
+
+    /**
+     * Removes every progress row that addTitleItem added.
+     */
+    public void removeLoading() {
+        for (int i = getItemCount()-1; i >= 0; i--) {
+            if (getItemViewType(i) == ITEMTYPE_PROGRESS) {
+                removeItem(i);
             }
         }
     }

@@ -22,12 +22,12 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10040) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new CommentViewHolder(this, inflater.inflate(R.layout.viewholder_comment_answer, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**
@@ -38,16 +38,16 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     public void setPageIndex(int pageIndex) {
-        answersFragment.setPageIndex(pageIndex);
+        answersFragment.showConfirmDialog(pageIndex);
     }
 
     /**
      * Also true when the adapter has no rows at all.
      */
     public boolean hasNoAnswers() {
-        int count = a();
+        int count = getItemCount();
         for (int index = 0; index < count; index++) {
-            if (a(index) == 10040) {
+            if (getItemViewType(index) == 10040) {
                 return false;
             }
         }
@@ -59,12 +59,12 @@ public class CommentAdapter extends BaseAdapter {
      * row of type 10040 must hold an Answer, or the cast fails.
      */
     public List<Answer> getAnswers(int number) {
-        int count = a();
+        int count = getItemCount();
         List<Answer> answers = new ArrayList<>();
         for (int index = 0; index < count; index++) {
             if (answers.size() >= number) return answers;
 
-            if (a(index) == 10040) {
+            if (getItemViewType(index) == 10040) {
                 Object item = getItem(index);
                 answers.add((Answer) item);
             }

@@ -21,7 +21,7 @@ public class CompetitionStatsAdapter extends ScheduleAdapter {
      * other type is left to ScheduleAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10035) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ChoiceSpinnerHolder(this, inflater.inflate(R.layout.viewholder_competition_stats_choices,
@@ -35,6 +35,6 @@ public class CompetitionStatsAdapter extends ScheduleAdapter {
             return new ClubStatHolder(this, inflater.inflate(R.layout.viewholder_competition_stats_club,
                     parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

@@ -3,21 +3,21 @@ package com.talnetra.android.adapter;
 import android.os.Bundle;
 
 import com.talnetra.android.activity.BaseActivity;
-import com.talnetra.android.fragment.DateFragment;
+import com.talnetra.android.fragment.ScheduleFragment;
 
-import org.a.a.m;
-import org.a.a.p;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
 
-public class DateFragmentPagerAdapter<T extends DateFragment> extends TabsPagerAdapter {
+public class DateFragmentPagerAdapter<T extends ScheduleFragment> extends TabsPagerAdapter {
 
-    private static m startDate = new m(2000, 1, 3);
+    private static LocalDate startDate = new LocalDate(2000, 1, 3);
     /**
      * Computed once when the class loads, not again for each new adapter.
      */
-    private static m endDate = org.a.a.m.a().a(p.a(2));
+    private static LocalDate endDate = org.joda.time.LocalDate.now().plus(Period.months(2));
     private final Class<T> fragmentClass;
     private final Bundle fragmentArgs;
-    private final android.support.v4.app.h activity;
+    private final android.support.v4.app.FragmentActivity activity;
     private long dayCount;
     private int edition;
 
@@ -26,44 +26,44 @@ public class DateFragmentPagerAdapter<T extends DateFragment> extends TabsPagerA
         this.activity = activity;
         this.fragmentClass = fragmentClass;
         this.fragmentArgs = bundle;
-        m start = new m(startDate);
-        m end = new m(endDate);
-        dayCount = org.a.a.g.a(start, end).c();
+        LocalDate start = new LocalDate(startDate);
+        LocalDate end = new LocalDate(endDate);
+        dayCount = org.joda.time.Days.daysBetween(start, end).getDays();
 
         // Re-register fragments of this type that were restored by the fragment manager
-        if (isRestored && this.activity.f().c() != null) {
-            for (android.support.v4.app.g fragment : this.activity.f().c()) {
+        if (isRestored && this.activity.getSupportFragmentManager().getFragments() != null) {
+            for (android.support.v4.app.Fragment fragment : this.activity.getSupportFragmentManager().getFragments()) {
                 if (fragment == null) continue;
                 if (fragment.getClass() == fragmentClass) {
-                    DateFragment dateFragment = (DateFragment) fragment;
+                    ScheduleFragment dateFragment = (ScheduleFragment) fragment;
                     fragments.put(dateFragment.getPosition(), dateFragment);
                 }
             }
         }
     }
 
-    public int indexOf(m date) {
-        return org.a.a.g.a(startDate, date).c();
+    public int indexOf(LocalDate date) {
+        return org.joda.time.Days.daysBetween(startDate, date).getDays();
     }
 
     @Override
-    public android.support.v4.app.g a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // A fragment already registered for this position, whether restored or created earlier, is
         // returned instead of a new one.
         if (fragments.containsKey(position) && fragments.get(position) != null) {
             return fragments.get(position);
         }
 
-        m date = startDate.a(p.b(position));
+        LocalDate date = startDate.plus(Period.days(position));
         Bundle bundle = new Bundle();
-        bundle.putInt("year", date.e());
-        bundle.putInt("month", date.f());
-        bundle.putInt("day", date.g());
+        bundle.putInt("year", date.getYear());
+        bundle.putInt("month", date.getMonthOfYear());
+        bundle.putInt("day", date.getDayOfMonth());
         bundle.putInt("position", position);
         // fragmentArgs is merged last and can overwrite year, month, day or position in the
         // bundle; setPosition below still receives the real position.
         bundle.putAll(fragmentArgs);
-        DateFragment fragment = (DateFragment) android.support.v4.app.g.a(activity, fragmentClass.getName(), bundle);
+        ScheduleFragment fragment = (ScheduleFragment) android.support.v4.app.Fragment.instantiate(activity, fragmentClass.getName(), bundle);
         fragment.setPosition(position);
         // The header height is taken from edition at creation time, so setEdition does not update
         // fragments that already exist.
@@ -73,7 +73,7 @@ public class DateFragmentPagerAdapter<T extends DateFragment> extends TabsPagerA
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return (int) dayCount;
     }
 
@@ -82,8 +82,8 @@ public class DateFragmentPagerAdapter<T extends DateFragment> extends TabsPagerA
         this.edition = edition;
     }
 
-    public m dateAt(int position) {
-        return startDate.c(position);
+    public LocalDate dateAt(int position) {
+        return startDate.plusDays(position);
     }
 
 }

@@ -1,59 +1,59 @@
 package com.talnetra.android.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.talnetra.android.activity.HomeActivity;
-import com.talnetra.android.fragment.DayFragment;
+import com.talnetra.android.fragment.DateExplorerFragment;
 
-import org.a.a.aa;
-import org.a.a.m;
-import org.a.a.p;
+import org.joda.time.Weeks;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
 
-public class DayPagerAdapter extends q {
+public class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static fields are set once when the class loads, so endDate stays fixed for the life of the
      * process.
      */
-    public static m startDate = new m(2000, 1, 3);
-    public static m endDate = m.a().a(p.a(2));
+    public static LocalDate startDate = new LocalDate(2000, 1, 3);
+    public static LocalDate endDate = LocalDate.now().plus(Period.months(2));
     private final HomeActivity activity;
     private final Bundle arguments;
     private long dayCount;
 
     public DayPagerAdapter(HomeActivity activity, Bundle bundle) {
-        super(activity.f());
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.arguments = bundle;
         // The page count is fixed at construction, and position 0 is startDate.
-        dayCount = aa.a(startDate, endDate).c();
+        dayCount = Weeks.weeksBetween(startDate, endDate).getWeeks();
     }
 
-    public int indexOf(m date) {
-        return aa.a(startDate, date).c();
+    public int indexOf(LocalDate date) {
+        return Weeks.weeksBetween(startDate, date).getWeeks();
     }
 
     @Override
-    public g a(int position) {
-        m date = dateAt(position);
+    public Fragment getItem(int position) {
+        LocalDate date = dateAt(position);
         Bundle bundle = new Bundle();
-        bundle.putInt("year", date.e());
-        bundle.putInt("month", date.f());
-        bundle.putInt("day", date.g());
+        bundle.putInt("year", date.getYear());
+        bundle.putInt("month", date.getMonthOfYear());
+        bundle.putInt("day", date.getDayOfMonth());
         // Added last, so any year, month or day key in arguments replaces the values set just
         // above.
         bundle.putAll(arguments);
-        return g.a(activity, DayFragment.class.getName(), bundle);
+        return Fragment.instantiate(activity, DateExplorerFragment.class.getName(), bundle);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return (int) dayCount;
     }
 
-    public m dateAt(int position) {
-        return startDate.b(position);
+    public LocalDate dateAt(int position) {
+        return startDate.plusWeeks(position);
     }
 }

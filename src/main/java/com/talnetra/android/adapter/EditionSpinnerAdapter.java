@@ -24,7 +24,7 @@ public class EditionSpinnerAdapter extends ArrayAdapter<String> {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         // The competition id is bound as a query argument, not joined into the SQL text.
-        Cursor cursor = db.rawQuery("SELECT e._id, " + ApiUrls.localizedName(context, "e.name") +
+        Cursor cursor = db.rawQuery("SELECT e._id, " + ApiUrls.localizeKey(context, "e.name") +
                 " AS name FROM c_edition e WHERE e.competition_id=:id " +
                 "ORDER BY e.position", new String[]{competitionId + ""});
         if (cursor.moveToFirst()) {

@@ -18,11 +18,11 @@ public class ItemAdapter extends BaseAdapter {
      * Only type 10004, the club row, is created here; other types go to BaseAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10004) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ClubViewHolder(this, inflater.inflate(R.layout.viewholder_club, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

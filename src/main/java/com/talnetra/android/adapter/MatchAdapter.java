@@ -22,7 +22,7 @@ public class MatchAdapter extends ScheduleAdapter {
      * falls through to ScheduleAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10018) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new DateDayViewHolder(this, inflater.inflate(R.layout.viewholder_calendar_match,
@@ -36,7 +36,7 @@ public class MatchAdapter extends ScheduleAdapter {
             return new WeekViewHolder(this, inflater.inflate(R.layout.viewholder_calendar_week,
                     parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**

@@ -24,7 +24,7 @@ public class MatchWallAdapter extends ScheduleAdapter {
      * row.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10010) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new StatsHolder(this, club, inflater.inflate(R.layout.viewholder_match_stats,
@@ -34,7 +34,7 @@ public class MatchWallAdapter extends ScheduleAdapter {
             return new ChooserHolder(this, inflater.inflate(R.layout.viewholder_match_stat_chooser,
                     parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**
@@ -45,12 +45,12 @@ public class MatchWallAdapter extends ScheduleAdapter {
         // 1 - p iterations removes the row at p + 1. With 5 rows and the chooser at 1, rows 2, 3
         // and 4 go and 2 rows remain. Without a chooser nothing is removed, and only the first
         // chooser counts.
-        int count = a();
+        int count = getItemCount();
         int lastPosition = -1;
         for (int position = 0; position < count; position++) {
             if (lastPosition > -1) {
                 removeItem(lastPosition + 1);
-            } else if (a(position) == 10040) {
+            } else if (getItemViewType(position) == 10040) {
                 lastPosition = position;
             }
         }

@@ -18,12 +18,12 @@ public class RankAdapter extends RankAdapter2 {
      * Adds the group chooser row, type 10003; all other types are created by RankAdapter2.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10003) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new GroupChooserViewHolder(this, inflater.inflate(R.layout.viewholder_club_competition_chooser,
                     parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

@@ -18,11 +18,11 @@ public class RankingAdapter extends BaseAdapter {
      * Only type 10045 is built here, with the fan layout; other types go to BaseAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10045) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ClubRankHolder(this, inflater.inflate(R.layout.viewholder_fan, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

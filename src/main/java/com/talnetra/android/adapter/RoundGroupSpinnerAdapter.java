@@ -38,8 +38,8 @@ public class RoundGroupSpinnerAdapter extends ArrayAdapter<String> {
 
         //Параметры запроса
         SQLiteDatabase db = DatabaseHelper.getInstance(c).getReadableDatabase();
-        String query = "SELECT r._id AS rId, " + ApiUrls.localizedColumn(c, "r.name") + " AS rName, " +
-                "g._id AS gId, " + ApiUrls.localizedColumn(c, "g.name") + " AS gName " +
+        String query = "SELECT r._id AS rId, " + ApiUrls.localizeKey(c, "r.name") + " AS rName, " +
+                "g._id AS gId, " + ApiUrls.localizeKey(c, "g.name") + " AS gName " +
                 "FROM c_round r " +
                 "LEFT JOIN c_group g ON g.round_id=r._id " +
                 "WHERE r.edition_id=:id ORDER BY r.position, g.position";
@@ -101,7 +101,7 @@ public class RoundGroupSpinnerAdapter extends ArrayAdapter<String> {
     }
 
     //Получить идентификатор этапа или группы
-    public int getItemId(int position) {
+    public int getTargetId(int position) {
         return itemIds.get(position);
     }
 

@@ -21,7 +21,7 @@ public class RoundHomeAdapter extends ScheduleAdapter {
      * other types come from ScheduleAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10044) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ImageGridHolder(this, inflater.inflate(R.layout.viewholder_competition_photos,
@@ -34,6 +34,6 @@ public class RoundHomeAdapter extends ScheduleAdapter {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ClubStatViewHolder(this, inflater.inflate(R.layout.viewholder_competition_club_stat, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

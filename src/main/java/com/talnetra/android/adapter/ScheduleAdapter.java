@@ -89,14 +89,14 @@ public class ScheduleAdapter extends BaseAdapter {
                 JSONObject away = data.getJSONObject("clubAway");
 
                 //Счёт хозяев
-                model.setHomeScore(home.isNull("score") ? null : home.getInt("score"));
-                model.setHomeScoreExtraTime(home.isNull("scoreE") ? null : home.getInt("scoreE"));
-                model.setHomeScorePenalties(home.isNull("scoreP") ? null : home.getInt("scoreP"));
+                model.setScore(home.isNull("score") ? null : home.getInt("score"));
+                model.setRank(home.isNull("scoreE") ? null : home.getInt("scoreE"));
+                model.setPostCount(home.isNull("scoreP") ? null : home.getInt("scoreP"));
 
                 //Счёт гостей
-                model.setAwayScore(away.isNull("score") ? null : away.getInt("score"));
-                model.setAwayScoreExtraTime(away.isNull("scoreE") ? null : away.getInt("scoreE"));
-                model.setAwayScorePenalties(away.isNull("scoreP") ? null : away.getInt("scoreP"));
+                model.setPhotoCount(away.isNull("score") ? null : away.getInt("score"));
+                model.setEventCount(away.isNull("scoreE") ? null : away.getInt("scoreE"));
+                model.setMemberCount(away.isNull("scoreP") ? null : away.getInt("scoreP"));
 
                 // Уведомление об обновлении данных
                 notifyItemChanged(i);

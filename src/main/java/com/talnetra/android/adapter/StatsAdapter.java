@@ -21,7 +21,7 @@ public class StatsAdapter extends BaseAdapter {
      * stat header; anything else goes to BaseAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10003) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new GroupChooserViewHolder(this, inflater.inflate(R.layout.viewholder_club_competition_chooser,
@@ -34,6 +34,6 @@ public class StatsAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new BlankViewHolder(this, inflater.inflate(R.layout.viewholder_club_stat_header, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

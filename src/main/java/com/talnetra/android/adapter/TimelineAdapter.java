@@ -47,13 +47,13 @@ public class TimelineAdapter extends BaseAdapter {
         String prevDate = null;
         for (int i = position-1; i >= 0; i--) {
             if (getItemViewType(i) == ITEMTYPE_TIMELINE_COMMENT) {
-                prevDate = ApiUrls.formatDate(getContext(), ((Post)getItem(i)).getCreatedAt());
+                prevDate = ApiUrls.getSeasonLabel(getContext(), ((Post)getItem(i)).getCreatedAt());
                 break;
             }
         }
         if (prevDate == null) return true;
 
-        String date = ApiUrls.formatDate(getContext(), ((Post)getItem(position)).getCreatedAt());
+        String date = ApiUrls.getSeasonLabel(getContext(), ((Post)getItem(position)).getCreatedAt());
         return !prevDate.equals(date);
     }
 

@@ -18,11 +18,11 @@ public class VenueAdapter extends BaseAdapter {
      * Only type 10043, the home venue row, is built here; all others go to BaseAdapter.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10043) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new VenueHolder(this, inflater.inflate(R.layout.viewholder_home_venue, parent, false));
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 }

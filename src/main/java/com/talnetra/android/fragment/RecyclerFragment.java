@@ -620,7 +620,7 @@ public abstract class RecyclerFragment extends Fragment
         }
         this.headerHeight = headerHeight;
         if (refreshLayout != null && headerHeight > 0) {
-            refreshLayout.a(false, this.headerHeight - 128, this.headerHeight + 20);
+            refreshLayout.setProgressViewOffset(false, this.headerHeight - 128, this.headerHeight + 20);
         }
         if (adapter != null) {
             adapter.updateHeader(headerHeight);
