@@ -493,7 +493,7 @@ public final class ApiServer {
         List<Match> page = page(ms, r.get("maxId"), m -> m.id, next);
         JSONArray items = new JSONArray();
         if (season && r.get("maxId") == null && !page.isEmpty()) {
-            items.put(o("type", "season", "season", League.seasonLabel(League.seasonStart(League.day(page.get(0).at, r.zone)))));
+            items.put(o("type", "season", "season", L.edition(page.get(0)).name));
         }
         LocalDate week = null;
         for (Match m : page) {
@@ -591,7 +591,7 @@ public final class ApiServer {
                 for (Club c : L.clubsOf(ms)) {
                     Map<String, Object> s = L.clubStats(c.id, ms, section);
                     if ((Integer) s.get("played") == 0) continue;
-                    l.add(o("id", c.id, "clubId", c.id, "statKey", key, "played", s.get("played"), "statValue", s.get(key)));
+                    l.add(o("clubId", c.id, "statKey", key, "played", s.get("played"), "statValue", s.get(key)));
                     put(names, c.id + "_" + key, c.name);
                 }
                 l.sort(Comparator.comparingInt(j -> -j.optInt("statValue")));

@@ -172,7 +172,7 @@ public class MatchHistoryFragment extends RecyclerFragment
         this.choice = choice;
         loading = true;
         adapter.removeItemsAfterChooser();
-        adapter.showLoading();
+        adapter.addTitleItem();
         fetchPage(false, false);
     }
 
