@@ -62,6 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private DrawerLayout drawerLayout;
     private CallbackManager callbackManager;
     private LoginInProgressDialogFragment loadingDialog;
+    private View.OnClickListener loginRetryAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -666,6 +667,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         showMessageDialog(-1);
     }
 
+    /**
+     * Shows the login dialog and keeps the action, which runs once the login has succeeded.
+     */
+    public void requestLogin(View.OnClickListener retryAction) {
+        loginRetryAction = retryAction;
+        showDefaultMessage();
+    }
+
     private void showMessageDialog(int message) {
         LoginDialogFragment dialog = new LoginDialogFragment();
 
@@ -781,6 +790,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     showConnectedSnackbar();
 
                     reloadContent();
+
+                    if (loginRetryAction != null) {
+                        loginRetryAction.onClick(null);
+                        loginRetryAction = null;
+                    }
                 }
 
                 @Override

@@ -47,7 +47,7 @@ public class ClubViewHolder extends BaseViewHolder implements
 	private void toggleFollow() {
 		// When not logged in, the prompt's callback retries this same toggle.
 		if (!com.talnetra.android.service.AuthHelper.isLoggedIn(getContext())) {
-			getActivity().showLoginPrompt(new View.OnClickListener() {
+			getActivity().requestLogin(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -376,12 +376,12 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
                 }
             }).get(ApiUrls.buildUrl("match/" + getMatchId() + "/score/get"));
         } else if (view.getId() == R.id.follow) {
-            // The listener passed here re-enters onClick with whatever view it receives, so a
+            // The listener passed here re-enters onClick with the tapped view, so the
             // click can be replayed after login.
             if (!AuthHelper.isLoggedIn(getContext())) {
                 getActivity().requestLogin(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
+                    public void onClick(View v) {
                         MatchViewHolder.this.onClick(view);
                     }
                 });

@@ -143,7 +143,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
             getActivity().requestLogin(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VotesViewHolder.this.onClick(v);
+                    VotesViewHolder.this.onClick(view);
                 }
             });
             return;
