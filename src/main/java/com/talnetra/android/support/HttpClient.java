@@ -232,7 +232,7 @@ public class HttpClient {
     request = new StringRequest(0, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
-        onResponse(response);
+        HttpClient.this.onResponse(response);
       }
     }, new Response.ErrorListener() {
       @Override
@@ -269,7 +269,7 @@ public class HttpClient {
     StringRequest postRequest = new StringRequest(1, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
-        onResponse(response);
+        HttpClient.this.onResponse(response);
       }
     }, new Response.ErrorListener() {
       @Override
