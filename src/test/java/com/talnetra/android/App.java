@@ -79,6 +79,14 @@ public final class App {
         return last;
     }
 
+    /** Runs the main looper until the activity shows a snackbar, and returns its message. */
+    public static String snackbar(Activity activity) throws Exception {
+        return until(() -> {
+            TextView text = activity.findViewById(R.id.snackbar_text);
+            return text == null ? null : text.getText().toString();
+        });
+    }
+
     /** The text of the shown text views under the given view, one a line. */
     public static String text(View view) {
         StringBuilder out = new StringBuilder();

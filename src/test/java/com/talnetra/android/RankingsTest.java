@@ -1,0 +1,63 @@
+package com.talnetra.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talnetra.android.activity.ClubsRankActivity;
+import com.talnetra.android.activity.FansActivity;
+import com.talnetra.android.activity.StartActivity;
+import com.talnetra.android.activity.ThanksActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingsTest {
+    /** Opens Home as the user does, then taps the given drawer entry. */
+    private static Activity fromDrawer(int item) throws Exception {
+        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        home.findViewById(item).performClick();
+        return App.next(home);
+    }
+
+    @Test
+    public void clubsRankIsListedAndFilteredByName() throws Exception {
+        Activity rank = fromDrawer(R.id.item_rank);
+        assertTrue(rank instanceof ClubsRankActivity);
+        String all = App.settle(rank);
+        assertTrue(all, all.contains("Vilaine FC"));
+        assertTrue(all, all.contains("Brest Iroise"));
+
+        ((EditText) rank.findViewById(R.id.searcher)).setText("VILAINE fc");
+        String filtered = App.settle(rank);
+        assertTrue(filtered, filtered.contains("Vilaine FC"));
+        assertFalse(filtered, filtered.contains("Brest Iroise"));
+
+        ((EditText) rank.findViewById(R.id.searcher)).setText("");
+        assertTrue(App.settle(rank).contains("Brest Iroise"));
+    }
+
+    @Test
+    public void fansAreRanked() throws Exception {
+        Activity fans = fromDrawer(R.id.item_fans);
+        assertTrue(fans instanceof FansActivity);
+        String shown = App.settle(fans);
+        assertTrue(shown, shown.contains("Classement des fans"));
+        assertTrue(shown, shown.contains("Camille Le Goff"));
+    }
+
+    @Test
+    public void thanksListsTheCredits() throws Exception {
+        Activity thanks = fromDrawer(R.id.item_thanks);
+        assertTrue(thanks instanceof ThanksActivity);
+        String shown = App.settle(thanks);
+        assertTrue(shown, shown.contains("Remerciements"));
+        assertTrue(shown, shown.contains("Volley"));
+        assertTrue(shown, shown.contains("Les requêtes vers le serveur"));
+    }
+}

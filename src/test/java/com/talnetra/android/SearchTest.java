@@ -1,0 +1,132 @@
+package com.talnetra.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnetra.android.activity.SearchActivity;
+import com.talnetra.android.activity.StartActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    /** Opens Home as the user does, then the search screen from its menu. */
+    private static Activity openSearch() throws Exception {
+        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        App.settle(home);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        return App.next(home);
+    }
+
+    private static SearchView box(Activity search) throws Exception {
+        return App.until(() -> find(search.getWindow().getDecorView()));
+    }
+
+    private static SearchView find(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the result list once the answer to the typed query has been applied. */
+    private static String results(Activity search) throws Exception {
+        App.until(() -> search.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        return App.settle(search);
+    }
+
+    @Test
+    public void searchListsClubsAndVenues() throws Exception {
+        Activity search = openSearch();
+        assertTrue(search instanceof SearchActivity);
+        box(search).setQuery("nantes", false);
+
+        String shown = results(search);
+        assertTrue(shown, shown.contains("Clubs"));
+        assertTrue(shown, shown.contains("AS Erdre Nantes"));
+        assertTrue(shown, shown.contains("Stades"));
+        assertTrue(shown, shown.contains("Stade de l'Erdre"));
+        assertFalse(shown, shown.contains("Vilaine FC"));
+    }
+
+    @Test
+    public void moreOpensTheSectionWithTheQuery() throws Exception {
+        Activity search = openSearch();
+        box(search).setQuery("stade", false);
+        String first = results(search);
+        assertFalse(first, first.contains("Stade de la Mayenne"));
+
+        search.findViewById(R.id.more).performClick();
+        Intent started = shadowOf(search).peekNextStartedActivity();
+        assertEquals("stade", started.getStringExtra("searchInitial"));
+        assertEquals(2, started.getIntExtra("searchMode", 0));
+        Activity venues = App.next(search);
+        String all = results(venues);
+        assertTrue(all, all.contains("Stade de la Mayenne"));
+        assertFalse(all, all.contains("Clubs"));
+    }
+
+    @Test
+    public void onlyTheLastQueryIsAppliedAndAnEmptyOneClears() throws Exception {
+        Activity search = openSearch();
+        SearchView box = box(search);
+        box.setQuery("nantes", false);
+        box.setQuery("brest", false);
+        String shown = results(search);
+        assertTrue(shown, shown.contains("Brest Iroise"));
+        assertFalse(shown, shown.contains("Nantes"));
+        // Only the query left standing for half a second is searched for.
+        List<String> searched = new ArrayList<>();
+        for (Map<String, String> hit : ((TalnetraApplication) search.getApplication()).getTracker().hits) {
+            if ("Search".equals(hit.get("&ec"))) {
+                searched.add(hit.get("&ea"));
+            }
+        }
+        assertEquals(Collections.singletonList("brest"), searched);
+
+        box.setQuery("", false);
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.progress).getVisibility());
+        shown = App.settle(search);
+        assertFalse(shown, shown.contains("Brest Iroise"));
+    }
+
+    @Test
+    public void theQueryAndModeSurviveRecreation() throws Exception {
+        App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("searchInitial", "brest").putExtra("searchMode", 1)).setup();
+        assertTrue(results(screen.get()).contains("Brest Iroise"));
+        box(screen.get()).setQuery("vannes", false);
+        assertTrue(results(screen.get()).contains("Vannes Golfe FC"));
+
+        screen.recreate();
+        String shown = results(screen.get());
+        assertTrue(shown, shown.contains("Vannes Golfe FC"));
+        assertFalse(shown, shown.contains("Brest Iroise"));
+        assertFalse(shown, shown.contains("Stade du Golfe"));
+    }
+}
