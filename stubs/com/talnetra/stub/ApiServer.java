@@ -140,8 +140,7 @@ public final class ApiServer {
             String path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
             seg = path.isEmpty() ? new String[0] : path.split("/");
             for (int i = 0; i < seg.length; i++) seg[i] = URLDecoder.decode(seg[i], "UTF-8");
-            // AnswersFragment's later pages come as "comment/1?action=load-answers?maxId=4"
-            form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery().replace('?', '&'));
+            form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
             byte[] body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));

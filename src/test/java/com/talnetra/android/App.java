@@ -31,11 +31,16 @@ public final class App {
         HOST = host;
     }
 
+    /** The activity launched last, whose screen a time-out shows. */
+    private static Activity last;
+
     private App() {
     }
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        T launched = Robolectric.buildActivity(activity, intent).setup().get();
+        last = launched;
+        return launched;
     }
 
     /** Launches the activity that the given one started last. */
@@ -54,7 +59,7 @@ public final class App {
                 return value;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; screen shows: " + text(null));
+                throw new AssertionError("timed out; screen shows: " + (last == null ? "" : text(last.getWindow().getDecorView())));
             }
             Thread.sleep(20);
         }

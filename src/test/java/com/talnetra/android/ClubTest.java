@@ -1,7 +1,11 @@
 package com.talnetra.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +14,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.ClubActivity;
+import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
 
@@ -21,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ClubTest {
-    private static Activity open(String path) throws Exception {
-        return App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path))));
+    private static ClubActivity club(int id) throws Exception {
+        ClubActivity a = App.launch(ClubActivity.class, new Intent().putExtra("clubId", id));
+        App.settle(a);
+        return a;
     }
 
     private static void logIn(BaseActivity screen) throws Exception {
@@ -36,21 +47,113 @@ public class ClubTest {
         App.until(() -> AuthHelper.isLoggedIn(screen));
     }
 
+    /** Selects the tab, lets the pager's scroll end, and returns the shown text. */
+    private static String tab(Activity a, int i) throws Exception {
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
+        ViewPager pager = a.findViewById(R.id.pager);
+        App.until(() -> { pager.computeScroll(); return pager.getScrollX() == i * pager.getWidth(); });
+        return App.settle(a);
+    }
+
+    /** Taps the chooser row of the shown tab, then the entry of that name in the chooser. */
+    private static String filter(Activity a, String entry) throws Exception {
+        ((View) ((MatchUpdateActivity) a).getCurrentMatch().getView().findViewById(R.id.group_chooser_name).getParent()).performClick();
+        App.until(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
+        return App.settle(a);
+    }
+
+    /** Clicks the clickable view that holds the given text. */
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static int count(Activity a, int id) {
+        return Integer.parseInt(((TextView) a.findViewById(id)).getText().toString().replaceAll("\\D", ""));
+    }
+
     @Test
-    public void explore() throws Exception {
-        Activity a = open("club/5/home");
-        System.out.println("HOME\n" + App.settle(a));
-        logIn((BaseActivity) a);
-        System.out.println("LOGGED\n" + App.settle(a));
+    public void deepLinkOpensTheClubAndItsTabsShowTheirRows() throws Exception {
+        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/3/home"))));
+        String home = App.settle(a);
+        assertTrue(home, home.contains("Brest Iroise\nStade de l'Iroise, Brest\n"));
+        assertTrue(home, home.contains("Ambiance incroyable à l'Iroise ce soir !"));
+        String rank = tab(a, 1);
+        assertTrue(rank, rank.contains("2026/2027 (Ligue Atlantique - Poule A)") && rank.contains("Vilaine FC"));
+        String results = tab(a, 2);
+        assertTrue(results, results.contains("Tous les matchs") && results.contains("Quimper Odet FC\n1\n2\n"));
+        String fixtures = tab(a, 3);
+        assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
+        String stats = tab(a, 4);
+        assertTrue(stats, stats.contains("Victoires\n3\n1\n2\n"));
+    }
+
+    @Test
+    public void competitionFilterKeepsOnlyThatCompetitionsMatches() throws Exception {
+        ClubActivity a = club(3);
+        tab(a, 2);
+        String trophy = filter(a, "Trophée de Bretagne");
+        assertTrue(trophy, trophy.contains("2026/2027 (Trophée de Bretagne)") && trophy.contains("Trophée BZH\n"));
+        assertFalse(trophy, trophy.contains("Ligue Atl.\n"));
+        // a competition with no matches left keeps the chooser row, so the filter can be undone
+        tab(a, 3);
+        String none = filter(a, "Trophée de Bretagne");
+        assertTrue(none, none.contains("2026/2027 (Trophée de Bretagne)") && none.contains(a.getString(R.string.label_empty)));
+        String all = filter(a, "Tous les matchs");
+        assertTrue(all, all.contains("AS Erdre Nantes\nBrest Iroise\n"));
+    }
+
+    @Test
+    public void followIsShownAndKeptByTheServer() throws Exception {
+        ClubActivity a = club(5);
+        logIn(a);
+        int before = count(a, R.id.nb_followers);
         a.findViewById(R.id.action_follow).performClick();
-        System.out.println("FOLLOWED\n" + App.settle(a));
-        Activity b = App.launch(ClubActivity.class, new Intent().putExtra("clubId", 5));
-        System.out.println("REOPENED\n" + App.settle(b));
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        App.settle(a);
+        assertEquals(before + 1, count(a, R.id.nb_followers));
+        ClubActivity again = club(5);
+        assertEquals(before + 1, count(again, R.id.nb_followers));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.action_unfollow).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.action_follow).getVisibility());
+    }
+
+    @Test
+    public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
+        ClubActivity a = club(6);
+        logIn(a);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.7487); here.setLongitude(-3.3696); here.setTime(System.currentTimeMillis());
+        here.setLatitude(47.6449);
+        here.setLongitude(-2.7687);
+        here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        int before = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
-        System.out.println("CHECKIN\n" + App.settle(a));
+        App.until(() -> count(a, R.id.nb_checkins) == before + 1);
+        assertEquals(before + 1, count(club(6), R.id.nb_checkins));
+        a.findViewById(R.id.action_uncheckin).performClick();
+        App.until(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.club_activity_confirm_undo_checkin_positive_button)));
+        App.settle(a);
+        assertEquals(before, count(club(6), R.id.nb_checkins));
+    }
+
+    @Test
+    public void withoutLoginTheWritesFailAndRevertAndComposeAsksToLogIn() throws Exception {
+        ClubActivity a = club(7);
+        int before = count(a, R.id.nb_followers);
+        a.findViewById(R.id.action_follow).performClick();
+        assertEquals(before + 1, count(a, R.id.nb_followers));
+        assertEquals(a.getString(R.string.api_request_task_an_error_has_occured), App.snackbar(a));
+        assertEquals(before, count(a, R.id.nb_followers));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.action_follow).getVisibility());
+        a.findViewById(R.id.action_compose).performClick();
+        App.until(() -> a.getSupportFragmentManager().findFragmentByTag("lft_" + BaseActivity.class.getName()));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

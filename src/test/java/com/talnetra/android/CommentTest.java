@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import com.facebook.FacebookActivity;
 import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.CommentActivity;
 import com.talnetra.android.activity.CommentAnswersActivity;
+import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
+import com.talnetra.android.support.HttpClient;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
@@ -30,7 +33,10 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -46,22 +52,28 @@ import org.robolectric.shadows.ShadowImageDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
-    @org.junit.Ignore @Test
-    public void answersOfAPostListPostLikeAndRemove() throws Exception {
-        Activity match = open("/match/22/posts");
-        ((BaseActivity) match).login();
-        signIn(match);
-        App.until(() -> match.findViewById(R.id.like_button));
-        System.out.println("MATCH\n" + App.text(match.getWindow().getDecorView()));
-        int likes = count(match);
+    @Test
+    public void aPostsAnswersListAnswerLikeAndRemove() throws Exception {
+        Activity match = signedIn("/match/22/posts");
+        int likes = App.until(() -> match.findViewById(R.id.likes_infos) == null ? null : likes(match));
         match.findViewById(R.id.like_button).performClick();
-        App.until(() -> count(match) == likes + 1);
+        App.until(() -> likes(match) == likes + 1);
         assertTrue(get("match/22/home").contains("\"nbLikes\":" + (likes + 1)));
 
         match.findViewById(R.id.add_answer).performClick();
         Activity answers = App.next(match);
         assertTrue(answers instanceof CommentAnswersActivity);
-        System.out.println("ANSWERS\n" + App.settle(answers));
+        RecyclerView list = answers.findViewById(R.id.recyclerview);
+        App.until(() -> App.text(list).contains("Lucas Moreau Angers a été solide, rien à dire."));
+        ((EditText) answers.findViewById(R.id.add_answer_edit_text)).setText("Quel match !");
+        answers.findViewById(R.id.add_answer_button).performClick();
+        View mine = App.until(() -> row(list, "Quel match !"));
+        assertTrue(get("comment/1?action=load-answers").contains("Quel match !"));
+
+        mine.findViewById(R.id.remove).performClick();
+        confirm(answers);
+        App.until(() -> !App.text(list).contains("Quel match !"));
+        App.until(() -> !get("comment/1?action=load-answers").contains("Quel match !"));
     }
 
     @Test
@@ -78,8 +90,7 @@ public class CommentTest {
         Activity comment = App.next(match);
         assertTrue(comment instanceof CommentActivity);
 
-        GridView grid = comment.findViewById(R.id.gridview);
-        grid.performItemClick(null, 0, 0);
+        ((GridView) comment.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         Intent pick = App.until(() -> shadowOf(comment).getNextStartedActivity());
         File photo = new File(comment.getCacheDir(), "pick.jpg");
         ImageIO.write(new BufferedImage(800, 700, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -92,8 +103,45 @@ public class CommentTest {
         ((EditText) comment.findViewById(R.id.edit_text)).setText("Tribune pleine ce soir");
         comment.findViewById(R.id.share).performClick();
         assertTrue(comment.isFinishing());
-        App.until(() -> App.text(match.getWindow().getDecorView()).contains("Tribune pleine ce soir"));
-        System.out.println("WALL\n" + App.text(match.getWindow().getDecorView()));
+        View post = App.until(() -> row(match.findViewById(R.id.pager), "Tribune pleine ce soir"));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void answersPageOnByMaxIdAndBlankOnesAreNotSent() throws Exception {
+        Activity home = signedIn("/match/22/posts");
+        for (int i = 1; i <= 11; i++) {
+            post(home, "comment/11", "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
+        }
+        Intent intent = new Intent(home, CommentAnswersActivity.class).putExtra("id", 11).putExtra("addComment", true);
+        Activity answers = App.launch(CommentAnswersActivity.class, intent);
+        RecyclerView list = answers.findViewById(R.id.recyclerview);
+        App.until(() -> App.text(list).contains("Réponse n°1\n"));
+        EditText field = answers.findViewById(R.id.add_answer_edit_text);
+        field.setText("   ");
+        answers.findViewById(R.id.add_answer_button).performClick();
+        assertTrue(field.isEnabled());
+
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollBy(0, 5000);
+        App.until(() -> texts(list).contains("Réponse n°11\n"));
+        assertEquals(texts(list).indexOf("Réponse n°1\n"), texts(list).lastIndexOf("Réponse n°1\n"));
+    }
+
+    @Test
+    public void anOwnPostLeavesTheWallWithItsSpacer() throws Exception {
+        Activity first = signedIn("/match/24/posts");
+        post(first, "share", "targetType=2&targetId=24&content=" + URLEncoder.encode("Je retire ça", "UTF-8"));
+        Activity match = App.launch(MatchActivity.class, new Intent(first, MatchActivity.class).putExtra("matchId", 24).putExtra("tab", "posts"));
+        View post = App.until(() -> row(match.findViewById(R.id.pager), "Je retire ça"));
+        RecyclerView wall = (RecyclerView) post.getParent();
+        int rows = wall.getAdapter().getItemCount();
+
+        post.findViewById(R.id.delete).performClick();
+        confirm(match);
+        App.until(() -> wall.getAdapter().getItemCount() == rows - 2);
+        assertFalse(texts(wall).contains("Je retire ça"));
+        assertFalse(get("match/24/home").contains("Je retire ça"));
     }
 
     /** Robolectric's legacy graphics lack SDK 35's ImageDecoder of a file descriptor (ImageView.setImageURI of a file). */
@@ -109,7 +157,14 @@ public class CommentTest {
         return App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x" + path))));
     }
 
-    /** Completes the sign-in that the activity started (the Facebook stand-in's screen gives its token back). */
+    private static Activity signedIn(String path) throws Exception {
+        Activity activity = open(path);
+        ((BaseActivity) activity).login();
+        signIn(activity);
+        return activity;
+    }
+
+    /** Completes the sign-in that the activity started: the Facebook stand-in's screen gives its token back. */
     private static void signIn(Activity activity) throws Exception {
         Intent request = App.until(() -> shadowOf(activity).getNextStartedActivity());
         Activity sdk = Robolectric.buildActivity(FacebookActivity.class, request).create().get();
@@ -117,15 +172,59 @@ public class CommentTest {
         App.until(() -> AuthHelper.isLoggedIn(activity));
     }
 
+    private static void confirm(Activity activity) throws Exception {
+        DialogFragment dialog = App.until(() -> (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("confirm_fragment_tag"));
+        App.until(() -> dialog.getDialog()).findViewById(R.id.positive_button).performClick();
+    }
+
     /** The number in the first post's likes line. */
-    private static int count(Activity activity) {
+    private static int likes(Activity activity) {
         String s = ((TextView) activity.findViewById(R.id.likes_infos)).getText().toString().replaceAll("\\D", "");
         return s.isEmpty() ? 0 : Integer.parseInt(s);
     }
 
+    /** The list row (a child of a RecyclerView) under the view that shows the text, or null. */
+    private static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts under a view, shown on screen or not. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     private static String get(String path) throws Exception {
-        try (InputStream in = new URL(App.HOST + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        return read(new URL(App.HOST + path).openStream());
+    }
+
+    /** A form POST with the signed-in app's headers. */
+    private static String post(Activity activity, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(App.HOST + path).openConnection();
+        for (Map.Entry<String, String> header : HttpClient.buildHeaders(activity).entrySet()) {
+            c.setRequestProperty(header.getKey(), header.getValue());
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return read(c.getInputStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
         }
     }
 }

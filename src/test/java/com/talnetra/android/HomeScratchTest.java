@@ -31,9 +31,9 @@ public class HomeScratchTest {
         System.out.println("A " + all.getScrollX() + " " + all.getCurrentItem() + " " + all.getWidth());
         LocalDate other = LocalDate.now().plusDays(1);
         home.findViewById(R.id.date_explorer).findViewWithTag(other).performClick();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 3; i++) {
             App.settle(home);
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            //root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             System.out.println("B " + all.getScrollX() + " " + all.getCurrentItem() + " " + all.getWidth());
         }
         System.out.println(App.settle(home));

@@ -80,6 +80,7 @@ public class ListRulesTest {
 
     @Test
     public void aRecreatedScreenShowsItsRowsAgainWithoutANewRequest() throws Exception {
+        assertTrue(App.HOST.startsWith("http://127.0.0.1:")); // App, loaded first, points the app at the API stand-in
         ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class,
                 new Intent().putExtra("userId", 4).putExtra("tab", "results")).setup();
         String before = App.settle(screen.get());

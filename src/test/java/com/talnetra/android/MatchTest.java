@@ -32,7 +32,6 @@ public class MatchTest {
     }
 
     private static String tab(Activity screen, int index) throws Exception {
-        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(index).select();
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(index, false);
         String t = App.settle(screen);
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.pager);

@@ -125,6 +125,7 @@ public class SearchTest {
 
         screen.recreate();
         String shown = results(screen.get());
+        System.err.println("DBG mode=" + screen.get().getSearchMode() + " q=" + screen.get().getQuery());
         assertTrue(shown, shown.contains("Vannes Golfe FC"));
         assertFalse(shown, shown.contains("Brest Iroise"));
         assertFalse(shown, shown.contains("Stade du Golfe"));
