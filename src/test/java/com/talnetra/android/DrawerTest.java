@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.HomeActivity;
 import com.talnetra.android.activity.RoundActivity;
 import com.talnetra.android.activity.StartActivity;
@@ -37,7 +38,7 @@ public class DrawerTest {
 
         home.findViewById(R.id.area_selector).performClick();
         DialogFragment chooser = App.until(() -> (DialogFragment) ((AppCompatActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("lft_" + com.talnetra.android.activity.BaseActivity.class.getName()));
+                .findFragmentByTag("lft_" + BaseActivity.class.getName()));
         RecyclerView areas = App.until(() -> chooser.getDialog() == null ? null
                 : (RecyclerView) chooser.getDialog().findViewById(R.id.recyclerview));
         App.until(() -> areas.getChildCount() == 2);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +20,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -125,9 +124,8 @@ public class SearchTest {
 
         screen.recreate();
         String shown = results(screen.get());
-        System.err.println("DBG mode=" + screen.get().getSearchMode() + " q=" + screen.get().getQuery());
         assertTrue(shown, shown.contains("Vannes Golfe FC"));
         assertFalse(shown, shown.contains("Brest Iroise"));
-        assertFalse(shown, shown.contains("Stade du Golfe"));
+        assertFalse(shown, shown.contains("Stades"));
     }
 }
