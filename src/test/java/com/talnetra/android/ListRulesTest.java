@@ -1,6 +1,5 @@
 package com.talnetra.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.talnetra.android.activity.UserActivity;
 
@@ -24,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The rules every RecyclerFragment list rests on, seen on the user screen's lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp-xxhdpi")
 public class ListRulesTest {
     /** A GET to the API stand-in as the device "pager" (the user it logged in), for setting up data. */
     private static JSONObject get(String path) throws Exception {
@@ -39,18 +34,8 @@ public class ListRulesTest {
         }
     }
 
-    /** The shown list of the screen's current tab. */
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+    private static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -63,7 +48,7 @@ public class ListRulesTest {
         UserActivity a = UserTest.open(user, "clubs");
         String first = App.settle(a);
         assertTrue(first, first.contains("AS Erdre Nantes") && !first.contains("Cholet Mauges SC"));
-        RecyclerView clubs = list(a.getWindow().getDecorView());
+        RecyclerView clubs = a.getCurrentMatch().getRecyclerView();
         int rows = clubs.getAdapter().getItemCount();
 
         clubs.scrollBy(0, 100000);
@@ -71,11 +56,11 @@ public class ListRulesTest {
         clubs.scrollBy(0, 100000);
         String last = App.settle(a);
         assertTrue(last, last.contains("Cholet Mauges SC") && last.contains("Le Mans Sarthe FC"));
-        int all = clubs.getAdapter().getItemCount();
+        // Past the last page nothing more is asked for: offline, an attempt would show the no-connection bar
+        offline(a);
         clubs.scrollBy(0, -100000);
         clubs.scrollBy(0, 100000);
-        App.settle(a);
-        assertEquals(all, clubs.getAdapter().getItemCount());
+        assertFalse(App.settle(a).contains(a.getString(R.string.no_connection)));
     }
 
     @Test
@@ -87,12 +72,11 @@ public class ListRulesTest {
         assertTrue(before, before.contains("Angers Maine SC - Vilaine FC"));
 
         // Offline: any new request would end in the no-connection snackbar instead of the rows
-        Context app = screen.get().getApplicationContext();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(screen.get());
         screen.recreate();
 
         String after = App.settle(screen.get());
         assertTrue(after, after.contains("Angers Maine SC - Vilaine FC") && after.contains("3 pronostics partagés"));
-        assertFalse(after, after.contains(app.getString(R.string.no_connection)));
+        assertFalse(after, after.contains(screen.get().getString(R.string.no_connection)));
     }
 }
