@@ -339,7 +339,7 @@ public final class ApiServer {
         Instant at = Instant.ofEpochMilli(m.at);
         return o("type", "m", "id", m.id, "datetime", UTC.format(at), "date", DAY.format(at.atZone(r.zone)),
                 "hour", HOUR.format(at.atZone(r.zone)), "compShortName", L.comp(m).shortName,
-                "competition", L.comp(m).name + " - " + L.stage(m), "status", m.status, "ro", official(m),
+                "competition", L.comp(m).name + " - " + L.stage(m), "status", m.status, "ro", League.finished(m),
                 "following", L.follows('m', r.user(), m.id), "isRankable", L.groups.get(m.group).rankable ? 1 : 0,
                 "mz", 15, "venueId", v.id, "venue", v.address(), "latitude", v.lat, "longitude", v.lon,
                 "clubHome", side(m, 0), "clubAway", side(m, 1));
@@ -352,9 +352,6 @@ public final class ApiServer {
     }
 
     private static Integer at(int[] pair, int i) { return pair == null ? null : pair[i]; }
-
-    /** "ro": the result is official (the match has its score); until then fans share the score they see. */
-    private static boolean official(Match m) { return League.shown(m.score, m) != null; }
 
     /** A match with what MatchActivity reads from every tab: counters and the viewer's flags. */
     private static JSONObject matchHeader(Match m, Req r) {
@@ -465,7 +462,7 @@ public final class ApiServer {
 
     private static JSONObject predict(Req r, Match m) throws JSONException {
         User u = r.need();
-        if (!League.started(m) || official(m)) throw new Fail(403, "Les pronostics sont fermés pour ce match.");
+        if (!League.started(m) || League.finished(m)) throw new Fail(403, "Les pronostics sont fermés pour ce match.");
         int sh = Integer.parseInt(r.get("sh")), sa = Integer.parseInt(r.get("sa"));
         L.scores.remove(L.score(u.id, m.id));
         if (sh >= 0 && sa >= 0) {
@@ -484,7 +481,7 @@ public final class ApiServer {
             Score s = L.score(r.user(), m.id);
             int[] g = League.shown(m.score, m), e = League.shown(m.scoreE, m), p = League.shown(m.scoreP, m);
             out.put(put(votes(m, r), "i", m.id, "sh", at(g, 0), "sa", at(g, 1), "shet", at(e, 0), "saet", at(e, 1),
-                    "shp", at(p, 0), "sap", at(p, 1), "s", m.status, "ro", official(m),
+                    "shp", at(p, 0), "sap", at(p, 1), "s", m.status, "ro", League.finished(m),
                     "ush", s == null ? null : s.sh, "usa", s == null ? null : s.sa));
         }
         return o("r", out);
@@ -501,7 +498,8 @@ public final class ApiServer {
         LocalDate week = null;
         for (Match m : page) {
             LocalDate w = League.day(m.at, r.zone).with(DayOfWeek.MONDAY);
-            if (week != null && !w.equals(week)) items.put(o("type", "weekSeparator"));
+            // a match's head-to-head history (MatchHistoryFragment) lists matches only
+            if (week != null && !w.equals(week) && !"history".equals(r.seg(2))) items.put(o("type", "weekSeparator"));
             week = w;
             items.put(match(m, r));
         }

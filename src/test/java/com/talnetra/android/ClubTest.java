@@ -34,7 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ClubTest {
-    private static ClubActivity club(int id) throws Exception {
+    /** Opens the club through the start screen (which registers this device), as a deep link does. */
+    private static ClubActivity open(int id, String tab) throws Exception {
+        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/" + id + "/" + tab))));
+        App.settle(a);
+        return (ClubActivity) a;
+    }
+
+    /** The club screen opened again on this registered device. */
+    private static ClubActivity reopen(int id) throws Exception {
         ClubActivity a = App.launch(ClubActivity.class, new Intent().putExtra("clubId", id));
         App.settle(a);
         return a;
@@ -51,7 +59,7 @@ public class ClubTest {
     private static String tab(Activity a, int i) throws Exception {
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
         ViewPager pager = a.findViewById(R.id.pager);
-        App.until(() -> { pager.computeScroll(); return pager.getScrollX() == i * pager.getWidth(); });
+        App.until(() -> { pager.computeScroll(); return pager.getScrollX() == ((MatchUpdateActivity) a).getCurrentMatch().getView().getLeft(); });
         return App.settle(a);
     }
 
@@ -80,8 +88,8 @@ public class ClubTest {
 
     @Test
     public void deepLinkOpensTheClubAndItsTabsShowTheirRows() throws Exception {
-        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/3/home"))));
-        String home = App.settle(a);
+        Activity a = open(3, "home");
+        String home = App.text(a.getWindow().getDecorView());
         assertTrue(home, home.contains("Brest Iroise\nStade de l'Iroise, Brest\n"));
         assertTrue(home, home.contains("Ambiance incroyable à l'Iroise ce soir !"));
         String rank = tab(a, 1);
@@ -96,8 +104,7 @@ public class ClubTest {
 
     @Test
     public void competitionFilterKeepsOnlyThatCompetitionsMatches() throws Exception {
-        ClubActivity a = club(3);
-        tab(a, 2);
+        ClubActivity a = open(3, "results");
         String trophy = filter(a, "Trophée de Bretagne");
         assertTrue(trophy, trophy.contains("2026/2027 (Trophée de Bretagne)") && trophy.contains("Trophée BZH\n"));
         assertFalse(trophy, trophy.contains("Ligue Atl.\n"));
@@ -111,13 +118,13 @@ public class ClubTest {
 
     @Test
     public void followIsShownAndKeptByTheServer() throws Exception {
-        ClubActivity a = club(5);
+        ClubActivity a = open(5, "home");
         logIn(a);
         int before = count(a, R.id.nb_followers);
         a.findViewById(R.id.action_follow).performClick();
         App.settle(a);
         assertEquals(before + 1, count(a, R.id.nb_followers));
-        ClubActivity again = club(5);
+        ClubActivity again = reopen(5);
         assertEquals(before + 1, count(again, R.id.nb_followers));
         assertEquals(View.VISIBLE, again.findViewById(R.id.action_unfollow).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.action_follow).getVisibility());
@@ -125,7 +132,7 @@ public class ClubTest {
 
     @Test
     public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
-        ClubActivity a = club(6);
+        ClubActivity a = open(6, "home");
         logIn(a);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -136,16 +143,16 @@ public class ClubTest {
         int before = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
         App.until(() -> count(a, R.id.nb_checkins) == before + 1);
-        assertEquals(before + 1, count(club(6), R.id.nb_checkins));
+        assertEquals(before + 1, count(reopen(6), R.id.nb_checkins));
         a.findViewById(R.id.action_uncheckin).performClick();
         App.until(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.club_activity_confirm_undo_checkin_positive_button)));
         App.settle(a);
-        assertEquals(before, count(club(6), R.id.nb_checkins));
+        assertEquals(before, count(reopen(6), R.id.nb_checkins));
     }
 
     @Test
     public void withoutLoginTheWritesFailAndRevertAndComposeAsksToLogIn() throws Exception {
-        ClubActivity a = club(7);
+        ClubActivity a = open(7, "home");
         int before = count(a, R.id.nb_followers);
         a.findViewById(R.id.action_follow).performClick();
         assertEquals(before + 1, count(a, R.id.nb_followers));

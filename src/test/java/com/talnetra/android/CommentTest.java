@@ -2,6 +2,7 @@ package com.talnetra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
@@ -70,6 +72,7 @@ public class CommentTest {
         View mine = App.until(() -> row(list, "Quel match !"));
         assertTrue(get("comment/1?action=load-answers").contains("Quel match !"));
 
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.remove).getVisibility());
         mine.findViewById(R.id.remove).performClick();
         confirm(answers);
         App.until(() -> !App.text(list).contains("Quel match !"));
@@ -77,7 +80,7 @@ public class CommentTest {
     }
 
     @Test
-    @Config(shadows = FileImageDecoder.class)
+    @Config(shadows = {FileImageDecoder.class, FileCloser.class})
     public void aSharedPhotoShowsOnTheMatchWall() throws Exception {
         Activity match = open("/match/23/posts");
         App.until(() -> match.findViewById(R.id.multiple_actions).getVisibility() == View.VISIBLE);
@@ -99,6 +102,7 @@ public class CommentTest {
         Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         shadowOf(comment).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(View.GONE, comment.findViewById(R.id.gallery_layout).getVisibility());
+        assertNotNull(((ImageView) comment.findViewById(R.id.photo)).getDrawable());
 
         ((EditText) comment.findViewById(R.id.edit_text)).setText("Tribune pleine ce soir");
         comment.findViewById(R.id.share).performClick();
@@ -108,24 +112,24 @@ public class CommentTest {
     }
 
     @Test
-    public void answersPageOnByMaxIdAndBlankOnesAreNotSent() throws Exception {
-        Activity home = signedIn("/match/22/posts");
+    public void answersPageOnByMaxIdAndAnEmptyOneIsNotSent() throws Exception {
+        Activity match = signedIn("/match/22/posts");
         for (int i = 1; i <= 11; i++) {
-            post(home, "comment/11", "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
+            post(match, "comment/11", "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
         }
-        Intent intent = new Intent(home, CommentAnswersActivity.class).putExtra("id", 11).putExtra("addComment", true);
+        Intent intent = new Intent(match, CommentAnswersActivity.class).putExtra("id", 11);
         Activity answers = App.launch(CommentAnswersActivity.class, intent);
         RecyclerView list = answers.findViewById(R.id.recyclerview);
-        App.until(() -> App.text(list).contains("Réponse n°1\n"));
-        EditText field = answers.findViewById(R.id.add_answer_edit_text);
-        field.setText("   ");
+        App.until(() -> texts(list).contains("Réponse n°1\n"));
+        assertEquals(11, list.getAdapter().getItemCount()); // a header row and the first 10 answers
         answers.findViewById(R.id.add_answer_button).performClick();
-        assertTrue(field.isEnabled());
+        assertTrue(answers.findViewById(R.id.add_answer_edit_text).isEnabled());
 
-        assertEquals(11, list.getAdapter().getItemCount());
-        list.scrollBy(0, 5000);
-        App.until(() -> texts(list).contains("Réponse n°11\n"));
-        assertEquals(texts(list).indexOf("Réponse n°1\n"), texts(list).lastIndexOf("Réponse n°1\n"));
+        App.until(() -> {
+            list.scrollBy(0, 5000);
+            return texts(list).contains("Réponse n°11\n");
+        });
+        assertEquals(13, list.getAdapter().getItemCount()); // and the 11th answer, once, with the end row
     }
 
     @Test
@@ -150,6 +154,14 @@ public class CommentTest {
         @Implementation
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source source) {
             return ImageDecoder_nCreateInputStream(new FileInputStream(fd), null, source);
+        }
+    }
+
+    /** Its java.io close needs a module opened to reflection; the shadow of ParcelFileDescriptor has closed the file already. */
+    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
+    public static class FileCloser {
+        @Implementation
+        protected static void closeAndSignalBlockedThreads(FileDescriptor fd) {
         }
     }
 

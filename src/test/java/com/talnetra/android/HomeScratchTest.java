@@ -2,40 +2,33 @@ package com.talnetra.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
 
-import com.talnetra.android.activity.HomeActivity;
-import com.talnetra.android.activity.StartActivity;
-
-import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScratchTest {
-    @Test
-    public void scratch() throws Exception {
-        Activity start = App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    @Test public void a() throws Exception { run(); }
+    @Test public void b() throws Exception { run(); }
+    @Test public void c() throws Exception { run(); }
+    @Test public void d() throws Exception { run(); }
+
+    private void run() throws Exception {
+        Activity home = App.next(App.launch(com.talnetra.android.activity.StartActivity.class, new Intent(Intent.ACTION_MAIN)));
         App.settle(home);
-        View root = home.getWindow().getDecorView();
-        ViewPager all = home.findViewById(R.id.pager_all_matchs);
-        System.out.println("A " + all.getScrollX() + " " + all.getCurrentItem() + " " + all.getWidth());
-        LocalDate other = LocalDate.now().plusDays(1);
-        home.findViewById(R.id.date_explorer).findViewWithTag(other).performClick();
-        for (int i = 0; i < 3; i++) {
-            App.settle(home);
-            //root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            System.out.println("B " + all.getScrollX() + " " + all.getCurrentItem() + " " + all.getWidth());
-        }
-        System.out.println(App.settle(home));
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(47.2291); l.setLongitude(-1.5530);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(4).performClick();
+        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Stade de l'Erdre, Nantes"));
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,148 +19,168 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import com.talnetra.android.activity.HomeActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.joda.time.LocalDate;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final LocalDate TODAY = LocalDate.now();
+    /** A day of the week strip's first page with other matches than today's (group B plays the day before and after). */
+    private static final LocalDate NEAR = TODAY.getDayOfWeek() == 7 ? TODAY.minusDays(1) : TODAY.plusDays(1);
 
     @Test
     public void myAndAllMatchesShowTheDayChosenOnTheStripOrThePicker() throws Exception {
         HomeActivity home = home();
-        // Lucas follows Angers Maine SC: today he has its match, not Brest Iroise's
         home.findViewById(R.id.item_login).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-lucas"));
         App.until(() -> ((TextView) home.findViewById(R.id.item_profile_name)).getText().toString().contains("Lucas"));
+
+        // Lucas follows Angers Maine SC, which plays today; Brest Iroise does too, unfollowed
         tab(home, 0);
         String mine = shown(home);
-        System.out.println("MINE\n" + mine);
+        assertTrue(mine, mine.contains("Mes matchs") && mine.contains("Angers Maine SC") && !mine.contains("Brest Iroise"));
         tab(home, 1);
-        String all = shown(home);
-        System.out.println("ALL\n" + all);
+        assertTrue(shown(home).contains("Brest Iroise"));
 
-        LocalDate other = TODAY.getDayOfWeek() == 7 ? TODAY.minusDays(1) : TODAY.plusDays(1);
-        home.findViewById(R.id.date_explorer).findViewWithTag(other).performClick();
-        System.out.println("STRIP\n" + shown(home));
+        home.findViewById(R.id.date_explorer).findViewWithTag(NEAR).performClick();
+        String near = shown(home);
+        assertTrue(near, near.contains("Saint-Nazaire Estuaire") && !near.contains("Angers Maine SC"));
 
         home.findViewById(R.id.fab).performClick();
         DatePickerDialog picker = App.until(() -> (DatePickerDialog) home.getFragmentManager().findFragmentByTag("Datepickerdialog"));
-        LocalDate later = TODAY.plusDays(3);
-        picker.onDayOfMonthSelected(later.getYear(), later.getMonthOfYear() - 1, later.getDayOfMonth());
+        LocalDate cup = TODAY.plusDays(5);
+        picker.onDayOfMonthSelected(cup.getYear(), cup.getMonthOfYear() - 1, cup.getDayOfMonth());
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        System.out.println("PICKER\n" + shown(home));
+        String all = shown(home);
+        assertTrue(all, all.contains("Coupe de l'Ouest") && !all.contains("Saint-Nazaire Estuaire"));
         tab(home, 0);
-        System.out.println("MINE+3\n" + shown(home));
+        mine = shown(home);
+        assertTrue(mine, mine.contains("Mes matchs") && mine.contains("Coupe de l'Ouest"));
     }
 
     @Test
-    public void calendarAndPhotosLoadTheirNextPagesAtTheEnd() throws Exception {
+    public void calendarListsTheMatchesFromYesterdayAndLoadsLaterPagesAtTheEnd() throws Exception {
         HomeActivity home = home();
         tab(home, 2);
-        System.out.println("CAL\n" + shown(home));
-        toEnd(home, R.id.calendar_container);
-        System.out.println("CALEND\n" + shown(home));
-        tab(home, 3);
-        System.out.println("PHOTO\n" + shown(home));
-        toEnd(home, R.id.photos_container);
-        System.out.println("PHOTOEND\n" + shown(home));
+        String first = shown(home);
+        // yesterday's first match heads the list; the cup final in 18 days is on the third page
+        assertTrue(first, first.contains("Calendrier") && first.contains("Quimper Odet FC") && !first.contains("Trophée BZH"));
+        assertTrue(toEnd(home, R.id.calendar_container).contains("Trophée BZH"));
     }
 
     @Test
-    public void venuesNeedTheLocationPermissionAndFollowTheRadius() throws Exception {
+    public void photosListsTheNewestPostsAndLoadsLaterPagesAtTheEnd() throws Exception {
         HomeActivity home = home();
-        LocationManager lm = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.2291);
-        here.setLongitude(-1.5530);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        tab(home, 3);
+        String newest = new JSONObject(get("posts")).getJSONObject("wall").getJSONArray("items").getJSONObject(0).getString("content");
+        String first = shown(home);
+        assertTrue(first, first.contains("Photos") && first.contains(newest) && !first.contains("Début de saison prometteur"));
+        assertTrue(toEnd(home, R.id.photos_container).contains("Début de saison prometteur pour la Ligue Atlantique !"));
+    }
+
+    @Test
+    public void venuesAskForTheLocationThenListTheVenuesWithinTheRadius() throws Exception {
+        HomeActivity home = home();
         tab(home, 4);
-        System.out.println("NOPERM\n" + shown(home));
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertTrue(shown(home).contains("Tous les matchs"));
+
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        System.out.println("VEN\n" + shown(home));
+        assertTrue(shown(home).contains("Rayon de 50 km"));
+        Location nantes = new Location(LocationManager.GPS_PROVIDER);
+        nantes.setLatitude(47.2291);
+        nantes.setLongitude(-1.5530);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, nantes);
+        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Stade de l'Erdre, Nantes"));
+        assertFalse(shown(home).contains("Saint-Nazaire"));
+
         ((SeekBar) home.findViewById(R.id.rad_seek)).setProgress(62);
-        System.out.println("VEN60\n" + shown(home));
+        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Stade de l'Estuaire, Saint-Nazaire"));
+        String wider = shown(home);
+        assertTrue(wider, wider.contains("Rayon de 60 km") && wider.contains("Stade des Mauges, Cholet") && !wider.contains("Angers"));
     }
 
     @Test
-    public void goTodayAndARestartKeepTheTabAndDay() throws Exception {
-        ActivityController<HomeActivity> c = homeController();
-        HomeActivity home = c.get();
-        LocalDate other = TODAY.getDayOfWeek() == 7 ? TODAY.minusDays(1) : TODAY.plusDays(1);
-        home.findViewById(R.id.date_explorer).findViewWithTag(other).performClick();
-        System.out.println("OTHER\n" + shown(home));
-        System.out.println("MENU " + shadowOf(home).getOptionsMenu().findItem(R.id.action_go_today).isVisible());
-        tab(home, 2);
-        shown(home);
-        c.recreate();
-        home = c.get();
-        System.out.println("RECREATED\n" + shown(home));
-        tab(home, 1);
-        System.out.println("RECREATED1\n" + shown(home));
-        shadowOf(home).clickMenuItem(R.id.action_go_today);
-        System.out.println("TODAY\n" + shown(home));
+    public void goTodayAndARestartKeepOrResetTheTabAndDay() throws Exception {
+        ActivityController<HomeActivity> controller = homeController();
+        controller.get().findViewById(R.id.date_explorer).findViewWithTag(NEAR).performClick();
+        shown(controller.get());
+        assertTrue(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.action_go_today).isVisible());
+        tab(controller.get(), 2);
+        shown(controller.get());
+
+        controller.recreate();
+        assertTrue(shown(controller.get()).contains("Calendrier"));
+        tab(controller.get(), 1);
+        assertTrue(shown(controller.get()).contains("Saint-Nazaire Estuaire"));
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_go_today);
+        String today = shown(controller.get());
+        assertTrue(today, today.contains("Angers Maine SC") && !today.contains("Saint-Nazaire Estuaire"));
     }
 
     private static HomeActivity home() throws Exception {
         return homeController().get();
     }
 
+    /** Home as the start screen opens it on a first launch (not logged in: all matches, today). */
     private static ActivityController<HomeActivity> homeController() throws Exception {
         Activity start = App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
-    /** The settled screen text, once the day pagers have scrolled to their page (drawing runs their scroll). */
-    private static String shown(Activity home) throws Exception {
-        View root = home.getWindow().getDecorView();
-        ViewPager my = home.findViewById(R.id.pager_my_matchs), all = home.findViewById(R.id.pager_all_matchs);
-        App.until(() -> {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            return my.getScrollX() == my.getCurrentItem() * my.getWidth() && all.getScrollX() == all.getCurrentItem() * all.getWidth();
-        });
-        return App.settle(home);
-    }
-
     private static void tab(Activity home, int index) {
         ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(index).performClick();
     }
 
-    /** Scrolls the tab's list down until it no longer grows. */
-    private static void toEnd(Activity home, int container) throws Exception {
+    /** The settled screen text, once the day pagers have scrolled to their page (a drawing runs the scroll). */
+    private static String shown(Activity home) throws Exception {
+        App.settle(home);
+        View root = home.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return App.settle(home);
+    }
+
+    /** Scrolls the tab's list down until it stops growing; returns the screen then. */
+    private static String toEnd(Activity home, int container) throws Exception {
         RecyclerView list = App.until(() -> find(home.findViewById(container)));
-        int count = -1;
-        while (count != list.getAdapter().getItemCount()) {
+        for (int count = -1; count != list.getAdapter().getItemCount(); ) {
             count = list.getAdapter().getItemCount();
             list.scrollBy(0, 100000);
-            shown(home);
+            App.settle(home);
         }
+        return App.settle(home);
     }
 
     private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
-        return null;
+        return view instanceof RecyclerView ? (RecyclerView) view : null;
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(App.HOST + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }

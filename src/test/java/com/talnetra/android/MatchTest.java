@@ -1,69 +1,268 @@
 package com.talnetra.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talnetra.android.activity.BaseActivity;
+import com.talnetra.android.activity.MatchActivity;
+import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.activity.StartActivity;
+import com.talnetra.android.fragment.match.MatchScoreDialogFragment;
 import com.talnetra.android.service.AuthHelper;
+import com.talnetra.stub.ApiServer;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+/** The match screen (today's live match 23: Brest Iroise 1 - 0 Lorient Blavet), fans' scores and votes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen shows each tab's rows under the header
 public class MatchTest {
-    private static Activity open(String path) throws Exception {
-        return App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path))));
+    @Test
+    public void tabsShowTheirRowsAndFollowAndCheckInReachTheServer() throws Exception {
+        Activity match = open("match/23/details");
+        String details = App.settle(match);
+        assertTrue(details, details.contains("Brest Iroise\n1\n-\n0\n") && details.contains("Ligue Atlantique - Poule A"));
+        assertTrue(tab(match, 1).contains("Ambiance incroyable à l'Iroise ce soir !"));
+        assertTrue(tab(match, 2).contains("Confrontations"));
+        assertTrue(tab(match, 3).contains("Vilaine FC"));
+
+        logIn((BaseActivity) match);
+        JSONObject before = json("match/23/details");
+        match.findViewById(R.id.action_follow).performClick();
+        shadowOf(match.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location stadium = new Location(LocationManager.GPS_PROVIDER);
+        stadium.setLatitude(48.4031);
+        stadium.setLongitude(-4.4616);
+        shadowOf((LocationManager) match.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(stadium);
+        match.findViewById(R.id.action_checkin).performClick();
+        String after = App.settle(match);
+        assertTrue(after, after.contains((before.getInt("nbFollowers") + 1) + " abonnés")
+                && after.contains((before.getInt("nbCheckins") + 1) + " check-ins"));
+        assertEquals(View.VISIBLE, match.findViewById(R.id.action_uncheckin).getVisibility());
+        assertEquals(before.getInt("nbFollowers") + 1, json("match/23/details").getInt("nbFollowers"));
+        assertEquals(before.getInt("nbCheckins") + 1, json("match/23/details").getInt("nbCheckins"));
     }
 
+    @Test
+    public void theLiveScoreIsRefreshedWhenTheScreenComesBack() throws Exception {
+        ActivityController<MatchActivity> screen = controller("match/23/details");
+        TextView home = screen.get().findViewById(R.id.scoreHome);
+        App.until(() -> "1".contentEquals(home.getText()));
+
+        screen.pause().stop();
+        int[] score = (int[]) field(serverMatch(23), "score").get(serverMatch(23));
+        score[0]++; // Brest scores while the screen is away
+        try {
+            screen.restart().resume();
+            App.until(() -> "2".contentEquals(home.getText()));
+        } finally {
+            score[0]--;
+        }
+    }
+
+    @Test
+    public void aFanSharesTheScoreFromTheListSeesItOnTheMatchAndRemovesIt() throws Exception {
+        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        logIn((BaseActivity) home);
+        App.settle(home);
+        String fan = AuthHelper.getUserDisplayName(home);
+
+        View row = row(home.getWindow().getDecorView(), "Brest Iroise");
+        View score = row.findViewById(R.id.user_score);
+        score.performClick();
+        View dialog = scoreDialog(home);
+        dialog.findViewById(R.id.score_home_plus).performClick();
+        dialog.findViewById(R.id.score_home_plus).performClick();
+        dialog.findViewById(R.id.score_away_plus).performClick();
+        dialog.findViewById(R.id.share_score_button).performClick();
+        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Pronostic enregistré"));
+
+        row.performClick();
+        Activity match = App.next(home);
+        String shared = App.settle(match);
+        assertTrue(shared, shared.contains("Pronostics des fans\n") && shared.contains(fan + "\n") && shared.contains("\n2 - 1\n"));
+
+        score.performClick();
+        dialog = scoreDialog(home);
+        assertEquals("2", ((TextView) dialog.findViewById(R.id.score_home)).getText().toString());
+        dialog.findViewById(R.id.remove_score_button).performClick();
+        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Pronostic retiré"));
+        String left = json("match/23/details").getJSONArray("sharedResults").toString();
+        assertFalse(fan + " " + left, left.contains(fan));
+    }
+
+    @Test
+    public void votingShowsTheResultsAndReachesTheServer() throws Exception {
+        Activity match = open("match/24/details"); // kick-off later today
+        logIn((BaseActivity) match);
+        App.settle(match);
+        JSONObject before = json("match/24/details");
+        page(match).findViewById(R.id.vote_home).performClick();
+        String shown = App.settle(match);
+        assertTrue(shown, shown.contains((before.getInt("v1") + 1) + " votes"));
+        assertEquals(View.VISIBLE, page(match).findViewById(R.id.votes_results).getVisibility());
+        assertEquals(before.getInt("v1") + 1, json("match/24/details").getInt("v1"));
+    }
+
+    @Test
+    public void theScoreIsOfferedWhilePlayedAndTheVoteBeforeKickOffToLoggedInFansOnly() throws Exception {
+        Activity later = open("match/24/details");
+        App.settle(later);
+        assertFalse(shown(page(later), R.id.share_score_button));
+        page(later).findViewById(R.id.vote_home).performClick();
+        App.until(() -> loginAsked(later));
+        Activity played = open("match/22/details"); // over: its result is official
+        App.settle(played);
+        assertFalse(shown(page(played), R.id.share_score_button) || shown(page(played), R.id.votes_answer));
+
+        Activity live = open("match/23/details");
+        App.settle(live);
+        assertFalse(shown(page(live), R.id.votes_answer));
+        page(live).findViewById(R.id.share_score_button).performClick();
+        App.until(() -> loginAsked(live));
+        logIn((BaseActivity) live);
+        Object match = serverMatch(23);
+        long kickOff = field(match, "at").getLong(match);
+        field(match, "at").setLong(match, kickOff - 3 * 3600000L); // full time passes: the server refuses
+        try {
+            page(live).findViewById(R.id.share_score_button).performClick();
+            App.until(() -> App.text(live.getWindow().getDecorView()).contains("Une erreur est survenue"));
+            assertTrue(page(live).findViewById(R.id.share_score_button).isEnabled());
+        } finally {
+            field(match, "at").setLong(match, kickOff);
+        }
+    }
+
+    @Test
+    public void theHistoryFilterKeepsOneSideAtHomeAlsoAfterRecreation() throws Exception {
+        ActivityController<MatchActivity> screen = controller("match/23/history");
+        String brestHome = "Brest Iroise\nLorient Blavet\n0\n1\n", lorientHome = "Lorient Blavet\nBrest Iroise\n0\n1\n";
+        String all = App.settle(screen.get());
+        assertTrue(all, all.contains(brestHome) && all.contains(lorientHome));
+        page(screen.get()).findViewById(R.id.chooser_1vs2).performClick();
+        String oneVsTwo = App.settle(screen.get());
+        assertTrue(oneVsTwo, oneVsTwo.contains(brestHome) && !oneVsTwo.contains(lorientHome));
+        page(screen.get()).findViewById(R.id.chooser_2vs1).performClick();
+        String twoVsOne = App.settle(screen.get());
+        assertTrue(twoVsOne, !twoVsOne.contains(brestHome) && twoVsOne.contains(lorientHome));
+
+        screen.recreate();
+        String restored = App.settle(screen.get());
+        assertTrue(restored, !restored.contains(brestHome) && restored.contains(lorientHome));
+    }
+
+    private static Intent link(String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path));
+    }
+
+    private static Activity open(String path) throws Exception {
+        return App.next(App.launch(StartActivity.class, link(path)));
+    }
+
+    private static ActivityController<MatchActivity> controller(String path) throws Exception {
+        Activity start = App.launch(StartActivity.class, link(path));
+        Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
+        return Robolectric.buildActivity(MatchActivity.class, intent).setup();
+    }
+
+    /** The shown tab's page. */
+    private static View page(Activity match) {
+        return ((MatchUpdateActivity) match).getCurrentMatch().getView();
+    }
+
+    private static boolean shown(View page, int id) {
+        View view = page.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Signs in through the sign-in stand-in as a new fan. */
     private static void logIn(BaseActivity screen) throws Exception {
         screen.login();
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAA" + System.nanoTime()));
         App.until(() -> AuthHelper.isLoggedIn(screen));
     }
 
-    private static String tab(Activity screen, int index) throws Exception {
-        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(index, false);
-        String t = App.settle(screen);
-        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.pager);
-        java.lang.reflect.Field ff = android.support.v4.view.ViewPager.class.getDeclaredField("mFirstLayout"); ff.setAccessible(true);
-        System.out.println("firstLayout=" + ff.get(pager) + " attached=" + pager.isAttachedToWindow() + " layoutReq=" + pager.isLayoutRequested() + " decorLR=" + screen.getWindow().getDecorView().isLayoutRequested());
-        System.out.println("pager cur=" + pager.getCurrentItem() + " scrollX=" + pager.getScrollX() + " w=" + pager.getWidth() + " h=" + pager.getHeight());
-        for (com.talnetra.android.fragment.RecyclerFragment f : ((com.talnetra.android.activity.MatchUpdateActivity) screen).getCurrentMatch() == null ? new java.util.ArrayList<com.talnetra.android.fragment.RecyclerFragment>() : java.util.Collections.singletonList(((com.talnetra.android.activity.MatchUpdateActivity) screen).getCurrentMatch())) {
-            View v = f.getView();
-            System.out.println("frag " + f + " left=" + v.getLeft() + " w=" + v.getWidth() + " items=" + f.createAdapter().getItemCount());
-        }
-        return t;
+    /** Swipes to the tab's page and returns the settled screen. */
+    private static String tab(Activity match, int index) throws Exception {
+        ((ViewPager) match.findViewById(R.id.pager)).setCurrentItem(index, false);
+        return App.settle(match);
     }
 
-    @Test
-    public void explore() throws Exception {
-        Activity match = open("match/23/details");
-        System.out.println("DETAILS\n" + App.settle(match));
-        System.out.println("POSTS\n" + tab(match, 1));
-        System.out.println("HISTORY\n" + tab(match, 2));
-        View chooser = ((com.talnetra.android.activity.MatchUpdateActivity) match).getCurrentMatch().getView().findViewById(R.id.chooser_2vs1);
-        chooser.performClick();
-        System.out.println("HISTORY 2vs1\n" + App.settle(match));
-        System.out.println("RANK\n" + tab(match, 3));
-        logIn((BaseActivity) match);
-        System.out.println("LOGGED\n" + App.settle(match));
-        match.findViewById(R.id.multiple_actions).findViewById(R.id.action_follow).performClick();
-        System.out.println("FOLLOWED\n" + App.settle(match));
-        shadowOf(match.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.4031); here.setLongitude(-4.4616); here.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) match.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        match.findViewById(R.id.action_checkin).performClick();
-        System.out.println("CHECKIN\n" + App.settle(match));
+    private static View scoreDialog(Activity home) throws Exception {
+        DialogFragment dialog = App.until(() -> (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag(MatchScoreDialogFragment.class.getName()));
+        return App.until(() -> dialog.getDialog()).getWindow().getDecorView();
+    }
+
+    /** The shown list row of the match where the club plays at home. */
+    private static View row(View view, String club) {
+        if (view instanceof TextView && view.getId() == R.id.t_clubHomeName && club.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new Rect())) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), club);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject json(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(App.HOST + path).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    private static boolean loginAsked(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("lft_" + BaseActivity.class.getName()) != null;
+    }
+
+    /** A match of the API stand-in, to play a goal or the clock. */
+    private static Object serverMatch(int id) throws Exception {
+        Object league = field(ApiServer.class, "L").get(null);
+        return ((Map<?, ?>) field(league, "matches").get(league)).get(id);
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -63,9 +63,8 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         if (getActivity() == null) return;
 
         // Without coordinates, this shows the loading row and keeps waiting.
-        if (latitude == null || longitude == null) {
+        if (data == null) {
             adapter.addTitleItem();
-            adapter.notifyDataSetChanged();
             return;
         }
 
