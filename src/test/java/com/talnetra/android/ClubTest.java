@@ -26,7 +26,9 @@ import com.talnetra.android.service.AuthHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,16 +105,31 @@ public class ClubTest {
     }
 
     @Test
-    public void competitionFilterKeepsOnlyThatCompetitionsMatches() throws Exception {
+    public void competitionFilterKeepsOnlyThatCompetitionsRows() throws Exception {
         ClubActivity a = open(3, "results");
-        String trophy = filter(a, "Trophée de Bretagne");
-        assertTrue(trophy, trophy.contains("2026/2027 (Trophée de Bretagne)") && trophy.contains("Trophée BZH\n"));
-        assertFalse(trophy, trophy.contains("Ligue Atl.\n"));
-        // a competition with no matches left keeps the chooser row, so the filter can be undone
-        tab(a, 3);
-        String none = filter(a, "Trophée de Bretagne");
-        assertTrue(none, none.contains("2026/2027 (Trophée de Bretagne)") && none.contains(a.getString(R.string.label_empty)));
-        String all = filter(a, "Tous les matchs");
+        String results = filter(a, "Trophée de Bretagne");
+        assertTrue(results, results.contains("2026/2027 (Trophée de Bretagne)") && results.contains("Trophée BZH\n"));
+        assertFalse(results, results.contains("Ligue Atl.\n"));
+        tab(a, 4);
+        String stats = filter(a, "Trophée de Bretagne");
+        assertTrue(stats, stats.contains("2026/2027 (Trophée de Bretagne)") && stats.contains("Matchs joués\n1\n1\n0\n"));
+        tab(a, 1);
+        String rank = filter(a, "Ligue Atlantique - Saison régulière");
+        assertTrue(rank, rank.contains("2025/2026 (Ligue Atlantique - Saison régulière)") && rank.contains("Brest Iroise\n3\n1\n1\n1\n4\n"));
+    }
+
+    @Test
+    public void aFilterWithNoRowsKeepsItsChooserAndSurvivesRecreation() throws Exception {
+        open(3, "home");
+        ActivityController<ClubActivity> c = Robolectric.buildActivity(ClubActivity.class,
+                new Intent().putExtra("clubId", 3).putExtra("tab", "fixtures")).setup();
+        App.settle(c.get());
+        String none = filter(c.get(), "Trophée de Bretagne");
+        assertTrue(none, none.contains("2026/2027 (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
+        c.recreate();
+        String restored = App.settle(c.get());
+        assertTrue(restored, restored.contains("2026/2027 (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
+        String all = filter(c.get(), "Tous les matchs");
         assertTrue(all, all.contains("AS Erdre Nantes\nBrest Iroise\n"));
     }
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MatchTest {
     @Test
     public void tabsShowTheirRowsAndFollowAndCheckInReachTheServer() throws Exception {
-        Activity match = open("match/23/details");
+        Activity match = controller("match/23/details").get();
         String details = App.settle(match);
         assertTrue(details, details.contains("Brest Iroise\n1\n-\n0\n") && details.contains("Ligue Atlantique - Poule A"));
         assertTrue(tab(match, 1).contains("Ambiance incroyable à l'Iroise ce soir !"));
@@ -60,17 +60,16 @@ public class MatchTest {
         JSONObject before = json("match/23/details");
         match.findViewById(R.id.action_follow).performClick();
         shadowOf(match.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location stadium = new Location(LocationManager.GPS_PROVIDER);
+        Location stadium = new Location(LocationManager.GPS_PROVIDER); // 13 m from the ground
         stadium.setLatitude(48.4031);
         stadium.setLongitude(-4.4616);
         shadowOf((LocationManager) match.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(stadium);
         match.findViewById(R.id.action_checkin).performClick();
-        String after = App.settle(match);
-        assertTrue(after, after.contains((before.getInt("nbFollowers") + 1) + " abonnés")
-                && after.contains((before.getInt("nbCheckins") + 1) + " check-ins"));
+        App.until(() -> says(match, (before.getInt("nbFollowers") + 1) + " abonnés")
+                && says(match, (before.getInt("nbCheckins") + 1) + " check-ins"));
         assertEquals(View.VISIBLE, match.findViewById(R.id.action_uncheckin).getVisibility());
-        assertEquals(before.getInt("nbFollowers") + 1, json("match/23/details").getInt("nbFollowers"));
-        assertEquals(before.getInt("nbCheckins") + 1, json("match/23/details").getInt("nbCheckins"));
+        App.until(() -> json("match/23/details").getInt("nbFollowers") == before.getInt("nbFollowers") + 1
+                && json("match/23/details").getInt("nbCheckins") == before.getInt("nbCheckins") + 1);
     }
 
     @Test
@@ -97,15 +96,14 @@ public class MatchTest {
         App.settle(home);
         String fan = AuthHelper.getUserDisplayName(home);
 
-        View row = row(home.getWindow().getDecorView(), "Brest Iroise");
-        View score = row.findViewById(R.id.user_score);
+        View row = row(home.getWindow().getDecorView(), "Brest Iroise"), score = row.findViewById(R.id.user_score);
         score.performClick();
         View dialog = scoreDialog(home);
         dialog.findViewById(R.id.score_home_plus).performClick();
         dialog.findViewById(R.id.score_home_plus).performClick();
         dialog.findViewById(R.id.score_away_plus).performClick();
         dialog.findViewById(R.id.share_score_button).performClick();
-        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Pronostic enregistré"));
+        App.until(() -> says(home, "Pronostic enregistré"));
 
         row.performClick();
         Activity match = App.next(home);
@@ -116,36 +114,34 @@ public class MatchTest {
         dialog = scoreDialog(home);
         assertEquals("2", ((TextView) dialog.findViewById(R.id.score_home)).getText().toString());
         dialog.findViewById(R.id.remove_score_button).performClick();
-        App.until(() -> App.text(home.getWindow().getDecorView()).contains("Pronostic retiré"));
-        String left = json("match/23/details").getJSONArray("sharedResults").toString();
-        assertFalse(fan + " " + left, left.contains(fan));
+        App.until(() -> says(home, "Pronostic retiré"));
+        assertFalse(json("match/23/details").getJSONArray("sharedResults").toString().contains(fan));
     }
 
     @Test
     public void votingShowsTheResultsAndReachesTheServer() throws Exception {
-        Activity match = open("match/24/details"); // kick-off later today
+        Activity match = controller("match/24/details").get(); // kick-off later today
         logIn((BaseActivity) match);
         App.settle(match);
         JSONObject before = json("match/24/details");
         page(match).findViewById(R.id.vote_home).performClick();
-        String shown = App.settle(match);
-        assertTrue(shown, shown.contains((before.getInt("v1") + 1) + " votes"));
-        assertEquals(View.VISIBLE, page(match).findViewById(R.id.votes_results).getVisibility());
-        assertEquals(before.getInt("v1") + 1, json("match/24/details").getInt("v1"));
+        App.until(() -> says(match, (before.getInt("v1") + 1) + " votes"));
+        assertTrue(shown(page(match), R.id.votes_results));
+        App.until(() -> json("match/24/details").getInt("v1") == before.getInt("v1") + 1);
     }
 
     @Test
     public void theScoreIsOfferedWhilePlayedAndTheVoteBeforeKickOffToLoggedInFansOnly() throws Exception {
-        Activity later = open("match/24/details");
+        Activity later = controller("match/24/details").get();
         App.settle(later);
         assertFalse(shown(page(later), R.id.share_score_button));
         page(later).findViewById(R.id.vote_home).performClick();
         App.until(() -> loginAsked(later));
-        Activity played = open("match/22/details"); // over: its result is official
+        Activity played = controller("match/22/details").get(); // over: its result is official
         App.settle(played);
         assertFalse(shown(page(played), R.id.share_score_button) || shown(page(played), R.id.votes_answer));
 
-        Activity live = open("match/23/details");
+        Activity live = controller("match/23/details").get();
         App.settle(live);
         assertFalse(shown(page(live), R.id.votes_answer));
         page(live).findViewById(R.id.share_score_button).performClick();
@@ -156,8 +152,7 @@ public class MatchTest {
         field(match, "at").setLong(match, kickOff - 3 * 3600000L); // full time passes: the server refuses
         try {
             page(live).findViewById(R.id.share_score_button).performClick();
-            App.until(() -> App.text(live.getWindow().getDecorView()).contains("Une erreur est survenue"));
-            assertTrue(page(live).findViewById(R.id.share_score_button).isEnabled());
+            App.until(() -> says(live, "Une erreur est survenue") && page(live).findViewById(R.id.share_score_button).isEnabled());
         } finally {
             field(match, "at").setLong(match, kickOff);
         }
@@ -181,16 +176,8 @@ public class MatchTest {
         assertTrue(restored, !restored.contains(brestHome) && restored.contains(lorientHome));
     }
 
-    private static Intent link(String path) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path));
-    }
-
-    private static Activity open(String path) throws Exception {
-        return App.next(App.launch(StartActivity.class, link(path)));
-    }
-
     private static ActivityController<MatchActivity> controller(String path) throws Exception {
-        Activity start = App.launch(StartActivity.class, link(path));
+        Activity start = App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path)));
         Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
         return Robolectric.buildActivity(MatchActivity.class, intent).setup();
     }
@@ -201,8 +188,7 @@ public class MatchTest {
     }
 
     private static boolean shown(View page, int id) {
-        View view = page.findViewById(id);
-        return view != null && view.isShown();
+        return page.findViewById(id) != null && page.findViewById(id).isShown();
     }
 
     /** Signs in through the sign-in stand-in as a new fan. */
@@ -221,9 +207,8 @@ public class MatchTest {
     }
 
     private static View scoreDialog(Activity home) throws Exception {
-        DialogFragment dialog = App.until(() -> (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag(MatchScoreDialogFragment.class.getName()));
-        return App.until(() -> dialog.getDialog()).getWindow().getDecorView();
+        return App.until(() -> (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag(MatchScoreDialogFragment.class.getName())).getDialog().getWindow().getDecorView();
     }
 
     /** The shown list row of the match where the club plays at home. */
@@ -237,9 +222,7 @@ public class MatchTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = row(((ViewGroup) view).getChildAt(i), club);
-            if (found != null) {
-                return found;
-            }
+            if (found != null) return found;
         }
         return null;
     }
@@ -248,6 +231,10 @@ public class MatchTest {
         try (Scanner in = new Scanner(new URL(App.HOST + path).openStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next());
         }
+    }
+
+    private static boolean says(Activity screen, String text) {
+        return App.text(screen.getWindow().getDecorView()).contains(text);
     }
 
     private static boolean loginAsked(Activity screen) {
