@@ -726,8 +726,8 @@ public abstract class RecyclerFragment extends Fragment
         }
 
         /**
-         * Runs on a background thread. Data is reset and parsed here, and all view and flag
-         * changes are posted to the activity handler.
+         * Runs on a background thread. The activity reads the response here; the data is reset,
+         * parsed and shown in the step posted to the activity handler.
          */
         @Override
         public void run()
@@ -737,9 +737,7 @@ public abstract class RecyclerFragment extends Fragment
                     return;
                 }
                 activity.updateFromJson(RecyclerFragment.this, response);
-                adapter.resetItems();
-                parseData(response);
-                // f() can clear activity while parseData is running, so it is checked again before
+                // f() can clear activity while updateFromJson is running, so it is checked again before
                 // posting.
                 if (activity == null) {
                     return;
@@ -751,6 +749,9 @@ public abstract class RecyclerFragment extends Fragment
                     public void run()
                     {
                         try {
+                            // the list is rebuilt on the main thread, so no layout pass sees it half built
+                            adapter.resetItems();
+                            parseData(response);
                             activity.applyChangeFromJson(RecyclerFragment.this, response);
                             updateAdapterState();
                             adapter.notifyDataSetChanged();
