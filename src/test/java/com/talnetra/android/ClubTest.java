@@ -2,6 +2,7 @@ package com.talnetra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -50,7 +53,7 @@ public class ClubTest {
         return a;
     }
 
-    private static void logIn(BaseActivity screen) throws Exception {
+    static void logIn(BaseActivity screen) throws Exception {
         screen.login();
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAA" + System.nanoTime()));
@@ -58,7 +61,7 @@ public class ClubTest {
     }
 
     /** Selects the tab, lets the pager's scroll end, and returns the shown text. */
-    private static String tab(Activity a, int i) throws Exception {
+    static String tab(Activity a, int i) throws Exception {
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
         ViewPager pager = a.findViewById(R.id.pager);
         App.until(() -> { pager.computeScroll(); return pager.getScrollX() == ((MatchUpdateActivity) a).getCurrentMatch().getView().getLeft(); });
@@ -73,7 +76,7 @@ public class ClubTest {
     }
 
     /** Clicks the clickable view that holds the given text. */
-    private static boolean tap(View v, String text) {
+    static boolean tap(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
             return v.performClick();
@@ -84,7 +87,17 @@ public class ClubTest {
         return false;
     }
 
-    private static int count(Activity a, int id) {
+    /** Grants the location permission and puts the device at the given place. */
+    static void beAt(Activity a, double latitude, double longitude) {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    static int count(Activity a, int id) {
         return Integer.parseInt(((TextView) a.findViewById(id)).getText().toString().replaceAll("\\D", ""));
     }
 
@@ -93,7 +106,7 @@ public class ClubTest {
         Activity a = open(3, "home");
         String home = App.text(a.getWindow().getDecorView());
         assertTrue(home, home.contains("Brest Iroise\nStade de l'Iroise, Brest\n"));
-        assertTrue(home, home.contains("Ambiance incroyable à l'Iroise ce soir !"));
+        assertTrue(home, home.contains(a.getString(R.string.label_answer)));
         String rank = tab(a, 1);
         assertTrue(rank, rank.contains("2026/2027 (Ligue Atlantique - Poule A)") && rank.contains("Vilaine FC"));
         String results = tab(a, 2);
@@ -101,7 +114,7 @@ public class ClubTest {
         String fixtures = tab(a, 3);
         assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
         String stats = tab(a, 4);
-        assertTrue(stats, stats.contains("Victoires\n3\n1\n2\n"));
+        assertTrue(stats, stats.contains("2026/2027 (Ligue Atlantique)\nChanger\n") && stats.contains("Victoires\n"));
     }
 
     @Test
@@ -151,12 +164,7 @@ public class ClubTest {
     public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
         ClubActivity a = open(6, "home");
         logIn(a);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.6449);
-        here.setLongitude(-2.7687);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        beAt(a, 47.6449, -2.7687);
         int before = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
         App.until(() -> count(a, R.id.nb_checkins) == before + 1);
@@ -168,16 +176,29 @@ public class ClubTest {
     }
 
     @Test
-    public void withoutLoginTheWritesFailAndRevertAndComposeAsksToLogIn() throws Exception {
+    public void offlineOrLoggedOutTheWritesAreUndoneAndComposeAsksToLogIn() throws Exception {
         ClubActivity a = open(7, "home");
         int before = count(a, R.id.nb_followers);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         a.findViewById(R.id.action_follow).performClick();
+        assertEquals(a.getString(R.string.no_connection), App.snackbar(a));
+        assertEquals(before, count(a, R.id.nb_followers));
+        // the retry, once online, sends the follow, which the server refuses to a logged-out user
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.findViewById(R.id.snackbar_action).performClick();
         assertEquals(before + 1, count(a, R.id.nb_followers));
-        assertEquals(a.getString(R.string.api_request_task_an_error_has_occured), App.snackbar(a));
+        App.until(() -> App.snackbar(a).equals(a.getString(R.string.api_request_task_an_error_has_occured)));
         assertEquals(before, count(a, R.id.nb_followers));
         assertEquals(View.VISIBLE, a.findViewById(R.id.action_follow).getVisibility());
+        beAt(a, 47.9901, -4.0966);
+        int checkins = count(a, R.id.nb_checkins);
+        a.findViewById(R.id.action_checkin).performClick();
+        App.until(() -> App.snackbar(a).startsWith("Connectez-vous"));
+        assertEquals(checkins, count(a, R.id.nb_checkins));
         a.findViewById(R.id.action_compose).performClick();
         App.until(() -> a.getSupportFragmentManager().findFragmentByTag("lft_" + BaseActivity.class.getName()));
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

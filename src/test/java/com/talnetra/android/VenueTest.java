@@ -1,59 +1,70 @@
 package com.talnetra.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
-import com.talnetra.android.activity.BaseActivity;
-import com.talnetra.android.activity.VenueActivity;
 import com.talnetra.android.activity.StartActivity;
-import com.talnetra.android.service.AuthHelper;
+import com.talnetra.android.activity.VenueActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class VenueTest {
-    private static void logIn(BaseActivity screen) throws Exception {
-        screen.login();
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAA" + System.nanoTime()));
-        App.until(() -> AuthHelper.isLoggedIn(screen));
-    }
-
-    private static String tab(Activity a, int i) throws Exception {
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
-        ViewPager pager = a.findViewById(R.id.pager);
-        App.until(() -> { pager.computeScroll(); return pager.getScrollX() == i * pager.getWidth(); });
-        return App.settle(a);
+    /** Opens the club through the start screen, then its venue by a tap on the club's ground. */
+    private static Activity venueOfClub(int club) throws Exception {
+        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/" + club + "/home"))));
+        App.settle(a);
+        a.findViewById(R.id.subName).performClick();
+        Activity venue = App.next(a);
+        assertTrue(venue instanceof VenueActivity);
+        App.settle(venue);
+        return venue;
     }
 
     @Test
-    public void explore() throws Exception {
-        Activity a = App.launch(VenueActivity.class, new Intent().putExtra("venueId", 3));
-        System.out.println("HOME\n" + App.settle(a));
-        System.out.println("RES\n" + tab(a, 1));
-        System.out.println("FIX\n" + tab(a, 2));
-        logIn((BaseActivity) a);
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.4030); here.setLongitude(-4.4617); here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    public void theClubsGroundOpensTheVenueAndItsTabsShowTheirRows() throws Exception {
+        Activity a = venueOfClub(1);
+        String home = App.text(a.getWindow().getDecorView());
+        assertTrue(home, home.contains("Stade de l'Erdre, Nantes\nFrance\n") && home.contains(a.getString(R.string.label_answer)));
+        String results = ClubTest.tab(a, 1);
+        assertTrue(results, results.contains("AS Erdre Nantes\nLorient Blavet\n2\n0\n"));
+        String fixtures = ClubTest.tab(a, 2);
+        assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
+    }
+
+    @Test
+    public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
+        Activity a = venueOfClub(2);
+        ClubTest.logIn((VenueActivity) a);
+        int before = ClubTest.count(a, R.id.nb_checkins);
+        // the check-in first asks for the location permission, and goes on once it is granted
         a.findViewById(R.id.action_checkin).performClick();
-        System.out.println("CHECKIN\n" + App.settle(a));
-        Activity b = App.launch(VenueActivity.class, new Intent().putExtra("venueId", 3));
-        System.out.println("REOPENED\n" + App.settle(b));
-        b.findViewById(R.id.action_uncheckin).performClick();
-        System.out.println("UNCHECK\n" + App.settle(b));
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        ClubTest.beAt(a, 48.1076, -1.7131);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        App.until(() -> ClubTest.count(a, R.id.nb_checkins) == before + 1);
+        Activity again = App.launch(VenueActivity.class, new Intent().putExtra("venueId", 2));
+        App.settle(again);
+        assertEquals(before + 1, ClubTest.count(again, R.id.nb_checkins));
+        again.findViewById(R.id.action_uncheckin).performClick();
+        App.until(() -> ClubTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.venue_activity_confirm_undo_checkin_positive_button)));
+        App.until(() -> ClubTest.count(again, R.id.nb_checkins) == before);
+        Activity last = App.launch(VenueActivity.class, new Intent().putExtra("venueId", 2));
+        App.settle(last);
+        assertEquals(before, ClubTest.count(last, R.id.nb_checkins));
     }
 }
