@@ -5,7 +5,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -82,7 +81,7 @@ final class League {
     }
 
     final long start = System.currentTimeMillis() / MIN * MIN;
-    final LocalDate today = LocalDate.now(ZoneOffset.UTC);
+    final LocalDate today = LocalDate.now();
 
     final Map<Integer, Node> sections = new LinkedHashMap<>(), areas = new LinkedHashMap<>(),
             comps = new LinkedHashMap<>(), editions = new LinkedHashMap<>(), rounds = new LinkedHashMap<>(),
@@ -214,11 +213,11 @@ final class League {
         return a == null ? null : new int[]{a.getInt(0), a.getInt(1)};
     }
 
-    /** "min" counts minutes from the server's start; otherwise "day" (from today) at "time", in UTC. */
+    /** "min" counts minutes from the server's start; otherwise "day" (from today) at "time", in this machine's time zone. */
     private long time(JSONObject o) throws JSONException {
         if (o.has("min")) return start + o.getInt("min") * MIN;
         LocalTime t = LocalTime.parse(o.optString("time", "12:00"));
-        return today.plusDays(o.optInt("day")).atTime(t).toInstant(ZoneOffset.UTC).toEpochMilli();
+        return today.plusDays(o.optInt("day")).atTime(t).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     static long now() { return System.currentTimeMillis(); }

@@ -6,26 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.activity.MatchUpdateActivity;
-import com.talnetra.android.activity.StartActivity;
-import com.talnetra.android.service.AuthHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClubTest {
     /** Opens the club through the start screen (which registers this device), as a deep link does. */
     private static ClubActivity open(int id, String tab) throws Exception {
-        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/" + id + "/" + tab))));
+        Activity a = App.open("club/" + id + "/" + tab);
         App.settle(a);
         return (ClubActivity) a;
     }
@@ -51,21 +39,6 @@ public class ClubTest {
         ClubActivity a = App.launch(ClubActivity.class, new Intent().putExtra("clubId", id));
         App.settle(a);
         return a;
-    }
-
-    static void logIn(BaseActivity screen) throws Exception {
-        screen.login();
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAA" + System.nanoTime()));
-        App.until(() -> AuthHelper.isLoggedIn(screen));
-    }
-
-    /** Selects the tab, lets the pager's scroll end, and returns the shown text. */
-    static String tab(Activity a, int i) throws Exception {
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
-        ViewPager pager = a.findViewById(R.id.pager);
-        App.until(() -> { pager.computeScroll(); return pager.getScrollX() == ((MatchUpdateActivity) a).getCurrentMatch().getView().getLeft(); });
-        return App.settle(a);
     }
 
     /** Taps the chooser row of the shown tab, then the entry of that name in the chooser. */
@@ -87,16 +60,6 @@ public class ClubTest {
         return false;
     }
 
-    /** Grants the location permission and puts the device at the given place. */
-    static void beAt(Activity a, double latitude, double longitude) {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
     static int count(Activity a, int id) {
         return Integer.parseInt(((TextView) a.findViewById(id)).getText().toString().replaceAll("\\D", ""));
     }
@@ -107,13 +70,13 @@ public class ClubTest {
         String home = App.text(a.getWindow().getDecorView());
         assertTrue(home, home.contains("Brest Iroise\nStade de l'Iroise, Brest\n"));
         assertTrue(home, home.contains(a.getString(R.string.label_answer)));
-        String rank = tab(a, 1);
+        String rank = App.tab(a, 1);
         assertTrue(rank, rank.contains("2026/2027 (Ligue Atlantique - Poule A)") && rank.contains("Vilaine FC"));
-        String results = tab(a, 2);
+        String results = App.tab(a, 2);
         assertTrue(results, results.contains("Tous les matchs") && results.contains("Quimper Odet FC\n1\n2\n"));
-        String fixtures = tab(a, 3);
+        String fixtures = App.tab(a, 3);
         assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
-        String stats = tab(a, 4);
+        String stats = App.tab(a, 4);
         assertTrue(stats, stats.contains("2026/2027 (Ligue Atlantique)\nChanger\n") && stats.contains("Victoires\n"));
     }
 
@@ -123,10 +86,10 @@ public class ClubTest {
         String results = filter(a, "Trophée de Bretagne");
         assertTrue(results, results.contains("2026/2027 (Trophée de Bretagne)") && results.contains("Trophée BZH\n"));
         assertFalse(results, results.contains("Ligue Atl.\n"));
-        tab(a, 4);
+        App.tab(a, 4);
         String stats = filter(a, "Trophée de Bretagne");
         assertTrue(stats, stats.contains("2026/2027 (Trophée de Bretagne)") && stats.contains("Matchs joués\n1\n1\n0\n"));
-        tab(a, 1);
+        App.tab(a, 1);
         String rank = filter(a, "Ligue Atlantique - Saison régulière");
         assertTrue(rank, rank.contains("2025/2026 (Ligue Atlantique - Saison régulière)") && rank.contains("Brest Iroise\n3\n1\n1\n1\n4\n"));
     }
@@ -149,7 +112,7 @@ public class ClubTest {
     @Test
     public void followIsShownAndKeptByTheServer() throws Exception {
         ClubActivity a = open(5, "home");
-        logIn(a);
+        App.logIn(a);
         int before = count(a, R.id.nb_followers);
         a.findViewById(R.id.action_follow).performClick();
         App.settle(a);
@@ -163,8 +126,8 @@ public class ClubTest {
     @Test
     public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
         ClubActivity a = open(6, "home");
-        logIn(a);
-        beAt(a, 47.6449, -2.7687);
+        App.logIn(a);
+        App.beAt(a, 47.6449, -2.7687);
         int before = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
         App.until(() -> count(a, R.id.nb_checkins) == before + 1);
@@ -179,26 +142,24 @@ public class ClubTest {
     public void offlineOrLoggedOutTheWritesAreUndoneAndComposeAsksToLogIn() throws Exception {
         ClubActivity a = open(7, "home");
         int before = count(a, R.id.nb_followers);
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = App.network(a, null);
         a.findViewById(R.id.action_follow).performClick();
         assertEquals(a.getString(R.string.no_connection), App.snackbar(a));
         assertEquals(before, count(a, R.id.nb_followers));
         // the retry, once online, sends the follow, which the server refuses to a logged-out user
-        shadowOf(cm).setActiveNetworkInfo(online);
+        App.network(a, online);
         a.findViewById(R.id.snackbar_action).performClick();
         assertEquals(before + 1, count(a, R.id.nb_followers));
         App.until(() -> App.snackbar(a).equals(a.getString(R.string.api_request_task_an_error_has_occured)));
         assertEquals(before, count(a, R.id.nb_followers));
         assertEquals(View.VISIBLE, a.findViewById(R.id.action_follow).getVisibility());
-        beAt(a, 47.9901, -4.0966);
+        App.beAt(a, 47.9901, -4.0966);
         int checkins = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
         App.until(() -> App.snackbar(a).startsWith("Connectez-vous"));
         assertEquals(checkins, count(a, R.id.nb_checkins));
         a.findViewById(R.id.action_compose).performClick();
-        App.until(() -> a.getSupportFragmentManager().findFragmentByTag("lft_" + BaseActivity.class.getName()));
+        App.prompt(a);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,26 +20,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.FacebookActivity;
-import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.CommentActivity;
 import com.talnetra.android.activity.CommentAnswersActivity;
 import com.talnetra.android.activity.MatchActivity;
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
-import com.talnetra.android.support.HttpClient;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Map;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -56,11 +47,11 @@ import org.robolectric.shadows.ShadowImageDecoder;
 public class CommentTest {
     @Test
     public void aPostsAnswersListAnswerLikeAndRemove() throws Exception {
-        Activity match = signedIn("/match/22/posts");
+        Activity match = signedIn("match/22/posts");
         int likes = App.until(() -> match.findViewById(R.id.likes_infos) == null ? null : likes(match));
         match.findViewById(R.id.like_button).performClick();
         App.until(() -> likes(match) == likes + 1);
-        assertTrue(get("match/22/home").contains("\"nbLikes\":" + (likes + 1)));
+        assertTrue(App.get("match/22/home").contains("\"nbLikes\":" + (likes + 1)));
 
         match.findViewById(R.id.add_answer).performClick();
         Activity answers = App.next(match);
@@ -70,25 +61,23 @@ public class CommentTest {
         ((EditText) answers.findViewById(R.id.add_answer_edit_text)).setText("Quel match !");
         answers.findViewById(R.id.add_answer_button).performClick();
         View mine = App.until(() -> row(list, "Quel match !"));
-        assertTrue(get("comment/1?action=load-answers").contains("Quel match !"));
+        assertTrue(App.get("comment/1?action=load-answers").contains("Quel match !"));
 
         assertEquals(View.VISIBLE, mine.findViewById(R.id.remove).getVisibility());
         mine.findViewById(R.id.remove).performClick();
         confirm(answers);
         App.until(() -> !App.text(list).contains("Quel match !"));
-        App.until(() -> !get("comment/1?action=load-answers").contains("Quel match !"));
+        App.until(() -> !App.get("comment/1?action=load-answers").contains("Quel match !"));
     }
 
     @Test
     @Config(shadows = {FileImageDecoder.class, FileCloser.class})
     public void aSharedPhotoShowsOnTheMatchWall() throws Exception {
-        Activity match = open("/match/23/posts");
+        Activity match = App.open("match/23/posts");
         App.until(() -> match.findViewById(R.id.multiple_actions).getVisibility() == View.VISIBLE);
         match.findViewById(R.id.action_compose).performClick();
-        DialogFragment prompt = App.until(() -> (DialogFragment) ((AppCompatActivity) match).getSupportFragmentManager()
-                .findFragmentByTag("lft_" + BaseActivity.class.getName()));
-        prompt.getDialog().findViewById(R.id.positive_button).performClick();
-        signIn(match);
+        App.prompt(match).getDialog().findViewById(R.id.positive_button).performClick();
+        App.signIn(match, null);
         match.findViewById(R.id.action_compose).performClick();
         Activity comment = App.next(match);
         assertTrue(comment instanceof CommentActivity);
@@ -113,29 +102,29 @@ public class CommentTest {
 
     @Test
     public void answersPageOnByMaxIdAndAnEmptyOneIsNotSent() throws Exception {
-        Activity match = signedIn("/match/22/posts");
+        Activity match = signedIn("match/22/posts");
         for (int i = 1; i <= 11; i++) {
-            post(match, "comment/11", "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
+            App.send("comment/11", AuthHelper.getAndroidId(match), "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
         }
         Intent intent = new Intent(match, CommentAnswersActivity.class).putExtra("id", 11);
         Activity answers = App.launch(CommentAnswersActivity.class, intent);
         RecyclerView list = answers.findViewById(R.id.recyclerview);
-        App.until(() -> texts(list).contains("Réponse n°1\n"));
+        App.until(() -> App.texts(list).contains("Réponse n°1\n"));
         assertEquals(11, list.getAdapter().getItemCount()); // a header row and the first 10 answers
         answers.findViewById(R.id.add_answer_button).performClick();
         assertTrue(answers.findViewById(R.id.add_answer_edit_text).isEnabled());
 
         App.until(() -> {
             list.scrollBy(0, 5000);
-            return texts(list).contains("Réponse n°11\n");
+            return App.texts(list).contains("Réponse n°11\n");
         });
         assertEquals(13, list.getAdapter().getItemCount()); // and the 11th answer, once, with the end row
     }
 
     @Test
     public void anOwnPostLeavesTheWallWithItsSpacer() throws Exception {
-        Activity first = signedIn("/match/24/posts");
-        post(first, "share", "targetType=2&targetId=24&content=" + URLEncoder.encode("Je retire ça", "UTF-8"));
+        Activity first = signedIn("match/24/posts");
+        App.send("share", AuthHelper.getAndroidId(first), "targetType=2&targetId=24&content=" + URLEncoder.encode("Je retire ça", "UTF-8"));
         Activity match = App.launch(MatchActivity.class, new Intent(first, MatchActivity.class).putExtra("matchId", 24).putExtra("tab", "posts"));
         View post = App.until(() -> row(match.findViewById(R.id.pager), "Je retire ça"));
         RecyclerView wall = (RecyclerView) post.getParent();
@@ -144,8 +133,8 @@ public class CommentTest {
         post.findViewById(R.id.delete).performClick();
         confirm(match);
         App.until(() -> wall.getAdapter().getItemCount() == rows - 2);
-        assertFalse(texts(wall).contains("Je retire ça"));
-        assertFalse(get("match/24/home").contains("Je retire ça"));
+        assertFalse(App.texts(wall).contains("Je retire ça"));
+        assertFalse(App.get("match/24/home").contains("Je retire ça"));
     }
 
     /** Robolectric's legacy graphics lack SDK 35's ImageDecoder of a file descriptor (ImageView.setImageURI of a file). */
@@ -165,27 +154,14 @@ public class CommentTest {
         }
     }
 
-    private static Activity open(String path) throws Exception {
-        return App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x" + path))));
-    }
-
     private static Activity signedIn(String path) throws Exception {
-        Activity activity = open(path);
-        ((BaseActivity) activity).login();
-        signIn(activity);
+        Activity activity = App.open(path);
+        App.logIn(activity);
         return activity;
     }
 
-    /** Completes the sign-in that the activity started: the Facebook stand-in's screen gives its token back. */
-    private static void signIn(Activity activity) throws Exception {
-        Intent request = App.until(() -> shadowOf(activity).getNextStartedActivity());
-        Activity sdk = Robolectric.buildActivity(FacebookActivity.class, request).create().get();
-        shadowOf(activity).receiveResult(request, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-        App.until(() -> AuthHelper.isLoggedIn(activity));
-    }
-
     private static void confirm(Activity activity) throws Exception {
-        DialogFragment dialog = App.until(() -> (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+        DialogFragment dialog = App.until(() -> (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("confirm_fragment_tag"));
         App.until(() -> dialog.getDialog()).findViewById(R.id.positive_button).performClick();
     }
@@ -198,7 +174,7 @@ public class CommentTest {
 
     /** The list row (a child of a RecyclerView) under the view that shows the text, or null. */
     private static View row(View view, String text) {
-        if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) {
+        if (view.getParent() instanceof RecyclerView && App.texts(view).contains(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -208,35 +184,5 @@ public class CommentTest {
             }
         }
         return null;
-    }
-
-    /** The texts under a view, shown on screen or not. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    private static String get(String path) throws Exception {
-        return read(new URL(App.HOST + path).openStream());
-    }
-
-    /** A form POST with the signed-in app's headers. */
-    private static String post(Activity activity, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(App.HOST + path).openConnection();
-        for (Map.Entry<String, String> header : HttpClient.buildHeaders(activity).entrySet()) {
-            c.setRequestProperty(header.getKey(), header.getValue());
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

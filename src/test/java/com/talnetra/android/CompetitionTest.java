@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Spinner;
@@ -17,11 +15,7 @@ import android.widget.Spinner;
 import com.talnetra.android.activity.EditionActivity;
 import com.talnetra.android.activity.GroupActivity;
 import com.talnetra.android.activity.RoundActivity;
-import com.talnetra.android.activity.StartActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -48,7 +42,7 @@ public class CompetitionTest {
 
     @Test
     public void editionScreenShowsEachTab() throws Exception {
-        Activity edition = open("edition/1/home");
+        Activity edition = App.open("edition/1/home");
         assertTrue(edition instanceof EditionActivity);
         tabs(edition, "Angers Maine SC\nAS Erdre Nantes\n3\n2", newestPost("edition/1"), "AS Erdre Nantes\nStade de l'Erdre, Nantes",
                 "La Roche Vendée FC\n7\n4\n1\n2\n13", "Angers Maine SC\nAS Erdre Nantes\n3\n2", "Vilaine FC\nVannes Golfe FC",
@@ -57,7 +51,7 @@ public class CompetitionTest {
 
     @Test
     public void groupScreenShowsEachTab() throws Exception {
-        Activity group = open("group/2/home");
+        Activity group = App.open("group/2/home");
         assertTrue(group instanceof GroupActivity);
         tabs(group, "Saint-Nazaire Estuaire\nLa Roche Vendée FC\n1\n0", newestPost("group/2"), "Cholet Mauges SC\nStade des Mauges, Cholet",
                 "La Roche Vendée FC\n7\n4\n1\n2\n13", "Cholet Mauges SC\nLaval Mayenne AS\n3\n2", "Laval Mayenne AS\nQuimper Odet FC",
@@ -67,7 +61,7 @@ public class CompetitionTest {
     /** Round 4 and group 4 share their id: the chooser still tells a round from a group. */
     @Test
     public void roundScreenShowsEachTabAndItsChooserOpensRoundsAndGroups() throws Exception {
-        Activity round = open("round/3/home");
+        Activity round = App.open("round/3/home");
         assertTrue(round instanceof RoundActivity);
         tabs(round, "Vannes Golfe FC\nCholet Mauges SC\n3\n0", newestPost("round/3"), "AS Erdre Nantes\nStade de l'Erdre, Nantes",
                 "Vannes Golfe FC\nCholet Mauges SC\n3\n0", "Rien à afficher", "AS Erdre Nantes\n1 J\n3");
@@ -88,7 +82,7 @@ public class CompetitionTest {
 
     @Test
     public void editionChooserAndRankabilityPickTheTabAndScreenOpened() throws Exception {
-        Activity cup = open("edition/3/rank");
+        Activity cup = App.open("edition/3/rank");
         see(cup, "Coupe de l'Ouest\n");
         assertEquals("Accueil", selectedTab(cup));
         TabLayout tabs = cup.findViewById(R.id.tabs);
@@ -100,11 +94,11 @@ public class CompetitionTest {
         see(semis, "Demi-finales\n");
 
         // The same round in another season, on the same tab; a group with no namesake there gives the edition.
-        Activity round = choose(open("round/1/rank"), R.id.edition_spinner, "2025/2026");
+        Activity round = choose(App.open("round/1/rank"), R.id.edition_spinner, "2025/2026");
         assertTrue(round instanceof RoundActivity);
         assertEquals("Classement", selectedTab(round));
         see(round, "2025/2026\nSaison régulière\n");
-        Activity edition = choose(open("group/1/results"), R.id.edition_spinner, "2025/2026");
+        Activity edition = choose(App.open("group/1/results"), R.id.edition_spinner, "2025/2026");
         assertTrue(edition instanceof EditionActivity);
         assertEquals("Résultats", selectedTab(edition));
         see(edition, "AS Erdre Nantes\nAngers Maine SC\n0\n0");
@@ -113,8 +107,8 @@ public class CompetitionTest {
     /** Each label of the stat chooser shows the rows of the statistic the server lists under that name. */
     @Test
     public void statChooserShowsTheChosenStatistic() throws Exception {
-        Activity edition = open("edition/1/stats");
-        JSONObject stats = get("edition/1/stats");
+        Activity edition = App.open("edition/1/stats");
+        JSONObject stats = App.json("edition/1/stats");
         String[][] choices = {{"Buts marqués", "goals_for"}, {"Défaites de plusieurs buts", "loss_n_goal_diff"}, {"Victoires", "wins"}};
         for (String[] choice : choices) {
             see(edition, "Total\n");
@@ -126,7 +120,7 @@ public class CompetitionTest {
 
     @Test
     public void favouriteMenuTogglesTheScreenAsFavourite() throws Exception {
-        Activity group = open("group/2/home");
+        Activity group = App.open("group/2/home");
         MenuItem fav = favourite(group);
         assertEquals(R.drawable.ic_favorite_border_white_24dp, shadowOf(fav.getIcon()).getCreatedFromResId());
         tap(group, fav);
@@ -147,11 +141,6 @@ public class CompetitionTest {
 
     // ---- helpers
 
-    /** Opens a deep link through the start screen, as a first launch does (it fills the c_* tables). */
-    private static Activity open(String path) throws Exception {
-        return App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path))));
-    }
-
     /** Runs the looper until the screen shows the text; returns the screen's text. */
     private static String see(Activity activity, String text) throws Exception {
         return App.until(() -> {
@@ -162,18 +151,10 @@ public class CompetitionTest {
 
     /** Taps each tab in turn and waits for its page to show the given text. */
     private static void tabs(Activity activity, String... pages) throws Exception {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals(pages.length, tabs.getTabCount());
+        assertEquals(pages.length, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
         for (int i = 0; i < pages.length; i++) {
-            int tab = i;
-            tabs.getTabAt(tab).select();
-            // The pager scrolls to the page as the frames are drawn, which Robolectric does not do.
-            App.until(() -> {
-                pager.computeScroll();
-                return pager.getScrollX() == tab * pager.getWidth();
-            });
-            see(activity, pages[tab]);
+            App.tab(activity, i);
+            see(activity, pages[i]);
         }
     }
 
@@ -207,14 +188,8 @@ public class CompetitionTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item.getItemId(), 0);
     }
 
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(App.HOST + path).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static String newestPost(String competition) throws Exception {
-        return get(competition + "/posts").getJSONObject("wall").getJSONArray("items").getJSONObject(0).getString("content");
+        return App.json(competition + "/posts").getJSONObject("wall").getJSONArray("items").getJSONObject(0).getString("content");
     }
 
     /** The first row of the server's whole-season list for a statistic: "name\nplayed J\nvalue". */

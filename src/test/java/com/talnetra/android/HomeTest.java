@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,25 +20,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talnetra.android.activity.HomeActivity;
-import com.talnetra.android.activity.StartActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.joda.time.LocalDate;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static final LocalDate TODAY = LocalDate.now();
+    private static final LocalDate TODAY = LocalDate.now(App.ZONE);
     /** A day of the week strip's first page with other matches than today's (group B plays the day before and after). */
     private static final LocalDate NEAR = TODAY.getDayOfWeek() == 7 ? TODAY.minusDays(1) : TODAY.plusDays(1);
 
@@ -47,8 +38,7 @@ public class HomeTest {
     public void myAndAllMatchesShowTheDayChosenOnTheStripOrThePicker() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.item_login).performClick();
-        ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-lucas"));
+        App.signIn(home, "fb-lucas");
         App.until(() -> ((TextView) home.findViewById(R.id.item_profile_name)).getText().toString().contains("Lucas"));
 
         // Lucas follows Angers Maine SC, which plays today; Brest Iroise does too, unfollowed
@@ -88,7 +78,7 @@ public class HomeTest {
     public void photosListsTheNewestPostsAndLoadsLaterPagesAtTheEnd() throws Exception {
         HomeActivity home = home();
         tab(home, 3);
-        String newest = new JSONObject(get("posts")).getJSONObject("wall").getJSONArray("items").getJSONObject(0).getString("content");
+        String newest = App.json("posts").getJSONObject("wall").getJSONArray("items").getJSONObject(0).getString("content");
         String first = shown(home);
         assertTrue(first, first.contains("Photos") && first.contains(newest) && !first.contains("Début de saison prometteur"));
         assertTrue(toEnd(home, R.id.photos_container).contains("Début de saison prometteur pour la Ligue Atlantique !"));
@@ -119,7 +109,7 @@ public class HomeTest {
 
     @Test
     public void goTodayAndARestartKeepOrResetTheTabAndDay() throws Exception {
-        ActivityController<HomeActivity> controller = homeController();
+        ActivityController<HomeActivity> controller = App.controller(HomeActivity.class, null);
         controller.get().findViewById(R.id.date_explorer).findViewWithTag(NEAR).performClick();
         shown(controller.get());
         assertTrue(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.action_go_today).isVisible());
@@ -136,15 +126,9 @@ public class HomeTest {
         assertTrue(today, today.contains("Angers Maine SC") && !today.contains("Saint-Nazaire Estuaire"));
     }
 
-    private static HomeActivity home() throws Exception {
-        return homeController().get();
-    }
-
     /** Home as the start screen opens it on a first launch (not logged in: all matches, today). */
-    private static ActivityController<HomeActivity> homeController() throws Exception {
-        Activity start = App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    private static HomeActivity home() throws Exception {
+        return App.controller(HomeActivity.class, null).get();
     }
 
     private static void tab(Activity home, int index) {
@@ -161,26 +145,12 @@ public class HomeTest {
 
     /** Scrolls the tab's list down until it stops growing; returns the screen then. */
     private static String toEnd(Activity home, int container) throws Exception {
-        RecyclerView list = App.until(() -> find(home.findViewById(container)));
+        RecyclerView list = App.until(() -> App.find(home.findViewById(container), RecyclerView.class));
         for (int count = -1; count != list.getAdapter().getItemCount(); ) {
             count = list.getAdapter().getItemCount();
             list.scrollBy(0, 100000);
             App.settle(home);
         }
         return App.settle(home);
-    }
-
-    private static RecyclerView find(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return view instanceof RecyclerView ? (RecyclerView) view : null;
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(App.HOST + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }

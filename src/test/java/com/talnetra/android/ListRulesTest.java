@@ -2,18 +2,11 @@ package com.talnetra.android;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.talnetra.android.activity.UserActivity;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,25 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 /** The rules every RecyclerFragment list rests on, seen on the user screen's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
-    /** A GET to the API stand-in as the device "pager" (the user it logged in), for setting up data. */
-    private static JSONObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(App.HOST + path).openConnection();
-        c.setRequestProperty("X-WSSE", "UsernameToken Username=\"pager\"");
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    private static void offline(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void scrollingToTheEndAppendsTheNextPageUntilTheLast() throws Exception {
-        // A new supporter follows all 12 clubs: a page of 10, then a last page of 2
-        int user = get("login/facebook?access_token=fb-pager-" + System.nanoTime()).getInt("id");
+        // A new supporter, logged in on the device "pager", follows all 12 clubs: a page of 10, then a last page of 2
+        int user = new JSONObject(App.send("login/facebook?access_token=fb-pager-" + System.nanoTime(), "pager", null)).getInt("id");
         for (int club = 1; club <= 12; club++) {
-            get("club/" + club + "/toggle-follow");
+            App.send("club/" + club + "/toggle-follow", "pager", null);
         }
         UserActivity a = UserTest.open(user, "clubs");
         String first = App.settle(a);
@@ -57,7 +37,7 @@ public class ListRulesTest {
         String last = App.settle(a);
         assertTrue(last, last.contains("Cholet Mauges SC") && last.contains("Le Mans Sarthe FC"));
         // Past the last page nothing more is asked for: offline, an attempt would show the no-connection bar
-        offline(a);
+        App.network(a, null);
         clubs.scrollBy(0, -100000);
         clubs.scrollBy(0, 100000);
         assertFalse(App.settle(a).contains(a.getString(R.string.no_connection)));
@@ -72,7 +52,7 @@ public class ListRulesTest {
         assertTrue(before, before.contains("Angers Maine SC - Vilaine FC"));
 
         // Offline: any new request would end in the no-connection snackbar instead of the rows
-        offline(screen.get());
+        App.network(screen.get(), null);
         screen.recreate();
 
         String after = App.settle(screen.get());

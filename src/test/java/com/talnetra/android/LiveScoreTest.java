@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.MyFirebaseMessageService;
 
 import org.junit.Test;
@@ -22,7 +19,7 @@ public class LiveScoreTest {
     @Test
     public void pushedScoresUpdateTheListedMatches() throws Exception {
         // today's live match: Brest Iroise 1 - 0 Lorient Blavet (match 23)
-        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        Activity home = App.open(null);
         App.settle(home);
         assertEquals("1-0", score(home, "Brest Iroise"));
 
@@ -41,30 +38,10 @@ public class LiveScoreTest {
 
     /** The score shown on the row of the match where the club plays at home. */
     private static String score(Activity activity, String club) {
-        View row = row(activity.getWindow().getDecorView(), club);
+        View row = App.row(activity.getWindow().getDecorView(), club);
         if (row == null) {
             return null;
         }
         return ((TextView) row.findViewById(R.id.t_scoreHome)).getText() + "-" + ((TextView) row.findViewById(R.id.t_scoreAway)).getText();
-    }
-
-    private static View row(View view, String club) {
-        if (view instanceof TextView && view.getId() == R.id.t_clubHomeName && club.contentEquals(((TextView) view).getText())
-                && view.getGlobalVisibleRect(new Rect())) {
-            View row = view;
-            while (row.findViewById(R.id.t_scoreHome) == null) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), club);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

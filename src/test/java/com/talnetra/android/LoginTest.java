@@ -6,20 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,17 +24,15 @@ import org.robolectric.shadows.ShadowActivity;
 public class LoginTest {
     @Test
     public void loginShowsTheUserInTheDrawerAndLogoutEndsIt() throws Exception {
-        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        Activity home = App.open(null);
         App.settle(home);
 
         // offline, the login asks for a connection; its retry, once online, opens the sign-in
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = App.network(home, null);
         home.findViewById(R.id.item_login).performClick();
         assertEquals(home.getString(R.string.no_connection), App.snackbar(home));
         assertNull(signIn(home));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        App.network(home, online);
         home.findViewById(R.id.snackbar_action).performClick();
         ShadowActivity.IntentForResult signIn = signIn(home);
         Activity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn.intent).setup().get();
@@ -71,10 +61,6 @@ public class LoginTest {
 
     /** What the server answers this device's start request. */
     private static JSONObject start(Context context) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(App.HOST + "start").openConnection();
-        c.setRequestProperty("X-WSSE", "UsernameToken Username=\"" + AuthHelper.getAndroidId(context) + "\"");
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return new JSONObject(App.send("start", AuthHelper.getAndroidId(context), null));
     }
 }

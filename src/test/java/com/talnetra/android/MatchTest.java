@@ -3,45 +3,29 @@ package com.talnetra.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.activity.MatchUpdateActivity;
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.fragment.match.MatchScoreDialogFragment;
 import com.talnetra.android.service.AuthHelper;
 import com.talnetra.stub.ApiServer;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The match screen (today's live match 23: Brest Iroise 1 - 0 Lorient Blavet), fans' scores and votes. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,32 +33,28 @@ import org.robolectric.shadows.ShadowActivity;
 public class MatchTest {
     @Test
     public void tabsShowTheirRowsAndFollowAndCheckInReachTheServer() throws Exception {
-        Activity match = controller("match/23/details").get();
+        Activity match = App.controller(MatchActivity.class, "match/23/details").get();
         String details = App.settle(match);
         assertTrue(details, details.contains("Brest Iroise\n1\n-\n0\n") && details.contains("Ligue Atlantique - Poule A"));
         assertTrue(tab(match, 1).contains("Ambiance incroyable à l'Iroise ce soir !"));
         assertTrue(tab(match, 2).contains("Confrontations"));
         assertTrue(tab(match, 3).contains("Vilaine FC"));
 
-        logIn((BaseActivity) match);
-        JSONObject before = json("match/23/details");
+        App.logIn(match);
+        JSONObject before = App.json("match/23/details");
         match.findViewById(R.id.action_follow).performClick();
-        shadowOf(match.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location stadium = new Location(LocationManager.GPS_PROVIDER); // 13 m from the ground
-        stadium.setLatitude(48.4031);
-        stadium.setLongitude(-4.4616);
-        shadowOf((LocationManager) match.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(stadium);
+        App.beAt(match, 48.4031, -4.4616); // 13 m from the ground
         match.findViewById(R.id.action_checkin).performClick();
         App.until(() -> says(match, (before.getInt("nbFollowers") + 1) + " abonnés")
                 && says(match, (before.getInt("nbCheckins") + 1) + " check-ins"));
         assertEquals(View.VISIBLE, match.findViewById(R.id.action_uncheckin).getVisibility());
-        App.until(() -> json("match/23/details").getInt("nbFollowers") == before.getInt("nbFollowers") + 1
-                && json("match/23/details").getInt("nbCheckins") == before.getInt("nbCheckins") + 1);
+        App.until(() -> App.json("match/23/details").getInt("nbFollowers") == before.getInt("nbFollowers") + 1
+                && App.json("match/23/details").getInt("nbCheckins") == before.getInt("nbCheckins") + 1);
     }
 
     @Test
     public void theLiveScoreIsRefreshedWhenTheScreenComesBack() throws Exception {
-        ActivityController<MatchActivity> screen = controller("match/23/details");
+        ActivityController<MatchActivity> screen = App.controller(MatchActivity.class, "match/23/details");
         TextView home = screen.get().findViewById(R.id.scoreHome);
         App.until(() -> "1".contentEquals(home.getText()));
 
@@ -91,12 +71,12 @@ public class MatchTest {
 
     @Test
     public void aFanSharesTheScoreFromTheListSeesItOnTheMatchAndRemovesIt() throws Exception {
-        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
-        logIn((BaseActivity) home);
+        Activity home = App.open(null);
+        App.logIn(home);
         App.settle(home);
         String fan = AuthHelper.getUserDisplayName(home);
 
-        View row = row(home.getWindow().getDecorView(), "Brest Iroise"), score = row.findViewById(R.id.user_score);
+        View row = App.row(home.getWindow().getDecorView(), "Brest Iroise"), score = row.findViewById(R.id.user_score);
         score.performClick();
         View dialog = scoreDialog(home);
         dialog.findViewById(R.id.score_home_plus).performClick();
@@ -115,38 +95,38 @@ public class MatchTest {
         assertEquals("2", ((TextView) dialog.findViewById(R.id.score_home)).getText().toString());
         dialog.findViewById(R.id.remove_score_button).performClick();
         App.until(() -> says(home, "Pronostic retiré"));
-        assertFalse(json("match/23/details").getJSONArray("sharedResults").toString().contains(fan));
+        assertFalse(App.json("match/23/details").getJSONArray("sharedResults").toString().contains(fan));
     }
 
     @Test
     public void votingShowsTheResultsAndReachesTheServer() throws Exception {
-        Activity match = controller("match/24/details").get(); // kick-off later today
-        logIn((BaseActivity) match);
+        Activity match = App.controller(MatchActivity.class, "match/24/details").get(); // kick-off later today
+        App.logIn(match);
         App.settle(match);
-        JSONObject before = json("match/24/details");
+        JSONObject before = App.json("match/24/details");
         page(match).findViewById(R.id.vote_home).performClick();
         App.until(() -> says(match, (before.getInt("v1") + 1) + " votes"));
         assertTrue(shown(page(match), R.id.votes_results));
-        App.until(() -> json("match/24/details").getInt("v1") == before.getInt("v1") + 1);
+        App.until(() -> App.json("match/24/details").getInt("v1") == before.getInt("v1") + 1);
     }
 
     @Test
     public void theScoreIsOfferedWhilePlayedAndTheVoteBeforeKickOffToLoggedInFansOnly() throws Exception {
-        Activity later = controller("match/24/details").get();
+        Activity later = App.controller(MatchActivity.class, "match/24/details").get();
         App.settle(later);
         assertFalse(shown(page(later), R.id.share_score_button));
         page(later).findViewById(R.id.vote_home).performClick();
-        App.until(() -> loginAsked(later));
-        Activity played = controller("match/22/details").get(); // over: its result is official
+        App.prompt(later);
+        Activity played = App.controller(MatchActivity.class, "match/22/details").get(); // over: its result is official
         App.settle(played);
         assertFalse(shown(page(played), R.id.share_score_button) || shown(page(played), R.id.votes_answer));
 
-        Activity live = controller("match/23/details").get();
+        Activity live = App.controller(MatchActivity.class, "match/23/details").get();
         App.settle(live);
         assertFalse(shown(page(live), R.id.votes_answer));
         page(live).findViewById(R.id.share_score_button).performClick();
-        App.until(() -> loginAsked(live));
-        logIn((BaseActivity) live);
+        App.prompt(live);
+        App.logIn(live);
         Object match = serverMatch(23);
         long kickOff = field(match, "at").getLong(match);
         field(match, "at").setLong(match, kickOff - 3 * 3600000L); // full time passes: the server refuses
@@ -160,7 +140,7 @@ public class MatchTest {
 
     @Test
     public void theHistoryFilterKeepsOneSideAtHomeAlsoAfterRecreation() throws Exception {
-        ActivityController<MatchActivity> screen = controller("match/23/history");
+        ActivityController<MatchActivity> screen = App.controller(MatchActivity.class, "match/23/history");
         String brestHome = "Brest Iroise\nLorient Blavet\n0\n1\n", lorientHome = "Lorient Blavet\nBrest Iroise\n0\n1\n";
         String all = App.settle(screen.get());
         assertTrue(all, all.contains(brestHome) && all.contains(lorientHome));
@@ -176,12 +156,6 @@ public class MatchTest {
         assertTrue(restored, !restored.contains(brestHome) && restored.contains(lorientHome));
     }
 
-    private static ActivityController<MatchActivity> controller(String path) throws Exception {
-        Activity start = App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path)));
-        Intent intent = App.until(() -> shadowOf(start).getNextStartedActivity());
-        return Robolectric.buildActivity(MatchActivity.class, intent).setup();
-    }
-
     /** The shown tab's page. */
     private static View page(Activity match) {
         return ((MatchUpdateActivity) match).getCurrentMatch().getView();
@@ -189,15 +163,6 @@ public class MatchTest {
 
     private static boolean shown(View page, int id) {
         return page.findViewById(id) != null && page.findViewById(id).isShown();
-    }
-
-    /** Signs in through the sign-in stand-in as a new fan. */
-    private static void logIn(BaseActivity screen) throws Exception {
-        screen.login();
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "EAA" + System.nanoTime()));
-        App.until(() -> AuthHelper.isLoggedIn(screen));
     }
 
     /** Swipes to the tab's page and returns the settled screen. */
@@ -211,34 +176,8 @@ public class MatchTest {
                 .findFragmentByTag(MatchScoreDialogFragment.class.getName())).getDialog().getWindow().getDecorView();
     }
 
-    /** The shown list row of the match where the club plays at home. */
-    private static View row(View view, String club) {
-        if (view instanceof TextView && view.getId() == R.id.t_clubHomeName && club.contentEquals(((TextView) view).getText())
-                && view.getGlobalVisibleRect(new Rect())) {
-            while (!(view.getParent() instanceof RecyclerView)) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), club);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static JSONObject json(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL(App.HOST + path).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
     private static boolean says(Activity screen, String text) {
         return App.text(screen.getWindow().getDecorView()).contains(text);
-    }
-
-    private static boolean loginAsked(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("lft_" + BaseActivity.class.getName()) != null;
     }
 
     /** A match of the API stand-in, to play a goal or the clock. */

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.talnetra.android.activity.ClubsRankActivity;
 import com.talnetra.android.activity.FansActivity;
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.activity.ThanksActivity;
 
 import org.junit.Test;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RankingsTest {
     /** Opens Home as the user does, then taps the given drawer entry. */
     private static Activity fromDrawer(int item) throws Exception {
-        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        Activity home = App.open(null);
         home.findViewById(item).performClick();
         return App.next(home);
     }

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talnetra.android.activity.SearchActivity;
-import com.talnetra.android.activity.StartActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,27 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 public class SearchTest {
     /** Opens Home as the user does, then the search screen from its menu. */
     private static Activity openSearch() throws Exception {
-        Activity home = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        Activity home = App.open(null);
         App.settle(home);
         shadowOf(home).clickMenuItem(R.id.action_search);
         return App.next(home);
     }
 
     private static SearchView box(Activity search) throws Exception {
-        return App.until(() -> find(search.getWindow().getDecorView()));
-    }
-
-    private static SearchView find(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return App.until(() -> App.find(search.getWindow().getDecorView(), SearchView.class));
     }
 
     /** The text of the result list once the answer to the typed query has been applied. */
@@ -115,7 +100,7 @@ public class SearchTest {
 
     @Test
     public void theQueryAndModeSurviveRecreation() throws Exception {
-        App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+        App.open(null);
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("searchInitial", "brest").putExtra("searchMode", 1)).setup();
         assertTrue(results(screen.get()).contains("Brest Iroise"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -32,28 +30,17 @@ public class UserTest {
         return App.launch(UserActivity.class, new Intent().putExtra("userId", userId).putExtra("tab", tab));
     }
 
-    /** Taps the tab and runs the pager's scroll to it (the frames Robolectric does not draw). */
-    static String tab(Activity a, int i) throws Exception {
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
-        ViewPager pager = a.findViewById(R.id.pager);
-        App.until(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == i * pager.getWidth();
-        });
-        return App.settle(a);
-    }
-
     @Test
     public void profileTabsShowTheUsersWallClubsResultsAndCheckins() throws Exception {
         UserActivity a = open(4, null);
 
         String home = App.settle(a);
         assertTrue(home, home.contains("Lucas Moreau") && home.contains("Quimper en finale du Trophée !"));
-        String clubs = tab(a, 1);
+        String clubs = App.tab(a, 1);
         assertTrue(clubs, clubs.contains("Angers Maine SC") && clubs.contains("Le Mans Sarthe FC") && !clubs.contains("Quimper en"));
-        String results = tab(a, 2);
+        String results = App.tab(a, 2);
         assertTrue(results, results.contains("3 pronostics partagés") && results.contains("Angers Maine SC - Vilaine FC"));
-        String checkins = tab(a, 3);
+        String checkins = App.tab(a, 3);
         assertTrue(checkins, checkins.contains("1 pays, 2 stades, 2 check-ins")
                 && checkins.contains("Stade du Maine, Angers") && checkins.contains("Stade de la Vilaine, Rennes"));
     }

@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
-import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.activity.VenueActivity;
 
 import org.junit.Test;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VenueTest {
     /** Opens the club through the start screen, then its venue by a tap on the club's ground. */
     private static Activity venueOfClub(int club) throws Exception {
-        Activity a = App.next(App.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/club/" + club + "/home"))));
+        Activity a = App.open("club/" + club + "/home");
         App.settle(a);
         a.findViewById(R.id.subName).performClick();
         Activity venue = App.next(a);
@@ -39,22 +37,22 @@ public class VenueTest {
         Activity a = venueOfClub(1);
         String home = App.text(a.getWindow().getDecorView());
         assertTrue(home, home.contains("Stade de l'Erdre, Nantes\nFrance\n") && home.contains(a.getString(R.string.label_answer)));
-        String results = ClubTest.tab(a, 1);
+        String results = App.tab(a, 1);
         assertTrue(results, results.contains("AS Erdre Nantes\nLorient Blavet\n2\n0\n"));
-        String fixtures = ClubTest.tab(a, 2);
+        String fixtures = App.tab(a, 2);
         assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
     }
 
     @Test
     public void checkinNearTheGroundCountsAndCanBeUndone() throws Exception {
         Activity a = venueOfClub(2);
-        ClubTest.logIn((VenueActivity) a);
+        App.logIn(a);
         int before = ClubTest.count(a, R.id.nb_checkins);
         // the check-in first asks for the location permission, and goes on once it is granted
         a.findViewById(R.id.action_checkin).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        ClubTest.beAt(a, 48.1076, -1.7131);
+        App.beAt(a, 48.1076, -1.7131);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         App.until(() -> ClubTest.count(a, R.id.nb_checkins) == before + 1);
         Activity again = App.launch(VenueActivity.class, new Intent().putExtra("venueId", 2));
