@@ -25,15 +25,11 @@ import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.model.BaseItem;
-import com.talnetra.android.model.Match;
 import com.talnetra.android.model2.ClubViewModel;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
 import com.talnetra.android.support.Logger;
 import com.talnetra.android.viewholder.MatchViewHolder;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,19 +79,6 @@ public abstract class RecyclerFragment extends Fragment
     private int headerHeight = 0;
 
     private Handler handler = new Handler();
-
-    /**
-     * Every match added here is also registered with the application, which keeps its live state.
-     */
-    private List<Match> itemCache = new ArrayList<Match>()
-    {
-        @Override
-        public boolean add(Match match)
-        {
-            getTalnetraApplication().saveClubState(match);
-            return super.add(match);
-        }
-    };
 
     /**
      * Refreshes every visible MatchViewHolder, then schedules its next run. Rows that are off
@@ -529,11 +512,6 @@ public abstract class RecyclerFragment extends Fragment
     public TalnetraApplication getTalnetraApplication()
     {
         return (TalnetraApplication) activity.getApplication();
-    }
-
-    public List<Match> getItemCache()
-    {
-        return itemCache;
     }
 
     /**
