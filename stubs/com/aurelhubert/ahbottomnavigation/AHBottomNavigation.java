@@ -31,7 +31,6 @@ public class AHBottomNavigation extends LinearLayout {
     private final List<TextView> tabs = new ArrayList<>();
     private OnTabSelectedListener listener;
     private TitleState titleState;
-    private boolean behaviorTranslationEnabled = true;
     private int accentColor = 0xFF3F51B5;
     private int inactiveColor = 0xFF747474;
     private int currentItem;
@@ -72,8 +71,8 @@ public class AHBottomNavigation extends LinearLayout {
         setBackgroundColor(color);
     }
 
+    /** The stand-in bar does not hide on scroll. */
     public void setBehaviorTranslationEnabled(boolean enabled) {
-        behaviorTranslationEnabled = enabled;
     }
 
     public void setAccentColor(int color) {

@@ -4,11 +4,9 @@ package com.aurelhubert.ahbottomnavigation;
 public class AHBottomNavigationItem {
     final int titleRes;
     final int drawableRes;
-    final int colorRes;
 
     public AHBottomNavigationItem(int titleRes, int drawableRes, int colorRes) {
         this.titleRes = titleRes;
         this.drawableRes = drawableRes;
-        this.colorRes = colorRes;
     }
 }

@@ -32,7 +32,6 @@ public class MultipartUploadRequest {
     private final List<String[]> parameters = new ArrayList<>();
     private final List<String[]> files = new ArrayList<>();
     private Charset charset = Charset.forName("US-ASCII");
-    private UploadNotificationConfig notificationConfig;
     private boolean autoDeleteFiles;
     private boolean fixedLength = true;
     private int maxRetries;
@@ -58,8 +57,8 @@ public class MultipartUploadRequest {
         return this;
     }
 
+    /** The stand-in shows no notification. */
     public MultipartUploadRequest setNotificationConfig(UploadNotificationConfig config) {
-        notificationConfig = config;
         return this;
     }
 

@@ -6,8 +6,6 @@ import android.content.Context;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    private boolean dryRun;
-
     private GoogleAnalytics() {
     }
 
@@ -17,7 +15,6 @@ public class GoogleAnalytics {
     }
 
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
     }
 
     public Tracker newTracker(int configResId) {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps its type, camera, settings
+// Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps its camera
 // and markers; a camera move is followed by the camera-idle callback, as on a real map.
 package com.google.android.gms.maps;
 
@@ -28,21 +28,16 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = 1;
-    private boolean indoorEnabled = true;
     private OnCameraIdleListener cameraIdleListener;
-    private OnMarkerClickListener markerClickListener;
 
     GoogleMap(MapFragment fragment) {
         this.fragment = fragment;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -68,7 +63,6 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
