@@ -60,12 +60,10 @@ public final class App {
         }
         ZONE = DateTimeZone.forTimeZone(TimeZone.getDefault());
         DateTimeZone.setDefault(ZONE);
-        String host = System.getProperty("talnetra.api.host");
-        if (host == null || !host.startsWith("http://127.0.0.1:")) {
-            host = ApiServer.start();
-            System.setProperty("talnetra.api.host", host);
-        }
-        HOST = host;
+        // Each Robolectric sandbox loads the app and the stand-in anew, with their own static state (ApiUrls'
+        // HOST, the stand-in's league), so each starts a stand-in of its own.
+        HOST = ApiServer.start();
+        System.setProperty("talnetra.api.host", HOST);
     }
 
     /** The activity launched last, whose screen a time-out shows. */
@@ -82,13 +80,14 @@ public final class App {
 
     /** Launches the activity that the given one started last. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = until(() -> shadowOf(from).getNextStartedActivity());
+        Intent intent = started(from);
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** The intent of a deep link to the path ("club/3/home"), or of the app's own start if null. */
+    /** The intent of a deep link to the path ("club/3/home"), or the launcher's if null. */
     public static Intent link(String path) {
-        return path == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path));
+        return path == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path));
     }
 
     /** Opens the link through the start screen, which registers the device and fills the c_* tables, as the user does. */
@@ -98,9 +97,12 @@ public final class App {
 
     /** The same, but builds the screen opened (of the given class) with a controller, to pause or recreate it. */
     public static <T extends Activity> ActivityController<T> controller(Class<T> type, String path) throws Exception {
-        Activity start = launch(StartActivity.class, link(path));
-        Intent intent = until(() -> shadowOf(start).getNextStartedActivity());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, started(launch(StartActivity.class, link(path)))).setup();
+    }
+
+    /** Runs the main looper until the activity has started another, and returns that one's intent. */
+    public static Intent started(Activity from) throws Exception {
+        return until(() -> shadowOf(from).getNextStartedActivity());
     }
 
     /** Signs in on the screen through the Facebook stand-in as a new fan. */

@@ -1,13 +1,9 @@
 package com.talnetra.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
-
-import com.talnetra.android.activity.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +26,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         String link = System.getProperty("link", "");
-        Intent intent = link.isEmpty()
-                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse("http://talnetra.example" + link));
-        Activity screen = App.next(App.launch(StartActivity.class, intent));
+        Activity screen = App.open(link.isEmpty() ? null : link.replaceFirst("^/", ""));
         String text = App.settle(screen);
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

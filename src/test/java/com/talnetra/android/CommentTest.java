@@ -83,11 +83,11 @@ public class CommentTest {
         assertTrue(comment instanceof CommentActivity);
 
         ((GridView) comment.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        Intent pick = App.until(() -> shadowOf(comment).getNextStartedActivity());
+        Intent pick = App.started(comment);
         File photo = new File(comment.getCacheDir(), "pick.jpg");
         ImageIO.write(new BufferedImage(800, 700, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = App.until(() -> shadowOf(comment).getNextStartedActivity());
+        Intent crop = App.started(comment);
         Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         shadowOf(comment).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(View.GONE, comment.findViewById(R.id.gallery_layout).getVisibility());
