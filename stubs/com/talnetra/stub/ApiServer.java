@@ -487,12 +487,23 @@ public final class ApiServer {
         return o("r", out);
     }
 
-    /** Results (newest first) or fixtures: matches, a season row on the first page, a row between weeks. */
+    /**
+     * Results (newest first) or fixtures: matches, a row between weeks, and with seasons a season row on the
+     * first page and where the season changes. The app's feed clears its rows at a later season row, so a
+     * page ends where the season changes and the next one starts with its season row.
+     */
     private static JSONObject feed(List<Match> ms, Req r, boolean season) {
         String[] next = new String[1];
         List<Match> page = page(ms, r.get("maxId"), m -> m.id, next);
         JSONArray items = new JSONArray();
-        if (season && r.get("maxId") == null && !page.isEmpty()) {
+        for (int i = 1; season && i < page.size(); i++) {
+            if (!L.edition(page.get(i)).name.equals(L.edition(page.get(0)).name)) {
+                page = page.subList(0, i);
+                next[0] = String.valueOf(page.get(i - 1).id);
+            }
+        }
+        int first = page.isEmpty() ? 0 : ms.indexOf(page.get(0));
+        if (season && !page.isEmpty() && (first == 0 || !L.edition(ms.get(first - 1)).name.equals(L.edition(page.get(0)).name))) {
             items.put(o("type", "season", "season", L.edition(page.get(0)).name));
         }
         LocalDate week = null;
@@ -831,7 +842,7 @@ public final class ApiServer {
                 for (Score s : page(ss, r.get("maxId"), s -> s.match, next)) {
                     Match m = L.matches.get(s.match);
                     int[] g = League.shown(m.score, m), e = League.shown(m.scoreE, m);
-                    items.put(o("id", m.id, "scoreDate", WHEN.format(Instant.ofEpochMilli(s.at).atZone(r.zone)), "ro", League.started(m),
+                    items.put(o("id", m.id, "scoreDate", WHEN.format(Instant.ofEpochMilli(s.at).atZone(r.zone)), "ro", League.finished(m),
                             "scoreReliability", L.reliability(u.id),
                             "clubHome", o("name", L.clubs.get(m.home).name, "scoreU", s.sh, "score", at(g, 0), "scoreE", at(e, 0)),
                             "clubAway", o("name", L.clubs.get(m.away).name, "scoreU", s.sa, "score", at(g, 1), "scoreE", at(e, 1))));

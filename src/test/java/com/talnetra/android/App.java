@@ -84,10 +84,17 @@ public final class App {
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    /** The stand-in's name of the season that began the given number of years before the current one (July to June). */
+    public static String season(int back) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int start = (today.getMonthValue() < 7 ? today.getYear() - 1 : today.getYear()) - back;
+        return start + "/" + (start + 1);
+    }
+
     /** The intent of a deep link to the path ("club/3/home"), or the launcher's if null. */
     public static Intent link(String path) {
         return path == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse("http://x/" + path));
+                : new Intent(Intent.ACTION_VIEW, Uri.parse("https://talnetra.com/" + path));
     }
 
     /** Opens the link through the start screen, which registers the device and fills the c_* tables, as the user does. */

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.activity.MatchUpdateActivity;
+import com.talnetra.android.service.AuthHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,27 +72,40 @@ public class ClubTest {
         assertTrue(home, home.contains("Brest Iroise\nStade de l'Iroise, Brest\n"));
         assertTrue(home, home.contains(a.getString(R.string.label_answer)));
         String rank = App.tab(a, 1);
-        assertTrue(rank, rank.contains("2026/2027 (Ligue Atlantique - Poule A)") && rank.contains("Vilaine FC"));
+        assertTrue(rank, rank.contains(App.season(0) + " (Ligue Atlantique - Poule A)") && rank.contains("Vilaine FC"));
         String results = App.tab(a, 2);
         assertTrue(results, results.contains("Tous les matchs") && results.contains("Quimper Odet FC\n1\n2\n"));
         String fixtures = App.tab(a, 3);
         assertTrue(fixtures, fixtures.contains("AS Erdre Nantes\nBrest Iroise\n-\n-\n"));
         String stats = App.tab(a, 4);
-        assertTrue(stats, stats.contains("2026/2027 (Ligue Atlantique)\nChanger\n") && stats.contains("Victoires\n"));
+        assertTrue(stats, stats.contains(App.season(0) + " (Ligue Atlantique)\nChanger\n") && stats.contains("Victoires\n"));
+    }
+
+    @Test
+    public void resultsHeadLastSeasonsMatchesWithTheirSeason() throws Exception {
+        ClubActivity a = open(3, "results");
+        RecyclerView list = a.getCurrentMatch().getRecyclerView();
+        for (int count = -1; count != list.getAdapter().getItemCount(); ) {
+            count = list.getAdapter().getItemCount();
+            list.scrollBy(0, 100000);
+            App.settle(a);
+        }
+        String end = App.settle(a);
+        assertTrue(end, end.contains(App.season(1) + "\n"));
     }
 
     @Test
     public void competitionFilterKeepsOnlyThatCompetitionsRows() throws Exception {
         ClubActivity a = open(3, "results");
         String results = filter(a, "Trophée de Bretagne");
-        assertTrue(results, results.contains("2026/2027 (Trophée de Bretagne)") && results.contains("Trophée BZH\n"));
+        assertTrue(results, results.contains(App.season(0) + " (Trophée de Bretagne)") && results.contains("Trophée BZH\n"));
         assertFalse(results, results.contains("Ligue Atl.\n"));
         App.tab(a, 4);
         String stats = filter(a, "Trophée de Bretagne");
-        assertTrue(stats, stats.contains("2026/2027 (Trophée de Bretagne)") && stats.contains("Matchs joués\n1\n1\n0\n"));
+        assertTrue(stats, stats.contains(App.season(0) + " (Trophée de Bretagne)") && stats.contains("Matchs joués\n1\n1\n0\n"));
         App.tab(a, 1);
         String rank = filter(a, "Ligue Atlantique - Saison régulière");
-        assertTrue(rank, rank.contains("2025/2026 (Ligue Atlantique - Saison régulière)") && rank.contains("Brest Iroise\n3\n1\n1\n1\n4\n"));
+        assertTrue(rank, rank.contains(App.season(1) + " (Ligue Atlantique - Saison régulière)") && rank.contains("Brest Iroise\n3\n1\n1\n1\n4\n"));
     }
 
     @Test
@@ -101,10 +115,10 @@ public class ClubTest {
                 new Intent().putExtra("clubId", 3).putExtra("tab", "fixtures")).setup();
         App.settle(c.get());
         String none = filter(c.get(), "Trophée de Bretagne");
-        assertTrue(none, none.contains("2026/2027 (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
+        assertTrue(none, none.contains(App.season(0) + " (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
         c.recreate();
         String restored = App.settle(c.get());
-        assertTrue(restored, restored.contains("2026/2027 (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
+        assertTrue(restored, restored.contains(App.season(0) + " (Trophée de Bretagne)\nChanger\n" + c.get().getString(R.string.label_empty)));
         String all = filter(c.get(), "Tous les matchs");
         assertTrue(all, all.contains("AS Erdre Nantes\nBrest Iroise\n"));
     }
@@ -139,27 +153,28 @@ public class ClubTest {
     }
 
     @Test
-    public void offlineOrLoggedOutTheWritesAreUndoneAndComposeAsksToLogIn() throws Exception {
+    public void loggedOutTheWritesAskToLogInAndTheFollowRunsOnceSignedIn() throws Exception {
         ClubActivity a = open(7, "home");
-        int before = count(a, R.id.nb_followers);
-        NetworkInfo online = App.network(a, null);
-        a.findViewById(R.id.action_follow).performClick();
-        assertEquals(a.getString(R.string.no_connection), App.snackbar(a));
-        assertEquals(before, count(a, R.id.nb_followers));
-        // the retry, once online, sends the follow, which the server refuses to a logged-out user
-        App.network(a, online);
-        a.findViewById(R.id.snackbar_action).performClick();
-        assertEquals(before + 1, count(a, R.id.nb_followers));
-        App.until(() -> App.snackbar(a).equals(a.getString(R.string.api_request_task_an_error_has_occured)));
-        assertEquals(before, count(a, R.id.nb_followers));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.action_follow).getVisibility());
         App.beAt(a, 47.9901, -4.0966);
         int checkins = count(a, R.id.nb_checkins);
         a.findViewById(R.id.action_checkin).performClick();
         App.until(() -> App.snackbar(a).startsWith("Connectez-vous"));
         assertEquals(checkins, count(a, R.id.nb_checkins));
         a.findViewById(R.id.action_compose).performClick();
-        App.prompt(a);
+        App.prompt(a).dismiss();
         assertNull(shadowOf(a).getNextStartedActivity());
+        int before = count(a, R.id.nb_followers);
+        a.findViewById(R.id.action_follow).performClick();
+        App.prompt(a).getDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(before, count(a, R.id.nb_followers));
+        App.signIn(a, null);
+        App.until(() -> count(a, R.id.nb_followers) == before + 1);
+        assertEquals(before + 1, count(reopen(7), R.id.nb_followers));
+        // a follow that the server refuses (the session ended elsewhere) is undone
+        App.send("logout", AuthHelper.getAndroidId(a), "");
+        a.findViewById(R.id.action_unfollow).performClick();
+        assertEquals(before, count(a, R.id.nb_followers));
+        App.until(() -> App.snackbar(a).equals(a.getString(R.string.api_request_task_an_error_has_occured)));
+        assertEquals(before + 1, count(a, R.id.nb_followers));
     }
 }

@@ -94,11 +94,11 @@ public class CompetitionTest {
         see(semis, "Demi-finales\n");
 
         // The same round in another season, on the same tab; a group with no namesake there gives the edition.
-        Activity round = choose(App.open("round/1/rank"), R.id.edition_spinner, "2025/2026");
+        Activity round = choose(App.open("round/1/rank"), R.id.edition_spinner, App.season(1));
         assertTrue(round instanceof RoundActivity);
         assertEquals("Classement", selectedTab(round));
-        see(round, "2025/2026\nSaison régulière\n");
-        Activity edition = choose(App.open("group/1/results"), R.id.edition_spinner, "2025/2026");
+        see(round, App.season(1) + "\nSaison régulière\n");
+        Activity edition = choose(App.open("group/1/results"), R.id.edition_spinner, App.season(1));
         assertTrue(edition instanceof EditionActivity);
         assertEquals("Résultats", selectedTab(edition));
         see(edition, "AS Erdre Nantes\nAngers Maine SC\n0\n0");

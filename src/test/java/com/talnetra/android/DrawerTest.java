@@ -21,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 public class DrawerTest {
     @Test
     public void areaChooserRebuildsTheCompetitionsList() throws Exception {
-        Activity home = App.open("all-matchs/2020/01/01");
-        View competitions = home.findViewById(R.id.area_competitions);
+        Activity home = App.open(null);
+        App.settle(home);
+        View drawer = home.findViewById(R.id.left_drawer);
+        View competitions = drawer.findViewById(R.id.area_competitions);
         assertTrue(App.texts(competitions).contains("Ligue Atlantique"));
 
-        home.findViewById(R.id.area_selector).performClick();
+        drawer.findViewById(R.id.area_selector).performClick();
         DialogFragment chooser = App.prompt(home);
         RecyclerView areas = App.until(() -> chooser.getDialog() == null ? null
                 : (RecyclerView) chooser.getDialog().findViewById(R.id.recyclerview));
@@ -34,7 +36,7 @@ public class DrawerTest {
         areas.getChildAt(1).performClick();
         App.until(() -> !chooser.isAdded());
 
-        assertEquals("Bretagne", App.texts(home.findViewById(R.id.area_name)).trim());
+        assertEquals("Bretagne", App.texts(drawer.findViewById(R.id.area_name)).trim());
         String list = App.texts(competitions);
         assertTrue(list, list.contains("Trophée de Bretagne"));
         assertFalse(list, list.contains("Ligue Atlantique"));
@@ -42,7 +44,7 @@ public class DrawerTest {
         // The chosen area is kept for the next screens' drawers.
         home.findViewById(R.id.item_home).performClick();
         Activity next = App.next(home);
-        assertEquals("Bretagne", App.texts(next.findViewById(R.id.area_name)).trim());
+        assertEquals("Bretagne", App.texts(next.findViewById(R.id.left_drawer).findViewById(R.id.area_name)).trim());
         assertTrue(App.texts(next.findViewById(R.id.area_competitions)).contains("Trophée de Bretagne"));
     }
 

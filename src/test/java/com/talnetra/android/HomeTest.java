@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talnetra.android.activity.HomeActivity;
+import com.talnetra.android.adapter.MatchAdapter;
+import com.talnetra.android.model.Match;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +82,33 @@ public class HomeTest {
     }
 
     @Test
+    public void calendarMarksEachDayOfTheDevicesTimeZoneOnce() throws Exception {
+        // a device zone whose midnight falls among the evening matches (18:00 to 20:45 here), unlike UTC's
+        int offset = App.ZONE.getOffset(System.currentTimeMillis()) + 330 * 60000;
+        offset -= Math.abs(offset) < 3600000 ? 3600000 : 0;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset / 1000)));
+        DateTimeZone.setDefault(DateTimeZone.forOffsetMillis(offset));
+        try {
+            HomeActivity home = home();
+            tab(home, 2);
+            shown(home);
+            MatchAdapter calendar = (MatchAdapter) App.find(home.findViewById(R.id.calendar_container), RecyclerView.class).getAdapter();
+            LocalDate day = null;
+            for (int i = 0; i < calendar.getItemCount(); i++) {
+                if (calendar.getItem(i) instanceof Match) {
+                    Match match = (Match) calendar.getItem(i);
+                    LocalDate local = match.getKickOffUtc().toLocalDate();
+                    assertEquals(local.toString(), !local.equals(day), calendar.getCalendarFragment().isHighlighted(match.getId()));
+                    day = local;
+                }
+            }
+        } finally {
+            TimeZone.setDefault(App.ZONE.toTimeZone());
+            DateTimeZone.setDefault(App.ZONE);
+        }
+    }
+
+    @Test
     public void photosListsTheNewestPostsAndLoadsLaterPagesAtTheEnd() throws Exception {
         HomeActivity home = home();
         tab(home, 3);
@@ -124,6 +158,17 @@ public class HomeTest {
         shadowOf(controller.get()).clickMenuItem(R.id.action_go_today);
         String today = shown(controller.get());
         assertTrue(today, today.contains("Angers Maine SC") && !today.contains("Saint-Nazaire Estuaire"));
+
+        // swiping the week strip alone shows the item too; its tap brings the strip back to today's week
+        ViewPager strip = controller.get().findViewById(R.id.date_explorer);
+        int week = strip.getCurrentItem();
+        strip.setCurrentItem(week + 1);
+        shown(controller.get());
+        assertTrue(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.action_go_today).isVisible());
+        shadowOf(controller.get()).clickMenuItem(R.id.action_go_today);
+        shown(controller.get());
+        assertEquals(week, strip.getCurrentItem());
+        assertFalse(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.action_go_today).isVisible());
     }
 
     /** Home as the start screen opens it on a first launch (not logged in: all matches, today). */

@@ -3,7 +3,6 @@ package com.talnetra.android;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.talnetra.android.activity.UserActivity;
@@ -11,7 +10,6 @@ import com.talnetra.android.activity.UserActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,7 +30,8 @@ public class ListRulesTest {
         int rows = clubs.getAdapter().getItemCount();
 
         clubs.scrollBy(0, 100000);
-        App.until(() -> clubs.getAdapter().getItemCount() > rows);
+        // the loading row comes first (one more row), then the page's rows take its place
+        App.until(() -> clubs.getAdapter().getItemCount() > rows + 1);
         clubs.scrollBy(0, 100000);
         String last = App.settle(a);
         assertTrue(last, last.contains("Cholet Mauges SC") && last.contains("Le Mans Sarthe FC"));
@@ -45,9 +44,7 @@ public class ListRulesTest {
 
     @Test
     public void aRecreatedScreenShowsItsRowsAgainWithoutANewRequest() throws Exception {
-        assertTrue(App.HOST.startsWith("http://127.0.0.1:")); // App, loaded first, points the app at the API stand-in
-        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class,
-                new Intent().putExtra("userId", 4).putExtra("tab", "results")).setup();
+        ActivityController<UserActivity> screen = App.controller(UserActivity.class, "user/4/results");
         String before = App.settle(screen.get());
         assertTrue(before, before.contains("Angers Maine SC - Vilaine FC"));
 

@@ -64,7 +64,12 @@ public class SearchTest {
         String first = results(search);
         assertFalse(first, first.contains("Stade de la Mayenne"));
 
-        search.findViewById(R.id.more).performClick();
+        // the first section's "more" lies below the app bar, where a tap reaches it
+        View more = search.findViewById(R.id.more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue(at[1] >= search.findViewById(R.id.appbar).getBottom());
+        more.performClick();
         Intent started = shadowOf(search).peekNextStartedActivity();
         assertEquals("stade", started.getStringExtra("searchInitial"));
         assertEquals(2, started.getIntExtra("searchMode", 0));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.NetworkInfo;
 
-import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.activity.HomeActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.database.DatabaseHelper;
@@ -37,11 +36,7 @@ public class StartTest {
     }
 
     @Test
-    public void deepLinksOpenTheirScreen() throws Exception {
-        Activity club = App.open("club/3/home");
-        assertTrue(club instanceof ClubActivity);
-        assertTrue(App.settle(club).contains("Brest Iroise"));
-
+    public void aDayLinkOpensHomeOnThatDay() throws Exception {
         // yesterday's matches are the second group's only
         String day = LocalDate.now().minusDays(1).toString("yyyy/MM/dd");
         Activity home = App.open("all-matchs/" + day);

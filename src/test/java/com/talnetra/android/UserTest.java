@@ -1,22 +1,19 @@
 package com.talnetra.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.talnetra.android.activity.UserActivity;
 import com.talnetra.android.activity.UserCheckinsActivity;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,30 +43,27 @@ public class UserTest {
     }
 
     @Test
-    public void checkinsMapOpensTheClusteredMapOfTheVenues() throws Exception {
+    public void onlyPredictionsOnFinishedMatchesAreMarked() throws Exception {
+        // Yann Kervella predicted 1-1 for Vilaine FC - Brest Iroise (0-1, over) and Brest Iroise - Lorient Blavet (1-0, being played)
+        String results = App.settle(open(2, "results"));
+        assertTrue(results, results.contains("Brest Iroise - Lorient Blavet") && results.contains("Score réel : 0 - 1"));
+        assertFalse(results, results.contains("Score réel : 1 - 0"));
+    }
+
+    @Test
+    public void checkinsMapOpensTheMapOfTheVenues() throws Exception {
         UserActivity a = open(4, "checkins");
         App.settle(a);
 
         a.findViewById(R.id.map_placeholder).performClick();
-        Activity map = App.next(a);
-
-        assertTrue(map instanceof UserCheckinsActivity);
-        assertTrue(App.settle(map).contains("Lucas Moreau"));
-        Set<String> shown = new TreeSet<>();
-        for (Marker m : markers((MapFragment) map.getFragmentManager().findFragmentById(R.id.mapFragment))) {
-            shown.add(m.getPosition().latitude + "," + m.getPosition().longitude + "," + m.getTitle());
+        Intent intent = App.started(a);
+        JSONArray venues = new JSONArray(intent.getStringExtra("venues"));
+        Set<String> places = new TreeSet<>();
+        for (int i = 0; i < venues.length(); i++) {
+            places.add(venues.getJSONObject(i).getDouble("lat") + "," + venues.getJSONObject(i).getDouble("lon"));
         }
-        // Angers and Rennes lie far enough apart at the row's camera to stay two markers
-        assertEquals("[47.4605,-0.5308,null, 48.1075,-1.713,null]", shown.toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Marker> markers(MapFragment fragment) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        App.until(() -> map[0]);
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        return (List<Marker>) markers.get(map[0]);
+        assertEquals("[47.4605,-0.5308, 48.1075,-1.713]", places.toString());
+        Activity map = App.launch(UserCheckinsActivity.class, intent);
+        assertTrue(App.settle(map).contains("Lucas Moreau"));
     }
 }

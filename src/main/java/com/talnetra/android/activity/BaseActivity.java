@@ -554,9 +554,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         cursor.moveToFirst();
 
-        ImageView flag = (ImageView) findViewById(R.id.area_icon);
-        TextView name = (TextView) findViewById(R.id.area_name);
-        LinearLayout container = (LinearLayout) findViewById(R.id.area_selector);
+        ImageView flag = (ImageView) leftDrawer.findViewById(R.id.area_icon);
+        TextView name = (TextView) leftDrawer.findViewById(R.id.area_name);
+        LinearLayout container = (LinearLayout) leftDrawer.findViewById(R.id.area_selector);
 
         String url = "/img/flags/64/" + cursor.getString(cursor.getColumnIndex("flagIsoCode")) + ".png";
 

@@ -186,9 +186,9 @@ public class ClubActivity extends MatchUpdateActivity
      * Remove the club checkin
      */
     private void undoCheckin() {
-        // Without a connection a retry snackbar is shown. The listener retries the undo afterwards.
-        if (!ApiUrls.isNetworkAvailable(this)) {
-            showNoConnectionSnackbar(new View.OnClickListener() {
+        // A logged-out user is sent to login. The listener retries the undo afterwards.
+        if (!AuthHelper.isLoggedIn(this)) {
+            requestLogin(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     undoCheckin();
@@ -395,9 +395,9 @@ public class ClubActivity extends MatchUpdateActivity
      * Toggle following this club and update its display.
      */
     private void toggleFollow() {
-        // Without a connection a retry snackbar is shown. The listener retries the toggle afterwards.
-        if (!ApiUrls.isNetworkAvailable(this)) {
-            showNoConnectionSnackbar(new View.OnClickListener() {
+        // A logged-out user is sent to login. The listener retries the toggle afterwards.
+        if (!AuthHelper.isLoggedIn(this)) {
+            requestLogin(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     toggleFollow();

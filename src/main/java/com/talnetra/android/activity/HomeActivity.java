@@ -758,6 +758,7 @@ public class HomeActivity extends MatchUpdateActivity {
 
         if (id == R.id.action_go_today) {
             selectDate(LocalDate.now());
+            changeCurrentDate(LocalDate.now());
             currentMatch.scrollToTop();
             return true;
         }

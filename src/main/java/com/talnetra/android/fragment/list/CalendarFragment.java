@@ -54,7 +54,7 @@ public class CalendarFragment extends RecyclerFragment {
             if ("season".equals(item.getString("type")) || "weekSeparator".equals(item.getString("type")))
                 continue;
             match = new Match(getContext(), item);
-            date = match.getKickOff().toLocalDate();
+            date = match.getKickOffUtc().toLocalDate();
             // The flag is on by default only for the first match, and only when next is true,
             // which is the first-page call from parseData.
             boolean initialize = next && !updated;
@@ -64,7 +64,7 @@ public class CalendarFragment extends RecyclerFragment {
                     adapter.addItem(new DateItem(date));
                 }
                 if (date.getDayOfWeek() < refDate.getDayOfWeek()) {
-                    adapter.addItem(new ZonedDateItem(match.getKickOff().toLocalDate()));
+                    adapter.addItem(new ZonedDateItem(match.getKickOffUtc().toLocalDate()));
                 }
                 initialize = true;
             }
