@@ -50,7 +50,7 @@ public class StartActivity extends BaseActivity {
 
 		handler.post(new Runnable() {
 			public void run() {
-				if (AuthHelper.hasCredentials(StartActivity.this)) {
+				if (AuthHelper.getAndroidId(StartActivity.this) != null) {
 					syncUserData();
 				} else {
 					initSession();
@@ -107,8 +107,6 @@ public class StartActivity extends BaseActivity {
 					AuthHelper.setAndroidPassword(StartActivity.this, appToken);
 
 					syncUserData();
-				} else {
-					handleStartError();
 				}
 			}
 		});
@@ -160,7 +158,6 @@ public class StartActivity extends BaseActivity {
 		new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
 			public void onError(VolleyError error) {
-				handleStartError();
 			}
 
 			@Override
@@ -190,7 +187,7 @@ public class StartActivity extends BaseActivity {
 		Snackbar bar = Snackbar.make(findViewById(android.R.id.content), R.string.api_request_task_an_error_has_occured, Snackbar.LENGTH_INDEFINITE);
 		bar.setAction(R.string.retry, new View.OnClickListener() {
 			public void onClick(View v) {
-				if (AuthHelper.hasCredentials(StartActivity.this)) {
+				if (AuthHelper.getAndroidId(StartActivity.this) != null) {
 					syncUserData();
 				} else {
 					initSession();

@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.model.BaseItem;
-import com.talnetra.android.model2.ClubViewModel;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
 import com.talnetra.android.support.Logger;
@@ -512,14 +510,6 @@ public abstract class RecyclerFragment extends Fragment
     public TalnetraApplication getTalnetraApplication()
     {
         return (TalnetraApplication) activity.getApplication();
-    }
-
-    /**
-     * The live match states registered with the application, keyed by match id.
-     */
-    public SparseArray<ClubViewModel> getMatchModels()
-    {
-        return getTalnetraApplication().getClubStates();
     }
 
     protected Tracker getTracker()
