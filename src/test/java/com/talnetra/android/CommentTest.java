@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.talnetra.android.activity.CommentActivity;
 import com.talnetra.android.activity.CommentAnswersActivity;
 import com.talnetra.android.activity.MatchActivity;
+import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowImageDecoder;
 public class CommentTest {
     @Test
     public void aPostsAnswersListAnswerLikeAndRemove() throws Exception {
-        Activity match = signedIn("match/22/posts");
+        Activity match = signedIn(22);
         int likes = App.until(() -> match.findViewById(R.id.likes_infos) == null ? null : likes(match));
         match.findViewById(R.id.like_button).performClick();
         App.until(() -> likes(match) == likes + 1);
@@ -73,7 +74,7 @@ public class CommentTest {
     @Test
     @Config(shadows = {FileImageDecoder.class, FileCloser.class})
     public void aSharedPhotoShowsOnTheMatchWall() throws Exception {
-        Activity match = App.open("match/23/posts");
+        Activity match = posts(23);
         App.until(() -> match.findViewById(R.id.multiple_actions).getVisibility() == View.VISIBLE);
         match.findViewById(R.id.action_compose).performClick();
         App.prompt(match).getDialog().findViewById(R.id.positive_button).performClick();
@@ -102,7 +103,7 @@ public class CommentTest {
 
     @Test
     public void answersPageOnByMaxIdAndAnEmptyOneIsNotSent() throws Exception {
-        Activity match = signedIn("match/22/posts");
+        Activity match = signedIn(22);
         for (int i = 1; i <= 11; i++) {
             App.send("comment/11", AuthHelper.getAndroidId(match), "action=answer&answer=R%C3%A9ponse+n%C2%B0" + i);
         }
@@ -123,7 +124,7 @@ public class CommentTest {
 
     @Test
     public void anOwnPostLeavesTheWallWithItsSpacer() throws Exception {
-        Activity first = signedIn("match/24/posts");
+        Activity first = signedIn(24);
         App.send("share", AuthHelper.getAndroidId(first), "targetType=2&targetId=24&content=" + URLEncoder.encode("Je retire ça", "UTF-8"));
         Activity match = App.launch(MatchActivity.class, new Intent(first, MatchActivity.class).putExtra("matchId", 24).putExtra("tab", "posts"));
         View post = App.until(() -> row(match.findViewById(R.id.pager), "Je retire ça"));
@@ -154,10 +155,16 @@ public class CommentTest {
         }
     }
 
-    private static Activity signedIn(String path) throws Exception {
-        Activity activity = App.open(path);
+    private static Activity signedIn(int match) throws Exception {
+        Activity activity = posts(match);
         App.logIn(activity);
         return activity;
+    }
+
+    /** Opens the match's posts tab, which no deep link names: the start screen opens its details, and the same intent asks for posts. */
+    private static Activity posts(int match) throws Exception {
+        Intent details = App.started(App.launch(StartActivity.class, App.link("match/" + match + "/details")));
+        return App.launch(MatchActivity.class, details.putExtra("tab", "posts"));
     }
 
     private static void confirm(Activity activity) throws Exception {

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class MatchActivity extends MatchUpdateActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, CheckinFragment.CheckinCallback {
     public static final List<String> TABS = new ArrayList<String>(Arrays.asList(new String[]{
-            "details", "posts", "history", "rank"
+            "details", "history", "rank"
     }));
     private static final String TAG = Logger.getTag(MatchActivity.class);
     /**
