@@ -55,16 +55,11 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     // The comment id comes from the intent (0 when absent). The same id is used for the post URL
     // and the screen name.
     bundle.putInt("id", getIntent().getIntExtra("id", 0));
-    // A recreated screen keeps the restored fragment instead of adding a second one.
-    if (savedInstanceState != null) {
-      currentMatch = (RecyclerFragment) getSupportFragmentManager().findFragmentById(R.id.content);
-    } else {
-      FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
-      currentMatch = new AnswersFragment();
-      fragments.add(R.id.content, currentMatch);
-      fragments.commit();
-      currentMatch.setArguments(bundle);
-    }
+    FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
+    currentMatch = new AnswersFragment();
+    fragments.add(R.id.content, currentMatch);
+    fragments.commit();
+    currentMatch.setArguments(bundle);
     currentMatch.loadInitial();
 
     updateButtonColor();
@@ -120,11 +115,18 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
 
       @Override
       public void onError(VolleyError error) {
-        answerEdit.setEnabled(true);
-        updateButtonColor();
-        showApiError();
+        onRequestError();
       }
     }).post(ApiUrls.buildUrl("comment/" + getIntent().getIntExtra("id", 0)), params);
+  }
+
+  /**
+   * The answer was not saved: the field can be used again and the user is told.
+   */
+  private void onRequestError() {
+    answerEdit.setEnabled(true);
+    updateButtonColor();
+    showApiError();
   }
 
   @Override

@@ -92,7 +92,7 @@ public class UserActivity extends MatchUpdateActivity {
 		statusBarParams.height = statusbarHeight;
 		statusBarPlaceholder.setLayoutParams(statusBarParams);
 
-		setSupportActionBar(toolbar);
+		setupToolbar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
