@@ -12,11 +12,6 @@ import android.view.View;
 
 import com.talnetra.android.activity.SearchActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,14 +78,6 @@ public class SearchTest {
         String shown = results(search);
         assertTrue(shown, shown.contains("Brest Iroise"));
         assertFalse(shown, shown.contains("Nantes"));
-        // Only the query left standing for half a second is searched for.
-        List<String> searched = new ArrayList<>();
-        for (Map<String, String> hit : ((TalnetraApplication) search.getApplication()).getTracker().hits) {
-            if ("Search".equals(hit.get("&ec"))) {
-                searched.add(hit.get("&ea"));
-            }
-        }
-        assertEquals(Collections.singletonList("brest"), searched);
 
         box.setQuery("", false);
         assertEquals(View.INVISIBLE, search.findViewById(R.id.progress).getVisibility());

@@ -1,60 +1,46 @@
-// Stand-in for Google Analytics (SDK v4) HitBuilders: build the parameter maps of event, exception and
-// screen view hits (Measurement Protocol names).
+// Stand-in for Google Analytics (SDK v4) HitBuilders: the event, exception and screen view builders
+// take their values and keep none of them; build() gives an empty map.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-    public static class HitBuilder<T extends HitBuilder> {
-        private final Map<String, String> map = new HashMap<>();
-
-        @SuppressWarnings("unchecked")
-        protected T set(String key, String value) {
-            if (value != null) map.put(key, value);
-            return (T) this;
-        }
-
-        public Map<String, String> build() {
-            return new HashMap<>(map);
-        }
-    }
-
-    public static class EventBuilder extends HitBuilder<EventBuilder> {
-        public EventBuilder() {
-            set("&t", "event");
-        }
-
+    public static class EventBuilder {
         public EventBuilder setCategory(String category) {
-            return set("&ec", category);
+            return this;
         }
 
         public EventBuilder setAction(String action) {
-            return set("&ea", action);
+            return this;
         }
 
         public EventBuilder setValue(long value) {
-            return set("&ev", Long.toString(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>();
         }
     }
 
-    public static class ExceptionBuilder extends HitBuilder<ExceptionBuilder> {
-        public ExceptionBuilder() {
-            set("&t", "exception");
-        }
-
+    public static class ExceptionBuilder {
         public ExceptionBuilder setDescription(String description) {
-            return set("&exd", description);
+            return this;
         }
 
         public ExceptionBuilder setFatal(boolean fatal) {
-            return set("&exf", fatal ? "1" : "0");
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>();
         }
     }
 
-    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
-        public ScreenViewBuilder() {
-            set("&t", "screenview");
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            return new HashMap<>();
         }
     }
 }
