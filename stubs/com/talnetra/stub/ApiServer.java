@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * user name names; the WSSE digest is accepted as it comes.
  *
  * <p>Use: {@code System.setProperty("talnetra.api.host", ApiServer.start())} before ApiUrls is
- * loaded; {@link #stop()} at the end. {@code main} serves until killed, for manual tries.
+ * loaded; {@link #stop()} at the end.
  */
 public final class ApiServer {
     private static final int PAGE = 10;
@@ -81,9 +81,9 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts on a free port with the data file named by talnetra.api.data (default stubs/api-data.json). */
+    /** Starts on a free port with the data file stubs/api-data.json. */
     public static String start() {
-        return start(System.getProperty("talnetra.api.data", "stubs/api-data.json"));
+        return start("stubs/api-data.json");
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, ending in "/". */
@@ -112,11 +112,6 @@ public final class ApiServer {
             executor.shutdownNow();
             server = null;
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(args.length > 0 ? start(args[0]) : start());
-        Thread.currentThread().join();
     }
 
     // ---- HTTP

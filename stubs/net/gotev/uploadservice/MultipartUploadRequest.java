@@ -95,7 +95,6 @@ public class MultipartUploadRequest {
     private void upload() {
         Intent status = new Intent(UploadServiceBroadcastReceiver.action(context));
         status.setPackage(context.getPackageName());
-        status.putExtra("uploadId", uploadId);
         for (int attempt = 0; ; attempt++) {
             try {
                 String boundary = "-------UploadService" + System.currentTimeMillis();

@@ -2,13 +2,6 @@
 package net.gotev.uploadservice;
 
 public class UploadInfo {
-    private final String uploadId;
-
-    UploadInfo(String uploadId) {
-        this.uploadId = uploadId;
-    }
-
-    public String getUploadId() {
-        return uploadId;
+    UploadInfo() {
     }
 }

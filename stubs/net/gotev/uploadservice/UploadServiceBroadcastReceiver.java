@@ -16,11 +16,11 @@ public class UploadServiceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null || !action(context).equals(intent.getAction())) return;
-        UploadInfo info = new UploadInfo(intent.getStringExtra("uploadId"));
+        UploadInfo info = new UploadInfo();
         int code = intent.getIntExtra("httpCode", 0);
         String body = intent.getStringExtra("body");
         if (code / 100 == 2) {
-            onCompleted(info, new ServerResponse(code, body));
+            onCompleted(info, new ServerResponse());
         } else {
             onError(info, new Exception(code > 0 ? "HTTP " + code + ": " + body : body));
         }
