@@ -71,7 +71,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
 
    private void stopLocationUpdates()
    {
-      // Removing updates is attempted only when apiClient.e() is true.
+      // Removing updates is attempted only when apiClient.isConnected() is true.
       if (apiClient.isConnected())
       {
          LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
@@ -80,7 +80,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
 
    /**
     * Shared exit for success, error, the connection callbacks, cancel and the negative button. The
-    * order is: stop updates, then apiClient.c(), then c().
+    * order is: stop updates, then apiClient.disconnect(), then dismiss().
     */
    private void finishCheckin()
    {
@@ -169,7 +169,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
    }
 
    /**
-    * Updates start only from here or from z().
+    * Updates start only from here or from onResume().
     */
    @Override
    public void onConnected(Bundle bundle)
@@ -206,7 +206,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
       targetLocation.setLatitude(getArguments().getDouble("latitude"));
       targetLocation.setLongitude(getArguments().getDouble("longitude"));
 
-      // Both listeners are registered before apiClient.b(), so their callbacks arrive at this
+      // Both listeners are registered before apiClient.connect(), so their callbacks arrive at this
       // fragment.
       apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
             .addApi(LocationServices.API)
@@ -242,7 +242,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
    }
 
    /**
-    * Resumes updates only when apiClient.e() is true. Otherwise they wait for b(Bundle).
+    * Resumes updates only when apiClient.isConnected() is true. Otherwise they wait for onConnected(Bundle).
     */
    @Override
    public void onResume()

@@ -25,7 +25,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
    {
       super.onDestroy();
 
-      // Ends the subscription made in a(Bundle) unless t_() is already true.
+      // Ends the subscription made in onCreate(Bundle) unless isUnsubscribed() is already true.
       if (!subscription.isUnsubscribed())
       {
          subscription.unsubscribe();
@@ -143,7 +143,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
          {
             Club club = (Club) adapter.getItem(i);
 
-            // Re-syncs each club row with the app's follow state on z(), passing the row's current
+            // Re-syncs each club row with the app's follow state on onResume(), passing the row's current
             // value as the second argument.
             club.setFollowing(getTalnetraApplication().isNotify(club.getClubId(), club.isFollowing()));
          }

@@ -140,7 +140,7 @@ public abstract class RecyclerFragment extends Fragment
         if (scrollHelper != null) {
             recyclerView.addOnScrollListener(scrollHelper);
         }
-        // The state bundle must hold "items", which e() always writes. "offset" is missing when no
+        // The state bundle must hold "items", which onSaveInstanceState() always writes. "offset" is missing when no
         // row was visible and then reads as 0.
         if (savedInstanceState != null) {
             loaded = savedInstanceState.getBoolean("loaded");
@@ -599,7 +599,7 @@ public abstract class RecyclerFragment extends Fragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // These keys must match the ones read in a(Bundle) and during view creation.
+        // These keys must match the ones read in onCreate(Bundle) and during view creation.
         outState.putBoolean("loaded", loaded);
         outState.putInt("position", position);
         outState.putInt("headerViewHeight", headerHeight);
@@ -672,15 +672,15 @@ public abstract class RecyclerFragment extends Fragment
     private void scheduleRefreshPost()
     {
         final org.joda.time.DateTime now = org.joda.time.DateTime.now();
-        // The target time is converted to the uptime clock: time = uptime + (midnight.c() -
-        // now.c()) + 200. For example, with uptime 10,000 and a gap of 3,600,000, the post lands
+        // The target time is converted to the uptime clock: time = uptime + (midnight.getMillis() -
+        // now.getMillis()) + 200. For example, with uptime 10,000 and a gap of 3,600,000, the post lands
         // at 3,610,200.
         final long offset = now.getMillis() - SystemClock.uptimeMillis() - 200;
         final org.joda.time.DateTime midnight = now.plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
         final long time = midnight.getMillis() - offset;
 
         // scrollCheckRunnable calls this method again when it runs, so one post keeps the cycle
-        // going until A() or f() removes the callbacks.
+        // going until onPause() or onDetach() removes the callbacks.
         handler.postAtTime(scrollCheckRunnable, time);
     }
 
@@ -705,7 +705,7 @@ public abstract class RecyclerFragment extends Fragment
                     return;
                 }
                 activity.updateFromJson(RecyclerFragment.this, response);
-                // f() can clear activity while updateFromJson is running, so it is checked again before
+                // onDetach() can clear activity while updateFromJson is running, so it is checked again before
                 // posting.
                 if (activity == null) {
                     return;

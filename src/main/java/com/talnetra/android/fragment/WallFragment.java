@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public abstract class WallFragment extends RecyclerFragment
 {
     /**
-     * Created in a(Bundle) and returned by createAdapter, so it exists before the view is built.
+     * Created in onCreate(Bundle) and returned by createAdapter, so it exists before the view is built.
      */
     private TimelineAdapter adapter2;
 
@@ -43,7 +43,7 @@ public abstract class WallFragment extends RecyclerFragment
     @Override
     public void onDestroy()
     {
-        // The three subscriptions made in a(Bundle) are checked and released here. They must all
+        // The three subscriptions made in onCreate(Bundle) are checked and released here. They must all
         // be non-null by this point.
         super.onDestroy();
 
