@@ -1,3 +1,5 @@
+// Stand-in for the app's API server (the HOST that ApiUrls builds every request on), which can't be had
+// here: a JDK HTTP server on 127.0.0.1 that answers each endpoint the app calls from stubs/api-data.json.
 package com.talnetra.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's API server (see ApiServer): the league in stubs/api-data.json and what
+// the app writes, from which the stand-in computes its answers.
 package com.talnetra.stub;
 
 import java.text.Normalizer;
