@@ -37,7 +37,7 @@ public class CalendarFragment extends RecyclerFragment {
 
     /**
      * Maps each match id to its highlight flag. The flag is true for the first match of the first
-     * page, and for any match where date.b(refDate) held against the previous match.
+     * page, and for any match where date.isAfter(refDate) held against the previous match.
      */
     private HashMap<Integer, Boolean> matchesDate = new HashMap<>();
 
@@ -162,7 +162,7 @@ public class CalendarFragment extends RecyclerFragment {
 
     @Override
     protected void parseResponse(JSONObject response) throws JSONException {
-        // Later pages pass false, so their first match is flagged only when date.b(refDate) holds.
+        // Later pages pass false, so their first match is flagged only when date.isAfter(refDate) holds.
         addItems(response.getJSONObject("wall"), false);
     }
 
