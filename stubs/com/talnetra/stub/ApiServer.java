@@ -21,9 +21,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -60,7 +62,8 @@ import org.json.JSONObject;
  * from the league in stubs/api-data.json (see {@link League}), and keeps what the app writes
  * (answers, likes, removals, follows, check-ins, predictions, votes, uploads) in memory so that
  * later reads show it. The viewer is the user logged in on the device that the request's X-WSSE
- * user name names; the WSSE digest is accepted as it comes.
+ * user name names; the WSSE digest is accepted as it comes. It also serves the pictures that its
+ * answers name: uploaded photos as sent, the others as a placeholder of their kind (stubs/pictures).
  *
  * <p>Use: {@code System.setProperty("talnetra.api.host", ApiServer.start())} before ApiUrls is
  * loaded; {@link #stop()} at the end.
@@ -79,6 +82,8 @@ public final class ApiServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static League L;
+    /** The placeholder pictures, one a kind (logo, avatar, flag, photo, icon): the folder "pictures" beside the data file. */
+    private static Path pictures;
 
     private ApiServer() {
     }
@@ -93,6 +98,7 @@ public final class ApiServer {
         stop();
         try {
             L = new League(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+            pictures = Paths.get(dataFile).resolveSibling("pictures");
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("API stand-in: " + e, e);
@@ -201,6 +207,18 @@ public final class ApiServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        byte[] picture;
+        synchronized (L) {
+            picture = picture(ex.getRequestURI().getPath());
+        }
+        if (picture != null) {
+            ex.getResponseHeaders().set("Content-Type", picture[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+            ex.sendResponseHeaders(200, picture.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(picture);
+            }
+            return;
+        }
         int code = 200;
         JSONObject out;
         try {
@@ -225,6 +243,26 @@ public final class ApiServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
         }
+    }
+
+    /**
+     * The picture at a path that an answer names: a photo uploaded to a post, else the placeholder of its kind
+     * (club logo, user avatar or background, flag, a seeded post's photo, a thanks icon); null for any other path.
+     */
+    private static byte[] picture(String path) throws IOException {
+        String kind = null;
+        for (Post p : L.posts.values()) {
+            if (path.equals(p.media)) {
+                if (L.uploads.containsKey(p.id)) return L.uploads.get(p.id);
+                kind = "photo";
+            }
+        }
+        for (Club c : L.clubs.values()) if (path.equals(logo(c))) kind = "logo";
+        for (User u : L.users.values()) if (path.equals(avatar(u)) || path.equals(u.background)) kind = "avatar";
+        for (Node a : L.areas.values()) if (a.iso != null && path.equals("/img/flags/64/" + a.iso + ".png")) kind = "flag";
+        for (Venue v : L.venues.values()) if (path.equals("/img/flags/64/" + v.iso + ".png")) kind = "flag";
+        for (int i = 0; i < L.thanks.length(); i++) if (path.equals(URI.create(L.thanks.optJSONObject(i).optString("i")).getPath())) kind = "icon";
+        return kind == null ? null : Files.readAllBytes(pictures.resolve(kind + ".png"));
     }
 
     // ---- routes

@@ -26,6 +26,7 @@ import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.activity.MatchUpdateActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
+import com.squareup.picasso.Picasso;
 import com.talnetra.stub.ApiServer;
 
 import java.net.HttpURLConnection;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,6 +66,14 @@ public final class App {
         // HOST, the stand-in's league), so each starts a stand-in of its own.
         HOST = ApiServer.start();
         System.setProperty("talnetra.api.host", HOST);
+        // The pictures too: Picasso's singleton (one a sandbox, as its class is) sends each web image URL's path
+        // to the stand-in, whatever host the code names.
+        Uri host = Uri.parse(HOST);
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .requestTransformer(request -> !request.uri.getScheme().startsWith("http") ? request : request.buildUpon()
+                        .setUri(request.uri.buildUpon().scheme(host.getScheme()).encodedAuthority(host.getEncodedAuthority()).build())
+                        .build())
+                .build());
     }
 
     /** The activity launched last, whose screen a time-out shows. */

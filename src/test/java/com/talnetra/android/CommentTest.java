@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +27,7 @@ import com.talnetra.android.activity.CommentAnswersActivity;
 import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.activity.StartActivity;
 import com.talnetra.android.service.AuthHelper;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
@@ -98,7 +101,11 @@ public class CommentTest {
         comment.findViewById(R.id.share).performClick();
         assertTrue(comment.isFinishing());
         View post = App.until(() -> row(match.findViewById(R.id.pager), "Tribune pleine ce soir"));
-        assertEquals(View.VISIBLE, post.findViewById(R.id.image).getVisibility());
+        ImageView image = post.findViewById(R.id.image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        Bitmap shown = App.until(() -> image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null);
+        BufferedImage sent = ImageIO.read(new File(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath()));
+        assertEquals(sent.getWidth() + "x" + sent.getHeight(), shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test
