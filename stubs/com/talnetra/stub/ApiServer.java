@@ -207,26 +207,16 @@ public final class ApiServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        byte[] picture;
-        synchronized (L) {
-            picture = picture(ex.getRequestURI().getPath());
-        }
-        if (picture != null) {
-            ex.getResponseHeaders().set("Content-Type", picture[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
-            ex.sendResponseHeaders(200, picture.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(picture);
-            }
-            return;
-        }
         int code = 200;
         JSONObject out;
+        byte[] picture = null;
         try {
             Req r = new Req(ex);
             synchronized (L) {
                 out = route(r);
+                if (out == null) picture = picture(ex.getRequestURI().getPath());
             }
-            if (out == null) throw new Fail(404, "Introuvable : " + ex.getRequestURI());
+            if (out == null && picture == null) throw new Fail(404, "Introuvable : " + ex.getRequestURI());
         } catch (Fail f) {
             code = f.code;
             out = o("error", f.getMessage());
@@ -237,8 +227,12 @@ public final class ApiServer {
             code = 500;
             out = o("error", String.valueOf(e));
         }
-        byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (picture != null) send(ex, code, picture[0] == (byte) 0x89 ? "image/png" : "image/jpeg", picture);
+        else send(ex, code, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
@@ -259,8 +253,8 @@ public final class ApiServer {
         }
         for (Club c : L.clubs.values()) if (path.equals(logo(c))) kind = "logo";
         for (User u : L.users.values()) if (path.equals(avatar(u)) || path.equals(u.background)) kind = "avatar";
-        for (Node a : L.areas.values()) if (a.iso != null && path.equals("/img/flags/64/" + a.iso + ".png")) kind = "flag";
-        for (Venue v : L.venues.values()) if (path.equals("/img/flags/64/" + v.iso + ".png")) kind = "flag";
+        for (Node a : L.areas.values()) if (a.iso != null && path.equals(flag(a.iso))) kind = "flag";
+        for (Venue v : L.venues.values()) if (path.equals(flag(v.iso))) kind = "flag";
         for (int i = 0; i < L.thanks.length(); i++) if (path.equals(URI.create(L.thanks.optJSONObject(i).optString("i")).getPath())) kind = "icon";
         return kind == null ? null : Files.readAllBytes(pictures.resolve(kind + ".png"));
     }
@@ -904,7 +898,7 @@ public final class ApiServer {
         for (Map.Entry<Integer, List<Checkin>> e : byVenue.entrySet()) {
             Venue v = L.venues.get(e.getKey());
             countries.add(v.iso);
-            wall.put(o("country_flag", "/img/flags/64/" + v.iso + ".png", "address", v.address(),
+            wall.put(o("country_flag", flag(v.iso), "address", v.address(),
                     "date", WHEN.format(Instant.ofEpochMilli(e.getValue().get(0).at).atZone(r.zone)),
                     "nbMatchs", e.getValue().stream().filter(k -> k.type.equals("match")).count(), "venue_id", v.id, "lat", v.lat, "lon", v.lon));
         }
@@ -1069,6 +1063,8 @@ public final class ApiServer {
     private static String logo(Club c) { return "/img/clubs/" + c.id + ".png"; }
 
     private static String avatar(User u) { return "/img/users/" + u.id + ".jpg"; }
+
+    private static String flag(String iso) { return "/img/flags/64/" + iso + ".png"; }
 
     /** An object from key, value pairs; a null value is a JSON null. */
     private static JSONObject o(Object... kv) { return put(new JSONObject(), kv); }
