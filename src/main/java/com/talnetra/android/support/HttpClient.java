@@ -123,9 +123,9 @@ public class HttpClient {
    * Build timestamp in UTC timezone.
    * @return the timestamp in UTC string.
    */
-  private static String currentTimestamp() {
-    // The formatter is a shared static; the zone is set before each format because the pattern's
-    // literal 'Z' is only accurate for UTC output.
+  private static synchronized String currentTimestamp() {
+    // The formatter is a shared static, so network threads take turns here; the zone is set
+    // before each format because the pattern's literal 'Z' is only accurate for UTC output.
     DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     return DATE_FORMAT.format(new Date());
