@@ -46,6 +46,12 @@ public class StartTest {
     }
 
     @Test
+    public void aLinkToTheRootOrWithAWordForAnIdOpensHome() throws Exception {
+        assertTrue(App.open("") instanceof HomeActivity);
+        assertTrue(App.open("club/abc/home") instanceof HomeActivity);
+    }
+
+    @Test
     public void aFailedStartShowsASnackbarWhoseRetryStartsAgain() throws Exception {
         // offline: the no-connection snackbar; its retry, once online, registers and opens Home
         NetworkInfo online = App.network(RuntimeEnvironment.getApplication(), null);

@@ -203,7 +203,7 @@ public class StartActivity extends BaseActivity {
 		// Opens the screen named by the deep link path, or the home screen
 		Uri data = getIntent().getData();
 		Intent target = null;
-		if (data != null) {
+		if (data != null) try {
 			String[] parts = data.getPath().split("/");
 			if ("all-matchs".equals(parts[1])) {
 				if (parts.length == 5) {
@@ -270,6 +270,9 @@ public class StartActivity extends BaseActivity {
 					target.putExtra("tab", parts[3]);
 				}
 			}
+		} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+			// A link to the site's root, or with a word where an id goes, names no screen: home opens
+			target = null;
 		}
 
 		startActivity(target != null ? target : new Intent(this, HomeActivity.class));
