@@ -64,8 +64,9 @@ public class CommentTest {
         App.until(() -> App.text(list).contains("Lucas Moreau Angers a été solide, rien à dire."));
         ((EditText) answers.findViewById(R.id.add_answer_edit_text)).setText("Quel match !");
         answers.findViewById(R.id.add_answer_button).performClick();
+        answers.findViewById(R.id.add_answer_button).performClick(); // again, while the first is sent
         View mine = App.until(() -> row(list, "Quel match !"));
-        assertTrue(App.get("comment/1?action=load-answers").contains("Quel match !"));
+        assertEquals(1, App.get("comment/1?action=load-answers").split("Quel match !", -1).length - 1);
 
         assertEquals(View.VISIBLE, mine.findViewById(R.id.remove).getVisibility());
         mine.findViewById(R.id.remove).performClick();

@@ -98,12 +98,12 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
 
   private void submitAnswer() {
     String text = answerEdit.getText().toString();
-    if(org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) text)) return;
+    if(org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) text) || !answerEdit.isEnabled()) return;
     Map<String, String> params = new HashMap<String, String>();
     params.put("action", "answer");
     params.put("answer", text);
-    // The field stays disabled while the request is in flight, so it cannot be submitted twice.
-    // applyChangeFromJson re-enables and clears it.
+    // The field stays disabled while the request is in flight, and a disabled field is not sent, so
+    // the answer cannot be submitted twice. applyChangeFromJson re-enables and clears it.
     answerEdit.setEnabled(false);
     answerButton.setColorFilter(ContextCompat.getColor(CommentAnswersActivity.this, R.color.activity_comment_answers_add_answer_button_disabled));
     new HttpClient(this, new HttpClient.ResponseCallback() {
