@@ -107,6 +107,8 @@ public class StartActivity extends BaseActivity {
 					AuthHelper.setAndroidPassword(StartActivity.this, appToken);
 
 					syncUserData();
+				} else {
+					handleStartError();
 				}
 			}
 		});
@@ -158,6 +160,7 @@ public class StartActivity extends BaseActivity {
 		new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
 			public void onError(VolleyError error) {
+				handleStartError();
 			}
 
 			@Override
