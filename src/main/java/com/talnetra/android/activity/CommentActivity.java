@@ -216,8 +216,10 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       photoUri = savedInstanceState.getParcelable("photoUri");
       photoFilePath = savedInstanceState.getString("photoFilePath");
       photoView.setImageURI(photoUri);
-      // After recreation the gallery query is restarted so the grid is filled again.
-      getLoaderManager().restartLoader(0, null, this);
+      // After recreation the gallery loader kept over the change fills the grid again without a new
+      // query; without the storage permission there is no query, as above.
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        getLoaderManager().initLoader(0, null, this);
     }
     galleryTitle.setOnClickListener(new View.OnClickListener() {
       @Override
