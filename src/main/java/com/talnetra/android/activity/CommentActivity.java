@@ -46,7 +46,6 @@ import com.talnetra.android.support.HttpClient;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
@@ -291,6 +290,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(file, "r");
       if(parcelFileDescriptor != null) {
         BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, bounds);
+        parcelFileDescriptor.close();
         ratio = Math.min(bounds.outWidth, bounds.outHeight) / (float)600;
         if(bounds.outWidth < requiredWidth || bounds.outHeight < requiredHeight) {
           new AlertDialog.Builder(this).setMessage(R.string.comment_activity_alert_size_text)
@@ -298,7 +298,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
           return;
         }
       }
-    } catch(FileNotFoundException fnfe) { }
+    } catch(IOException fnfe) { }
     // ratio stays 0 when no descriptor was opened or the file was missing, so nothing happens
     // then.
     if(ratio == 0) return;
