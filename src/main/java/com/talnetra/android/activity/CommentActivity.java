@@ -395,11 +395,12 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       uploadRequest.setUtf8Charset();
       uploadRequest.startUpload();
       // The result is set as soon as the upload is started, without waiting for it to finish. On
-      // IOException the screen stays open.
+      // IOException the screen stays open and shows the error.
       setResult(Activity.RESULT_OK);
       finish();
     } catch(IOException e) {
       e.printStackTrace();
+      showApiError();
     }
   }
 
