@@ -46,7 +46,6 @@ import com.talnetra.android.support.HttpClient;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
@@ -216,8 +215,10 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       photoUri = savedInstanceState.getParcelable("photoUri");
       photoFilePath = savedInstanceState.getString("photoFilePath");
       photoView.setImageURI(photoUri);
-      // After recreation the gallery query is restarted so the grid is filled again.
-      getLoaderManager().restartLoader(0, null, this);
+      // After recreation the gallery loader kept over the change fills the grid again without a new
+      // query; without the storage permission there is no query, as above.
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        getLoaderManager().initLoader(0, null, this);
     }
     galleryTitle.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -289,6 +290,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(file, "r");
       if(parcelFileDescriptor != null) {
         BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, bounds);
+        parcelFileDescriptor.close();
         ratio = Math.min(bounds.outWidth, bounds.outHeight) / (float)600;
         if(bounds.outWidth < requiredWidth || bounds.outHeight < requiredHeight) {
           new AlertDialog.Builder(this).setMessage(R.string.comment_activity_alert_size_text)
@@ -296,7 +298,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
           return;
         }
       }
-    } catch(FileNotFoundException fnfe) { }
+    } catch(IOException fnfe) { }
     // ratio stays 0 when no descriptor was opened or the file was missing, so nothing happens
     // then.
     if(ratio == 0) return;
@@ -393,11 +395,12 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       uploadRequest.setUtf8Charset();
       uploadRequest.startUpload();
       // The result is set as soon as the upload is started, without waiting for it to finish. On
-      // IOException the screen stays open.
+      // IOException the screen stays open and shows the error.
       setResult(Activity.RESULT_OK);
       finish();
     } catch(IOException e) {
       e.printStackTrace();
+      showApiError();
     }
   }
 
