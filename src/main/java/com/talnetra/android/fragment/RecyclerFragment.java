@@ -283,7 +283,9 @@ public abstract class RecyclerFragment extends Fragment
                 adapter.resetItems();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
-                activity.showApiError();
+                if (activity != null) {
+                    activity.showApiError();
+                }
             }
 
             @Override
@@ -461,7 +463,9 @@ public abstract class RecyclerFragment extends Fragment
                 adapter.removeLastItem();
                 adapter.notifyDataSetChanged();
                 loading = false;
-                activity.showApiError();
+                if (activity != null) {
+                    activity.showApiError();
+                }
             }
 
             @Override
@@ -705,8 +709,8 @@ public abstract class RecyclerFragment extends Fragment
                     return;
                 }
                 activity.updateFromJson(RecyclerFragment.this, response);
-                // onDetach() can clear activity while updateFromJson is running, so it is checked again before
-                // posting.
+                // onDetach() can clear activity while updateFromJson is running or before the posted step
+                // runs, so it is checked again before posting and in that step.
                 if (activity == null) {
                     return;
                 }
@@ -716,6 +720,9 @@ public abstract class RecyclerFragment extends Fragment
                     @Override
                     public void run()
                     {
+                        if (activity == null) {
+                            return;
+                        }
                         try {
                             // the list is rebuilt on the main thread, so no layout pass sees it half built
                             adapter.resetItems();
@@ -734,11 +741,18 @@ public abstract class RecyclerFragment extends Fragment
                             refreshLayout.setRefreshing(false);
                         } catch (JSONException e) {
                             Logger.logError(TAG, e.getMessage());
+                            // a reply that fails to parse ends the load as an error does, so later loads can run
+                            loading = false;
+                            loaded = true;
+                            adapter.notifyDataSetChanged();
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 });
             } catch (JSONException e) {
                 Logger.logError(TAG, e.getMessage());
+                loading = false;
+                loaded = true;
             }
         }
     }
