@@ -518,8 +518,8 @@ public final class ApiServer {
 
     /**
      * Results (newest first) or fixtures: matches, a row between weeks, and with seasons a season row on the
-     * first page and where the season changes. The app's feed clears its rows at a later season row, so a
-     * page ends where the season changes and the next one starts with its season row.
+     * first page and where the season changes: a page ends where the season changes and the next one starts
+     * with its season row.
      */
     private static JSONObject feed(List<Match> ms, Req r, boolean season) {
         String[] next = new String[1];

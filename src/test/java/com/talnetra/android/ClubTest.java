@@ -92,6 +92,10 @@ public class ClubTest {
         }
         String end = App.settle(a);
         assertTrue(end, end.contains(App.season(1) + "\n"));
+        // the later season's page is added below the rows already loaded
+        list.scrollToPosition(0);
+        String top = App.settle(a);
+        assertTrue(top, top.contains("Tous les matchs") && top.contains("Quimper Odet FC\n1\n2\n"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
 
     @Override
     protected void parseResponse(JSONObject json) throws JSONException {
-        // Later pages run with firstReply false, so every season in them clears the list.
+        // Later pages run with firstReply false, so their seasons are appended to the list.
         addItems(json.getJSONObject("wall"), false);
     }
 
@@ -83,8 +83,8 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
             JSONObject match = jsonArray.getJSONObject(i);
             if ("season".equals(match.getString("type"))) {
                 // On the first reply, the first season appends unless isReplaceAllowed is true.
-                // Any further season, in any reply, clears everything added before it.
-                if (!firstReply || isReplaceAllowed()) adapter.resetItems();
+                // Any further season, in any reply, appends after the rows before it.
+                if (firstReply && isReplaceAllowed()) adapter.resetItems();
                 SeasonItem item = new SeasonItem(getContext(), match);
                 adapter.addItem(item);
                 firstReply = false;
