@@ -23,8 +23,8 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
     private rx.Subscription subscription;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (!subscription.isUnsubscribed()) subscription.unsubscribe();
     }
 

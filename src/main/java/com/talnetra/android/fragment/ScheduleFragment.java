@@ -19,8 +19,8 @@ public abstract class ScheduleFragment extends RecyclerFragment {
     private rx.Subscription subscription;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (!subscription.isUnsubscribed()) subscription.unsubscribe();
     }
 
