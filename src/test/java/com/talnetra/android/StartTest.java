@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
 
 import com.talnetra.android.activity.HomeActivity;
 import com.talnetra.android.activity.StartActivity;
@@ -33,6 +35,10 @@ public class StartTest {
             assertTrue(c.getInt(0) > 0);
         }
         assertTrue(App.settle(home).contains("Angers Maine SC"));
+        // the first open's blocking dialog stays on a back press
+        Dialog old = ((DialogFragment) ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("app_is_old")).getDialog();
+        old.onBackPressed();
+        assertTrue(old.isShowing());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class OutdatedAppDialogFragment extends DialogFragment implements View.On
       builder.setView(layout);
 
       AlertDialog dialog = builder.create();
-      dialog.setCancelable(false);
+      setCancelable(false);
       dialog.setCanceledOnTouchOutside(false);
       dialog.show();
 
