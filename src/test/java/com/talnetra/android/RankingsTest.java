@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.talnetra.android.activity.ClubsRankActivity;
@@ -38,6 +39,20 @@ public class RankingsTest {
 
         ((EditText) rank.findViewById(R.id.searcher)).setText("");
         assertTrue(App.settle(rank).contains("Brest Iroise"));
+    }
+
+    @Test
+    public void aSearchTypedBeforeTheRankArrivesNarrowsItOnceLoaded() throws Exception {
+        Activity home = App.open(null);
+        home.findViewById(R.id.item_rank).performClick();
+        NetworkInfo online = App.network(home, null);
+        Activity rank = App.next(home);
+        ((EditText) rank.findViewById(R.id.searcher)).setText("vilaine");
+        App.settle(rank);
+        App.network(rank, online);
+        rank.findViewById(R.id.snackbar_action).performClick();
+        String filtered = App.settle(rank);
+        assertTrue(filtered, filtered.contains("Vilaine FC") && !filtered.contains("Brest Iroise"));
     }
 
     @Test

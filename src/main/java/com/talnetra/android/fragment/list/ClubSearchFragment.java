@@ -59,6 +59,8 @@ public class ClubSearchFragment extends RecyclerFragment {
 
     public void filter(String query) {
         this.query = query;
+        // Before the first reply there is nothing to narrow; parseData applies the query then.
+        if (response == null) return;
         try {
             JSONArray namesArray = response.getJSONArray("clubs");
             int numNames = namesArray.length();
