@@ -250,10 +250,11 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
         } else if (view.getId() == R.id.score_away_plus) {
             awayScore = incrementScore(awayScore);
         } else if (view.getId() == R.id.share_score_button) {
-            // Sets a negative home score to 0, or else a negative away score, before sending.
+            // Sets a negative home score and a negative away score to 0 before sending.
             if (homeScore < 0) {
                 homeScore = 0;
-            } else if (awayScore < 0) {
+            }
+            if (awayScore < 0) {
                 awayScore = 0;
             }
 
