@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.talnetra.android.adapter.MatchAdapter;
 import com.talnetra.android.model.Match;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
 
@@ -139,6 +141,17 @@ public class HomeTest {
         App.until(() -> App.text(home.getWindow().getDecorView()).contains("Stade de l'Estuaire, Saint-Nazaire"));
         String wider = shown(home);
         assertTrue(wider, wider.contains("Rayon de 60 km") && wider.contains("Stade des Mauges, Cholet") && !wider.contains("Angers"));
+    }
+
+    @Test
+    public void venuesLeftBeforeAFixTakeNoLaterLocation() throws Exception {
+        ActivityController<HomeActivity> controller = App.controller(HomeActivity.class, null);
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tab(controller.get(), 4);
+        shown(controller.get());
+        controller.pause().stop().destroy();
+        App.beAt(controller.get(), 47.2291, -1.5530);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test

@@ -87,6 +87,13 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving before a fix and reply arrive: the client no longer reports locations here.
+        if (apiClient != null) apiClient.disconnect();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
