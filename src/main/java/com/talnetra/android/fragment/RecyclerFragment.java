@@ -733,8 +733,8 @@ public abstract class RecyclerFragment extends Fragment
                             if (scrollHelper != null) {
                                 scrollHelper.onScrolled(recyclerView, 0, 0);
                             }
-                            // loading and loaded change only on the posted main-thread step, so a
-                            // second load stays blocked until the UI is updated.
+                            // for a reply read without error, loading and loaded change only on the
+                            // posted main-thread step, so a second load stays blocked until the UI is updated.
                             loading = false;
                             loaded = true;
                             refreshLayout.setEnabled(true);
