@@ -45,7 +45,7 @@ public class ImageGridHolder extends BaseViewHolder {
 		}
 		
 		try{
-			int size=images.length();
+			int size=Math.min(images.length(),imageViews.size());
 			for(int i=0;i<size;i++){
 				imageViews.get(i).setVisibility(View.VISIBLE);
 				JSONObject imageData=images.getJSONObject(i);
