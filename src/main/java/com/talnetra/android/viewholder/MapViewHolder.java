@@ -44,7 +44,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
     public void bind(final int id)
     {
         // venues, latitude, longitude and zoom are set only inside this callback, and onClick
-        // depends on it having run.
+        // does nothing until it has run.
         this.mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
@@ -56,6 +56,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 venues = items.getArray();
 
                 int length = venues.length();
+                int included = 0;
                 LatLngBounds.Builder aBuilder = new LatLngBounds.Builder();
 
                 // Add every venue to the clusters and to the bounds to show
@@ -66,13 +67,15 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                         LatLngItem item = new LatLngItem(json.getDouble("lat"), json.getDouble("lon"));
                         aBuilder.include(item.getPosition());
                         clusterManager.addItem(item);
+                        included++;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         break;
                     }
                 }
 
-                LatLngBounds bounds = aBuilder.build();
+                // With no venue placed there are no bounds, and the camera stays where it is
+                LatLngBounds bounds = included > 0 ? aBuilder.build() : null;
                 googleMap.setMapType(1);
                 googleMap.setIndoorEnabled(false);
 
@@ -81,7 +84,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 googleMap.getUiSettings().setTiltGesturesEnabled(false);
                 googleMap.getUiSettings().setZoomGesturesEnabled(false);
 
-                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                if (bounds != null) googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 120));
 
                 // Camera kept so the full map opens at the same place
                 latitude = googleMap.getCameraPosition().target.latitude;
@@ -93,7 +96,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.map_placeholder) {
+        if (view.getId() == R.id.map_placeholder && this.venues != null) {
             Intent intent = new Intent(getContext(), UserCheckinsActivity.class);
             intent.putExtra("venues", this.venues.toString());
             // The "id" extra carries the adapter's check-in count, so this holder requires a
