@@ -114,10 +114,10 @@ public class MatchAdapter2 extends BaseAdapter {
         }
 
         // Here i is the first non-result row above the run, so i and i-1 are the two rows just
-        // before it.
+        // before it, as far as the list has them.
         if (foundPost) {
-            removeItem(i);
-            removeItem(i-1);
+            if (i >= 0) removeItem(i);
+            if (i >= 1) removeItem(i-1);
         }
     }
 }
