@@ -45,7 +45,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         if (tag == null) return 0;
         else {
             for (int i = 0; i < tags.size(); i++)
-                if (tags.get(i).equals(tag))
+                if (tag.equals(tags.get(i)))
                     return i;
         }
         return 0;
@@ -75,7 +75,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
 
     public void addFragment(Class<? extends RecyclerFragment> clss) {
-        addFragmentWithTitle(clss, 0, null);
+        addFragmentWithTitle(clss, null, null);
     }
 
     public void addFragmentWithTitle(Class<? extends RecyclerFragment> clss, Integer titleResId, String tag) {
