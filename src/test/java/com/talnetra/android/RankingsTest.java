@@ -1,5 +1,6 @@
 package com.talnetra.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +58,8 @@ public class RankingsTest {
         assertTrue(shown, shown.contains("Remerciements"));
         assertTrue(shown, shown.contains("Volley"));
         assertTrue(shown, shown.contains("Les requêtes vers le serveur"));
+        // a credit with no icon shows its name and opens its own link
+        assertTrue(ClubTest.tap(thanks.getWindow().getDecorView(), "Commons Lang"));
+        assertEquals("https://commons.example", App.started(thanks).getDataString());
     }
 }

@@ -39,10 +39,10 @@ public class LinkHolder extends BaseViewHolder  implements View.OnClickListener 
 	public void bind(int position) {
 		SummaryItem summaryItem = (SummaryItem) adapter.getItem(position);
 		JSONObject object = summaryItem.getObject();
-		// On a missing key, the fields after it keep what the previous bind set, url included.
+		// A missing key leaves only its own field empty: no icon, no name, or no url to open.
 		try {
-			com.squareup.picasso.Picasso.with(getContext()).load(object.getString("i")).into(icon);
-			nameText.setText(object.getString("n"));
+			com.squareup.picasso.Picasso.with(getContext()).load(object.optString("i", null)).into(icon);
+			nameText.setText(object.optString("n"));
 			// Reset to visible on each bind because a reused holder may have hidden it. A null "d"
 			// hides the description.
 			descriptionText.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class LinkHolder extends BaseViewHolder  implements View.OnClickListener 
 			} else {
 				descriptionText.setVisibility(View.GONE);
 			}
-			url = object.getString("u");
+			url = object.optString("u", null);
 		} catch (JSONException ignored) {
 
 		}
@@ -59,6 +59,6 @@ public class LinkHolder extends BaseViewHolder  implements View.OnClickListener 
 
 	@Override
 	public void onClick(View view) {
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		if (url != null) getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }
