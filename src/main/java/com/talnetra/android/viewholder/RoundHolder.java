@@ -91,6 +91,8 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		Map<String, String> query = new HashMap<>();
 		query.put("rid", round.getRegionId() + "");
+		// The holder may show another round when the answer comes, so it goes to the round asked for.
+		final RegionItem loading = round;
 
 		new HttpClient(getContext(), new HttpClient.ResponseCallback() {
 			@Override
@@ -118,15 +120,17 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 					JSONObject object = items.getJSONObject(i);
 					if ("m".equals(object.getString("type"))) {
 						Match match = new Match(getContext(), object);
-						round.addCard(match);
+						loading.addCard(match);
 						getTalnetraApplication().saveClubState(match);
 					} else if ("g".equals(object.getString("type"))) {
-						round.addEvent(new ActionTarget(getContext(), object));
+						loading.addEvent(new ActionTarget(getContext(), object));
 					}
 				}
 
-				// Shows the fetched children by toggling the round.
-				toggleRound();
+				// Shows the fetched children by toggling the round, at its row in the list now.
+				for (int i = 0; i < adapter.getItemCount(); i++) {
+					if (adapter.getItem(i) == loading) toggleRound(loading, i);
+				}
 
 				loadingFrame.setVisibility(View.GONE);
 				goFrame.setVisibility(
@@ -143,9 +147,9 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 	/**
 	 * Collapsing removes one row at roundPosition + 1 per child, since the list shifts up after
 	 * each removal. Expanding inserts child i at roundPosition + 1 + i, keeping their order. Both
-	 * depend on roundPosition still matching this header.
+	 * depend on roundPosition being the row of the round's header.
 	 */
-	private void toggleRound() {
+	private void toggleRound(RegionItem round, int roundPosition) {
 		if (round.isExpanded()) {
 			AnalyticsTrackerHolder.getTracker(getContext()).send(
 					new HitBuilders.EventBuilder()
@@ -244,7 +248,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		// Children are already loaded, so toggle without a request.
 		if (round.getChildren().size() > 0) {
-			toggleRound();
+			toggleRound(round, roundPosition);
 			return;
 		}
 
