@@ -63,6 +63,7 @@ public class CompetitionTest {
     public void roundScreenShowsEachTabAndItsChooserOpensRoundsAndGroups() throws Exception {
         Activity round = App.open("round/3/home");
         assertTrue(round instanceof RoundActivity);
+        see(round, "Le Mans Sarthe FC\nAS Erdre Nantes\n3\n4\n"); // the quarter-final won on penalties shows their score
         tabs(round, "Vannes Golfe FC\nCholet Mauges SC\n3\n0", newestPost("round/3"), "AS Erdre Nantes\nStade de l'Erdre, Nantes",
                 "Vannes Golfe FC\nCholet Mauges SC\n3\n0", "Rien à afficher", "AS Erdre Nantes\n1 J\n3");
 

@@ -280,8 +280,8 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
                 extraScoreTypeView.setVisibility(View.VISIBLE);
                 extraScoreTypeView.setText(R.string.matchs_listview_adapter_extra_score_penalties);
 
-                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomeExtraScore()));
-                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayExtraScore()));
+                homeScoreView.setText(getContext().getString(R.string.match_score, match.getHomePenaltyScore()));
+                awayScoreView.setText(getContext().getString(R.string.match_score, match.getAwayPenaltyScore()));
             } else if (match.getHomeExtraScore() != null && match.getAwayExtraScore() != null) {
                 // Hay resultados con prorroga.
                 if (match.getHomeExtraScore() > match.getAwayExtraScore()) {
