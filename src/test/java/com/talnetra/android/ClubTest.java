@@ -95,6 +95,15 @@ public class ClubTest {
     }
 
     @Test
+    @Config(qualifiers = "h470dp") // a screen that the results overflow
+    public void pastTheFirstRowTheMapBehindTheHeaderMovesDownByHalfItsHeight() throws Exception {
+        ClubActivity a = open(3, "results");
+        a.getCurrentMatch().getRecyclerView().scrollBy(0, 1000);
+        View map = a.findViewById(R.id.map);
+        assertEquals(map.getBottom() / 2, map.getTranslationY(), 0);
+    }
+
+    @Test
     public void competitionFilterKeepsOnlyThatCompetitionsRows() throws Exception {
         ClubActivity a = open(3, "results");
         String results = filter(a, "Trophée de Bretagne");

@@ -164,7 +164,7 @@ public class HeaderScrollListener extends BaseScrollListener {
 
                     // Move app bar instantly
                     appBar.setTranslationY(-appBarHeight + statusBarPlaceholder.getHeight());
-                    map.setTranslationY(-appBarHeight);
+                    map.setTranslationY(appBarHeight / 2);
                 }
             }
 
