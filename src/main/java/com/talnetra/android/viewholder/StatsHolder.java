@@ -111,17 +111,20 @@ public class StatsHolder extends BaseViewHolder {
             this.homeResultName.setText(this.match.getName());
             this.homeResultNumber.setText(getContext().getString(R.string.match_history_stats_number, homeWins));
             // With homeWins 3, draws 1 and awayWins 4, the shares come out as 37.50, 12.50 and
-            // 50.00.
-            this.homeResultPercentage.setText(getContext().getString(R.string.match_history_stats_percentage,
+            // 50.00. With no match at all, each share and goal average is a dash.
+            this.homeResultPercentage.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
+                    : getContext().getString(R.string.match_history_stats_percentage,
                     percentFormat.format(((double) homeWins / (double) totalResults) * 100d)));
 
             this.drawResultNumber.setText(getContext().getString(R.string.match_history_stats_number, draws));
-            this.drawResultPercentage.setText(getContext().getString(R.string.match_history_stats_percentage,
+            this.drawResultPercentage.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
+                    : getContext().getString(R.string.match_history_stats_percentage,
                     percentFormat.format(((double) draws / (double) totalResults) * 100d)));
 
             this.awayResultName.setText(this.match.getSlug());
             this.awayResultNumber.setText(getContext().getString(R.string.match_history_stats_number, awayWins));
-            this.awayResultPercentage.setText(getContext().getString(R.string.match_history_stats_percentage,
+            this.awayResultPercentage.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
+                    : getContext().getString(R.string.match_history_stats_percentage,
                     percentFormat.format(((double) awayWins / (double) totalResults) * 100d)));
 
             // goals
@@ -137,7 +140,8 @@ public class StatsHolder extends BaseViewHolder {
             this.homeGoalsName.setText(this.match.getName());
             // Shows the raw goal count and the per-match average, e.g. 10 goals over 4 matches
             // gives "2.50".
-            this.homeGoalsNumber.setText(getContext().getString(R.string.match_history_stats_goals_average, homeGoals,
+            this.homeGoalsNumber.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
+                    : getContext().getString(R.string.match_history_stats_goals_average, homeGoals,
                     averageFormat.format(((double) homeGoals / (double) totalResults))));
             // With no goals the share would be 0/0, so a dash string is shown instead.
             if (totalGoals > 0) {
@@ -148,7 +152,8 @@ public class StatsHolder extends BaseViewHolder {
             }
 
             this.awayGoalsName.setText(this.match.getSlug());
-            this.awayGoalsNumber.setText(getContext().getString(R.string.match_history_stats_goals_average, awayGoals,
+            this.awayGoalsNumber.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
+                    : getContext().getString(R.string.match_history_stats_goals_average, awayGoals,
                     averageFormat.format(((double) awayGoals / (double) totalResults))));
             // Same zero-goal guard as the home side.
             if (totalGoals > 0) {
