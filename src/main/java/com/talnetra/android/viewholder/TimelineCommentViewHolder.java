@@ -198,11 +198,9 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                     post.setLikeCount(post.getLikeCount() + 1);
                 }
 
-                // The change is broadcast only while this holder is still bound to the same Post
-                // object.
-                if (post == comment) {
-                    getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
-                }
+                // The change is broadcast as the optimistic one was, even when this holder shows
+                // another post by now.
+                getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
             }
 
             @Override
@@ -212,9 +210,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                 post.setLiked(jsonResult.getBoolean("liking"));
                 post.setLikeCount(jsonResult.getInt("nbLikes"));
 
-                if (post == comment) {
-                    getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
-                }
+                getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
             }
         }).post(ApiUrls.buildUrl("comment/" + post.getPostId()), params);
     }
