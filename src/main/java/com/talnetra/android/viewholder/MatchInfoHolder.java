@@ -160,14 +160,16 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
 
         // editions etc.
         final JSONObject data = ((LabelItem) adapter.getItem(position)).getObject();
-        // isNull is true both for an absent key and for JSON null. In either case the previously
-        // stored target is kept.
+        // isNull is true both for an absent key and for JSON null. In either case, as for a
+        // target without its id, there is no target and a tap on the competition does nothing.
+        competitionTarget = null;
         if (!data.isNull("cTarget")) {
             try {
                 competitionTarget = data.getString("cTarget");
                 competitionTargetId = data.getInt("cTargetId");
             } catch (JSONException e) {
                 // malformed target: ignored
+                competitionTarget = null;
             }
         }
     }
