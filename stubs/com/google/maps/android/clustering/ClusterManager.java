@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android utility library's ClusterManager: keeps the items in the project's
-// point quadtree (com.google.maps.android.d.a_2, on web-mercator points in [0, 1]) and, each time the
+// point quadtree (com.google.maps.android.quadtree.PointQuadTree, on web-mercator points in [0, 1]) and, each time the
 // camera settles, groups the items lying within 100 dp of one another at the camera's zoom and puts one
 // marker per group on the map (titled with the count when the group has more than one item).
 package com.google.maps.android.clustering;
@@ -10,8 +10,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.maps.android.b.a_2;
-import com.google.maps.android.b.b_2;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.quadtree.PointQuadTree;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,7 +24,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     private final GoogleMap map;
     private final List<Entry<T>> items = new ArrayList<>();
-    private final com.google.maps.android.d.a_2<Entry<T>> tree = new com.google.maps.android.d.a_2<>(0, 1, 0, 1);
+    private final PointQuadTree<Entry<T>> tree = new PointQuadTree<>(0, 1, 0, 1);
     private final List<Marker> markers = new ArrayList<>();
 
     public ClusterManager(Context context, GoogleMap map) {
@@ -34,7 +35,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         Entry<T> entry = new Entry<>(item);
         synchronized (tree) {
             items.add(entry);
-            tree.a(entry);
+            tree.add(entry);
         }
     }
 
@@ -47,9 +48,9 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         synchronized (tree) {
             for (Entry<T> entry : items) {
                 if (done.contains(entry)) continue;
-                b_2 p = entry.d();
+                Point p = entry.getPoint();
                 int count = 0;
-                for (Entry<T> near : tree.a(new a_2(p.a - span, p.a + span, p.b - span, p.b + span))) {
+                for (Entry<T> near : tree.search(new Bounds(p.x - span, p.x + span, p.y - span, p.y + span))) {
                     if (done.add(near)) count++;
                 }
                 MarkerOptions options = new MarkerOptions().position(entry.item.getPosition());
@@ -64,19 +65,19 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         return false;
     }
 
-    private static final class Entry<T extends ClusterItem> implements com.google.maps.android.d.a_2.a_3 {
+    private static final class Entry<T extends ClusterItem> implements PointQuadTree.Item {
         final T item;
-        final b_2 point;
+        final Point point;
 
         Entry(T item) {
             this.item = item;
             LatLng position = item.getPosition();
             double sin = Math.max(-0.9999, Math.min(0.9999, Math.sin(Math.toRadians(position.latitude))));
-            this.point = new b_2(position.longitude / 360d + 0.5d, 0.5d - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI));
+            this.point = new Point(position.longitude / 360d + 0.5d, 0.5d - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI));
         }
 
         @Override
-        public b_2 d() {
+        public Point getPoint() {
             return point;
         }
     }
