@@ -11,12 +11,12 @@ import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.BaseItem;
 import com.talnetra.android.model.Counter;
-import com.talnetra.android.model.EmptyItem2;
-import com.talnetra.android.model.FabItem;
-import com.talnetra.android.model.LoadingItem2;
+import com.talnetra.android.model.LoadingMoreItem;
+import com.talnetra.android.model.ProgressItem;
+import com.talnetra.android.model.ListEndItem;
 import com.talnetra.android.model.PlaceholderItem;
 import com.talnetra.android.model.ScalarItem;
-import com.talnetra.android.model.TitleItem2;
+import com.talnetra.android.model.EmptyStateItem;
 import com.talnetra.android.viewholder.BaseViewHolder;
 import com.talnetra.android.viewholder.BlankHolder;
 import com.talnetra.android.viewholder.BlankHolder2;
@@ -158,7 +158,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void addLoadingItem() {
-        addItem(new LoadingItem2());
+        addItem(new ListEndItem());
     }
 
     /**
@@ -185,15 +185,15 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void addTitleItem() {
-        addItem(new FabItem());
+        addItem(new ProgressItem());
     }
 
     public void addBlockItem() {
-        addItem(new TitleItem2());
+        addItem(new EmptyStateItem());
     }
 
     public void addSeparatorItem() {
-        addItem(new EmptyItem2());
+        addItem(new LoadingMoreItem());
     }
 
     /**

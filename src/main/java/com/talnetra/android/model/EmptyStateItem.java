@@ -6,16 +6,16 @@ import android.os.Parcelable;
 /**
  * Empty-state row (ITEMTYPE_EMPTYHOLDER), added by BaseAdapter.addBlockItem. Carries no data.
  */
-public class TitleItem2 extends BaseItem {
+public class EmptyStateItem extends BaseItem {
 
-    public TitleItem2() {
+    public EmptyStateItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public TitleItem2(Parcel in) {
+    public EmptyStateItem(Parcel in) {
 
     }
 
@@ -34,15 +34,15 @@ public class TitleItem2 extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<TitleItem2> CREATOR = new Parcelable.Creator<TitleItem2>() {
+    public static final Parcelable.Creator<EmptyStateItem> CREATOR = new Parcelable.Creator<EmptyStateItem>() {
         @Override
-        public TitleItem2 createFromParcel(Parcel in) {
-            return new TitleItem2(in);
+        public EmptyStateItem createFromParcel(Parcel in) {
+            return new EmptyStateItem(in);
         }
 
         @Override
-        public TitleItem2[] newArray(int size) {
-            return new TitleItem2[size];
+        public EmptyStateItem[] newArray(int size) {
+            return new EmptyStateItem[size];
         }
     };
 }

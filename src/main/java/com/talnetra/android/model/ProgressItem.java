@@ -6,16 +6,16 @@ import android.os.Parcelable;
 /**
  * Progress row (ITEMTYPE_PROGRESS), added by BaseAdapter.addTitleItem. Carries no data.
  */
-public class FabItem extends BaseItem {
+public class ProgressItem extends BaseItem {
 
-    public FabItem() {
+    public ProgressItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public FabItem(Parcel in) {
+    public ProgressItem(Parcel in) {
 
     }
 
@@ -34,15 +34,15 @@ public class FabItem extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<FabItem> CREATOR = new Parcelable.Creator<FabItem>() {
+    public static final Parcelable.Creator<ProgressItem> CREATOR = new Parcelable.Creator<ProgressItem>() {
         @Override
-        public FabItem createFromParcel(Parcel in) {
-            return new FabItem(in);
+        public ProgressItem createFromParcel(Parcel in) {
+            return new ProgressItem(in);
         }
 
         @Override
-        public FabItem[] newArray(int size) {
-            return new FabItem[size];
+        public ProgressItem[] newArray(int size) {
+            return new ProgressItem[size];
         }
     };
 }

@@ -6,16 +6,16 @@ import android.os.Parcelable;
 /**
  * End-of-list row (ITEMTYPE_FAB), added by BaseAdapter.addLoadingItem and removed by removeFab. Carries no data.
  */
-public class LoadingItem2 extends BaseItem {
+public class ListEndItem extends BaseItem {
 
-    public LoadingItem2() {
+    public ListEndItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public LoadingItem2(Parcel in) {
+    public ListEndItem(Parcel in) {
 
     }
 
@@ -34,15 +34,15 @@ public class LoadingItem2 extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<LoadingItem2> CREATOR = new Parcelable.Creator<LoadingItem2>() {
+    public static final Parcelable.Creator<ListEndItem> CREATOR = new Parcelable.Creator<ListEndItem>() {
         @Override
-        public LoadingItem2 createFromParcel(Parcel in) {
-            return new LoadingItem2(in);
+        public ListEndItem createFromParcel(Parcel in) {
+            return new ListEndItem(in);
         }
 
         @Override
-        public LoadingItem2[] newArray(int size) {
-            return new LoadingItem2[size];
+        public ListEndItem[] newArray(int size) {
+            return new ListEndItem[size];
         }
     };
 }
