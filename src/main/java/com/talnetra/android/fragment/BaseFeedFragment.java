@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ScheduleAdapter;
 import com.talnetra.android.state.IndexedToggle;
-import com.talnetra.android.model.EmptyItem;
+import com.talnetra.android.model.WeekSeparatorItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.SeasonItem;
 
@@ -89,7 +89,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
                 adapter.addItem(item);
                 firstReply = false;
             } else if ("weekSeparator".equals(match.getString("type"))) {
-                adapter.addItem(new EmptyItem());
+                adapter.addItem(new WeekSeparatorItem());
             } else {
                 Match item = new Match(getContext(), match);
                 adapter.addItem(item);

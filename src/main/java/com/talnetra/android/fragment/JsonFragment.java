@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.RankAdapter2;
 import com.talnetra.android.model.BadgeItem;
-import com.talnetra.android.model.SpacerItem;
+import com.talnetra.android.model.RankHeaderItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,8 +38,8 @@ public abstract class JsonFragment extends RecyclerFragment {
         if (len > 0) {
             adapter.resetItems();
 
-            // The spacer goes first, so badges start at index 1.
-            adapter.addItem(new SpacerItem());
+            // The rank header goes first, so badges start at index 1.
+            adapter.addItem(new RankHeaderItem());
 
             for (int i = 0; i < len; i++) {
                 adapter.addItem(new BadgeItem(array.getJSONObject(i)));

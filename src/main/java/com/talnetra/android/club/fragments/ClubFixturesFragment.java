@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.fragment.BaseFeedFragment;
-import com.talnetra.android.model.LoadingItem;
+import com.talnetra.android.model.CompetitionChooserItem;
 import com.talnetra.android.service.ApiUrls;
 
 import java.util.HashMap;
@@ -141,11 +141,11 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
         // An empty wall keeps the chooser row and sets the refresh flag, so the filter can still be
         // changed.
         if (data.getJSONObject("wall").getJSONArray("items").length() == 0) {
-            adapter.addItem(new LoadingItem());
+            adapter.addItem(new CompetitionChooserItem());
             setRefreshRequested(true);
         } else {
             adapter.resetItems();
-            adapter.addItem(new LoadingItem());
+            adapter.addItem(new CompetitionChooserItem());
 
             // The dialog's listener lives only in a field, so a dialog restored by the fragment
             // manager has none. Rebinding it here lets its picks reach this instance.

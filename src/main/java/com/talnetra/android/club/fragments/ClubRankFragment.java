@@ -8,8 +8,8 @@ import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.RankAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.BadgeItem;
-import com.talnetra.android.model.SpacerItem;
-import com.talnetra.android.model.LoadingItem;
+import com.talnetra.android.model.RankHeaderItem;
+import com.talnetra.android.model.CompetitionChooserItem;
 import com.talnetra.android.service.ApiUrls;
 
 import org.json.JSONArray;
@@ -81,7 +81,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         // dialog rebind.
         if (!data.isNull("currentGroup")) {
             currentGroupId = data.getInt("currentGroup");
-            adapter3.addItem(new LoadingItem());
+            adapter3.addItem(new CompetitionChooserItem());
 
             CompetitionChooserDialog currentDialog = (CompetitionChooserDialog) getActivity().getSupportFragmentManager().findFragmentByTag(CompetitionChooserDialog.class.getName());
             if (currentDialog != null) {
@@ -92,10 +92,10 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         JSONArray rank = data.getJSONArray("rank");
 
         int total = rank.length();
-        // An empty rank requests a refresh. Otherwise a spacer goes above the badge rows.
+        // An empty rank requests a refresh. Otherwise the rank header goes above the badge rows.
         setRefreshRequested(total == 0);
         if (total > 0) {
-            adapter3.addItem(new SpacerItem());
+            adapter3.addItem(new RankHeaderItem());
             for (int i=0; i<total; i++) {
                 adapter3.addItem(new BadgeItem(rank.getJSONObject(i)));
             }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.fragment.BaseFeedFragment;
-import com.talnetra.android.model.LoadingItem;
+import com.talnetra.android.model.CompetitionChooserItem;
 import com.talnetra.android.service.ApiUrls;
 
 import java.util.HashMap;
@@ -138,11 +138,11 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
         // An empty wall keeps the chooser row and raises the refresh flag, so the filter can still
         // be changed.
         if (data.getJSONObject("wall").getJSONArray("items").length() == 0) {
-            adapter.addItem(new LoadingItem());
+            adapter.addItem(new CompetitionChooserItem());
             setRefreshRequested(true);
         } else {
             adapter.resetItems();
-            adapter.addItem(new LoadingItem());
+            adapter.addItem(new CompetitionChooserItem());
 
             // A restored chooser has lost its field-held listener. This reattaches it to this
             // instance once data is in.

@@ -8,7 +8,7 @@ import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.StatsAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.ClubStats;
-import com.talnetra.android.model.LoadingItem;
+import com.talnetra.android.model.CompetitionChooserItem;
 import com.talnetra.android.model.StatsHeader;
 import com.talnetra.android.service.ApiUrls;
 
@@ -84,7 +84,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
 
         // Rows are rebuilt from scratch on every response.
         adapter4.resetItems();
-        adapter4.addItem(new LoadingItem());
+        adapter4.addItem(new CompetitionChooserItem());
 
         CompetitionChooserDialog currentDialog = (CompetitionChooserDialog) getActivity().getSupportFragmentManager().findFragmentByTag(CompetitionChooserDialog.class.getName());
         if (currentDialog != null) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ThanksAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
-import com.talnetra.android.model.SeparatorItem;
+import com.talnetra.android.model.ThanksInfoItem;
 import com.talnetra.android.model.SummaryItem;
 import com.talnetra.android.service.ApiUrls;
 
@@ -31,9 +31,9 @@ public class ThanksFragment extends RecyclerFragment {
         // Does nothing once detached from the activity.
         if (getActivity() == null) return;
         adapter.removeLoading();
-        // The separator is added before "urls" is read, so it appears even when the array is
+        // The info row is added before "urls" is read, so it appears even when the array is
         // empty. It is also already added if reading the array then throws.
-        adapter.addItem(new SeparatorItem());
+        adapter.addItem(new ThanksInfoItem());
 
         adapter.removeLoading();
         JSONArray urls = data.getJSONArray("urls");

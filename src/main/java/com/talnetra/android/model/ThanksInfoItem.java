@@ -6,22 +6,22 @@ import android.os.Parcelable;
 /**
  * Carries no data; only its type id sets it apart.
  */
-public class SpacerItem extends BaseItem {
+public class ThanksInfoItem extends BaseItem {
 
-    public SpacerItem() {
+    public ThanksInfoItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing. writeToParcel must stay empty to match.
      */
-    public SpacerItem(Parcel in) {
+    public ThanksInfoItem(Parcel in) {
 
     }
 
     @Override
     public int getTypeId() {
-        return 10024;
+        return 10031;
     }
 
     @Override
@@ -34,22 +34,22 @@ public class SpacerItem extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<SpacerItem> CREATOR = new Parcelable.Creator<SpacerItem>() {
-        public SpacerItem readItem(Parcel in) {
-            return new SpacerItem(in);
+    public static final Parcelable.Creator<ThanksInfoItem> CREATOR = new Parcelable.Creator<ThanksInfoItem>() {
+        public ThanksInfoItem readItem(Parcel in) {
+            return new ThanksInfoItem(in);
         }
 
-        public SpacerItem[] newItemArray(int size) {
-            return new SpacerItem[size];
+        public ThanksInfoItem[] newItemArray(int size) {
+            return new ThanksInfoItem[size];
         }
 
         @Override
-        public SpacerItem createFromParcel(Parcel in) {
+        public ThanksInfoItem createFromParcel(Parcel in) {
             return readItem(in);
         }
 
         @Override
-        public SpacerItem[] newArray(int size) {
+        public ThanksInfoItem[] newArray(int size) {
             return newItemArray(size);
         }
     };

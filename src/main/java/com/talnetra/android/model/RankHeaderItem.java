@@ -6,22 +6,22 @@ import android.os.Parcelable;
 /**
  * Carries no data; only its type id sets it apart.
  */
-public class SeparatorItem extends BaseItem {
+public class RankHeaderItem extends BaseItem {
 
-    public SeparatorItem() {
+    public RankHeaderItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing. writeToParcel must stay empty to match.
      */
-    public SeparatorItem(Parcel in) {
+    public RankHeaderItem(Parcel in) {
 
     }
 
     @Override
     public int getTypeId() {
-        return 10031;
+        return 10024;
     }
 
     @Override
@@ -34,22 +34,22 @@ public class SeparatorItem extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<SeparatorItem> CREATOR = new Parcelable.Creator<SeparatorItem>() {
-        public SeparatorItem readItem(Parcel in) {
-            return new SeparatorItem(in);
+    public static final Parcelable.Creator<RankHeaderItem> CREATOR = new Parcelable.Creator<RankHeaderItem>() {
+        public RankHeaderItem readItem(Parcel in) {
+            return new RankHeaderItem(in);
         }
 
-        public SeparatorItem[] newItemArray(int size) {
-            return new SeparatorItem[size];
+        public RankHeaderItem[] newItemArray(int size) {
+            return new RankHeaderItem[size];
         }
 
         @Override
-        public SeparatorItem createFromParcel(Parcel in) {
+        public RankHeaderItem createFromParcel(Parcel in) {
             return readItem(in);
         }
 
         @Override
-        public SeparatorItem[] newArray(int size) {
+        public RankHeaderItem[] newArray(int size) {
             return newItemArray(size);
         }
     };

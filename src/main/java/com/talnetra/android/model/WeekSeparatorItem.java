@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Empty model item.
+ * Week separator model item.
  */
-public class EmptyItem extends BaseItem {
+public class WeekSeparatorItem extends BaseItem {
 
     /**
      * Carries no data.
      */
-    public EmptyItem() {
+    public WeekSeparatorItem() {
 
     }
 
-    public EmptyItem(Parcel in) {
+    public WeekSeparatorItem(Parcel in) {
 
     }
 
@@ -38,16 +38,16 @@ public class EmptyItem extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<EmptyItem> CREATOR =
-            new Parcelable.Creator<EmptyItem>() {
+    public static final Parcelable.Creator<WeekSeparatorItem> CREATOR =
+            new Parcelable.Creator<WeekSeparatorItem>() {
         @Override
-        public EmptyItem createFromParcel(Parcel parcel) {
-            return new EmptyItem(parcel);
+        public WeekSeparatorItem createFromParcel(Parcel parcel) {
+            return new WeekSeparatorItem(parcel);
         }
 
         @Override
-        public EmptyItem[] newArray(int i) {
-            return new EmptyItem[i];
+        public WeekSeparatorItem[] newArray(int i) {
+            return new WeekSeparatorItem[i];
         }
     };
 }

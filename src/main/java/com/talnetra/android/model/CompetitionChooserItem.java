@@ -6,16 +6,16 @@ import android.os.Parcelable;
 /**
  * Competition chooser row (ITEMTYPE_CLUB_GROUPS). Carries no data: the row reads the selection from its fragment.
  */
-public class LoadingItem extends BaseItem {
+public class CompetitionChooserItem extends BaseItem {
 
-    public LoadingItem() {
+    public CompetitionChooserItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public LoadingItem(Parcel in) {
+    public CompetitionChooserItem(Parcel in) {
 
     }
 
@@ -34,15 +34,15 @@ public class LoadingItem extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<LoadingItem> CREATOR = new Parcelable.Creator<LoadingItem>() {
+    public static final Parcelable.Creator<CompetitionChooserItem> CREATOR = new Parcelable.Creator<CompetitionChooserItem>() {
         @Override
-        public LoadingItem createFromParcel(Parcel in) {
-            return new LoadingItem(in);
+        public CompetitionChooserItem createFromParcel(Parcel in) {
+            return new CompetitionChooserItem(in);
         }
 
         @Override
-        public LoadingItem[] newArray(int size) {
-            return new LoadingItem[size];
+        public CompetitionChooserItem[] newArray(int size) {
+            return new CompetitionChooserItem[size];
         }
     };
 }
