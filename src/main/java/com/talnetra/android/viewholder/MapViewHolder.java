@@ -10,7 +10,7 @@ import com.talnetra.android.R;
 import com.talnetra.android.activity.UserCheckinsActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.UserCheckinsAdapter;
-import com.talnetra.android.model.ArrayItem2;
+import com.talnetra.android.model.CheckinMapItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
                 googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
 
-                ArrayItem2 items = (ArrayItem2) adapter.getItem(id);
+                CheckinMapItem items = (CheckinMapItem) adapter.getItem(id);
                 venues = items.getArray();
 
                 int length = venues.length();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.adapter.BaseAdapter;
-import com.talnetra.android.model.ScoreItem2;
+import com.talnetra.android.model.VotesItem;
 import com.talnetra.android.model2.ClubDetail;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
@@ -46,7 +46,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
     private final TextView homeCounterView;
     private final TextView drawCounterView;
     private final TextView awayCounterView;
-    private ScoreItem2 votes;
+    private VotesItem votes;
 
     public VotesViewHolder(BaseAdapter adapter, View view) {
         super(adapter, view);
@@ -122,7 +122,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
 
     @Override
     public void bind(int position) {
-        votes = (ScoreItem2) adapter.getItem(position);
+        votes = (VotesItem) adapter.getItem(position);
         ClubDetail match = matchActivity.getMatch();
         // Both panels are hidden first and at most one is shown. With no user vote outside the
         // kick-off check and no votes at all, the row stays empty.
@@ -170,7 +170,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
 
         // Send the vote to the server
         HashMap<String, String> urlParams = new HashMap<>();
-        // Sends whichever vote the ScoreItem2 now holds as the user's vote.
+        // Sends whichever vote the VotesItem now holds as the user's vote.
         urlParams.put("vote", Integer.toString(votes.getUserVote()));
         new HttpClient(getContext(), new HttpClient.ResponseCallback() {
             @Override

@@ -6,7 +6,7 @@ import com.talnetra.android.R;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.UserCheckinsAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
-import com.talnetra.android.model.ArrayItem2;
+import com.talnetra.android.model.CheckinMapItem;
 import com.talnetra.android.model.CheckinStatsModel;
 import com.talnetra.android.model.RichTextItem;
 import com.talnetra.android.service.ApiUrls;
@@ -51,7 +51,7 @@ public class UserCheckinsFragment extends RecyclerFragment {
         // server's counters.
         adapter.addItem(new CheckinStatsModel(nCountries, nResults, nCheckins));
         // The same wall array feeds this row and the per-entry RichTextItem rows below.
-        adapter.addItem(new ArrayItem2(data));
+        adapter.addItem(new CheckinMapItem(data));
         adapter.addEmptyItem();
         for (int i = 0; i < nResults; i++) {
             adapter.addItem(new RichTextItem(data.getJSONObject(i)));

@@ -11,7 +11,7 @@ import com.talnetra.android.model.ArrayItem;
 import com.talnetra.android.model.JsonObjectItem;
 import com.talnetra.android.model.LabelItem;
 import com.talnetra.android.model.ScoreItem;
-import com.talnetra.android.model.ScoreItem2;
+import com.talnetra.android.model.VotesItem;
 import com.talnetra.android.model.TitleItem;
 import com.talnetra.android.model2.ClubDetail;
 import com.talnetra.android.service.ApiUrls;
@@ -88,9 +88,9 @@ public class MatchDetailsFragment extends RecyclerFragment
         // With no user vote and match.getLocation().isAfter(now), the vote row is shown without a user
         // vote. Otherwise it appears only if at least one vote was cast, e.g. 0+0+0 hides it.
         if (userVote == null && match.getLocation().isAfter(now)) {
-            adapter.addItem(new ScoreItem2(voteHome, voteAway, voteDraw, null));
+            adapter.addItem(new VotesItem(voteHome, voteAway, voteDraw, null));
         } else if (voteHome + voteAway + voteDraw > 0) {
-            adapter.addItem(new ScoreItem2(voteHome, voteAway, voteDraw, userVote));
+            adapter.addItem(new VotesItem(voteHome, voteAway, voteDraw, userVote));
         }
 
         if (data.getBoolean("rankable")) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Match prediction counts ("v1", "v2", "vx") and the user's own vote ("uv", null when the user
  * has not voted). Vote codes, as sent in "vote" and read back in "uv": 1 home, 0 draw, 2 away.
  */
-public class ScoreItem2 extends BaseItem {
+public class VotesItem extends BaseItem {
     private static final int VOTE_HOME = 1;
     private static final int VOTE_DRAW = 0;
     private static final int VOTE_AWAY = 2;
@@ -17,14 +17,14 @@ public class ScoreItem2 extends BaseItem {
     private int drawVotes;
     private Integer userVote;
 
-    public ScoreItem2(Integer homeVotes, Integer awayVotes, Integer drawVotes, Integer userVote) {
+    public VotesItem(Integer homeVotes, Integer awayVotes, Integer drawVotes, Integer userVote) {
         this.homeVotes = homeVotes;
         this.awayVotes = awayVotes;
         this.drawVotes = drawVotes;
         this.userVote = userVote;
     }
 
-    public ScoreItem2(Parcel in) {
+    public VotesItem(Parcel in) {
         this.homeVotes = in.readInt();
         this.awayVotes = in.readInt();
         this.drawVotes = in.readInt();
@@ -85,15 +85,15 @@ public class ScoreItem2 extends BaseItem {
         out.writeInt(this.userVote == null ? -1 : this.userVote);
     }
 
-    public static final Parcelable.Creator<ScoreItem2> CREATOR = new Parcelable.Creator<ScoreItem2>() {
+    public static final Parcelable.Creator<VotesItem> CREATOR = new Parcelable.Creator<VotesItem>() {
         @Override
-        public ScoreItem2 createFromParcel(Parcel in) {
-            return new ScoreItem2(in);
+        public VotesItem createFromParcel(Parcel in) {
+            return new VotesItem(in);
         }
 
         @Override
-        public ScoreItem2[] newArray(int size) {
-            return new ScoreItem2[size];
+        public VotesItem[] newArray(int size) {
+            return new VotesItem[size];
         }
     };
 }

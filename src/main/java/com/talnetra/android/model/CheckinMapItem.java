@@ -9,7 +9,7 @@ import org.json.JSONException;
 /**
  * JSONArray model item.
  */
-public class ArrayItem2 extends BaseItem {
+public class CheckinMapItem extends BaseItem {
 
     private JSONArray array;
 
@@ -17,7 +17,7 @@ public class ArrayItem2 extends BaseItem {
      * If the parcelled text is not valid JSON, the exception is swallowed, array stays null and
      * getArray returns null.
      */
-    public ArrayItem2(Parcel in) {
+    public CheckinMapItem(Parcel in) {
         try {
             array = new JSONArray(in.readString());
         } catch (JSONException e) {
@@ -25,7 +25,7 @@ public class ArrayItem2 extends BaseItem {
         }
     }
 
-    public ArrayItem2(JSONArray array) {
+    public CheckinMapItem(JSONArray array) {
         this.array = array;
     }
 
@@ -49,16 +49,16 @@ public class ArrayItem2 extends BaseItem {
         parcel.writeString(array.toString());
     }
 
-    public static final Parcelable.Creator<ArrayItem2> CREATOR =
-            new Parcelable.Creator<ArrayItem2>() {
+    public static final Parcelable.Creator<CheckinMapItem> CREATOR =
+            new Parcelable.Creator<CheckinMapItem>() {
         @Override
-        public ArrayItem2 createFromParcel(Parcel parcel) {
-            return new ArrayItem2(parcel);
+        public CheckinMapItem createFromParcel(Parcel parcel) {
+            return new CheckinMapItem(parcel);
         }
 
         @Override
-        public ArrayItem2[] newArray(int i) {
-            return new ArrayItem2[i];
+        public CheckinMapItem[] newArray(int i) {
+            return new CheckinMapItem[i];
         }
     };
 }
