@@ -10,7 +10,7 @@ import com.talnetra.android.adapter.ClubSearchAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.Address;
 import com.talnetra.android.model.Club;
-import com.talnetra.android.model.ScheduleItem;
+import com.talnetra.android.model.SearchSectionItem;
 import com.talnetra.android.service.ApiUrls;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class SearchFragment extends RecyclerFragment {
         	// clubs in a mixed search stay expanded.
         	boolean collapsed = nResults < 5 || activity.getSearchMode() == 1; 
             adapter.addEmptyItem();
-            adapter.addItem(new ScheduleItem(
+            adapter.addItem(new SearchSectionItem(
             		R.string.search_clubs, 1, collapsed, activity.getQuery()));
             for (int i = 0 ; i < nResults ; i++) {
                 Club result = new Club(getContext(), results.getJSONObject(i));
@@ -125,7 +125,7 @@ public class SearchFragment extends RecyclerFragment {
         	// Same rule for venues: under 5 results, or a venue-only search, starts collapsed.
         	boolean collapsed = nResults < 5 || activity.getSearchMode() == 2;
             adapter.addEmptyItem();
-            adapter.addItem(new ScheduleItem(
+            adapter.addItem(new SearchSectionItem(
             		R.string.search_venues, 2, collapsed, activity.getQuery()));
             for (int i = 0 ; i < nResults ; i++) {
                 Address result = new Address(getContext(), results.getJSONObject(i));
