@@ -16,8 +16,8 @@ public class Address extends BaseItem {
 
     private int addressId;
     private String address;
-    private String companyName;
-    private String companyIsoCode;
+    private String countryName;
+    private String countryIsoCode;
 
     /**
      * Parses one address. A missing or mistyped key stops parsing there, and later fields stay at
@@ -28,8 +28,8 @@ public class Address extends BaseItem {
             addressId = address.getInt("id");
             // "this." is required because the parameter named address hides the field.
             this.address = address.getString("address");
-            companyName = address.getString("coName");
-            companyIsoCode = address.getString("coIsoCode");
+            countryName = address.getString("coName");
+            countryIsoCode = address.getString("coIsoCode");
         } catch (JSONException e) {
             AnalyticsTrackerHolder.getTracker(context)
                     .send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
@@ -41,13 +41,13 @@ public class Address extends BaseItem {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: id, address, company name, company ISO code.
+     * Reads in the same order writeToParcel writes: id, address, country name, country ISO code.
      */
     public Address(Parcel in) {
         addressId = in.readInt();
         address = in.readString();
-        companyName = in.readString();
-        companyIsoCode = in.readString();
+        countryName = in.readString();
+        countryIsoCode = in.readString();
     }
 
     public int getAddressId() {
@@ -63,8 +63,8 @@ public class Address extends BaseItem {
         return address;
     }
 
-    public String getCompanyName() {
-        return companyName;
+    public String getCountryName() {
+        return countryName;
     }
 
     @Override
@@ -72,16 +72,16 @@ public class Address extends BaseItem {
         return 0;
     }
 
-    public String getCompanyIsoCode() {
-        return companyIsoCode;
+    public String getCountryIsoCode() {
+        return countryIsoCode;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(addressId);
         parcel.writeString(address);
-        parcel.writeString(companyName);
-        parcel.writeString(companyIsoCode);
+        parcel.writeString(countryName);
+        parcel.writeString(countryIsoCode);
     }
 
     public static final Parcelable.Creator<Address> CREATOR =

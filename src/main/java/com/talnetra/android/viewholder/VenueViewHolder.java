@@ -38,15 +38,15 @@ public class VenueViewHolder extends BaseViewHolder implements
 		
 		this.venue = address;
 		
-        // Relative flag path built from the company ISO code; for example, code "fr" gives
+        // Relative flag path built from the country ISO code; for example, code "fr" gives
         // "/img/flags/64/fr.png".
-        final String flag = "/img/flags/64/" + address.getCompanyIsoCode()
+        final String flag = "/img/flags/64/" + address.getCountryIsoCode()
                 + ".png";
 		
 		com.squareup.picasso.Picasso.with(getContext()).load("https://api.example" + flag).into(flagView);
 		
 		this.addressView.setText(address.getAddress());
-		this.clubNameView.setText(address.getCompanyName());
+		this.clubNameView.setText(address.getCountryName());
 		
 	}
 
