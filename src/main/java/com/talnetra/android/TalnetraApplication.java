@@ -11,12 +11,12 @@ import com.talnetra.android.model.Match;
 import com.talnetra.android.model2.ClubDetail;
 import com.talnetra.android.model2.ClubViewModel;
 import com.talnetra.android.state.CommentEvent;
-import com.talnetra.android.state.CountedFlag;
-import com.talnetra.android.state.EditEvent;
+import com.talnetra.android.state.MatchCheckinEvent;
+import com.talnetra.android.state.LikeEvent;
 import com.talnetra.android.state.IndexHolder;
-import com.talnetra.android.state.IndexedFlag;
-import com.talnetra.android.state.IndexedToggle;
-import com.talnetra.android.state.PageState;
+import com.talnetra.android.state.ClubFollowEvent;
+import com.talnetra.android.state.MatchFollowEvent;
+import com.talnetra.android.state.VenueCheckinEvent;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 import rx.subjects.PublishSubject;
@@ -32,11 +32,11 @@ public class TalnetraApplication extends MultiDexApplication {
      * Each bus stays null until its getter first creates it, so always reach a bus through its
      * getter.
      */
-    private PublishSubject<IndexedToggle> followBus;
-    private PublishSubject<CountedFlag> favouriteBus;
-    private PublishSubject<IndexedFlag> notifyBus;
-    private PublishSubject<PageState> ratingBus;
-    private PublishSubject<EditEvent> visitBus;
+    private PublishSubject<MatchFollowEvent> followBus;
+    private PublishSubject<MatchCheckinEvent> favouriteBus;
+    private PublishSubject<ClubFollowEvent> notifyBus;
+    private PublishSubject<VenueCheckinEvent> ratingBus;
+    private PublishSubject<LikeEvent> visitBus;
     private PublishSubject<CommentEvent> matchBus;
     private PublishSubject<IndexHolder> eventBus;
     /**
@@ -106,7 +106,7 @@ public class TalnetraApplication extends MultiDexApplication {
         getMatchBus().onNext(new CommentEvent(id, list, position));
     }
 
-    public PublishSubject<IndexedToggle> getFollowBus() {
+    public PublishSubject<MatchFollowEvent> getFollowBus() {
         if (followBus == null) {
             followBus = PublishSubject.create();
         }
@@ -119,7 +119,7 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     public void setFollowed(int clubId, boolean isFollowed) {
         followed.put(clubId, isFollowed);
-        getFollowBus().onNext(new IndexedToggle(clubId, isFollowed));
+        getFollowBus().onNext(new MatchFollowEvent(clubId, isFollowed));
     }
 
     /**
@@ -130,7 +130,7 @@ public class TalnetraApplication extends MultiDexApplication {
         // only setRated writes.
         visited.put(itemId, isRated);
         scores.put(itemId, score);
-        getVisitBus().onNext(new EditEvent(itemId, isRated, score));
+        getVisitBus().onNext(new LikeEvent(itemId, isRated, score));
     }
 
     /**
@@ -183,7 +183,7 @@ public class TalnetraApplication extends MultiDexApplication {
         clubStates.put(club.getId(), new ClubViewModel(club));
     }
 
-    public PublishSubject<CountedFlag> getFavouriteBus() {
+    public PublishSubject<MatchCheckinEvent> getFavouriteBus() {
         if (favouriteBus == null) {
             favouriteBus = PublishSubject.create();
         }
@@ -192,14 +192,14 @@ public class TalnetraApplication extends MultiDexApplication {
 
     public void setFavourite(int clubId, boolean isFavourite) {
         favourite.put(clubId, isFavourite);
-        getFavouriteBus().onNext(new CountedFlag(clubId, isFavourite));
+        getFavouriteBus().onNext(new MatchCheckinEvent(clubId, isFavourite));
     }
 
     public boolean isFavourite(int clubId, boolean defaultValue) {
         return favourite.get(clubId, defaultValue);
     }
 
-    public PublishSubject<IndexedFlag> getNotifyBus() {
+    public PublishSubject<ClubFollowEvent> getNotifyBus() {
         if (notifyBus == null) {
             notifyBus = PublishSubject.create();
         }
@@ -208,7 +208,7 @@ public class TalnetraApplication extends MultiDexApplication {
 
     public void setNotify(int clubId, boolean isNotify) {
         notified.put(clubId, isNotify);
-        getNotifyBus().onNext(new IndexedFlag(clubId, isNotify));
+        getNotifyBus().onNext(new ClubFollowEvent(clubId, isNotify));
     }
 
     /**
@@ -218,14 +218,14 @@ public class TalnetraApplication extends MultiDexApplication {
         return notified.get(clubId, defaultValue);
     }
 
-    public PublishSubject<PageState> getRatingBus() {
+    public PublishSubject<VenueCheckinEvent> getRatingBus() {
         if (ratingBus == null) {
             ratingBus = PublishSubject.create();
         }
         return ratingBus;
     }
 
-    public PublishSubject<EditEvent> getVisitBus() {
+    public PublishSubject<LikeEvent> getVisitBus() {
         if (visitBus == null) {
             visitBus = PublishSubject.create();
         }
@@ -241,7 +241,7 @@ public class TalnetraApplication extends MultiDexApplication {
 
     public void setRated(int itemId, boolean isRated) {
         rated.put(itemId, isRated);
-        getRatingBus().onNext(new PageState(itemId, isRated));
+        getRatingBus().onNext(new VenueCheckinEvent(itemId, isRated));
     }
 
     public PublishSubject<CommentEvent> getMatchBus() {

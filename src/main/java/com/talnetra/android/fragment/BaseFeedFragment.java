@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ScheduleAdapter;
-import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.MatchFollowEvent;
 import com.talnetra.android.model.WeekSeparatorItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.SeasonItem;
@@ -34,8 +34,8 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         // getAdapterType is called here, before any view exists, so overrides must not rely on the
         // view.
         adapter = new ScheduleAdapter(this, getAdapterType());
-        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<IndexedToggle>() {
-            @Override public void call(IndexedToggle event) {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<MatchFollowEvent>() {
+            @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
                     if (adapter.getItemViewType(i) != 10018) continue;

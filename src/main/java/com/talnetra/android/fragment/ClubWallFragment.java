@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ItemAdapter;
 import com.talnetra.android.model.Club;
-import com.talnetra.android.state.IndexedFlag;
+import com.talnetra.android.state.ClubFollowEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,10 +42,10 @@ public abstract class ClubWallFragment extends RecyclerFragment
 
       subscription = getTalnetraApplication()
             .getNotifyBus().subscribe(
-                  new rx.functions.Action1<IndexedFlag>()
+                  new rx.functions.Action1<ClubFollowEvent>()
                   {
                      @Override
-                     public void call(IndexedFlag indexedFlag)
+                     public void call(ClubFollowEvent event)
                      {
                         // Linear scan of all rows for each update.
                         int count = adapter.getItemCount();
@@ -57,9 +57,9 @@ public abstract class ClubWallFragment extends RecyclerFragment
                            {
                               Club club = (Club) adapter.getItem(i);
 
-                              if (club.getClubId() == indexedFlag.getIndex())
+                              if (club.getClubId() == event.getIndex())
                               {
-                                 club.setFollowing(indexedFlag.isSelected());
+                                 club.setFollowing(event.isSelected());
                                  adapter.notifyDataSetChanged();
                                  // Stops at the first matching club, so a duplicate row for the
                                  // same club keeps its old flag.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.ScheduleAdapter;
-import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.MatchFollowEvent;
 import com.talnetra.android.model.RegionItem;
 import com.talnetra.android.model.ActionTarget;
 import com.talnetra.android.model.Match;
@@ -31,8 +31,8 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         adapter.setScoresVisible(false);
         // A follow event updates the first match whose id equals the event index, notifies once
         // and stops. Each id is therefore expected only once in the list.
-        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<IndexedToggle>() {
-            @Override public void call(IndexedToggle event) {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<MatchFollowEvent>() {
+            @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
                     // Only items of type 10018 are cast to Match.

@@ -13,7 +13,7 @@ import com.talnetra.android.model.Answer;
 import com.talnetra.android.model.Post;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.state.CommentEvent;
-import com.talnetra.android.state.EditEvent;
+import com.talnetra.android.state.LikeEvent;
 import com.talnetra.android.state.IndexHolder;
 import com.talnetra.android.support.HttpClient;
 
@@ -229,10 +229,10 @@ public abstract class WallFragment extends RecyclerFragment
             confirmDialog.setListener(confirmListener);
         }
 
-        itemSubscription = getTalnetraApplication().getVisitBus().subscribe(new rx.functions.Action1<EditEvent>()
+        itemSubscription = getTalnetraApplication().getVisitBus().subscribe(new rx.functions.Action1<LikeEvent>()
         {
             @Override
-            public void call(EditEvent editEvent)
+            public void call(LikeEvent likeEvent)
             {
                 final int count = adapter2.getItemCount();
 
@@ -244,9 +244,9 @@ public abstract class WallFragment extends RecyclerFragment
                     }
 
                     Post post = (Post) adapter2.getItem(index);
-                    if (post.getPostId() == editEvent.getPostId()) {
-                        post.setLiked(editEvent.isLiked());
-                        post.setLikeCount(editEvent.getLikeCount());
+                    if (post.getPostId() == likeEvent.getPostId()) {
+                        post.setLiked(likeEvent.isLiked());
+                        post.setLikeCount(likeEvent.getLikeCount());
                         adapter2.notifyDataSetChanged();
                         return;
                     }

@@ -11,7 +11,7 @@ import com.talnetra.android.model.Match;
 import com.talnetra.android.model.StatItem;
 import com.talnetra.android.model.VideoItem;
 import com.talnetra.android.service.ApiUrls;
-import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.MatchFollowEvent;
 
 import rx.functions.Action1;
 import rx.Subscription;
@@ -47,9 +47,9 @@ public class GroupHome extends RecyclerFragment {
         adapter = new RoundHomeAdapter(this);
 
         // Subscribe to follow state changes
-        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<MatchFollowEvent>() {
             @Override
-            public void call(IndexedToggle toggle) {
+            public void call(MatchFollowEvent toggle) {
                 int size = adapter.getItemCount();
                 // Stops at the first match whose id equals the toggle index; later matches with
                 // the same id keep their old flag.

@@ -11,7 +11,7 @@ import com.talnetra.android.model.Match;
 import com.talnetra.android.model.StatItem;
 import com.talnetra.android.model.VideoItem;
 import com.talnetra.android.service.ApiUrls;
-import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.MatchFollowEvent;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -66,14 +66,14 @@ public class RoundHomeFragment extends RecyclerFragment {
         adapter = new RoundHomeAdapter(this);
         // On each follow toggle, only the first match row whose id equals the toggle index is
         // updated. At most one row changes per event.
-        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<MatchFollowEvent>() {
             @Override
-            public void call(IndexedToggle indexedToggle) {
+            public void call(MatchFollowEvent event) {
                 for (int i=0, n=adapter.getItemCount(); i < n; i++) {
                     if (adapter.getItemViewType(i) == 10018) {
                         Match model = (Match) adapter.getItem(i);
-                        if (model.getId() == indexedToggle.getIndex()) {
-                            model.setFollowing(indexedToggle.isSelected());
+                        if (model.getId() == event.getIndex()) {
+                            model.setFollowing(event.isSelected());
                             adapter.notifyDataSetChanged();
                             break;
                         }

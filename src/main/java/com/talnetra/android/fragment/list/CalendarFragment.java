@@ -10,7 +10,7 @@ import com.talnetra.android.model.DateItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.ZonedDateItem;
 import com.talnetra.android.service.ApiUrls;
-import com.talnetra.android.state.IndexedToggle;
+import com.talnetra.android.state.MatchFollowEvent;
 
 import rx.Subscription;
 
@@ -104,10 +104,10 @@ public class CalendarFragment extends RecyclerFragment {
         }
         // Finds the first match row with the toggled id, sets its following flag and redraws the
         // list.
-        refresher = getTalnetraApplication().getFollowBus().subscribe(new Action1<IndexedToggle>() {
+        refresher = getTalnetraApplication().getFollowBus().subscribe(new Action1<MatchFollowEvent>() {
 
             @Override
-            public void call(IndexedToggle toggle) {
+            public void call(MatchFollowEvent toggle) {
                 int numItems = adapter.getItemCount();
                 Match item;
 

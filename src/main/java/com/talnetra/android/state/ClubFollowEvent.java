@@ -1,14 +1,14 @@
 package com.talnetra.android.state;
 
 /**
- * Immutable pair of an index and a flag, both fixed at construction.
+ * Immutable pair. ClubWallFragment reads index as a club id and selected as its following state.
  */
-public class IndexedToggle
+public class ClubFollowEvent
 {
    private final int index;
    private final boolean selected;
 
-   public IndexedToggle(int index, boolean selected)
+   public ClubFollowEvent(int index, boolean selected)
    {
       this.index = index;
       this.selected = selected;

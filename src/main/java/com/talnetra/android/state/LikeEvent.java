@@ -3,13 +3,13 @@ package com.talnetra.android.state;
 /**
  * Immutable like change of a post: its id, the liked flag and the new like count.
  */
-public class EditEvent
+public class LikeEvent
 {
    private final int postId;
    private final boolean liked;
    private final int likeCount;
 
-   public EditEvent(int postId, boolean liked, int likeCount)
+   public LikeEvent(int postId, boolean liked, int likeCount)
    {
       this.postId = postId;
       this.liked = liked;

@@ -1,14 +1,14 @@
 package com.talnetra.android.state;
 
 /**
- * Immutable pair. ClubWallFragment reads index as a club id and selected as its following state.
+ * Immutable pair of an index and a flag, both fixed at construction.
  */
-public class IndexedFlag
+public class MatchFollowEvent
 {
    private final int index;
    private final boolean selected;
 
-   public IndexedFlag(int index, boolean selected)
+   public MatchFollowEvent(int index, boolean selected)
    {
       this.index = index;
       this.selected = selected;
