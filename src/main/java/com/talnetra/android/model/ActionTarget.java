@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class ActionTarget extends BaseItem {
 
   @Override
   public int getTypeId() {
-    return 10022;
+    return BaseAdapter.ITEMTYPE_CLUB_GROUP;
   }
 
   public String getTarget() {

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 /**
@@ -56,7 +57,7 @@ public class Address extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10046;
+        return BaseAdapter.ITEMTYPE_VENUE;
     }
 
     public String getAddress() {

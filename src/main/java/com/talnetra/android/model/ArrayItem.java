@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Wraps a JSON array, which is parcelled in its string form.
  */
@@ -33,7 +35,7 @@ public class ArrayItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10033;
+        return BaseAdapter.ITEMTYPE_MATCH_RANKING;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * JSONArray model item.
  */
@@ -35,7 +37,7 @@ public class CheckinMapItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10039;
+        return BaseAdapter.ITEMTYPE_CHECKIN_MAP;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Summary row of a user's check-ins: three counts kept in the order the check-ins tab passes them
  * (countries, venues, check-ins) and handed back in that same order by the three getters, which
@@ -48,7 +50,7 @@ public class CheckinStatsModel extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10048;
+        return BaseAdapter.ITEMTYPE_CHECKIN_STATS;
     }
 
     @Override

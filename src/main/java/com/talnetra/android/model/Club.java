@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 /**
@@ -67,7 +68,7 @@ public class Club extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10004;
+        return BaseAdapter.ITEMTYPE_CLUB_CLUB;
     }
 
     public String getLogoUrl() {

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Competition chooser row (ITEMTYPE_CLUB_GROUPS). Carries no data: the row reads the selection from its fragment.
  */
@@ -21,7 +23,7 @@ public class CompetitionChooserItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10003;
+        return BaseAdapter.ITEMTYPE_CLUB_GROUPS;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 public class Counter extends BaseItem {
 
   /**
@@ -23,7 +25,7 @@ public class Counter extends BaseItem {
 
   @Override
   public int getTypeId() {
-    return 1;
+    return BaseAdapter.ITEMTYPE_HEADER;
   }
 
   @Override

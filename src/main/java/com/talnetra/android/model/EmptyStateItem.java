@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Empty-state row (ITEMTYPE_EMPTYHOLDER), added by BaseAdapter.addBlockItem. Carries no data.
  */
@@ -21,7 +23,7 @@ public class EmptyStateItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 3;
+        return BaseAdapter.ITEMTYPE_EMPTYHOLDER;
     }
 
     @Override

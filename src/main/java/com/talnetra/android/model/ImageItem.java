@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Image model item.
  */
@@ -24,7 +26,7 @@ public class ImageItem extends JsonObjectModel {
 
     @Override
     public int getTypeId() {
-        return 10029;
+        return BaseAdapter.ITEMTYPE_USER_RESULTS_STATS;
     }
 
     public static final Parcelable.Creator<ImageItem> CREATOR =

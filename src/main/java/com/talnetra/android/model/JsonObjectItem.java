@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 public class JsonObjectItem extends JsonObjectModel {
   /**
    * Reads the JSON text written by JsonObjectModel.writeToParcel and parses it again. Invalid text
@@ -23,7 +25,7 @@ public class JsonObjectItem extends JsonObjectModel {
 
   @Override
   public int getTypeId() {
-    return 10017;
+    return BaseAdapter.ITEMTYPE_MATCH_FORM;
   }
 
   public static final Parcelable.Creator<JsonObjectItem> CREATOR =

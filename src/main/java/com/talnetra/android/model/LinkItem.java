@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Link model item.
  */
@@ -24,7 +26,7 @@ public class LinkItem extends JsonObjectModel {
 
     @Override
     public int getTypeId() {
-        return 10028;
+        return BaseAdapter.ITEMTYPE_USER_RESULT;
     }
 
     public static final Parcelable.Creator<LinkItem> CREATOR =

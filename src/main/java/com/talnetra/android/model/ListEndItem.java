@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * End-of-list row (ITEMTYPE_FAB), added by BaseAdapter.addLoadingItem and removed by removeFab. Carries no data.
  */
@@ -21,7 +23,7 @@ public class ListEndItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 5;
+        return BaseAdapter.ITEMTYPE_FAB;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Carries no state. Nothing is written to the parcel and LoadingMoreItem(Parcel) reads nothing, so the
  * two must stay in step.
@@ -14,7 +16,7 @@ public class LoadingMoreItem extends BaseItem {
 
   @Override
   public int getTypeId() {
-    return 4;
+    return BaseAdapter.ITEMTYPE_LOADING;
   }
 
   @Override

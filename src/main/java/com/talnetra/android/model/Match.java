@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 import org.joda.time.DateTime;
@@ -111,7 +112,7 @@ public class Match extends BaseItem {
 
   @Override
   public int getTypeId() {
-    return 10018;
+    return BaseAdapter.ITEMTYPE_CLUB_MATCH;
   }
 
   public void setHomeScore(Integer homeScore) {

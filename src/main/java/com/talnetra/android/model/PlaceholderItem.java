@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Carries no data; only its type id sets it apart.
  */
@@ -21,7 +23,7 @@ public class PlaceholderItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10012;
+        return BaseAdapter.ITEMTYPE_PLACEHOLDER;
     }
 
     @Override

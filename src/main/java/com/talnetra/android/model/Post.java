@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
@@ -155,7 +156,7 @@ public class Post extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10005;
+        return BaseAdapter.ITEMTYPE_TIMELINE_COMMENT;
     }
 
     public void setAnswerCount(int answerCount) {

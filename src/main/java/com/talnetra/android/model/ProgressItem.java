@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Progress row (ITEMTYPE_PROGRESS), added by BaseAdapter.addTitleItem. Carries no data.
  */
@@ -21,7 +23,7 @@ public class ProgressItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 2;
+        return BaseAdapter.ITEMTYPE_PROGRESS;
     }
 
     @Override

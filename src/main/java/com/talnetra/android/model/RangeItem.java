@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Pair of optional counts that the step methods keep within 0..50. Null means unset.
  */
@@ -39,7 +41,7 @@ public class RangeItem extends BaseItem  {
 
     @Override
     public int getTypeId() {
-        return 10013;
+        return BaseAdapter.ITEMTYPE_MATCH_SCOREEDITOR;
     }
 
     public void setSecond(Integer second) {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 /**
@@ -115,7 +116,7 @@ public class RegionItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10021;
+        return BaseAdapter.ITEMTYPE_CLUB_REGION;
     }
 
     public String getFlagIsoCode() {

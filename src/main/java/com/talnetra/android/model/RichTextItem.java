@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Rich text model item.
  */
@@ -24,7 +26,7 @@ public class RichTextItem extends JsonObjectModel {
 
     @Override
     public int getTypeId() {
-        return 10038;
+        return BaseAdapter.ITEMTYPE_VENUE_CHECKIN;
     }
 
     public static final Parcelable.Creator<RichTextItem> CREATOR =

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Wraps a single int; the parcel holds just that int.
  */
@@ -23,7 +25,7 @@ public class ScalarItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10032;
+        return BaseAdapter.ITEMTYPE_BLOCK;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Holds rows whose first element is a number, together with their sum and largest value.
  */
@@ -62,7 +64,7 @@ public class ScoreItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10042;
+        return BaseAdapter.ITEMTYPE_MATCH_TWEETSCHART;
     }
 
     public int getTotal() {

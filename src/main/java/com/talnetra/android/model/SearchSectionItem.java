@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Search section header: title, search mode, collapsed flag and query, parcelled in field order.
  */
@@ -36,7 +38,7 @@ public class SearchSectionItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10047;
+        return BaseAdapter.ITEMTYPE_SEARCHSECTION;
     }
 
     public int getSearchMode() {

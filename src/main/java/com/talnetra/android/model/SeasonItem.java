@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 /**
@@ -41,7 +42,7 @@ public class SeasonItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10019;
+        return BaseAdapter.ITEMTYPE_BLOCKITEM;
     }
 
     @Override

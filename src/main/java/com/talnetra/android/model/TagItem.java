@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Item backed by a JSON object, built from a JSONObject or from a parcelled string.
  */
@@ -22,7 +24,7 @@ public class TagItem extends JsonObjectModel {
 
     @Override
     public int getTypeId() {
-        return 10025;
+        return BaseAdapter.ITEMTYPE_STANDING;
     }
 
     public static final Creator<TagItem> CREATOR = new Creator<TagItem>() {

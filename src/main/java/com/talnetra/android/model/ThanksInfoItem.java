@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Carries no data; only its type id sets it apart.
  */
@@ -21,7 +23,7 @@ public class ThanksInfoItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10031;
+        return BaseAdapter.ITEMTYPE_THANKS_INFOS;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Item backed by a JSON object, built from a JSONObject or from a parcelled string.
  */
@@ -22,7 +24,7 @@ public class TitleItem extends JsonObjectModel {
 
     @Override
     public int getTypeId() {
-        return 10041;
+        return BaseAdapter.ITEMTYPE_MATCH_USERRESULT;
     }
 
     public static final Creator<TitleItem> CREATOR = new Creator<TitleItem>() {

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Match prediction counts ("v1", "v2", "vx") and the user's own vote ("uv", null when the user
  * has not voted). Vote codes, as sent in "vote" and read back in "uv": 1 home, 0 draw, 2 away.
@@ -69,7 +71,7 @@ public class VotesItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10015;
+        return BaseAdapter.ITEMTYPE_MATCH_VOTES;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Week separator model item.
  */
@@ -21,7 +23,7 @@ public class WeekSeparatorItem extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10020;
+        return BaseAdapter.ITEMTYPE_EMPTYITEM;
     }
 
     @Override
