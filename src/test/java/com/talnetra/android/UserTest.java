@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: a user's profile (Lucas Moreau, user 4, in stubs/api-data.json) and the check-ins map. */
+/** A user's profile (Lucas Moreau, user 4, in stubs/api-data.json) and the check-ins map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp-xxhdpi")
 public class UserTest {
