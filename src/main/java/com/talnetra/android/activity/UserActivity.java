@@ -27,7 +27,7 @@ import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.image.RoundedCornersTransformation;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.layout.HeaderScrollListener;
-import com.talnetra.android.model2.LinkItem;
+import com.talnetra.android.model2.User;
 import com.talnetra.android.service.AuthHelper;
 import com.talnetra.android.storage.UserDao;
 
@@ -57,7 +57,7 @@ public class UserActivity extends MatchUpdateActivity {
 	private ViewPager viewPager;
 	private FloatingActionButton addPhotoButton;
 
-	private LinkItem user;
+	private User user;
 
 	private HeaderScrollListener parallaxHelper;
 	private int lastBottom;
@@ -108,7 +108,7 @@ public class UserActivity extends MatchUpdateActivity {
 			}
 		});
 
-		user = new LinkItem();
+		user = new User();
 		user.setId(getIntent().getIntExtra("userId", 0));
 
 		if (UserDao.loadFromDb(user, DatabaseHelper.getInstance(UserActivity.this))) {
@@ -190,19 +190,19 @@ public class UserActivity extends MatchUpdateActivity {
 
 	private void bindHeader() {
 		Picasso.with(this)
-				.load("https://app.example" + user.getTitle())
+				.load("https://app.example" + user.getAvatar())
 				.transform(new RoundedCornersTransformation(15, 0))
 				.into(avatarView);
 		Picasso.with(this)
-				.load("https://app.example" + user.getSubtitle())
+				.load("https://app.example" + user.getBackground())
 				.into(backgroundView);
 
-		nameView.setText(user.getUrl());
+		nameView.setText(user.getDisplayName());
 
-		String about = user.getType();
+		String about = user.getAbout();
 		if (about != null) {
 			aboutView.setVisibility(View.VISIBLE);
-			aboutView.setText(user.getType());
+			aboutView.setText(user.getAbout());
 		} else {
 			aboutView.setVisibility(View.GONE);
 		}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talnetra.android.database.DatabaseHelper;
-import com.talnetra.android.model2.LinkItem;
+import com.talnetra.android.model2.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,14 +21,14 @@ public class UserDao extends DaoHelper {
      * @param user User to update
      * @param json JSON data that was received from API
      */
-    public static void fromJson(LinkItem user, JSONObject json) throws JSONException {
-        // Setters do not follow the key names: avatar goes to setTitle, displayName to setUrl,
-        // about to setType and background to setSubtitle. The database methods use the same
-        // pairing. avatar and displayName are required; the other two may be null.
-        user.setTitle(readString(json, "avatar"));
-        user.setUrl(readString(json, "displayName"));
-        user.setType(readNullableString(json, "about"));
-        user.setSubtitle(readNullableString(json, "background"));
+    public static void fromJson(User user, JSONObject json) throws JSONException {
+        // Each key goes to the setter of its name: avatar to setAvatar, displayName to
+        // setDisplayName, about to setAbout and background to setBackground. The database methods
+        // use the same pairing. avatar and displayName are required; the other two may be null.
+        user.setAvatar(readString(json, "avatar"));
+        user.setDisplayName(readString(json, "displayName"));
+        user.setAbout(readNullableString(json, "about"));
+        user.setBackground(readNullableString(json, "background"));
     }
 
     /**
@@ -38,7 +38,7 @@ public class UserDao extends DaoHelper {
      * @param dbHelper Database helper
      * @return true if found in db
      */
-    public static boolean loadFromDb(LinkItem user, DatabaseHelper dbHelper) {
+    public static boolean loadFromDb(User user, DatabaseHelper dbHelper) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -52,10 +52,10 @@ public class UserDao extends DaoHelper {
 
         c.moveToFirst();
 
-        user.setTitle(readString(c, "avatar"));
-        user.setUrl(readString(c, "displayName"));
-        user.setType(readNullableString(c, "about"));
-        user.setSubtitle(readNullableString(c, "background"));
+        user.setAvatar(readString(c, "avatar"));
+        user.setDisplayName(readString(c, "displayName"));
+        user.setAbout(readNullableString(c, "about"));
+        user.setBackground(readNullableString(c, "background"));
 
         c.close();
 
@@ -68,7 +68,7 @@ public class UserDao extends DaoHelper {
      * @param user     User to save
      * @param dbHelper Database helper
      */
-    public static void saveToDb(LinkItem user, DatabaseHelper dbHelper) {
+    public static void saveToDb(User user, DatabaseHelper dbHelper) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -76,10 +76,10 @@ public class UserDao extends DaoHelper {
 
         ContentValues v = new ContentValues();
 
-        v.put("avatar", user.getTitle());
-        v.put("displayName", user.getUrl());
-        v.put("about", user.getType());
-        v.put("background", user.getSubtitle());
+        v.put("avatar", user.getAvatar());
+        v.put("displayName", user.getDisplayName());
+        v.put("about", user.getAbout());
+        v.put("background", user.getBackground());
 
         // _id is set only on insert. An existing row is updated in place.
         if (c.getCount() == 0) {
