@@ -41,7 +41,7 @@ import com.talnetra.android.club.fragments.ClubResultsFragment;
 import com.talnetra.android.club.fragments.ClubStatsFragment;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.layout.HeaderScrollListener;
-import com.talnetra.android.model2.UserProfile;
+import com.talnetra.android.model2.ClubInfo;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.service.AuthHelper;
 import com.talnetra.android.storage.ClubDao;
@@ -88,7 +88,7 @@ public class ClubActivity extends MatchUpdateActivity
     private ViewPager viewPager;
     private HeaderScrollListener layoutHelper;
 
-    private UserProfile club;
+    private ClubInfo club;
     private Boolean following;
     private Boolean clubCheckedIn;
     private Boolean matchCheckedIn;
@@ -230,18 +230,18 @@ public class ClubActivity extends MatchUpdateActivity
      * Show the club's logo, name, sub name and location.
      */
     private void updateClubInfo() {
-        com.squareup.picasso.Picasso.with(this).load("https://app.example" + club.getCity()).into(logoView);
+        com.squareup.picasso.Picasso.with(this).load("https://app.example" + club.getLogo()).into(logoView);
 
         nameView.setText(club.getName());
         // The bio takes precedence over getAvatarUrl. Only the bio gets the click listener that
         // leads to the venue page.
-        if (club.getBio() != null) {
+        if (club.getVenue() != null) {
             subNameView.setVisibility(View.VISIBLE);
-            subNameView.setText(club.getBio());
+            subNameView.setText(club.getVenue());
             subNameView.setOnClickListener(this);
-        } else if (club.getAvatarUrl() != null) {
+        } else if (club.getFullName() != null) {
             subNameView.setVisibility(View.VISIBLE);
-            subNameView.setText(club.getAvatarUrl());
+            subNameView.setText(club.getFullName());
         } else {
             subNameView.setVisibility(View.GONE);
         }
@@ -257,7 +257,7 @@ public class ClubActivity extends MatchUpdateActivity
                 && (!latitude.equals(lastLatitude) || !longitude.equals(lastLongitude))) {
             lastLatitude = latitude;
             lastLongitude = longitude;
-            final Integer zoom = club.getRank();
+            final Integer zoom = club.getMapZoom();
             mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
                 public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
@@ -547,9 +547,9 @@ public class ClubActivity extends MatchUpdateActivity
             hideFabBackground();
         } else if (view.getId() == R.id.subName) {
             // Only open the venue page if the club has a venue
-            if (club.getAge() != null) {
+            if (club.getVenueId() != null) {
                 Intent intent = new Intent(this, VenueActivity.class);
-                intent.putExtra("venueId", club.getAge());
+                intent.putExtra("venueId", club.getVenueId());
                 startActivity(intent);
             }
         } else {
@@ -597,7 +597,7 @@ public class ClubActivity extends MatchUpdateActivity
         layoutParams.height = statusBarHeight;
         statusBarPlaceholder.setLayoutParams(layoutParams);
 
-        this.club = new UserProfile();
+        this.club = new ClubInfo();
         this.club.setId(getIntent().getIntExtra("clubId", 0));
         // Cached club data is shown right away. The network response later overwrites it through
         // updateFromJson.

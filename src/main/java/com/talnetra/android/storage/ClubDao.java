@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talnetra.android.database.DatabaseHelper;
-import com.talnetra.android.model2.UserProfile;
+import com.talnetra.android.model2.ClubInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,39 +18,39 @@ public class ClubDao extends DaoHelper {
     /**
      * Load models from JSON
      *
-     * @param profile  Profile to update
+     * @param club  Club to update
      * @param json JSON data that was received from API
      */
-    public static void fromJson(UserProfile profile, JSONObject json) throws JSONException {
+    public static void fromJson(ClubInfo club, JSONObject json) throws JSONException {
 
-        // Setters do not follow the key names: "logo" goes to setCity, "venueId" to setAge,
-        // "venue" to setBio and "fullname" to setAvatarUrl. loadFromDb and saveToDb use the same
+        // Each key goes to the setter of its name: "logo" to setLogo, "venueId" to setVenueId,
+        // "venue" to setVenue and "fullname" to setFullName. loadFromDb and saveToDb use the same
         // pairing, so change all three together.
-        profile.setCity(readNullableString(json, "logo"));
-        profile.setName(readString(json, "name"));
-        profile.setAge(readNullableInt(json, "venueId"));
-        profile.setBio(readNullableString(json, "venue"));
-        profile.setAvatarUrl(readNullableString(json, "fullname"));
-        profile.setLatitude(readNullableDouble(json, "latitude"));
-        profile.setLongitude(readNullableDouble(json, "longitude"));
+        club.setLogo(readNullableString(json, "logo"));
+        club.setName(readString(json, "name"));
+        club.setVenueId(readNullableInt(json, "venueId"));
+        club.setVenue(readNullableString(json, "venue"));
+        club.setFullName(readNullableString(json, "fullname"));
+        club.setLatitude(readNullableDouble(json, "latitude"));
+        club.setLongitude(readNullableDouble(json, "longitude"));
         // The JSON key "mz" is stored in the mapZoom column. readInt makes it required.
-        profile.setRank(readInt(json, "mz"));
+        club.setMapZoom(readInt(json, "mz"));
     }
 
     /**
      * Load models from database
      *
-     * @param profile  Profile to update
+     * @param club  Club to update
      * @param dbHelper Database helper
      * @return true if found in db
      */
-    public static boolean loadFromDb(UserProfile profile, DatabaseHelper dbHelper) {
+    public static boolean loadFromDb(ClubInfo club, DatabaseHelper dbHelper) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        Cursor c = db.query("club", null, "_id=?", new String[]{profile.getId() + ""}, null, null, null);
+        Cursor c = db.query("club", null, "_id=?", new String[]{club.getId() + ""}, null, null, null);
 
-        // When no row is found, the profile is left unchanged.
+        // When no row is found, the club is left unchanged.
         if (c.getCount() == 0) {
             c.close();
             return false;
@@ -58,14 +58,14 @@ public class ClubDao extends DaoHelper {
 
         c.moveToFirst();
 
-        profile.setCity(readNullableString(c, "logo"));
-        profile.setName(readString(c, "name"));
-        profile.setAge(readNullableInt(c, "venueId"));
-        profile.setBio(readNullableString(c, "venue"));
-        profile.setAvatarUrl(readNullableString(c, "fullname"));
-        profile.setLatitude(readNullableDouble(c, "latitude"));
-        profile.setLongitude(readNullableDouble(c, "longitude"));
-        profile.setRank(readInt(c, "mapZoom"));
+        club.setLogo(readNullableString(c, "logo"));
+        club.setName(readString(c, "name"));
+        club.setVenueId(readNullableInt(c, "venueId"));
+        club.setVenue(readNullableString(c, "venue"));
+        club.setFullName(readNullableString(c, "fullname"));
+        club.setLatitude(readNullableDouble(c, "latitude"));
+        club.setLongitude(readNullableDouble(c, "longitude"));
+        club.setMapZoom(readInt(c, "mapZoom"));
 
         c.close();
 
@@ -75,35 +75,35 @@ public class ClubDao extends DaoHelper {
     /**
      * Save models to database
      *
-     * @param profile  Profile to save
+     * @param club  Club to save
      * @param dbHelper Database helper
      */
-    public static void saveToDb(UserProfile profile, DatabaseHelper dbHelper) {
+    public static void saveToDb(ClubInfo club, DatabaseHelper dbHelper) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        Cursor c = db.query("club", null, "_id=?", new String[]{profile.getId() + ""}, null, null, null);
+        Cursor c = db.query("club", null, "_id=?", new String[]{club.getId() + ""}, null, null, null);
 
         ContentValues v = new ContentValues();
 
-        v.put("name", profile.getName());
-        v.put("fullname", profile.getAvatarUrl());
-        v.put("logo", profile.getCity());
-        v.put("venueId", profile.getAge());
-        v.put("venue", profile.getBio());
-        v.put("latitude", profile.getLatitude());
-        v.put("longitude", profile.getLongitude());
-        v.put("mapZoom", profile.getRank());
+        v.put("name", club.getName());
+        v.put("fullname", club.getFullName());
+        v.put("logo", club.getLogo());
+        v.put("venueId", club.getVenueId());
+        v.put("venue", club.getVenue());
+        v.put("latitude", club.getLatitude());
+        v.put("longitude", club.getLongitude());
+        v.put("mapZoom", club.getMapZoom());
 
-        // _id is set only on insert. An existing row is updated in place, keyed by the profile id.
+        // _id is set only on insert. An existing row is updated in place, keyed by the club id.
         if (c.getCount() == 0) {
-            v.put("_id", profile.getId());
+            v.put("_id", club.getId());
             db.insert("club", null, v);
         }
         else {
             c.moveToFirst();
 
-            db.update("club", v, "_id=?", new String[]{profile.getId() + ""});
+            db.update("club", v, "_id=?", new String[]{club.getId() + ""});
         }
 
         c.close();

@@ -4,14 +4,14 @@ package com.talnetra.android.model2;
  * Plain data holder with no validation. Every field is boxed, so each one reads null until its
  * setter runs.
  */
-public class UserProfile
+public class ClubInfo
 {
    private Integer id;
    private String name;
-   private String avatarUrl;
-   private String city;
-   private Integer age;
-   private String bio;
+   private String fullName;
+   private String logo;
+   private Integer venueId;
+   private String venue;
 
    /**
     * Coordinates are nullable Doubles. Unboxing an unset one into a primitive double throws
@@ -21,9 +21,9 @@ public class UserProfile
    private Double longitude;
 
    /**
-    * rank accepts any Integer, including zero, negative values or null.
+    * mapZoom accepts any Integer, including zero, negative values or null.
     */
-   private Integer rank;
+   private Integer mapZoom;
 
    public Integer getId()
    {
@@ -55,49 +55,49 @@ public class UserProfile
       this.longitude = longitude;
    }
 
-   public void setAge(Integer age)
+   public void setVenueId(Integer venueId)
    {
-      this.age = age;
+      this.venueId = venueId;
    }
 
-   public void setAvatarUrl(String avatarUrl)
+   public void setFullName(String fullName)
    {
-      this.avatarUrl = avatarUrl;
+      this.fullName = fullName;
    }
 
-   public String getAvatarUrl()
+   public String getFullName()
    {
-      return avatarUrl;
+      return fullName;
    }
 
-   public void setRank(Integer rank)
+   public void setMapZoom(Integer mapZoom)
    {
-      this.rank = rank;
+      this.mapZoom = mapZoom;
    }
 
-   public void setCity(String city)
+   public void setLogo(String logo)
    {
-      this.city = city;
+      this.logo = logo;
    }
 
-   public String getCity()
+   public String getLogo()
    {
-      return city;
+      return logo;
    }
 
-   public void setBio(String bio)
+   public void setVenue(String venue)
    {
-      this.bio = bio;
+      this.venue = venue;
    }
 
-   public Integer getAge()
+   public Integer getVenueId()
    {
-      return age;
+      return venueId;
    }
 
-   public String getBio()
+   public String getVenue()
    {
-      return bio;
+      return venue;
    }
 
    public Double getLatitude()
@@ -110,8 +110,8 @@ public class UserProfile
       return longitude;
    }
 
-   public Integer getRank()
+   public Integer getMapZoom()
    {
-      return rank;
+      return mapZoom;
    }
 }
