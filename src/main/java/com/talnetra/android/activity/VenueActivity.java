@@ -175,9 +175,9 @@ public class VenueActivity extends MatchUpdateActivity
   }
 
   private void bindVenueDetails() {
-    addressView.setText(venue.getName());
-    countryView.setText(venue.getAddress());
-    String flagPath = "/img/flags/64/" + venue.getPhone() + ".png";
+    addressView.setText(venue.getAddress());
+    countryView.setText(venue.getCountry());
+    String flagPath = "/img/flags/64/" + venue.getCountryIsoCode() + ".png";
     com.squareup.picasso.Picasso.with(this)
         .load("https://sportsvenues.example" + flagPath)
         .into(countryFlagView);
@@ -193,18 +193,18 @@ public class VenueActivity extends MatchUpdateActivity
         && (!latitude.equals(lastLatitude) || !longitude.equals(lastLongitude))) {
       lastLatitude = latitude;
       lastLongitude = longitude;
-      final Integer radius = venue.getRadius();
+      final Integer mapZoom = venue.getMapZoom();
       mapFragment.getMapAsync(new OnMapReadyCallback() {
 
         @Override
         public void onMapReady(GoogleMap map) {
           // The callback reads the fields when the map is ready, not when the request was made. A
-          // later bind before then therefore uses the newest coordinates. radius is passed as the
+          // later bind before then therefore uses the newest coordinates. mapZoom is passed as the
           // zoom level.
           map.moveCamera(
               CameraUpdateFactory.newLatLngZoom(
                   new LatLng(lastLatitude, lastLongitude),
-                  radius
+                  mapZoom
               )
           );
         }

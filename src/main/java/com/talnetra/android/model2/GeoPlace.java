@@ -1,22 +1,22 @@
 package com.talnetra.android.model2;
 
 /**
- * Plain holder with no checks. Coordinates and radius are nullable and read null until set.
+ * Plain holder with no checks. Coordinates and mapZoom are nullable and read null until set.
  */
 public class GeoPlace
 {
    private Integer id;
-   private String name;
    private String address;
-   private String phone;
+   private String country;
+   private String countryIsoCode;
 
    private Double latitude;
    private Double longitude;
    /**
-    * No unit or range is enforced for radius. Any Integer, including zero or a negative value, is
+    * No unit or range is enforced for mapZoom. Any Integer, including zero or a negative value, is
     * stored.
     */
-   private Integer radius;
+   private Integer mapZoom;
 
    public Integer getId()
    {
@@ -33,26 +33,6 @@ public class GeoPlace
       this.id = id;
    }
 
-   public void setName(String name)
-   {
-      this.name = name;
-   }
-
-   public String getName()
-   {
-      return name;
-   }
-
-   public void setLongitude(Double longitude)
-   {
-      this.longitude = longitude;
-   }
-
-   public void setRadius(Integer radius)
-   {
-      this.radius = radius;
-   }
-
    public void setAddress(String address)
    {
       this.address = address;
@@ -63,14 +43,34 @@ public class GeoPlace
       return address;
    }
 
-   public void setPhone(String phone)
+   public void setLongitude(Double longitude)
    {
-      this.phone = phone;
+      this.longitude = longitude;
    }
 
-   public String getPhone()
+   public void setMapZoom(Integer mapZoom)
    {
-      return phone;
+      this.mapZoom = mapZoom;
+   }
+
+   public void setCountry(String country)
+   {
+      this.country = country;
+   }
+
+   public String getCountry()
+   {
+      return country;
+   }
+
+   public void setCountryIsoCode(String countryIsoCode)
+   {
+      this.countryIsoCode = countryIsoCode;
+   }
+
+   public String getCountryIsoCode()
+   {
+      return countryIsoCode;
    }
 
    public Double getLatitude()
@@ -83,8 +83,8 @@ public class GeoPlace
       return longitude;
    }
 
-   public Integer getRadius()
+   public Integer getMapZoom()
    {
-      return radius;
+      return mapZoom;
    }
 }

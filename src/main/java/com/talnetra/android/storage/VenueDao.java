@@ -19,14 +19,14 @@ public class VenueDao extends DaoHelper {
    * @throws JSONException if invalid JSON.
    */
   public static void fromJson(GeoPlace place, JSONObject json) throws JSONException {
-    place.setName(readString(json, "address"));
-    place.setAddress(readString(json, "country"));
-    place.setPhone(readString(json, "countryIsoCode"));
+    place.setAddress(readString(json, "address"));
+    place.setCountry(readString(json, "country"));
+    place.setCountryIsoCode(readString(json, "countryIsoCode"));
     place.setLatitude(readNullableDouble(json, "latitude"));
     place.setLongitude(readNullableDouble(json, "longitude"));
     // The JSON key is "mz" while the column is "mapZoom"; the two names must be renamed
     // separately.
-    place.setRadius(readInt(json, "mz"));
+    place.setMapZoom(readInt(json, "mz"));
   }
 
   /**
@@ -43,12 +43,12 @@ public class VenueDao extends DaoHelper {
     }
 
     c.moveToFirst();
-    place.setName(readString(c, "address"));
-    place.setAddress(readString(c, "country"));
-    place.setPhone(readString(c, "countryIsoCode"));
+    place.setAddress(readString(c, "address"));
+    place.setCountry(readString(c, "country"));
+    place.setCountryIsoCode(readString(c, "countryIsoCode"));
     place.setLatitude(readNullableDouble(c, "latitude"));
     place.setLongitude(readNullableDouble(c, "longitude"));
-    place.setRadius(readInt(c, "mapZoom"));
+    place.setMapZoom(readInt(c, "mapZoom"));
 
     c.close();
 
@@ -63,12 +63,12 @@ public class VenueDao extends DaoHelper {
     Cursor c = db.query("venue", null, "_id=?", new String[] { "" + venue.getId() }, null, null, null);
 
     ContentValues values = new ContentValues();
-    values.put("address", venue.getName());
-    values.put("country", venue.getAddress());
-    values.put("countryIsoCode", venue.getPhone());
+    values.put("address", venue.getAddress());
+    values.put("country", venue.getCountry());
+    values.put("countryIsoCode", venue.getCountryIsoCode());
     values.put("latitude", venue.getLatitude());
     values.put("longitude", venue.getLongitude());
-    values.put("mapZoom", venue.getRadius());
+    values.put("mapZoom", venue.getMapZoom());
 
     if (c.getCount() == 0) {
       // The ID is set explicitly only when inserting, so autoincrement is bypassed and load()
