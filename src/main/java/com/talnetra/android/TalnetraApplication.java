@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.model.Answer;
 import com.talnetra.android.model.Match;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.model2.ClubViewModel;
 import com.talnetra.android.state.CommentEvent;
 import com.talnetra.android.state.MatchCheckinEvent;
@@ -154,7 +154,7 @@ public class TalnetraApplication extends MultiDexApplication {
     /**
      * Stores query data about a club
      */
-    public void storeClubState(ClubDetail club) {
+    public void storeClubState(MatchDetail club) {
         // Replaces any state stored earlier for the same id, as saveClubState also does.
         clubStates.put(club.getId(), new ClubViewModel(club));
     }

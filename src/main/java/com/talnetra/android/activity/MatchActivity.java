@@ -44,7 +44,7 @@ import com.talnetra.android.fragment.match.MatchHomeFragment;
 import com.talnetra.android.fragment.match.MatchRankFragment;
 import com.talnetra.android.layout.BaseScrollListener;
 import com.talnetra.android.layout.HeaderScrollListener;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.service.AuthHelper;
 import com.talnetra.android.storage.MatchDao;
@@ -95,7 +95,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     private HeaderScrollListener headerHelper;
     
-    private ClubDetail match;
+    private MatchDetail match;
     /**
      * following and checkedIn are null until they come from the server or from saved state. Code
      * that unboxes them must run only after that.
@@ -201,13 +201,13 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                     for (int i = 0; i < count; i++) {
                         JSONObject currentMatch = array.getJSONObject(i);
                         // A null field clears the stored value instead of keeping the old one.
-                        match.setMinAge(currentMatch.isNull("sh") ? null : currentMatch.getInt("sh"));
-                        match.setMemberCount(currentMatch.isNull("sa") ? null : currentMatch.getInt("sa"));
-                        match.setMaxAge(currentMatch.isNull("shet") ? null : currentMatch.getInt("shet"));
-                        match.setPostCount(currentMatch.isNull("saet") ? null : currentMatch.getInt("saet"));
-                        match.setMemberLimit(currentMatch.isNull("shp") ? null : currentMatch.getInt("shp"));
-                        match.setEventCount(currentMatch.isNull("sap") ? null : currentMatch.getInt("sap"));
-                        match.setPhotoCount(currentMatch.isNull("s") ? null : currentMatch.getInt("s"));
+                        match.setHomeScore(currentMatch.isNull("sh") ? null : currentMatch.getInt("sh"));
+                        match.setAwayScore(currentMatch.isNull("sa") ? null : currentMatch.getInt("sa"));
+                        match.setHomeExtraScore(currentMatch.isNull("shet") ? null : currentMatch.getInt("shet"));
+                        match.setAwayExtraScore(currentMatch.isNull("saet") ? null : currentMatch.getInt("saet"));
+                        match.setHomePenaltyScore(currentMatch.isNull("shp") ? null : currentMatch.getInt("shp"));
+                        match.setAwayPenaltyScore(currentMatch.isNull("sap") ? null : currentMatch.getInt("sap"));
+                        match.setStatus(currentMatch.isNull("s") ? null : currentMatch.getInt("s"));
 
                         // The refreshed values are saved before the views are updated, so the
                         // database matches what is shown.
@@ -216,11 +216,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                         // This relies on setupTabs() adding MatchDetailsFragment as the first tab.
                         MatchDetailsFragment details = (MatchDetailsFragment) matchSource.getFragment(0);
                         // The score input is offered only when "ro" is false, the time comparison
-                        // holds, and getPhotoCount(), which is fed from "s", is still null. In
+                        // holds, and getStatus(), which is fed from "s", is still null. In
                         // every other case the input is hidden.
                         if (currentMatch.getBoolean("ro") == false
-                                && currentDateTime.isAfter(match.getLocation())
-                                && match.getPhotoCount() == null) {
+                                && currentDateTime.isAfter(match.getKickOff())
+                                && match.getStatus() == null) {
                             details.submitScore(
                                     currentMatch.isNull("ush") ? null : currentMatch.getInt("ush"),
                                     currentMatch.isNull("usa") ? null : currentMatch.getInt("usa")
@@ -231,7 +231,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
                         // Vote results are hidden only when v1 + v2 + vx is zero. Otherwise they
                         // are left as they are.
-                        if (currentDateTime.isAfter(match.getLocation())
+                        if (currentDateTime.isAfter(match.getKickOff())
                                 && currentMatch.getInt("v1") + currentMatch.getInt("v2") + currentMatch.getInt("vx") == 0) {
                             details.removeVotes();
                         }
@@ -284,7 +284,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         matchSource.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
 
         // rank tab for members, or when it is explicitly requested
-        if (match.isMember() != null && match.isMember() || "rank".equals(getIntent().getStringExtra("tab"))) {
+        if (match.isRankable() != null && match.isRankable() || "rank".equals(getIntent().getStringExtra("tab"))) {
             matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
             rankTabAdded = true;
         }
@@ -328,11 +328,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     }
 
     private void openHomeClub() {
-        openClub(match.getRank());
+        openClub(match.getHomeId());
     }
 
     private void openAwayClub() {
-        openClub(match.getScore());
+        openClub(match.getAwayId());
     }
 
     private void hideOverlay() {
@@ -496,9 +496,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     private boolean canCheckin() {
         org.joda.time.DateTime currentDateTime = new org.joda.time.DateTime(DateTimeZone.UTC);
-        org.joda.time.DateTime start = match.getLocation()
+        org.joda.time.DateTime start = match.getKickOff()
                 .minusHours(2);
-        org.joda.time.DateTime end = match.getLocation()
+        org.joda.time.DateTime end = match.getKickOff()
                 .plusHours(3);
 
         // Both coordinates must be present. An existing check-in keeps this true outside the
@@ -512,27 +512,27 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     }
 
     private void refreshMatchInfo() {
-        if (match.getLogoUrl() != null) {
+        if (match.getHomeLogo() != null) {
             com.squareup.picasso.Picasso.with(this)
-                    .load("https://matchapp.example" + match.getLogoUrl())
+                    .load("https://matchapp.example" + match.getHomeLogo())
                     .into(homeLogo);
         }
-        if (match.getDescription() != null) {
+        if (match.getAwayLogo() != null) {
             com.squareup.picasso.Picasso.with(this)
-                    .load("https://matchapp.example" + match.getDescription())
+                    .load("https://matchapp.example" + match.getAwayLogo())
                     .into(awayLogo);
         }
 
-        homeNameText.setText(match.getName());
-        awayNameText.setText(match.getSlug());
+        homeNameText.setText(match.getHomeName());
+        awayNameText.setText(match.getAwayName());
         // Each pair is used only when both halves are non-null. The "shet"/"saet" pair wins over
         // "sh"/"sa". With neither pair complete, both sides show the no-score text.
-        if (match.getMaxAge() != null && match.getPostCount() != null) {
-            homeScoreText.setText(getString(R.string.match_activity_score, match.getMaxAge()));
-            awayScoreText.setText(getString(R.string.match_activity_score, match.getPostCount()));
-        } else if (match.getMinAge() != null && match.getMemberCount() != null) {
-            homeScoreText.setText(getString(R.string.match_activity_score, match.getMinAge()));
-            awayScoreText.setText(getString(R.string.match_activity_score, match.getMemberCount()));
+        if (match.getHomeExtraScore() != null && match.getAwayExtraScore() != null) {
+            homeScoreText.setText(getString(R.string.match_activity_score, match.getHomeExtraScore()));
+            awayScoreText.setText(getString(R.string.match_activity_score, match.getAwayExtraScore()));
+        } else if (match.getHomeScore() != null && match.getAwayScore() != null) {
+            homeScoreText.setText(getString(R.string.match_activity_score, match.getHomeScore()));
+            awayScoreText.setText(getString(R.string.match_activity_score, match.getAwayScore()));
         } else {
             homeScoreText.setText(getString(R.string.match_activity_no_score));
             awayScoreText.setText(getString(R.string.match_activity_no_score));
@@ -547,7 +547,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         if (lat != null && lng != null && (!lat.equals(latitude) || !lng.equals(longitude))) {
             latitude = lat;
             longitude = lng;
-            final Integer level = match.getLevel();
+            final Integer level = match.getMapZoom();
             mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
                 public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
@@ -583,16 +583,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     }
 
     private String getMatchTimeText() {
-        if (match.getLocation() == null) {
+        if (match.getKickOff() == null) {
             return null;
         }
 
         org.joda.time.DateTime now = org.joda.time.DateTime.now(DateTimeZone.UTC);
-        if (now.isBefore(match.getLocation())) {
+        if (now.isBefore(match.getKickOff())) {
             return null;
         }
 
-        org.joda.time.Minutes duration = org.joda.time.Minutes.minutesBetween(match.getLocation(), now);
+        org.joda.time.Minutes duration = org.joda.time.Minutes.minutesBetween(match.getKickOff(), now);
         int diff = duration.getMinutes();
         // The value shown is diff itself up to 44, "HT" from 45 to 59, and diff minus 15 from 60
         // to 104. For example, diff 70 shows "55'" and diff 104 shows "89'". Anything past 104
@@ -603,8 +603,8 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             return "HT";
         } else if (60 <= diff && diff <= 104) { // SECOND HALF
             return new StringBuilder().append(diff - 15).append("'").toString();
-        } else if (org.joda.time.DateTime.now(DateTimeZone.UTC).isAfter(match.getLocation())
-                && match.getLocation()
+        } else if (org.joda.time.DateTime.now(DateTimeZone.UTC).isAfter(match.getKickOff())
+                && match.getKickOff()
                 .toLocalDate()
                 .equals(new org.joda.time.LocalDate())) {
             return "FT";
@@ -706,7 +706,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     public void applyChangeFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         // Membership can arrive after the tabs were built. rankTabAdded keeps the rank tab from
         // being added twice.
-        if (match.isMember() != null && match.isMember() && !rankTabAdded) {
+        if (match.isRankable() != null && match.isRankable() && !rankTabAdded) {
             matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
             matchSource.notifyDataSetChanged();
             rankTabAdded = true;
@@ -832,7 +832,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         size.height = statusBarHeight;
         statusBarPlaceholder.setLayoutParams(size);
 
-        match = new ClubDetail();
+        match = new MatchDetail();
         // A missing extra gives id 0.
         match.setId(getIntent().getIntExtra("matchId", 0));
         // Cached data is shown at once when it exists, before any network response arrives.
@@ -1030,7 +1030,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         }
     }
 
-    public ClubDetail getMatch() {
+    public MatchDetail getMatch() {
         return match;
     }
 }

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 
 import com.talnetra.android.R;
 import com.talnetra.android.fragment.RecyclerFragment;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.viewholder.ChooserHolder;
 import com.talnetra.android.viewholder.StatsHolder;
 
 public class MatchWallAdapter extends ScheduleAdapter {
 
-    private com.talnetra.android.model2.ClubDetail club;
+    private com.talnetra.android.model2.MatchDetail club;
 
-    public MatchWallAdapter(RecyclerFragment fragment, ClubDetail club) {
+    public MatchWallAdapter(RecyclerFragment fragment, MatchDetail club) {
         super(fragment);
         this.club = club;
     }

@@ -6,7 +6,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 /**
- * Snapshot built from either a ClubDetail or a Match. Later changes to the source object are not
+ * Snapshot built from either a MatchDetail or a Match. Later changes to the source object are not
  * reflected here.
  */
 public class ClubViewModel
@@ -30,21 +30,21 @@ public class ClubViewModel
    /**
     * The argument is dereferenced at once, so passing null throws NullPointerException.
     */
-   public ClubViewModel(ClubDetail club)
+   public ClubViewModel(MatchDetail club)
    {
       id = club.getId();
-      score = club.getMinAge();
-      rank = club.getMaxAge();
+      score = club.getHomeScore();
+      rank = club.getHomeExtraScore();
 
-      postCount = club.getMemberLimit();
-      photoCount = club.getMemberCount();
-      eventCount = club.getPostCount();
+      postCount = club.getHomePenaltyScore();
+      photoCount = club.getAwayScore();
+      eventCount = club.getAwayExtraScore();
 
-      memberCount = club.getEventCount();
-      level = club.getPhotoCount();
+      memberCount = club.getAwayPenaltyScore();
+      level = club.getStatus();
 
-      member = club.isOpen();
-      location = club.getLocation();
+      member = club.isReadOnly();
+      location = club.getKickOff();
       // Both constructors start origin from the same DateTime.now(DateTimeZone.UTC) value. setOrigin can replace it
       // afterwards.
       origin = DateTime.now(DateTimeZone.UTC);

@@ -13,7 +13,7 @@ import com.talnetra.android.activity.RoundActivity;
 import com.talnetra.android.activity.VenueActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.model.LabelItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
 
         // The venue row is styled and made clickable only when a status exists at construction
         // time. onClick checks the status again.
-        if (activity.getMatch().getStatus() != null) {
+        if (activity.getMatch().getVenueId() != null) {
             venueLayout.setBackgroundResource(R.drawable.background);
             venueLayout.setOnClickListener(this);
         }
@@ -89,15 +89,15 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
 
     @Override
     public void bind(final int position) {
-        final ClubDetail match = activity.getMatch();
+        final MatchDetail match = activity.getMatch();
 
         // set status
-        if (match.getPhotoCount() == null) statusLayout.setVisibility(View.GONE);
+        if (match.getStatus() == null) statusLayout.setVisibility(View.GONE);
         else {
             statusLayout.setVisibility(View.VISIBLE);
             // Values 3 to 7 share the forfait text. Any value outside 1 to 8 shows the row with
             // whatever text it held before.
-            switch (match.getPhotoCount()) {
+            switch (match.getStatus()) {
                 case 1:
                     this.statusValue.setText(R.string.match_home_fragment_status_remis);
                     break;
@@ -118,15 +118,15 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
         }
 
         // comp, date
-        this.competitionValue.setText(match.getCoverUrl());
-        this.date.setText(match.getCity());
-        this.hour.setText(match.getCountry());
+        this.competitionValue.setText(match.getCompetition());
+        this.date.setText(match.getDate());
+        this.hour.setText(match.getHour());
 
         // venue
-        if (match.getImageUrl() == null) venueLayout.setVisibility(View.GONE);
+        if (match.getVenue() == null) venueLayout.setVisibility(View.GONE);
         else {
             venueLayout.setVisibility(View.VISIBLE);
-            this.venueValue.setText(match.getImageUrl());
+            this.venueValue.setText(match.getVenue());
         }
 
         // hide all by default
@@ -136,26 +136,26 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
         this.defaultScoreLayout.setVisibility(View.GONE);
 
         // score default
-        if (match.getMinAge() != null && match.getMemberCount() != null) {
+        if (match.getHomeScore() != null && match.getAwayScore() != null) {
             // The default score text is filled here, but its row becomes visible only together
             // with extra time.
-            defaultScoreValue.setText(getContext().getString(R.string.match_infos_result, match.getMinAge(),
-                    match.getMemberCount()));
+            defaultScoreValue.setText(getContext().getString(R.string.match_infos_result, match.getHomeScore(),
+                    match.getAwayScore()));
         }
 
         // extra time, which also shows the default score
-        if (match.getMaxAge() != null && match.getPostCount() != null) {
+        if (match.getHomeExtraScore() != null && match.getAwayExtraScore() != null) {
             defaultScoreLayout.setVisibility(View.VISIBLE);
             extraTimeLayout.setVisibility(View.VISIBLE);
-            extraTimeValue.setText(getContext().getString(R.string.match_infos_result, match.getMaxAge(),
-                    match.getPostCount()));
+            extraTimeValue.setText(getContext().getString(R.string.match_infos_result, match.getHomeExtraScore(),
+                    match.getAwayExtraScore()));
         }
 
         // penalties
-        if (match.getMemberLimit() != null && match.getEventCount() != null) {
+        if (match.getHomePenaltyScore() != null && match.getAwayPenaltyScore() != null) {
             penaltiesLayout.setVisibility(View.VISIBLE);
-            penaltiesValue.setText(getContext().getString(R.string.match_infos_result, match.getMemberLimit(),
-                    match.getEventCount()));
+            penaltiesValue.setText(getContext().getString(R.string.match_infos_result, match.getHomePenaltyScore(),
+                    match.getAwayPenaltyScore()));
         }
 
         // editions etc.
@@ -189,10 +189,10 @@ public class MatchInfoHolder extends BaseViewHolder implements View.OnClickListe
             intent.putExtra("id", competitionTargetId);
         } else if (view.getId() == R.id.venue) {
             // Without a status at tap time no venue screen opens.
-            if (activity.getMatch().getStatus() == null) return;
+            if (activity.getMatch().getVenueId() == null) return;
             intent = new Intent(getContext(), VenueActivity.class);
             // The status value is what is passed as the venue id.
-            intent.putExtra("venueId", activity.getMatch().getStatus());
+            intent.putExtra("venueId", activity.getMatch().getVenueId());
         } else return;
 
         getContext().startActivity(intent);

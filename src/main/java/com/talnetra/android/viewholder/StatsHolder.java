@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.model.NamedItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 
 import java.text.DecimalFormat;
 
@@ -49,12 +49,12 @@ public class StatsHolder extends BaseViewHolder {
     private final TextView awayGoalsNumber;
     private final TextView awayGoalsPercentage;
 
-    private ClubDetail match;
+    private MatchDetail match;
 
     /**
-     * The home side is labelled with match.getName() and the away side with match.getSlug().
+     * The home side is labelled with match.getHomeName() and the away side with match.getAwayName().
      */
-    public StatsHolder(final BaseAdapter adapter, final ClubDetail match, final View view) {
+    public StatsHolder(final BaseAdapter adapter, final MatchDetail match, final View view) {
         super(adapter, view);
         this.match = match;
 
@@ -108,7 +108,7 @@ public class StatsHolder extends BaseViewHolder {
             }
 
             // results
-            this.homeResultName.setText(this.match.getName());
+            this.homeResultName.setText(this.match.getHomeName());
             this.homeResultNumber.setText(getContext().getString(R.string.match_history_stats_number, homeWins));
             // With homeWins 3, draws 1 and awayWins 4, the shares come out as 37.50, 12.50 and
             // 50.00. With no match at all, each share and goal average is a dash.
@@ -121,7 +121,7 @@ public class StatsHolder extends BaseViewHolder {
                     : getContext().getString(R.string.match_history_stats_percentage,
                     percentFormat.format(((double) draws / (double) totalResults) * 100d)));
 
-            this.awayResultName.setText(this.match.getSlug());
+            this.awayResultName.setText(this.match.getAwayName());
             this.awayResultNumber.setText(getContext().getString(R.string.match_history_stats_number, awayWins));
             this.awayResultPercentage.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
                     : getContext().getString(R.string.match_history_stats_percentage,
@@ -137,7 +137,7 @@ public class StatsHolder extends BaseViewHolder {
                         R.string.match_history_fragment_nb_n_goals, totalGoals));
             }
 
-            this.homeGoalsName.setText(this.match.getName());
+            this.homeGoalsName.setText(this.match.getHomeName());
             // Shows the raw goal count and the per-match average, e.g. 10 goals over 4 matches
             // gives "2.50".
             this.homeGoalsNumber.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
@@ -151,7 +151,7 @@ public class StatsHolder extends BaseViewHolder {
                 this.homeGoalsPercentage.setText(getContext().getString(R.string.match_history_tiret));
             }
 
-            this.awayGoalsName.setText(this.match.getSlug());
+            this.awayGoalsName.setText(this.match.getAwayName());
             this.awayGoalsNumber.setText(totalResults == 0 ? getContext().getString(R.string.match_history_tiret)
                     : getContext().getString(R.string.match_history_stats_goals_average, awayGoals,
                     averageFormat.format(((double) awayGoals / (double) totalResults))));

@@ -12,7 +12,7 @@ import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.activity.UserActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.model.TitleItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class UserResultViewHolder extends BaseViewHolder implements View.OnClick
             userId = result.getInt("user_id");
 
             MatchActivity activity = (MatchActivity) getActivity();
-            ClubDetail match = activity.getMatch();
+            MatchDetail match = activity.getMatch();
             Integer realHome = null;
             Integer realAway = null;
 
@@ -72,15 +72,15 @@ public class UserResultViewHolder extends BaseViewHolder implements View.OnClick
             subResultText.setVisibility(View.GONE);
 
             // Populate match score only if match is open and both values are known
-            if (match.isOpen() && (match.getMinAge() != null) && (match.getMemberCount() != null)) {
-                realHome = match.getMinAge();
-                realAway = match.getMemberCount();
+            if (match.isReadOnly() && (match.getHomeScore() != null) && (match.getAwayScore() != null)) {
+                realHome = match.getHomeScore();
+                realAway = match.getAwayScore();
 
                 // When the second pair is complete, it overrides the first. realAway is non-null
                 // whenever realHome is, so the unboxing below never meets a null.
-                if ((match.getMaxAge() != null) && (match.getPostCount() != null)) {
-                    realHome = match.getMaxAge();
-                    realAway = match.getPostCount();
+                if ((match.getHomeExtraScore() != null) && (match.getAwayExtraScore() != null)) {
+                    realHome = match.getHomeExtraScore();
+                    realAway = match.getAwayExtraScore();
                 }
             }
 

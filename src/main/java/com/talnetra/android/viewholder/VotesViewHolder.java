@@ -11,7 +11,7 @@ import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.model.VotesItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.support.HttpClient;
 
@@ -123,13 +123,13 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
     @Override
     public void bind(int position) {
         votes = (VotesItem) adapter.getItem(position);
-        ClubDetail match = matchActivity.getMatch();
+        MatchDetail match = matchActivity.getMatch();
         // Both panels are hidden first and at most one is shown. With no user vote outside the
         // kick-off check and no votes at all, the row stays empty.
         resultsLayout.setVisibility(View.GONE);
         answerLayout.setVisibility(View.GONE);
         if (votes.getUserVote() == null
-                && match.getLocation().isAfter(org.joda.time.DateTime.now(DateTimeZone.UTC))) {
+                && match.getKickOff().isAfter(org.joda.time.DateTime.now(DateTimeZone.UTC))) {
             answerLayout.setVisibility(View.VISIBLE);
         } else if (votes.getHomeVotes() + votes.getAwayVotes() + votes.getDrawVotes() > 0) {
             resultsLayout.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class VotesViewHolder extends BaseViewHolder implements View.OnClickListe
             return;
         }
 
-        final ClubDetail match = matchActivity.getMatch();
+        final MatchDetail match = matchActivity.getMatch();
         if (view.getId() == R.id.vote_home) {
             votes.voteHome();
         } else if (view.getId() == R.id.vote_draw) {

@@ -13,7 +13,7 @@ import com.talnetra.android.model.LabelItem;
 import com.talnetra.android.model.ScoreItem;
 import com.talnetra.android.model.VotesItem;
 import com.talnetra.android.model.TitleItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.service.ApiUrls;
 
 import org.joda.time.DateTime;
@@ -56,7 +56,7 @@ public class MatchDetailsFragment extends RecyclerFragment
             return;
         }
 
-        ClubDetail match = ((MatchActivity) getActivity()).getMatch();
+        MatchDetail match = ((MatchActivity) getActivity()).getMatch();
 
         // getInt throws JSONException if v1, v2 or vx is missing; only uv may be null.
         Integer voteHome = data.getInt("v1");
@@ -68,9 +68,9 @@ public class MatchDetailsFragment extends RecyclerFragment
         adapter.addEmptyItem();
 
         DateTime now = new DateTime(DateTimeZone.UTC);
-        // The score entry row is added only when "ro" is false, now.isAfter(match.getLocation()) holds
+        // The score entry row is added only when "ro" is false, now.isAfter(match.getKickOff()) holds
         // and the match has no photo count. Either of ush or usa may be null.
-        if (!data.getBoolean("ro") && now.isAfter(match.getLocation()) && match.getPhotoCount() == null) {
+        if (!data.getBoolean("ro") && now.isAfter(match.getKickOff()) && match.getStatus() == null) {
             Integer userScoreHome = data.isNull("ush") ? null : data.getInt("ush");
             Integer userScoreAway = data.isNull("usa") ? null : data.getInt("usa");
 
@@ -85,9 +85,9 @@ public class MatchDetailsFragment extends RecyclerFragment
             adapter.addItem(new ScoreItem(tweets));
         }
 
-        // With no user vote and match.getLocation().isAfter(now), the vote row is shown without a user
+        // With no user vote and match.getKickOff().isAfter(now), the vote row is shown without a user
         // vote. Otherwise it appears only if at least one vote was cast, e.g. 0+0+0 hides it.
-        if (userVote == null && match.getLocation().isAfter(now)) {
+        if (userVote == null && match.getKickOff().isAfter(now)) {
             adapter.addItem(new VotesItem(voteHome, voteAway, voteDraw, null));
         } else if (voteHome + voteAway + voteDraw > 0) {
             adapter.addItem(new VotesItem(voteHome, voteAway, voteDraw, userVote));

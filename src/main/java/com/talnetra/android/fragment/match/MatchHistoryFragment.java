@@ -11,7 +11,7 @@ import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.IntItem;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.NamedItem;
-import com.talnetra.android.model2.ClubDetail;
+import com.talnetra.android.model2.MatchDetail;
 import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.storage.MatchDao;
 
@@ -70,11 +70,11 @@ public class MatchHistoryFragment extends RecyclerFragment
     {
         super.onCreate(savedInstanceState);
 
-        ClubDetail match;
+        MatchDetail match;
         // On restore, the match is rebuilt from the database using the "id" from getArguments() rather than
         // read from the activity, and the saved choice is reapplied.
         if (savedInstanceState != null) {
-            match = new ClubDetail();
+            match = new MatchDetail();
             match.setId(getArguments().getInt("id"));
             MatchDao.loadFromDb(match, DatabaseHelper.getInstance(getActivity()));
 
