@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.talnetra.android.model.Answer;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model2.MatchDetail;
-import com.talnetra.android.model2.ClubViewModel;
+import com.talnetra.android.model2.MatchState;
 import com.talnetra.android.state.CommentEvent;
 import com.talnetra.android.state.MatchCheckinEvent;
 import com.talnetra.android.state.LikeEvent;
@@ -52,7 +52,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseArray<List<Answer>> savedLists = new SparseArray<>();
     private SparseIntArray positions = new SparseIntArray();
     private SparseBooleanArray selected = new SparseBooleanArray();
-    private SparseArray<ClubViewModel> clubStates = new SparseArray<>();
+    private SparseArray<MatchState> clubStates = new SparseArray<>();
     private Tracker tracker;
 
     @Override
@@ -87,7 +87,7 @@ public class TalnetraApplication extends MultiDexApplication {
     /**
      * Obtains previously stored data about a club
      */
-    public ClubViewModel getClubState(int id) {
+    public MatchState getClubState(int id) {
         return clubStates.get(id);
     }
 
@@ -138,17 +138,17 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     public void bindClubState(Match item) {
         // Leaves item untouched when no state was stored for its id.
-        ClubViewModel fullClub = clubStates.get(item.getId());
+        MatchState fullClub = clubStates.get(item.getId());
         if (fullClub == null) return;
 
-        item.setHomeScore(fullClub.getScore());
-        item.setHomeExtraScore(fullClub.getRank());
-        item.setHomePenaltyScore(fullClub.getPostCount());
-        item.setAwayScore(fullClub.getPhotoCount());
-        item.setAwayExtraScore(fullClub.getEventCount());
-        item.setAwayPenaltyScore(fullClub.getMemberCount());
-        item.setStatus(fullClub.getLevel());
-        item.setReadOnly(fullClub.isMember());
+        item.setHomeScore(fullClub.getHomeScore());
+        item.setHomeExtraScore(fullClub.getHomeExtraScore());
+        item.setHomePenaltyScore(fullClub.getHomePenaltyScore());
+        item.setAwayScore(fullClub.getAwayScore());
+        item.setAwayExtraScore(fullClub.getAwayExtraScore());
+        item.setAwayPenaltyScore(fullClub.getAwayPenaltyScore());
+        item.setStatus(fullClub.getStatus());
+        item.setReadOnly(fullClub.isReadOnly());
     }
 
     /**
@@ -156,7 +156,7 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     public void storeClubState(MatchDetail club) {
         // Replaces any state stored earlier for the same id, as saveClubState also does.
-        clubStates.put(club.getId(), new ClubViewModel(club));
+        clubStates.put(club.getId(), new MatchState(club));
     }
 
     public int getPosition(int id, int defaultValue) {
@@ -166,7 +166,7 @@ public class TalnetraApplication extends MultiDexApplication {
     /**
      * Returns the live map, not a copy; changes made by callers alter the stored state.
      */
-    public SparseArray<ClubViewModel> getClubStates() {
+    public SparseArray<MatchState> getClubStates() {
         return clubStates;
     }
 
@@ -180,7 +180,7 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     public void saveClubState(Match club) {
-        clubStates.put(club.getId(), new ClubViewModel(club));
+        clubStates.put(club.getId(), new MatchState(club));
     }
 
     public PublishSubject<MatchCheckinEvent> getFavouriteBus() {

@@ -12,7 +12,7 @@ import com.google.android.gms.analytics.StandardExceptionParser;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.layout.BaseScrollListener;
-import com.talnetra.android.model2.ClubViewModel;
+import com.talnetra.android.model2.MatchState;
 import com.talnetra.android.service.MatchUpdateService;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
@@ -64,14 +64,14 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                     MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, matchs);
                 } else {
                     for (int i = 0; i < countJsonArray; i++) {
-                        // Entry layout: [clubId, level, member, score, photoCount, rank,
-                        // postCount, eventCount, memberCount]. Indexes 5 to 8 are optional and
-                        // become null when absent.
+                        // Entry layout: [clubId, status, readOnly, homeScore, awayScore,
+                        // homeExtraScore, homePenaltyScore, awayExtraScore, awayPenaltyScore].
+                        // Indexes 5 to 8 are optional and become null when absent.
                         JSONArray matchUpdate = jsonArray.getJSONArray(i);
 
-                        ClubViewModel clubViewModel = getTalnetraApplication().getClubState(matchUpdate.getInt(0));
+                        MatchState matchState = getTalnetraApplication().getClubState(matchUpdate.getInt(0));
                         // Ids not found in the club store are skipped silently.
-                        if (clubViewModel != null) {
+                        if (matchState != null) {
 
                             int score = matchUpdate.getInt(3);
 
@@ -82,16 +82,16 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                                 // -1 marks no value for score, photo count and level. Example:
                                 // [12, -1, 1, 3, -1] gives score 3, level null, member true, photo
                                 // null.
-                                clubViewModel.setScore(score == -1 ? null : score);
+                                matchState.setHomeScore(score == -1 ? null : score);
 
-                                clubViewModel.setRank(matchUpdate.length() > 5 ? matchUpdate.getInt(5) : null);
-                                clubViewModel.setPostCount(matchUpdate.length() > 6 ? matchUpdate.getInt(6) : null);
-                                clubViewModel.setPhotoCount(photo == -1 ? null : photo);
-                                clubViewModel.setEventCount(matchUpdate.length() > 7 ? matchUpdate.getInt(7) : null);
-                                clubViewModel.setMemberCount(matchUpdate.length() > 8 ? matchUpdate.getInt(8) : null);
-                                clubViewModel.setLevel(level == -1 ? null : level);
+                                matchState.setHomeExtraScore(matchUpdate.length() > 5 ? matchUpdate.getInt(5) : null);
+                                matchState.setHomePenaltyScore(matchUpdate.length() > 6 ? matchUpdate.getInt(6) : null);
+                                matchState.setAwayScore(photo == -1 ? null : photo);
+                                matchState.setAwayExtraScore(matchUpdate.length() > 7 ? matchUpdate.getInt(7) : null);
+                                matchState.setAwayPenaltyScore(matchUpdate.length() > 8 ? matchUpdate.getInt(8) : null);
+                                matchState.setStatus(level == -1 ? null : level);
 
-                                clubViewModel.setMember(member == 1);
+                                matchState.setReadOnly(member == 1);
 
                         }
                     }

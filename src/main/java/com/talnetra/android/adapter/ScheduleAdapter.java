@@ -9,7 +9,7 @@ import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.fragment.match.MatchScoreDialogFragment;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.RegionItem;
-import com.talnetra.android.model2.ClubViewModel;
+import com.talnetra.android.model2.MatchState;
 import com.talnetra.android.viewholder.EmptyViewHolder2;
 import com.talnetra.android.viewholder.GroupChooserViewHolder;
 import com.talnetra.android.viewholder.MatchViewHolder;
@@ -84,19 +84,19 @@ public class ScheduleAdapter extends BaseAdapter {
 
             //Если данный матч есть в списке
             if (getItemViewType(i) == ITEMTYPE_CLUB_MATCH && ((Match)getItem(i)).getId() == id) {
-                ClubViewModel model = getFragment().getTalnetraApplication().getClubStates().get(id);
+                MatchState model = getFragment().getTalnetraApplication().getClubStates().get(id);
                 JSONObject home = data.getJSONObject("clubHome");
                 JSONObject away = data.getJSONObject("clubAway");
 
                 //Счёт хозяев
-                model.setScore(home.isNull("score") ? null : home.getInt("score"));
-                model.setRank(home.isNull("scoreE") ? null : home.getInt("scoreE"));
-                model.setPostCount(home.isNull("scoreP") ? null : home.getInt("scoreP"));
+                model.setHomeScore(home.isNull("score") ? null : home.getInt("score"));
+                model.setHomeExtraScore(home.isNull("scoreE") ? null : home.getInt("scoreE"));
+                model.setHomePenaltyScore(home.isNull("scoreP") ? null : home.getInt("scoreP"));
 
                 //Счёт гостей
-                model.setPhotoCount(away.isNull("score") ? null : away.getInt("score"));
-                model.setEventCount(away.isNull("scoreE") ? null : away.getInt("scoreE"));
-                model.setMemberCount(away.isNull("scoreP") ? null : away.getInt("scoreP"));
+                model.setAwayScore(away.isNull("score") ? null : away.getInt("score"));
+                model.setAwayExtraScore(away.isNull("scoreE") ? null : away.getInt("scoreE"));
+                model.setAwayPenaltyScore(away.isNull("scoreP") ? null : away.getInt("scoreP"));
 
                 // Уведомление об обновлении данных
                 notifyItemChanged(i);

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.android.volley.VolleyError;
 import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.fragment.RecyclerFragment;
-import com.talnetra.android.model2.ClubViewModel;
+import com.talnetra.android.model2.MatchState;
 import com.talnetra.android.support.HttpClient;
 import com.talnetra.android.support.Logger;
 
@@ -110,27 +110,27 @@ public class MatchUpdateService {
         public void run() {
             List<Integer> ids = new ArrayList<>();
 
-            SparseArray<ClubViewModel> map = application.getClubStates();
+            SparseArray<MatchState> map = application.getClubStates();
             org.joda.time.DateTime now = org.joda.time.DateTime.now(DateTimeZone.UTC);
 
             int size = map.size();
 
             for (int i = 0; i < size; i++) {
-                ClubViewModel clubState = map.valueAt(i);
+                MatchState clubState = map.valueAt(i);
 
                 // Identifie tous les matchs qui sont en cours
-                if (clubState.getLocation().isAfter(now)) {
+                if (clubState.getKickOff().isAfter(now)) {
                     // Skipped clubs keep their previous last refresh date.
                     continue;
                 }
 
                 // On ajoute le match à la pile de rafraichissement
                 if (clubState.isFinished()) {
-                    // Finished clubs are queued only when getOrigin().isBefore(event) holds for
+                    // Finished clubs are queued only when getLastRefresh().isBefore(event) holds for
                     // this derived value. Unfinished clubs are queued on every pass.
-                    org.joda.time.DateTime event = clubState.getLocation().plusMinutes(150);
+                    org.joda.time.DateTime event = clubState.getKickOff().plusMinutes(150);
 
-                    if (clubState.getOrigin().isBefore(event)) {
+                    if (clubState.getLastRefresh().isBefore(event)) {
                         ids.add(clubState.getId());
                     }
                 } else {
@@ -139,7 +139,7 @@ public class MatchUpdateService {
 
                 // Stamped before the request is sent, whether or not the club was queued and
                 // whether or not the request later succeeds.
-                clubState.setOrigin(now);
+                clubState.setLastRefresh(now);
             }
 
             // With an empty list no request is sent and the fragments are not notified.
@@ -184,17 +184,17 @@ public class MatchUpdateService {
 
                         // Ids unknown to the application are ignored. Each nullable field becomes
                         // null when its key is absent or holds JSON null.
-                        ClubViewModel state = application.getClubState(club.getInt("i"));
+                        MatchState state = application.getClubState(club.getInt("i"));
 
                         if (state != null) {
-                            state.setScore(club.isNull("sh") ? null : club.getInt("sh"));
-                            state.setRank(club.isNull("shet") ? null : club.getInt("shet"));
-                            state.setPostCount(club.isNull("shp") ? null : club.getInt("shp"));
-                            state.setPhotoCount(club.isNull("sa") ? null : club.getInt("sa"));
-                            state.setEventCount(club.isNull("saet") ? null : club.getInt("saet"));
-                            state.setMemberCount(club.isNull("sap") ? null : club.getInt("sap"));
-                            state.setLevel(club.isNull("s") ? null : club.getInt("s"));
-                            state.setMember(club.getBoolean("ro"));
+                            state.setHomeScore(club.isNull("sh") ? null : club.getInt("sh"));
+                            state.setHomeExtraScore(club.isNull("shet") ? null : club.getInt("shet"));
+                            state.setHomePenaltyScore(club.isNull("shp") ? null : club.getInt("shp"));
+                            state.setAwayScore(club.isNull("sa") ? null : club.getInt("sa"));
+                            state.setAwayExtraScore(club.isNull("saet") ? null : club.getInt("saet"));
+                            state.setAwayPenaltyScore(club.isNull("sap") ? null : club.getInt("sap"));
+                            state.setStatus(club.isNull("s") ? null : club.getInt("s"));
+                            state.setReadOnly(club.getBoolean("ro"));
                         }
                     }
 
