@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.support.AnalyticsTrackerHolder;
 
 /**
@@ -16,8 +17,8 @@ public class Address extends BaseItem {
 
     private int addressId;
     private String address;
-    private String companyName;
-    private String companyIsoCode;
+    private String countryName;
+    private String countryIsoCode;
 
     /**
      * Parses one address. A missing or mistyped key stops parsing there, and later fields stay at
@@ -28,8 +29,8 @@ public class Address extends BaseItem {
             addressId = address.getInt("id");
             // "this." is required because the parameter named address hides the field.
             this.address = address.getString("address");
-            companyName = address.getString("coName");
-            companyIsoCode = address.getString("coIsoCode");
+            countryName = address.getString("coName");
+            countryIsoCode = address.getString("coIsoCode");
         } catch (JSONException e) {
             AnalyticsTrackerHolder.getTracker(context)
                     .send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
@@ -41,13 +42,13 @@ public class Address extends BaseItem {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: id, address, company name, company ISO code.
+     * Reads in the same order writeToParcel writes: id, address, country name, country ISO code.
      */
     public Address(Parcel in) {
         addressId = in.readInt();
         address = in.readString();
-        companyName = in.readString();
-        companyIsoCode = in.readString();
+        countryName = in.readString();
+        countryIsoCode = in.readString();
     }
 
     public int getAddressId() {
@@ -56,15 +57,15 @@ public class Address extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10046;
+        return BaseAdapter.ITEMTYPE_VENUE;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public String getCompanyName() {
-        return companyName;
+    public String getCountryName() {
+        return countryName;
     }
 
     @Override
@@ -72,16 +73,16 @@ public class Address extends BaseItem {
         return 0;
     }
 
-    public String getCompanyIsoCode() {
-        return companyIsoCode;
+    public String getCountryIsoCode() {
+        return countryIsoCode;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(addressId);
         parcel.writeString(address);
-        parcel.writeString(companyName);
-        parcel.writeString(companyIsoCode);
+        parcel.writeString(countryName);
+        parcel.writeString(countryIsoCode);
     }
 
     public static final Parcelable.Creator<Address> CREATOR =

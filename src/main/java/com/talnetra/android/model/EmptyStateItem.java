@@ -3,25 +3,27 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * Empty-state row (ITEMTYPE_EMPTYHOLDER), added by BaseAdapter.addBlockItem. Carries no data.
  */
-public class TitleItem2 extends BaseItem {
+public class EmptyStateItem extends BaseItem {
 
-    public TitleItem2() {
+    public EmptyStateItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public TitleItem2(Parcel in) {
+    public EmptyStateItem(Parcel in) {
 
     }
 
     @Override
     public int getTypeId() {
-        return 3;
+        return BaseAdapter.ITEMTYPE_EMPTYHOLDER;
     }
 
     @Override
@@ -34,15 +36,15 @@ public class TitleItem2 extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<TitleItem2> CREATOR = new Parcelable.Creator<TitleItem2>() {
+    public static final Parcelable.Creator<EmptyStateItem> CREATOR = new Parcelable.Creator<EmptyStateItem>() {
         @Override
-        public TitleItem2 createFromParcel(Parcel in) {
-            return new TitleItem2(in);
+        public EmptyStateItem createFromParcel(Parcel in) {
+            return new EmptyStateItem(in);
         }
 
         @Override
-        public TitleItem2[] newArray(int size) {
-            return new TitleItem2[size];
+        public EmptyStateItem[] newArray(int size) {
+            return new EmptyStateItem[size];
         }
     };
 }

@@ -6,10 +6,12 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * JSONArray model item.
  */
-public class ArrayItem2 extends BaseItem {
+public class CheckinMapItem extends BaseItem {
 
     private JSONArray array;
 
@@ -17,7 +19,7 @@ public class ArrayItem2 extends BaseItem {
      * If the parcelled text is not valid JSON, the exception is swallowed, array stays null and
      * getArray returns null.
      */
-    public ArrayItem2(Parcel in) {
+    public CheckinMapItem(Parcel in) {
         try {
             array = new JSONArray(in.readString());
         } catch (JSONException e) {
@@ -25,7 +27,7 @@ public class ArrayItem2 extends BaseItem {
         }
     }
 
-    public ArrayItem2(JSONArray array) {
+    public CheckinMapItem(JSONArray array) {
         this.array = array;
     }
 
@@ -35,7 +37,7 @@ public class ArrayItem2 extends BaseItem {
 
     @Override
     public int getTypeId() {
-        return 10039;
+        return BaseAdapter.ITEMTYPE_CHECKIN_MAP;
     }
 
     @Override
@@ -49,16 +51,16 @@ public class ArrayItem2 extends BaseItem {
         parcel.writeString(array.toString());
     }
 
-    public static final Parcelable.Creator<ArrayItem2> CREATOR =
-            new Parcelable.Creator<ArrayItem2>() {
+    public static final Parcelable.Creator<CheckinMapItem> CREATOR =
+            new Parcelable.Creator<CheckinMapItem>() {
         @Override
-        public ArrayItem2 createFromParcel(Parcel parcel) {
-            return new ArrayItem2(parcel);
+        public CheckinMapItem createFromParcel(Parcel parcel) {
+            return new CheckinMapItem(parcel);
         }
 
         @Override
-        public ArrayItem2[] newArray(int i) {
-            return new ArrayItem2[i];
+        public CheckinMapItem[] newArray(int i) {
+            return new CheckinMapItem[i];
         }
     };
 }

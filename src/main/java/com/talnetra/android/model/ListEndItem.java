@@ -3,25 +3,27 @@ package com.talnetra.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnetra.android.adapter.BaseAdapter;
+
 /**
  * End-of-list row (ITEMTYPE_FAB), added by BaseAdapter.addLoadingItem and removed by removeFab. Carries no data.
  */
-public class LoadingItem2 extends BaseItem {
+public class ListEndItem extends BaseItem {
 
-    public LoadingItem2() {
+    public ListEndItem() {
 
     }
 
     /**
      * Nothing is parcelled, so this reads nothing.
      */
-    public LoadingItem2(Parcel in) {
+    public ListEndItem(Parcel in) {
 
     }
 
     @Override
     public int getTypeId() {
-        return 5;
+        return BaseAdapter.ITEMTYPE_FAB;
     }
 
     @Override
@@ -34,15 +36,15 @@ public class LoadingItem2 extends BaseItem {
 
     }
 
-    public static final Parcelable.Creator<LoadingItem2> CREATOR = new Parcelable.Creator<LoadingItem2>() {
+    public static final Parcelable.Creator<ListEndItem> CREATOR = new Parcelable.Creator<ListEndItem>() {
         @Override
-        public LoadingItem2 createFromParcel(Parcel in) {
-            return new LoadingItem2(in);
+        public ListEndItem createFromParcel(Parcel in) {
+            return new ListEndItem(in);
         }
 
         @Override
-        public LoadingItem2[] newArray(int size) {
-            return new LoadingItem2[size];
+        public ListEndItem[] newArray(int size) {
+            return new ListEndItem[size];
         }
     };
 }
