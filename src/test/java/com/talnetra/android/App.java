@@ -149,7 +149,7 @@ public final class App {
         ViewPager pager = screen.findViewById(R.id.pager);
         until(() -> {
             pager.computeScroll();
-            return pager.getScrollX() == ((MatchUpdateActivity) screen).getCurrentMatch().getView().getLeft();
+            return pager.getScrollX() == ((MatchUpdateActivity) screen).getCurrentFragment().getView().getLeft();
         });
         return settle(screen);
     }

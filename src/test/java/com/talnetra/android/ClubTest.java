@@ -44,7 +44,7 @@ public class ClubTest {
 
     /** Taps the chooser row of the shown tab, then the entry of that name in the chooser. */
     private static String filter(Activity a, String entry) throws Exception {
-        ((View) ((MatchUpdateActivity) a).getCurrentMatch().getView().findViewById(R.id.group_chooser_name).getParent()).performClick();
+        ((View) ((MatchUpdateActivity) a).getCurrentFragment().getView().findViewById(R.id.group_chooser_name).getParent()).performClick();
         App.until(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
         return App.settle(a);
     }
@@ -84,7 +84,7 @@ public class ClubTest {
     @Test
     public void resultsHeadLastSeasonsMatchesWithTheirSeason() throws Exception {
         ClubActivity a = open(3, "results");
-        RecyclerView list = a.getCurrentMatch().getRecyclerView();
+        RecyclerView list = a.getCurrentFragment().getRecyclerView();
         for (int count = -1; count != list.getAdapter().getItemCount(); ) {
             count = list.getAdapter().getItemCount();
             list.scrollBy(0, 100000);
@@ -102,7 +102,7 @@ public class ClubTest {
     @Config(qualifiers = "h470dp") // a screen that the results overflow
     public void pastTheFirstRowTheMapBehindTheHeaderMovesDownByHalfItsHeight() throws Exception {
         ClubActivity a = open(3, "results");
-        a.getCurrentMatch().getRecyclerView().scrollBy(0, 1000);
+        a.getCurrentFragment().getRecyclerView().scrollBy(0, 1000);
         View map = a.findViewById(R.id.map);
         assertEquals(map.getBottom() / 2, map.getTranslationY(), 0);
     }

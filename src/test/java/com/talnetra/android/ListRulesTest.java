@@ -26,7 +26,7 @@ public class ListRulesTest {
         UserActivity a = UserTest.open(user, "clubs");
         String first = App.settle(a);
         assertTrue(first, first.contains("AS Erdre Nantes") && !first.contains("Cholet Mauges SC"));
-        RecyclerView clubs = a.getCurrentMatch().getRecyclerView();
+        RecyclerView clubs = a.getCurrentFragment().getRecyclerView();
         int rows = clubs.getAdapter().getItemCount();
 
         clubs.scrollBy(0, 100000);

@@ -158,7 +158,7 @@ public class MatchTest {
 
     /** The shown tab's page. */
     private static View page(Activity match) {
-        return ((MatchUpdateActivity) match).getCurrentMatch().getView();
+        return ((MatchUpdateActivity) match).getCurrentFragment().getView();
     }
 
     private static boolean shown(View page, int id) {

@@ -115,7 +115,7 @@ public class ClubActivity extends MatchUpdateActivity
         @Override
         public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
             // Position 0 is the "home" tab in the order used by setupTabs.
-            matchSource.getFragment(0).refresh();
+            tabsAdapter.getFragment(0).refresh();
         }
     };
 
@@ -313,7 +313,7 @@ public class ClubActivity extends MatchUpdateActivity
 
     private String analyticsScreenName() {
         // A club id of 42 on the tab tagged "rank" gives "Club_42_rank".
-        return "Club_" + club.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Club_" + club.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     /**
@@ -348,32 +348,32 @@ public class ClubActivity extends MatchUpdateActivity
     private void setupTabs() {
         Bundle bundle = new Bundle();
         bundle.putInt("id", club.getId());
-        matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addFragmentWithTitle(ClubHomeFragment.class, R.string.club_activity_home, "home");
-        matchSource.addFragmentWithTitle(ClubRankFragment.class, R.string.club_activity_rank, "rank");
-        matchSource.addFragmentWithTitle(ClubResultsFragment.class, R.string.club_activity_results, "results");
-        matchSource.addFragmentWithTitle(ClubFixturesFragment.class, R.string.club_activity_fixtures, "fixtures");
-        matchSource.addFragmentWithTitle(ClubStatsFragment.class, R.string.club_activity_stats, "stats");
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
+        tabsAdapter.addFragmentWithTitle(ClubHomeFragment.class, R.string.club_activity_home, "home");
+        tabsAdapter.addFragmentWithTitle(ClubRankFragment.class, R.string.club_activity_rank, "rank");
+        tabsAdapter.addFragmentWithTitle(ClubResultsFragment.class, R.string.club_activity_results, "results");
+        tabsAdapter.addFragmentWithTitle(ClubFixturesFragment.class, R.string.club_activity_fixtures, "fixtures");
+        tabsAdapter.addFragmentWithTitle(ClubStatsFragment.class, R.string.club_activity_stats, "stats");
         // prefer the restored position over the requested tab
-        currentMatch = matchSource.getFragment(currentFragmentPosition != null
-                ? currentFragmentPosition : matchSource.indexOfTag(
+        currentFragment = tabsAdapter.getFragment(currentFragmentPosition != null
+                ? currentFragmentPosition : tabsAdapter.indexOfTag(
                 getIntent().getStringExtra("tab")));
-        viewPager.setAdapter(matchSource);
+        viewPager.setAdapter(tabsAdapter);
         // A limit of 6 keeps all five tabs alive. Fragments are therefore not destroyed when
         // swiping and keep the header height set in onGlobalLayout.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.getTabAt(currentFragment.getPosition()).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
+                currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
                     // A zero delta makes the header helper re-evaluate its position against the
                     // new tab's list without scrolling it.
-                    layoutHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    layoutHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(analyticsScreenName());
                     getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
@@ -386,7 +386,7 @@ public class ClubActivity extends MatchUpdateActivity
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab scrolls it back to the top.
-                currentMatch.scrollToTop();
+                currentFragment.scrollToTop();
             }
         });
     }
@@ -445,7 +445,7 @@ public class ClubActivity extends MatchUpdateActivity
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment matchList) {
+    public BaseScrollListener getScrollListener(RecyclerFragment matchList) {
         return layoutHelper;
     }
 
@@ -661,12 +661,12 @@ public class ClubActivity extends MatchUpdateActivity
                             tabBottom = _tabBottom;
 
                             // Set the header height for each of the fragments
-                            for (RecyclerFragment matchList : matchSource.getFragments()) {
+                            for (RecyclerFragment matchList : tabsAdapter.getFragments()) {
                                 matchList.setHeaderHeight(tabBottom);
                             }
-                            matchSource.setEdition(tabBottom);
+                            tabsAdapter.setEdition(tabBottom);
 
-                            layoutHelper.setup(matchSource, toolbar.getBottom(),
+                            layoutHelper.setup(tabsAdapter, toolbar.getBottom(),
                                     mapContainer.getBottom(), tabLayout.getBottom());
                         }
                     }

@@ -70,9 +70,9 @@ public class ClubsRankActivity extends MatchUpdateActivity {
         // at 0, the first measured height always triggers an update.
         if(appBar.getHeight() != lastAppBarHeight) {
           lastAppBarHeight = appBar.getHeight();
-          for(RecyclerFragment fragment : matchSource.getFragments())
+          for(RecyclerFragment fragment : tabsAdapter.getFragments())
             fragment.setHeaderHeight(lastAppBarHeight);
-          matchSource.setEdition(lastAppBarHeight);
+          tabsAdapter.setEdition(lastAppBarHeight);
           appBarHelper.setHeaderViewHeight(appBar.getHeight());
         }
       }
@@ -126,7 +126,7 @@ public class ClubsRankActivity extends MatchUpdateActivity {
       // Skip the search if the text has changed again since this was posted.
       if(!searchText.equals(query)) return;
       // The cast holds because setupPager adds only ClubSearchFragment, so every page is one.
-      ClubSearchFragment fragment = (ClubSearchFragment)matchSource.getFragment(pager.getCurrentItem());
+      ClubSearchFragment fragment = (ClubSearchFragment)tabsAdapter.getFragment(pager.getCurrentItem());
       fragment.filter(query);
       fragment.createAdapter().notifyDataSetChanged();
       fragment.scrollToTop();
@@ -134,11 +134,11 @@ public class ClubsRankActivity extends MatchUpdateActivity {
   }
 
   private void setupPager() {
-    matchSource = new TabsPagerAdapter(this);
-    matchSource.addFragment(ClubSearchFragment.class);
-    pager.setAdapter(matchSource);
+    tabsAdapter = new TabsPagerAdapter(this);
+    tabsAdapter.addFragment(ClubSearchFragment.class);
+    pager.setAdapter(tabsAdapter);
     // The adapter has a single page, so page 0 is the current fragment from the start.
-    currentMatch = matchSource.getFragment(0);
+    currentFragment = tabsAdapter.getFragment(0);
   }
 
   @Override
@@ -155,7 +155,7 @@ public class ClubsRankActivity extends MatchUpdateActivity {
   public void applyChangeFromJson(RecyclerFragment match, JSONObject json) { }
 
   @Override
-  public BaseScrollListener createRow(RecyclerFragment match) {
+  public BaseScrollListener getScrollListener(RecyclerFragment match) {
     // Every fragment gets the same helper, so any list's scrolling drives the one shared app bar.
     return appBarHelper;
   }

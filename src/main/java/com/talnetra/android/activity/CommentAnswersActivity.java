@@ -56,11 +56,11 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     // and the screen name.
     bundle.putInt("id", getIntent().getIntExtra("id", 0));
     FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
-    currentMatch = new AnswersFragment();
-    fragments.add(R.id.content, currentMatch);
+    currentFragment = new AnswersFragment();
+    fragments.add(R.id.content, currentFragment);
     fragments.commit();
-    currentMatch.setArguments(bundle);
-    currentMatch.loadInitial();
+    currentFragment.setArguments(bundle);
+    currentFragment.loadInitial();
 
     updateButtonColor();
     answerButton.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     new HttpClient(this, new HttpClient.ResponseCallback() {
       @Override
       public void onSuccess(JSONObject response) {
-        currentMatch.refresh();
+        currentFragment.refresh();
         answerEdit.clearFocus();
       }
 
@@ -140,7 +140,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   }
 
   @Override
-  public BaseScrollListener createRow(RecyclerFragment match) { return null; }
+  public BaseScrollListener getScrollListener(RecyclerFragment match) { return null; }
 
   @Override
   public void updateFromJson(RecyclerFragment match, JSONObject json) { }

@@ -70,11 +70,11 @@ public class EditionActivity extends MatchUpdateActivity {
     private int headerHeight;
 
     /**
-     * Needs currentMatch to be set. For example, edition 12 on the results tab gives
+     * Needs currentFragment to be set. For example, edition 12 on the results tab gives
      * "Edition_12_results".
      */
     private String getScreenName() {
-        return "Edition_"+editionId+"_"+matchSource.getTag(currentMatch.getPosition());
+        return "Edition_"+editionId+"_"+tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     /**
@@ -86,48 +86,48 @@ public class EditionActivity extends MatchUpdateActivity {
         Bundle args = new Bundle();
         args.putInt("id", getIntent().getIntExtra("id", 0));
 
-        matchSource = new TabsPagerAdapter(this, args);
-        matchSource.addFragmentWithTitle(EditionHome.class, R.string.edition_activity_home, "home");
-        matchSource.addFragmentWithTitle(EditionPosts.class, R.string.edition_activity_posts, "posts");
-        matchSource.addFragmentWithTitle(EditionClubsList.class, R.string.edition_activity_clubs, "clubs");
+        tabsAdapter = new TabsPagerAdapter(this, args);
+        tabsAdapter.addFragmentWithTitle(EditionHome.class, R.string.edition_activity_home, "home");
+        tabsAdapter.addFragmentWithTitle(EditionPosts.class, R.string.edition_activity_posts, "posts");
+        tabsAdapter.addFragmentWithTitle(EditionClubsList.class, R.string.edition_activity_clubs, "clubs");
         if (rankable)
-            matchSource.addFragmentWithTitle(EditionRank.class, R.string.edition_activity_rank, "rank");
-        matchSource.addFragmentWithTitle(EditionResults.class, R.string.edition_activity_results, "results");
-        matchSource.addFragmentWithTitle(EditionFixtures.class, R.string.edition_activity_fixtures, "fixtures");
-        matchSource.addFragmentWithTitle(EditionStats.class, R.string.edition_activity_stats, "stats");
+            tabsAdapter.addFragmentWithTitle(EditionRank.class, R.string.edition_activity_rank, "rank");
+        tabsAdapter.addFragmentWithTitle(EditionResults.class, R.string.edition_activity_results, "results");
+        tabsAdapter.addFragmentWithTitle(EditionFixtures.class, R.string.edition_activity_fixtures, "fixtures");
+        tabsAdapter.addFragmentWithTitle(EditionStats.class, R.string.edition_activity_stats, "stats");
 
         // A position already held takes precedence over the "tab" extra.
         if (currentFragmentPosition != null) {
-            currentMatch = matchSource.getFragment(currentFragmentPosition);
+            currentFragment = tabsAdapter.getFragment(currentFragmentPosition);
 
         } else {
-            currentMatch = matchSource.getFragment(matchSource.indexOfTag(getIntent().getStringExtra("tab")));
+            currentFragment = tabsAdapter.getFragment(tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
             // A rank tab can be requested for an edition that has none, for example when the
             // edition spinner carries the tab over. In that case the first tab is opened instead.
             if ("rank".equals(getIntent().getStringExtra("tab")) && !rankable)
-                currentMatch = matchSource.getFragment(0);
+                currentFragment = tabsAdapter.getFragment(0);
         }
 
-        viewPager.setAdapter(matchSource);
+        viewPager.setAdapter(tabsAdapter);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.getTabAt(currentFragment.getPosition()).select();
 
         // A limit of 6 keeps all seven pages alive, so switching tabs never recreates a fragment.
         viewPager.setOffscreenPageLimit(6);
-        viewPager.setCurrentItem(currentMatch.getPosition());
+        viewPager.setCurrentItem(currentFragment.getPosition());
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-                if (currentMatch != null) {
+                currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
                     // Pages load their data only when first shown. The zero scroll call then syncs
                     // the header with the newly shown list.
-                    currentMatch.loadInitial();
-                    scrollHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    currentFragment.loadInitial();
+                    scrollHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(getScreenName());
                     getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
@@ -139,7 +139,7 @@ public class EditionActivity extends MatchUpdateActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                currentMatch.scrollToTop();
+                currentFragment.scrollToTop();
             }
         });
     }
@@ -148,7 +148,7 @@ public class EditionActivity extends MatchUpdateActivity {
      * All pages share one listener, so the header reacts to whichever list scrolls.
      */
     @Override
-    public BaseScrollListener createRow(RecyclerFragment recyclerFragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment recyclerFragment) {
         return scrollHelper;
     }
 
@@ -229,7 +229,7 @@ public class EditionActivity extends MatchUpdateActivity {
         scrollHelper = new ControlsScrollListener(this, appBar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             appBar.setElevation(8f);
-        // Must run after scrollHelper exists: pages obtain it through createRow, and the tab
+        // Must run after scrollHelper exists: pages obtain it through getScrollListener, and the tab
         // listener uses it.
         setupTabs();
 
@@ -242,9 +242,9 @@ public class EditionActivity extends MatchUpdateActivity {
                 int height = appBar.getHeight();
                 if (height != headerHeight) {
                     headerHeight = height;
-                    for (RecyclerFragment recyclerFragment : matchSource.getFragments())
+                    for (RecyclerFragment recyclerFragment : tabsAdapter.getFragments())
                         recyclerFragment.setHeaderHeight(headerHeight);
-                    matchSource.setEdition(headerHeight);
+                    tabsAdapter.setEdition(headerHeight);
                     scrollHelper.setHeaderViewHeight(height);
                 }
             }
@@ -263,7 +263,7 @@ public class EditionActivity extends MatchUpdateActivity {
                 Intent intent = new Intent(EditionActivity.this, EditionActivity.class);
                 intent.putExtra("id", editionId);
                 // Carries the current tab so the chosen edition opens on the same tab.
-                intent.putExtra("tab", matchSource.getTag(viewPager.getCurrentItem()));
+                intent.putExtra("tab", tabsAdapter.getTag(viewPager.getCurrentItem()));
                 navigateTo(intent);
             }
 
@@ -288,7 +288,7 @@ public class EditionActivity extends MatchUpdateActivity {
                     intent = new Intent(EditionActivity.this, GroupActivity.class);
 
                 intent.putExtra("id", roundGroupAdapter.getTargetId(pos));
-                intent.putExtra("tab", matchSource.getTag(viewPager.getCurrentItem()));
+                intent.putExtra("tab", tabsAdapter.getTag(viewPager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 navigateTo(intent);
             }
@@ -326,7 +326,7 @@ public class EditionActivity extends MatchUpdateActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Relies on currentMatch having been set in setupTabs during onCreate.
+        // Relies on currentFragment having been set in setupTabs during onCreate.
         getTracker().setScreenName(getScreenName());
         getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }

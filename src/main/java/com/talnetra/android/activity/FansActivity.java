@@ -25,21 +25,21 @@ public class FansActivity extends MatchUpdateActivity {
     private int headerHeight;
 
     /**
-     * Single page with no tabs. currentMatch is set so that the base class has an active page.
+     * Single page with no tabs. currentFragment is set so that the base class has an active page.
      */
     private void setupPager() {
-        matchSource = new TabsPagerAdapter(this);
-        matchSource.addFragment(FansFragment.class);
+        tabsAdapter = new TabsPagerAdapter(this);
+        tabsAdapter.addFragment(FansFragment.class);
 
-        viewPager.setAdapter(matchSource);
-        currentMatch = matchSource.getFragment(0);
+        viewPager.setAdapter(tabsAdapter);
+        currentFragment = tabsAdapter.getFragment(0);
     }
 
     /**
      * The only page gets the shared listener that drives the app bar.
      */
     @Override
-    public BaseScrollListener createRow(RecyclerFragment recyclerFragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment recyclerFragment) {
         return headerScroller;
     }
 
@@ -73,7 +73,7 @@ public class FansActivity extends MatchUpdateActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             appBar.setElevation(8f);
 
-        // Must run after headerScroller is created, because the page obtains it through createRow.
+        // Must run after headerScroller is created, because the page obtains it through getScrollListener.
         setupPager();
 
         // Pushes the app bar height to the page, the adapter and the listener, but only when the
@@ -85,9 +85,9 @@ public class FansActivity extends MatchUpdateActivity {
                 int height = appBar.getHeight();
                 if (height != headerHeight) {
                     headerHeight = height;
-                    for (RecyclerFragment recyclerFragment : matchSource.getFragments())
+                    for (RecyclerFragment recyclerFragment : tabsAdapter.getFragments())
                         recyclerFragment.setHeaderHeight(headerHeight);
-                    matchSource.setEdition(headerHeight);
+                    tabsAdapter.setEdition(headerHeight);
                     headerScroller.setHeaderViewHeight(height);
                 }
             }

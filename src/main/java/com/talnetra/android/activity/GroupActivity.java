@@ -144,7 +144,7 @@ public class GroupActivity extends MatchUpdateActivity {
         }
 
         // Must run after rankable is read, since the rank tab depends on it. It also assigns
-        // matchSource, which the layout and spinner listeners below rely on.
+        // tabsAdapter, which the layout and spinner listeners below rely on.
         setupTabs();
 
 
@@ -158,10 +158,10 @@ public class GroupActivity extends MatchUpdateActivity {
                 if (layoutHeight != toolbarHeight) {
                     toolbarHeight = layoutHeight;
 
-                    for (RecyclerFragment fragment : matchSource.getFragments()) {
+                    for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                         fragment.setHeaderHeight(toolbarHeight);
                     }
-                    matchSource.setEdition(toolbarHeight);
+                    tabsAdapter.setEdition(toolbarHeight);
 
                     toolbarHelper.setHeaderViewHeight(layoutHeight);
                 }
@@ -179,7 +179,7 @@ public class GroupActivity extends MatchUpdateActivity {
                 // has a group with the same round and group names.
                 Intent intent = new Intent(GroupActivity.this, EditionActivity.class);
                 intent.putExtra("id", selectedEdition);
-                intent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                intent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
 
                 DatabaseHelper helper = DatabaseHelper.getInstance(GroupActivity.this);
                 SQLiteDatabase db = helper.getReadableDatabase();
@@ -216,7 +216,7 @@ public class GroupActivity extends MatchUpdateActivity {
                                 cur.getString(cur.getColumnIndex("rName")).equals(roundN)) {
                             intent = new Intent(GroupActivity.this, GroupActivity.class);
                             intent.putExtra("id", cur.getInt(cur.getColumnIndex("gId")));
-                            intent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                            intent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                             // The flag and the carried tab tag make the switch look like staying
                             // on the same screen.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -259,7 +259,7 @@ public class GroupActivity extends MatchUpdateActivity {
                     id2 = editionId;
                 }
                 intent.putExtra("id", id2);
-                intent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                intent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 navigateTo(intent);
             }
@@ -274,50 +274,50 @@ public class GroupActivity extends MatchUpdateActivity {
         Bundle bundle = new Bundle();
         // Every tab fragment receives the group id through this bundle.
         bundle.putInt("id", getIntent().getIntExtra("id", 0));
-        matchSource = new TabsPagerAdapter(this, bundle);
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
 
-        matchSource.addFragmentWithTitle(GroupHome.class, R.string.group_activity_home, "home");
-        matchSource.addFragmentWithTitle(GroupPosts.class, R.string.group_activity_posts, "posts");
-        matchSource.addFragmentWithTitle(GroupClubsList.class, R.string.group_activity_clubs, "clubs");
+        tabsAdapter.addFragmentWithTitle(GroupHome.class, R.string.group_activity_home, "home");
+        tabsAdapter.addFragmentWithTitle(GroupPosts.class, R.string.group_activity_posts, "posts");
+        tabsAdapter.addFragmentWithTitle(GroupClubsList.class, R.string.group_activity_clubs, "clubs");
         // Without the rank tab, every later tab shifts down one position. Look tabs up by tag,
         // never by a fixed index.
         if (rankable)
-            matchSource.addFragmentWithTitle(GroupRank.class, R.string.group_activity_rank, "rank");
-        matchSource.addFragmentWithTitle(GroupResults.class, R.string.group_activity_results, "results");
-        matchSource.addFragmentWithTitle(GroupFixtures.class, R.string.group_activity_fixtures, "fixtures");
-        matchSource.addFragmentWithTitle(GroupStats.class, R.string.group_activity_stats, "stats");
+            tabsAdapter.addFragmentWithTitle(GroupRank.class, R.string.group_activity_rank, "rank");
+        tabsAdapter.addFragmentWithTitle(GroupResults.class, R.string.group_activity_results, "results");
+        tabsAdapter.addFragmentWithTitle(GroupFixtures.class, R.string.group_activity_fixtures, "fixtures");
+        tabsAdapter.addFragmentWithTitle(GroupStats.class, R.string.group_activity_stats, "stats");
 
         // An already known position takes precedence over the "tab" extra.
         if(currentFragmentPosition != null)
-            currentMatch = matchSource.getFragment(currentFragmentPosition);
+            currentFragment = tabsAdapter.getFragment(currentFragmentPosition);
         else {
-            currentMatch = matchSource.getFragment(matchSource.indexOfTag(getIntent().getStringExtra("tab")));
+            currentFragment = tabsAdapter.getFragment(tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
             // A "rank" tab requested for a non-rankable group falls back to the first tab.
             if ("rank".equals(getIntent().getStringExtra("tab")) && !rankable)
-                currentMatch = matchSource.getFragment(0);
+                currentFragment = tabsAdapter.getFragment(0);
         }
 
-        pager.setAdapter(matchSource);
+        pager.setAdapter(tabsAdapter);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        tabs.getTabAt(currentMatch.getPosition()).select();
+        tabs.getTabAt(currentFragment.getPosition()).select();
 
         // With at most 7 tabs, a limit of 6 keeps every page alive, so switching tabs never
         // recreates a fragment.
         pager.setOffscreenPageLimit(6);
-        pager.setCurrentItem(currentMatch.getPosition());
+        pager.setCurrentItem(currentFragment.getPosition());
 
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition());
-                currentMatch = matchSource.getFragment(pager.getCurrentItem());
-                if(currentMatch != null) {
+                currentFragment = tabsAdapter.getFragment(pager.getCurrentItem());
+                if(currentFragment != null) {
                     // Loads the newly shown page, then feeds a zero scroll so the toolbar state
                     // matches that page's list. The screen view is reported under the new tab's
                     // name.
-                    currentMatch.loadInitial();
-                    toolbarHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    currentFragment.loadInitial();
+                    toolbarHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(getScreenName());
                     getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
@@ -329,14 +329,14 @@ public class GroupActivity extends MatchUpdateActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                getCurrentMatch().scrollToTop();
+                getCurrentFragment().scrollToTop();
             }
         });
     }
 
     private String getScreenName() {
         // For example, group 42 on the results tab gives "Group_42_results".
-        return "Group_" + groupId + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Group_" + groupId + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     @Override
@@ -345,7 +345,7 @@ public class GroupActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment fragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return toolbarHelper;
     }
 

@@ -189,12 +189,12 @@ public class HomeActivity extends MatchUpdateActivity {
             myMatchesAdapter.setEdition(myMatchesHeight);
 
             myMatchesPager.setCurrentItem(myMatchesAdapter.indexOf(currentDate));
-            currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
+            currentFragment = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 1) {
@@ -212,12 +212,12 @@ public class HomeActivity extends MatchUpdateActivity {
             allMatchesAdapter.setEdition(myMatchesHeight);
 
             allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(currentDate));
-            currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
+            currentFragment = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 2) {
@@ -231,21 +231,21 @@ public class HomeActivity extends MatchUpdateActivity {
 
             // A new fragment is only created when none exists under the tab's tag. An existing one
             // keeps its state and is reloaded instead.
-            currentMatch = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(2));
+            currentFragment = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(2));
 
-            if (currentMatch == null) {
-                currentMatch = new CalendarFragment();
-                fragmentTransaction.replace(R.id.calendar_container, currentMatch, Integer.toString(2));
+            if (currentFragment == null) {
+                currentFragment = new CalendarFragment();
+                fragmentTransaction.replace(R.id.calendar_container, currentFragment, Integer.toString(2));
             } else {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
 
-                if (currentMatch.getRecyclerView() != null) {
+                if (currentFragment.getRecyclerView() != null) {
                     // Calls the listener with a zero scroll delta on the reused list, so the
                     // header reflects the list's current state without any movement.
-                    calendarScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    calendarScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                 }
             }
 
@@ -258,17 +258,17 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(null);
             }
 
-            currentMatch = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(3));
+            currentFragment = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(3));
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
 
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             } else {
-                currentMatch = new PostsFragment();
-                fragmentTransaction.replace(R.id.photos_container, currentMatch,
+                currentFragment = new PostsFragment();
+                fragmentTransaction.replace(R.id.photos_container, currentFragment,
                         Integer.toString(3));
             }
         } else if (currentTab == 4) {
@@ -280,17 +280,17 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
             }
 
-            currentMatch = (VenueListFragment) fragmentManager.findFragmentByTag(Integer.toString(4));
+            currentFragment = (VenueListFragment) fragmentManager.findFragmentByTag(Integer.toString(4));
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
 
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             } else {
-                currentMatch = new VenueListFragment();
-                fragmentTransaction.replace(R.id.venues_container, currentMatch,
+                currentFragment = new VenueListFragment();
+                fragmentTransaction.replace(R.id.venues_container, currentFragment,
                         Integer.toString(4));
             }
         }
@@ -300,7 +300,7 @@ public class HomeActivity extends MatchUpdateActivity {
         fragmentTransaction.commit();
 
         invalidateOptionsMenu();
-        // Assumes every branch above has set currentMatch.
+        // Assumes every branch above has set currentFragment.
         scrollCurrentToTop();
         getTracker().setScreenName(buildAnalyticsScreenName());
         getTracker().send(new HitBuilders.ScreenViewBuilder().build());
@@ -348,7 +348,7 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     public void scrollCurrentToTop() {
-        currentMatch.scrollToTop();
+        currentFragment.scrollToTop();
     }
 
     public boolean isCalendarTab() {
@@ -463,7 +463,7 @@ public class HomeActivity extends MatchUpdateActivity {
                 // Tapping the tab that is already selected only scrolls its list to the top and
                 // leaves the tab unchanged.
                 if (wasSelected) {
-                    HomeActivity.this.currentMatch.scrollToTop();
+                    HomeActivity.this.currentFragment.scrollToTop();
                     return false;
                 }
 
@@ -577,7 +577,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             dateParams.setMargins(0,barHeight,0,dateParams.bottomMargin);
                             dateDayHeader.setLayoutParams(dateParams);
 
-                            currentMatch.setHeaderHeight(1);
+                            currentFragment.setHeaderHeight(1);
                         } else if (currentTab == 3) {
                             if (barHeight == photosHeight) {
                                 return;
@@ -586,7 +586,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             photosHeight = barHeight;
                             photosContainer.setVisibility(View.VISIBLE);
 
-                            currentMatch.setHeaderHeight(barHeight);
+                            currentFragment.setHeaderHeight(barHeight);
                             photosScrollListener.setHeaderViewHeight(barHeight);
                         } else if (currentTab == 4) {
                             if (barHeight == venuesHeight) {
@@ -596,7 +596,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             venuesHeight = barHeight;
                             venuesContainer.setVisibility(View.VISIBLE);
 
-                            currentMatch.setHeaderHeight(barHeight);
+                            currentFragment.setHeaderHeight(barHeight);
                             venuesScrollListener.setHeaderViewHeight(barHeight);
                         }
                     }
@@ -618,12 +618,12 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
 
                 HomeActivity.this.changeCurrentDate(myMatchesAdapter.dateAt(position));
-                HomeActivity.this.currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
+                HomeActivity.this.currentFragment = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
-                    if (currentMatch.getRecyclerView() != null) {
-                        myMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0); 
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
+                    if (currentFragment.getRecyclerView() != null) {
+                        myMatchesScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0); 
                     }
 
                     getTracker().setScreenName(buildAnalyticsScreenName());
@@ -631,7 +631,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             .build());
                     
                     // Keeps the all-matches pager on the same date as this one.
-                    allMatchesPager.setCurrentItem(currentMatch.getPosition());
+                    allMatchesPager.setCurrentItem(currentFragment.getPosition());
                 }
 
                 invalidateOptionsMenu();
@@ -656,12 +656,12 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
 
                 HomeActivity.this.changeCurrentDate(allMatchesAdapter.dateAt(position));
-                HomeActivity.this.currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
+                HomeActivity.this.currentFragment = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
-                    if (currentMatch.getRecyclerView() != null) {
-                        allMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
+                    if (currentFragment.getRecyclerView() != null) {
+                        allMatchesScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     }
 
                     getTracker().setScreenName(buildAnalyticsScreenName());
@@ -669,7 +669,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             .build());
 
                     // Keeps the my-matches pager on the same date as this one.
-                    myMatchesPager.setCurrentItem(currentMatch.getPosition());
+                    myMatchesPager.setCurrentItem(currentFragment.getPosition());
                 }
 
                 invalidateOptionsMenu();
@@ -715,7 +715,7 @@ public class HomeActivity extends MatchUpdateActivity {
                         @Override
                         public void run() {
                             if (requestedRadius == venuesRadius && currentTab == 4) {
-                                ((VenueListFragment) currentMatch).scheduleRefreshPost();
+                                ((VenueListFragment) currentFragment).scheduleRefreshPost();
                             }
                         }
                     }, 500);
@@ -759,7 +759,7 @@ public class HomeActivity extends MatchUpdateActivity {
         if (id == R.id.action_go_today) {
             selectDate(LocalDate.now());
             changeCurrentDate(LocalDate.now());
-            currentMatch.scrollToTop();
+            currentFragment.scrollToTop();
             return true;
         }
 
@@ -815,7 +815,7 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment extra) {
+    public BaseScrollListener getScrollListener(RecyclerFragment extra) {
         if (extra instanceof UserDateFragment) {
             return myMatchesScrollListener;
         } else if (extra instanceof MatchDateFragment) {

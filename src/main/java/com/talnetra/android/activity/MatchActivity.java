@@ -214,7 +214,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                         MatchDao.saveToDb(match, DatabaseHelper.getInstance(MatchActivity.this));
 
                         // This relies on setupTabs() adding MatchDetailsFragment as the first tab.
-                        MatchDetailsFragment details = (MatchDetailsFragment) matchSource.getFragment(0);
+                        MatchDetailsFragment details = (MatchDetailsFragment) tabsAdapter.getFragment(0);
                         // The score input is offered only when "ro" is false, the time comparison
                         // holds, and getStatus(), which is fed from "s", is still null. In
                         // every other case the input is hidden.
@@ -257,7 +257,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     private final UploadServiceBroadcastReceiver updateListener = new UploadServiceBroadcastReceiver() {
         @Override
         public void onCompleted(UploadInfo uploadInfo, ServerResponse exception) {
-            matchSource.getFragment(1).refresh();
+            tabsAdapter.getFragment(1).refresh();
         }
     };
 
@@ -278,36 +278,36 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     private void setupTabs() {
         Bundle bundle = new Bundle();
         bundle.putInt("id", match.getId());
-        matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addFragmentWithTitle(MatchDetailsFragment.class, R.string.match_activity_home, "details");
-        matchSource.addFragmentWithTitle(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
-        matchSource.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
+        tabsAdapter.addFragmentWithTitle(MatchDetailsFragment.class, R.string.match_activity_home, "details");
+        tabsAdapter.addFragmentWithTitle(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
+        tabsAdapter.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
 
         // rank tab for members, or when it is explicitly requested
         if (match.isRankable() != null && match.isRankable() || "rank".equals(getIntent().getStringExtra("tab"))) {
-            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            tabsAdapter.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
             rankTabAdded = true;
         }
 
         // A saved page position takes precedence over the "tab" extra.
-        currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
-        viewPager.setAdapter(matchSource);
+        currentFragment = tabsAdapter.getFragment(currentFragmentPosition != null ? currentFragmentPosition : tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
+        viewPager.setAdapter(tabsAdapter);
         // At most four tabs are ever added, so a limit of 6 keeps every page alive while it is off
         // screen.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.getTabAt(currentFragment.getPosition()).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 // The fragment is read back from the pager after setCurrentItem, and it may be
                 // null.
-                currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
+                currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
                     // A zero-delta scroll lines the header up with the newly selected page.
-                    headerHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    headerHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(getAnalyticsScreenName());
                     getTracker().send(
                             new HitBuilders.ScreenViewBuilder()
@@ -322,7 +322,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                getCurrentMatch().scrollToTop();
+                getCurrentFragment().scrollToTop();
             }
         });
     }
@@ -665,11 +665,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     private String getAnalyticsScreenName() {
         // For example, "Match_42_details".
-        return "Match_" + match.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Match_" + match.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment fragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return headerHelper;
     }
 
@@ -707,8 +707,8 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // Membership can arrive after the tabs were built. rankTabAdded keeps the rank tab from
         // being added twice.
         if (match.isRankable() != null && match.isRankable() && !rankTabAdded) {
-            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
-            matchSource.notifyDataSetChanged();
+            tabsAdapter.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            tabsAdapter.notifyDataSetChanged();
             rankTabAdded = true;
         }
 
@@ -889,11 +889,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                 int newMapBottom = tabLayout.getBottom();
                 if (newMapBottom != mapBottom) {
                     mapBottom = newMapBottom;
-                    for (RecyclerFragment fragment : matchSource.getFragments()) {
+                    for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                         fragment.setHeaderHeight(mapBottom);
                     }
-                    matchSource.setEdition(mapBottom);
-                    headerHelper.setup(matchSource, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
+                    tabsAdapter.setEdition(mapBottom);
+                    headerHelper.setup(tabsAdapter, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
                 }
             }
         });

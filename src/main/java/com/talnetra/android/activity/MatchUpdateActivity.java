@@ -28,11 +28,11 @@ import org.json.JSONObject;
  */
 public abstract class MatchUpdateActivity extends BaseActivity {
     protected Integer currentFragmentPosition;
-    protected RecyclerFragment currentMatch;
+    protected RecyclerFragment currentFragment;
 
     private boolean receiverRegistered;
     private boolean restoredFromState;
-    protected TabsPagerAdapter matchSource;
+    protected TabsPagerAdapter tabsAdapter;
 
     public MatchUpdateActivity() {
         this.receiverRegistered = false;
@@ -160,25 +160,25 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // currentMatch must be set by now; its position is read back in onCreate.
-        bundle.putInt("mCurrentFragmentPosition", this.currentMatch.getPosition());
+        // currentFragment must be set by now; its position is read back in onCreate.
+        bundle.putInt("mCurrentFragmentPosition", this.currentFragment.getPosition());
     }
 
     /**
-     * Subclasses must assign matchSource before the first onResume and before any broadcast
+     * Subclasses must assign tabsAdapter before the first onResume and before any broadcast
      * arrives.
      */
     protected Collection<RecyclerFragment> getMatches() {
-        return matchSource.getFragments();
+        return tabsAdapter.getFragments();
     }
 
-    public RecyclerFragment getCurrentMatch() {
-        return currentMatch;
+    public RecyclerFragment getCurrentFragment() {
+        return currentFragment;
     }
 
     public abstract void updateFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
 
     public abstract void applyChangeFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
 
-    public abstract BaseScrollListener createRow(RecyclerFragment fragment);
+    public abstract BaseScrollListener getScrollListener(RecyclerFragment fragment);
 }

@@ -71,7 +71,7 @@ public class RoundActivity extends MatchUpdateActivity {
     private RoundGroupSpinnerAdapter roundGroupAdapter;
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment fragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         // All fragments share this one listener, so scrolling any tab drives the same app bar.
         return appBarHelper;
     }
@@ -148,7 +148,7 @@ public class RoundActivity extends MatchUpdateActivity {
         editionSpinner.setSelection(editionAdapter.getSelectedPosition());
         roundGroupSpinner.setAdapter(roundGroupAdapter);
         roundGroupSpinner.setSelection(roundGroupAdapter.getSelectedPosition());
-        // Must exist before setupTabs, because the tab listener and createRow hand it out.
+        // Must exist before setupTabs, because the tab listener and getScrollListener hand it out.
         appBarHelper = new ControlsScrollListener(this, appBar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(8.0F);
@@ -163,10 +163,10 @@ public class RoundActivity extends MatchUpdateActivity {
                 int newHeight = appBar.getHeight();
                 if (newHeight != appBarHeight) {
                     appBarHeight = newHeight;
-                    for (RecyclerFragment f : matchSource.getFragments()) {
+                    for (RecyclerFragment f : tabsAdapter.getFragments()) {
                         f.setHeaderHeight(appBarHeight);
                     }
-                    matchSource.setEdition(appBarHeight);
+                    tabsAdapter.setEdition(appBarHeight);
                     appBarHelper.setHeaderViewHeight(newHeight);
                 }
             }
@@ -180,7 +180,7 @@ public class RoundActivity extends MatchUpdateActivity {
                 if (inputId == editionId) return;
                 Intent startIntent = new Intent(RoundActivity.this, EditionActivity.class);
                 startIntent.putExtra("id", inputId);
-                startIntent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                startIntent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                 SQLiteDatabase db = DatabaseHelper.getInstance(RoundActivity.this).getReadableDatabase();
                 // Looks up the name of the currently selected round spinner item, so it can be
                 // matched in the other edition.
@@ -202,7 +202,7 @@ public class RoundActivity extends MatchUpdateActivity {
                         if (c2.getString(c2.getColumnIndex("rName")).equals(selectedRoundName)) {
                             startIntent = new Intent(RoundActivity.this, RoundActivity.class);
                             startIntent.putExtra("id", c2.getInt(c2.getColumnIndex("rId")));
-                            startIntent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                            startIntent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             break;
                         }
@@ -243,7 +243,7 @@ public class RoundActivity extends MatchUpdateActivity {
                     itemId = editionId;
                 }
                 intent.putExtra("id", itemId);
-                intent.putExtra("tab", matchSource.getTag(pager.getCurrentItem()));
+                intent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 navigateTo(intent);
             }
@@ -287,7 +287,7 @@ public class RoundActivity extends MatchUpdateActivity {
 
     private String screenName() {
         // For example, round 42 on the results tab gives "Round_42_results".
-        return "Round_" + roundId + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Round_" + roundId + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     // Defines tabs & switching between them
@@ -296,45 +296,45 @@ public class RoundActivity extends MatchUpdateActivity {
         // Every tab fragment receives the same "id" extra the activity read.
         bundle.putInt("id", getIntent().getIntExtra("id", 0));
 
-        matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addFragmentWithTitle(RoundHomeFragment.class, R.string.round_activity_home, "home");
-        matchSource.addFragmentWithTitle(RoundPostsFragment.class, R.string.round_activity_posts, "posts");
-        matchSource.addFragmentWithTitle(RoundClubsFragment.class, R.string.round_activity_clubs, "clubs");
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
+        tabsAdapter.addFragmentWithTitle(RoundHomeFragment.class, R.string.round_activity_home, "home");
+        tabsAdapter.addFragmentWithTitle(RoundPostsFragment.class, R.string.round_activity_posts, "posts");
+        tabsAdapter.addFragmentWithTitle(RoundClubsFragment.class, R.string.round_activity_clubs, "clubs");
         // Without this tab, results sits at index 3 instead of 4.
         if (rankable) {
-            matchSource.addFragmentWithTitle(RoundRankFragment.class, R.string.round_activity_rank, "rank");
+            tabsAdapter.addFragmentWithTitle(RoundRankFragment.class, R.string.round_activity_rank, "rank");
         }
-        matchSource.addFragmentWithTitle(RoundResultsFragment.class, R.string.round_activity_results, "results");
-        matchSource.addFragmentWithTitle(RoundFixturesFragment.class, R.string.round_activity_fixtures, "fixtures");
-        matchSource.addFragmentWithTitle(RoundStatsFragment.class, R.string.round_activity_stats, "stats");
+        tabsAdapter.addFragmentWithTitle(RoundResultsFragment.class, R.string.round_activity_results, "results");
+        tabsAdapter.addFragmentWithTitle(RoundFixturesFragment.class, R.string.round_activity_fixtures, "fixtures");
+        tabsAdapter.addFragmentWithTitle(RoundStatsFragment.class, R.string.round_activity_stats, "stats");
         // A stored position takes precedence over the "tab" extra.
         if (currentFragmentPosition != null) {
-            currentMatch = matchSource.getFragment(currentFragmentPosition);
+            currentFragment = tabsAdapter.getFragment(currentFragmentPosition);
         } else {
-            currentMatch = matchSource.getFragment(matchSource.indexOfTag(getIntent().getStringExtra("tab")));
+            currentFragment = tabsAdapter.getFragment(tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
             // A request for "rank" on an unrankable round falls back to the first tab.
             if ("rank".equals(getIntent().getStringExtra("tab")) && !rankable) {
-                currentMatch = matchSource.getFragment(0);
+                currentFragment = tabsAdapter.getFragment(0);
             }
         }
 
-        pager.setAdapter(matchSource);
+        pager.setAdapter(tabsAdapter);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        tabs.getTabAt(currentMatch.getPosition()).select();
+        tabs.getTabAt(currentFragment.getPosition()).select();
         // Six offscreen pages with at most seven tabs keeps every tab alive once created.
         pager.setOffscreenPageLimit(6);
-        pager.setCurrentItem(currentMatch.getPosition());
+        pager.setCurrentItem(currentFragment.getPosition());
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition());
-                currentMatch = matchSource.getFragment(pager.getCurrentItem());
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
+                currentFragment = tabsAdapter.getFragment(pager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
                     // A zero scroll makes the app bar listener recompute against the newly shown
                     // list.
-                    appBarHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    appBarHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(screenName());
                     getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
@@ -348,7 +348,7 @@ public class RoundActivity extends MatchUpdateActivity {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab scrolls its list to the top.
-                getCurrentMatch().scrollToTop();
+                getCurrentFragment().scrollToTop();
 
             }
         });

@@ -42,7 +42,7 @@ public class SearchActivity extends MatchUpdateActivity {
         query = trimmedQuery;
         // For this query no fetch is scheduled, and the progress bar is hidden at once.
         if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) trimmedQuery)) {
-            ((SearchFragment) getCurrentMatch()).clearResults();
+            ((SearchFragment) getCurrentFragment()).clearResults();
             progressBar.setVisibility(View.INVISIBLE);
             return;
         }
@@ -54,7 +54,7 @@ public class SearchActivity extends MatchUpdateActivity {
                     // The query must be in the shared bundle before fetchPage so the fragment
                     // reads the current text.
                     searchArgs.putString(SearchManager.QUERY, trimmedQuery);
-                    SearchActivity.this.getCurrentMatch().fetchPage(true, false);
+                    SearchActivity.this.getCurrentFragment().fetchPage(true, false);
                     getTracker().send(new HitBuilders.EventBuilder().setCategory("Search").setAction(trimmedQuery).build());
                 }
             }
@@ -62,7 +62,7 @@ public class SearchActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment fragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return null;
     }
 
@@ -77,7 +77,7 @@ public class SearchActivity extends MatchUpdateActivity {
         // query hides the progress bar. A missing "q" throws JSONException.
         if (object != null && object.getString("q").equals(query)) {
             progressBar.setVisibility(View.INVISIBLE);
-            currentMatch.scrollToTop();
+            currentFragment.scrollToTop();
         }
     }
 
@@ -107,11 +107,11 @@ public class SearchActivity extends MatchUpdateActivity {
             query = savedInstanceState.getString("searchInitial");
         }
         pager = (ViewPager) findViewById(R.id.pager);
-        matchSource = new TabsPagerAdapter(this, searchArgs);
-        matchSource.addFragment(SearchFragment.class);
-        currentMatch = matchSource.getFragment(0);
+        tabsAdapter = new TabsPagerAdapter(this, searchArgs);
+        tabsAdapter.addFragment(SearchFragment.class);
+        currentFragment = tabsAdapter.getFragment(0);
         handler = new Handler();
-        pager.setAdapter(matchSource);
+        pager.setAdapter(tabsAdapter);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class ThanksActivity extends MatchUpdateActivity {
 				if (h != lastHeight) {
 					lastHeight = h;
 
-					for (RecyclerFragment fragment : matchSource.getFragments()) {
+					for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
 						fragment.setHeaderHeight(lastHeight);
 					}
 
-					matchSource.setEdition(lastHeight);
+					tabsAdapter.setEdition(lastHeight);
 
 					headerHelper.setHeaderViewHeight(h);
 				}
@@ -68,16 +68,16 @@ public class ThanksActivity extends MatchUpdateActivity {
 	}
 
 	private void initPager() {
-		matchSource = new TabsPagerAdapter(this);
+		tabsAdapter = new TabsPagerAdapter(this);
 
-		matchSource.addFragment(ThanksFragment.class);
+		tabsAdapter.addFragment(ThanksFragment.class);
 
-		viewPager.setAdapter(matchSource);
-		currentMatch = matchSource.getFragment(0);
+		viewPager.setAdapter(tabsAdapter);
+		currentFragment = tabsAdapter.getFragment(0);
 	}
 
 	@Override
-	public BaseScrollListener createRow(RecyclerFragment fragment) {
+	public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
 		return headerHelper;
 	}
 

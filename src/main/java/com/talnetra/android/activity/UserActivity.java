@@ -63,7 +63,7 @@ public class UserActivity extends MatchUpdateActivity {
 	private int lastBottom;
 
 	private String buildCacheKey() {
-		return "User_" + user.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+		return "User_" + user.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
 	}
 
 	@Override
@@ -132,13 +132,13 @@ public class UserActivity extends MatchUpdateActivity {
 				if (b != lastBottom) {
 					lastBottom = b;
 
-					for (RecyclerFragment fragment : matchSource.getFragments()) {
+					for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
 						fragment.setHeaderHeight(lastBottom);
 					}
 
-					matchSource.setEdition(lastBottom);
+					tabsAdapter.setEdition(lastBottom);
 
-					parallaxHelper.setup(matchSource, toolbar.getBottom(), backgroundView.getBottom(), tabLayout.getBottom());
+					parallaxHelper.setup(tabsAdapter, toolbar.getBottom(), backgroundView.getBottom(), tabLayout.getBottom());
 				}
 			}
 		});
@@ -148,29 +148,29 @@ public class UserActivity extends MatchUpdateActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", user.getId());
 
-		matchSource = new TabsPagerAdapter(this, bundle);
+		tabsAdapter = new TabsPagerAdapter(this, bundle);
 
-		matchSource.addFragmentWithTitle(UserHomeFragment.class, R.string.user_activity_home, "home");
-		matchSource.addFragmentWithTitle(UserClubsFragment.class, R.string.user_activity_clubs, "clubs");
-		matchSource.addFragmentWithTitle(UserResultsFragment.class, R.string.user_activity_results, "results");
-		matchSource.addFragmentWithTitle(UserCheckinsFragment.class, R.string.user_activity_checkins, "checkins");
+		tabsAdapter.addFragmentWithTitle(UserHomeFragment.class, R.string.user_activity_home, "home");
+		tabsAdapter.addFragmentWithTitle(UserClubsFragment.class, R.string.user_activity_clubs, "clubs");
+		tabsAdapter.addFragmentWithTitle(UserResultsFragment.class, R.string.user_activity_results, "results");
+		tabsAdapter.addFragmentWithTitle(UserCheckinsFragment.class, R.string.user_activity_checkins, "checkins");
 
-		currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
-		viewPager.setAdapter(matchSource);
+		currentFragment = tabsAdapter.getFragment(currentFragmentPosition != null ? currentFragmentPosition : tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
+		viewPager.setAdapter(tabsAdapter);
 		viewPager.setOffscreenPageLimit(4);
 
 		tabLayout.setupWithViewPager(viewPager);
-		tabLayout.getTabAt(currentMatch.getPosition()).select();
+		tabLayout.getTabAt(currentFragment.getPosition()).select();
 
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab f) {
 				viewPager.setCurrentItem(f.getPosition());
-				currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-				if (currentMatch != null) {
-					currentMatch.loadInitial();
+				currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+				if (currentFragment != null) {
+					currentFragment.loadInitial();
 
-					parallaxHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+					parallaxHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
 
 					getTracker().setScreenName(buildCacheKey());
 					getTracker().send(new HitBuilders.ScreenViewBuilder().build());
@@ -183,7 +183,7 @@ public class UserActivity extends MatchUpdateActivity {
 
 			@Override
 			public void onTabReselected(TabLayout.Tab f) {
-				getCurrentMatch().scrollToTop();
+				getCurrentFragment().scrollToTop();
 			}
 		});
 	}
@@ -213,7 +213,7 @@ public class UserActivity extends MatchUpdateActivity {
 	}
 
 	@Override
-	public BaseScrollListener createRow(RecyclerFragment fragment) {
+	public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
 		return parallaxHelper;
 	}
 
@@ -231,7 +231,7 @@ public class UserActivity extends MatchUpdateActivity {
 	private final UploadServiceBroadcastReceiver uploadReceiver = new UploadServiceBroadcastReceiver() {
 		@Override
 		public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
-			matchSource.getFragment(0).refresh();
+			tabsAdapter.getFragment(0).refresh();
 		}
 	};
 

@@ -103,7 +103,7 @@ public class VenueActivity extends MatchUpdateActivity
     @Override
     public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
       // Index 0 is the "home" tab, the first one added in setupTabs.
-      matchSource.getFragment(0).refresh();
+      tabsAdapter.getFragment(0).refresh();
     }
   };
   private static final String checkinFragmentTag =
@@ -244,11 +244,11 @@ public class VenueActivity extends MatchUpdateActivity
    */
   private String buildScreenName() {
     return "Venue_" + venue.getId() + "_" +
-        matchSource.getTag(currentMatch.getPosition());
+        tabsAdapter.getTag(currentFragment.getPosition());
   }
 
   @Override
-  public BaseScrollListener createRow(RecyclerFragment fragment) {
+  public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
     return layoutController;
   }
 
@@ -455,12 +455,12 @@ public class VenueActivity extends MatchUpdateActivity
                 // the first pass from 0.
                 if (height != tabsBottom) {
                   tabsBottom = height;
-                  for (RecyclerFragment fragment : matchSource.getFragments()) {
+                  for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                     fragment.setHeaderHeight(tabsBottom);
                   }
-                  matchSource.setEdition(tabsBottom);
+                  tabsAdapter.setEdition(tabsBottom);
                   layoutController.setup(
-                      matchSource,
+                      tabsAdapter,
                       toolbar.getBottom(),
                       mapContainer.getBottom(),
                       tabLayout.getBottom()
@@ -594,36 +594,36 @@ public class VenueActivity extends MatchUpdateActivity
   private void setupTabs() {
     Bundle params = new Bundle();
     params.putInt("id", venue.getId());
-    matchSource = new TabsPagerAdapter(this, params);
-    matchSource.addFragmentWithTitle(VenueHomeFragment.class,
+    tabsAdapter = new TabsPagerAdapter(this, params);
+    tabsAdapter.addFragmentWithTitle(VenueHomeFragment.class,
         R.string.venue_activity_home, "home");
-    matchSource.addFragmentWithTitle(VenueResultsFragment.class,
+    tabsAdapter.addFragmentWithTitle(VenueResultsFragment.class,
         R.string.venue_activity_results, "results");
-    matchSource.addFragmentWithTitle(VenueFixturesFragment.class,
+    tabsAdapter.addFragmentWithTitle(VenueFixturesFragment.class,
         R.string.venue_activity_fixtures, "fixtures");
 
     // A position known to the activity wins over the "tab" extra.
-    currentMatch = matchSource.getFragment(
+    currentFragment = tabsAdapter.getFragment(
         currentFragmentPosition != null
             ? currentFragmentPosition
-            : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
-    pager.setAdapter(matchSource);
+            : tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
+    pager.setAdapter(tabsAdapter);
     // With 3 tabs this is 6, more than the page count, so every tab page is kept alive.
     pager.setOffscreenPageLimit(TABS.size() * 2);
     tabLayout.setupWithViewPager(pager);
-    tabLayout.getTabAt(currentMatch.getPosition()).select();
+    tabLayout.getTabAt(currentFragment.getPosition()).select();
 
     tabLayout.addOnTabSelectedListener(
         new TabLayout.OnTabSelectedListener() {
           @Override
           public void onTabSelected(TabLayout.Tab item) {
             pager.setCurrentItem(item.getPosition());
-            currentMatch = matchSource.getFragment(pager.getCurrentItem());
-            if (currentMatch != null) {
-              currentMatch.loadInitial();
+            currentFragment = tabsAdapter.getFragment(pager.getCurrentItem());
+            if (currentFragment != null) {
+              currentFragment.loadInitial();
               // Scroll offsets of 0 make the header controller position itself for the newly shown
               // list.
-              layoutController.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+              layoutController.onScrolled(currentFragment.getRecyclerView(), 0, 0);
               getTracker().setScreenName(buildScreenName());
               getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
@@ -636,7 +636,7 @@ public class VenueActivity extends MatchUpdateActivity
           // Reselecting the current tab scrolls its list back to the top.
           @Override
           public void onTabReselected(TabLayout.Tab item) {
-            currentMatch.scrollToTop();
+            currentFragment.scrollToTop();
           }
         }
     );

@@ -136,7 +136,7 @@ public abstract class RecyclerFragment extends Fragment
         adapter.setItemLayoutRes(getEmptyLayoutResId());
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(adapter);
-        scrollHelper = activity.createRow(this);
+        scrollHelper = activity.getScrollListener(this);
         if (scrollHelper != null) {
             recyclerView.addOnScrollListener(scrollHelper);
         }
@@ -154,7 +154,7 @@ public abstract class RecyclerFragment extends Fragment
             layout.scrollToPositionWithOffset(position, offset);
 
             // Only the fragment currently shown restores the shared scroll listener state.
-            if (activity.getCurrentMatch() == this && scrollHelper != null) {
+            if (activity.getCurrentFragment() == this && scrollHelper != null) {
                 scrollHelper.restoreState(savedInstanceState);
             }
         }
@@ -219,7 +219,7 @@ public abstract class RecyclerFragment extends Fragment
         tracker = ((TalnetraApplication) getActivity().getApplication()).getTracker();
         // Only the fragment currently shown loads on creation. Others wait for loadInitial to be
         // called.
-        if (activity.getCurrentMatch() == this) {
+        if (activity.getCurrentFragment() == this) {
             loadInitial();
         }
     }
@@ -617,7 +617,7 @@ public abstract class RecyclerFragment extends Fragment
             int offset = recyclerView.getChildAt(0).getTop();
             outState.putInt("offset", offset);
         }
-        if (activity.getCurrentMatch() == this && scrollHelper != null) {
+        if (activity.getCurrentFragment() == this && scrollHelper != null) {
             scrollHelper.saveState(outState);
         }
     }

@@ -78,7 +78,7 @@ public class HeaderScrollListener extends BaseScrollListener {
         if (adapter == null) return;
         // Only the current match's list drives the header. Scroll events from other lists are
         // ignored.
-        if (!recyclerView.equals(activity.getCurrentMatch().getRecyclerView())) return;
+        if (!recyclerView.equals(activity.getCurrentFragment().getRecyclerView())) return;
 
         // Get layout manager and first visible position
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
