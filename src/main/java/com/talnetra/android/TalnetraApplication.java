@@ -36,7 +36,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private PublishSubject<MatchCheckinEvent> favouriteBus;
     private PublishSubject<ClubFollowEvent> notifyBus;
     private PublishSubject<VenueCheckinEvent> ratingBus;
-    private PublishSubject<LikeEvent> visitBus;
+    private PublishSubject<LikeEvent> likeBus;
     private PublishSubject<CommentEvent> matchBus;
     private PublishSubject<IndexHolder> eventBus;
     /**
@@ -47,8 +47,8 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseBooleanArray favourite = new SparseBooleanArray();
     private SparseBooleanArray notified = new SparseBooleanArray();
     private SparseBooleanArray rated = new SparseBooleanArray();
-    private SparseBooleanArray visited = new SparseBooleanArray();
-    private SparseIntArray scores = new SparseIntArray();
+    private SparseBooleanArray liked = new SparseBooleanArray();
+    private SparseIntArray likeCounts = new SparseIntArray();
     private SparseArray<List<Answer>> savedLists = new SparseArray<>();
     private SparseIntArray positions = new SparseIntArray();
     private SparseBooleanArray selected = new SparseBooleanArray();
@@ -68,10 +68,10 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Returns the score stored by setScored, or defaultValue if none was stored.
+     * Returns the like count stored by setLiked, or defaultValue if none was stored.
      */
-    public int getStoredValue(int id, int defaultValue) {
-        return scores.get(id, defaultValue);
+    public int getLikeCount(int postId, int defaultValue) {
+        return likeCounts.get(postId, defaultValue);
     }
 
     /**
@@ -123,14 +123,14 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Stores score data and puts it on the State Bus
+     * Stores like data and puts it on the State Bus
      */
-    public void setScored(int itemId, boolean isRated, int score) {
-        // The flag goes into visited, which isVisited reads; isRated reads a separate map that
+    public void setLiked(int postId, boolean isLiked, int likeCount) {
+        // The flag goes into liked, which isLiked reads; isRated reads a separate map that
         // only setRated writes.
-        visited.put(itemId, isRated);
-        scores.put(itemId, score);
-        getVisitBus().onNext(new LikeEvent(itemId, isRated, score));
+        liked.put(postId, isLiked);
+        likeCounts.put(postId, likeCount);
+        getLikeBus().onNext(new LikeEvent(postId, isLiked, likeCount));
     }
 
     /**
@@ -225,11 +225,11 @@ public class TalnetraApplication extends MultiDexApplication {
         return ratingBus;
     }
 
-    public PublishSubject<LikeEvent> getVisitBus() {
-        if (visitBus == null) {
-            visitBus = PublishSubject.create();
+    public PublishSubject<LikeEvent> getLikeBus() {
+        if (likeBus == null) {
+            likeBus = PublishSubject.create();
         }
-        return visitBus;
+        return likeBus;
     }
 
     /**
@@ -252,10 +252,10 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Indicates whether a certain item was previously seen
+     * Indicates whether a post is liked
      */
-    public boolean isVisited(int itemId, boolean defaultValue) {
-        return visited.get(itemId, defaultValue);
+    public boolean isLiked(int postId, boolean defaultValue) {
+        return liked.get(postId, defaultValue);
     }
 
     public PublishSubject<IndexHolder> getEventBus() {

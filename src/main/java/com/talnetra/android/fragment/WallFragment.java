@@ -138,8 +138,8 @@ public abstract class WallFragment extends RecyclerFragment
                 continue;
             }
             Post post = (Post) adapter2.getItem(i);
-            post.setLiked(getTalnetraApplication().isVisited(post.getPostId(), post.isLiked()));
-            post.setLikeCount(getTalnetraApplication().getStoredValue(post.getPostId(), post.getLikeCount()));
+            post.setLiked(getTalnetraApplication().isLiked(post.getPostId(), post.isLiked()));
+            post.setLikeCount(getTalnetraApplication().getLikeCount(post.getPostId(), post.getLikeCount()));
             post.setAnswerCount(getTalnetraApplication().getPosition(post.getPostId(), post.getAnswerCount()));
             List<Answer> answers = getTalnetraApplication().getSavedList(post.getPostId(), post.getAnswers());
             post.getAnswers().clear();
@@ -229,7 +229,7 @@ public abstract class WallFragment extends RecyclerFragment
             confirmDialog.setListener(confirmListener);
         }
 
-        itemSubscription = getTalnetraApplication().getVisitBus().subscribe(new rx.functions.Action1<LikeEvent>()
+        itemSubscription = getTalnetraApplication().getLikeBus().subscribe(new rx.functions.Action1<LikeEvent>()
         {
             @Override
             public void call(LikeEvent likeEvent)

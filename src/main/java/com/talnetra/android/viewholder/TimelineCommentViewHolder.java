@@ -183,7 +183,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             post.setLikeCount(post.getLikeCount() + 1);
         }
 
-        this.getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
+        this.getTalnetraApplication().setLiked(post.getPostId(), post.isLiked(), post.getLikeCount());
 
         new HttpClient(this.getContext(), new HttpClient.ResponseCallback() {
             @Override
@@ -200,7 +200,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
 
                 // The change is broadcast as the optimistic one was, even when this holder shows
                 // another post by now.
-                getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
+                getTalnetraApplication().setLiked(post.getPostId(), post.isLiked(), post.getLikeCount());
             }
 
             @Override
@@ -210,7 +210,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                 post.setLiked(jsonResult.getBoolean("liking"));
                 post.setLikeCount(jsonResult.getInt("nbLikes"));
 
-                getTalnetraApplication().setScored(post.getPostId(), post.isLiked(), post.getLikeCount());
+                getTalnetraApplication().setLiked(post.getPostId(), post.isLiked(), post.getLikeCount());
             }
         }).post(ApiUrls.buildUrl("comment/" + post.getPostId()), params);
     }
