@@ -35,7 +35,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private PublishSubject<MatchFollowEvent> followBus;
     private PublishSubject<MatchCheckinEvent> favouriteBus;
     private PublishSubject<ClubFollowEvent> notifyBus;
-    private PublishSubject<VenueCheckinEvent> ratingBus;
+    private PublishSubject<VenueCheckinEvent> venueCheckinBus;
     private PublishSubject<LikeEvent> likeBus;
     private PublishSubject<CommentEvent> matchBus;
     private PublishSubject<IndexHolder> eventBus;
@@ -46,7 +46,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseBooleanArray followed = new SparseBooleanArray();
     private SparseBooleanArray favourite = new SparseBooleanArray();
     private SparseBooleanArray notified = new SparseBooleanArray();
-    private SparseBooleanArray rated = new SparseBooleanArray();
+    private SparseBooleanArray venueCheckins = new SparseBooleanArray();
     private SparseBooleanArray liked = new SparseBooleanArray();
     private SparseIntArray likeCounts = new SparseIntArray();
     private SparseArray<List<Answer>> savedLists = new SparseArray<>();
@@ -126,8 +126,8 @@ public class TalnetraApplication extends MultiDexApplication {
      * Stores like data and puts it on the State Bus
      */
     public void setLiked(int postId, boolean isLiked, int likeCount) {
-        // The flag goes into liked, which isLiked reads; isRated reads a separate map that
-        // only setRated writes.
+        // The flag goes into liked, which isLiked reads; isVenueCheckedIn reads a separate map that
+        // only setVenueCheckedIn writes.
         liked.put(postId, isLiked);
         likeCounts.put(postId, likeCount);
         getLikeBus().onNext(new LikeEvent(postId, isLiked, likeCount));
@@ -218,11 +218,11 @@ public class TalnetraApplication extends MultiDexApplication {
         return notified.get(clubId, defaultValue);
     }
 
-    public PublishSubject<VenueCheckinEvent> getRatingBus() {
-        if (ratingBus == null) {
-            ratingBus = PublishSubject.create();
+    public PublishSubject<VenueCheckinEvent> getVenueCheckinBus() {
+        if (venueCheckinBus == null) {
+            venueCheckinBus = PublishSubject.create();
         }
-        return ratingBus;
+        return venueCheckinBus;
     }
 
     public PublishSubject<LikeEvent> getLikeBus() {
@@ -233,15 +233,15 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Indicates whether a certain item has been rated or not
+     * Indicates whether the user is checked in at a venue or not
      */
-    public boolean isRated(int itemId, boolean defaultValue) {
-        return rated.get(itemId, defaultValue);
+    public boolean isVenueCheckedIn(int venueId, boolean defaultValue) {
+        return venueCheckins.get(venueId, defaultValue);
     }
 
-    public void setRated(int itemId, boolean isRated) {
-        rated.put(itemId, isRated);
-        getRatingBus().onNext(new VenueCheckinEvent(itemId, isRated));
+    public void setVenueCheckedIn(int venueId, boolean checkedIn) {
+        venueCheckins.put(venueId, checkedIn);
+        getVenueCheckinBus().onNext(new VenueCheckinEvent(venueId, checkedIn));
     }
 
     public PublishSubject<CommentEvent> getMatchBus() {

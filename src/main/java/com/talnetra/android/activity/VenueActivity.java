@@ -143,7 +143,7 @@ public class VenueActivity extends MatchUpdateActivity
     // Update the state right away; the error callback restores it.
     checkedIn = false;
     checkinCount--;
-    getTalnetraApplication().setRated(venue.getId(), checkedIn);
+    getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
     updateCheckinCount();
     updateCheckinButtons();
     Map<String, String> params = new HashMap<>();
@@ -153,7 +153,7 @@ public class VenueActivity extends MatchUpdateActivity
       public void onError(VolleyError error) {
         checkedIn = true;
         checkinCount++;
-        getTalnetraApplication().setRated(venue.getId(), checkedIn);
+        getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
         updateCheckinCount();
         updateCheckinButtons();
         showApiError();
@@ -273,7 +273,7 @@ public class VenueActivity extends MatchUpdateActivity
     else {
       checkedIn = true;
       checkinCount++;
-      getTalnetraApplication().setRated(venue.getId(), checkedIn);
+      getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
       updateCheckinCount();
       updateCheckinButtons();
     }
@@ -545,7 +545,7 @@ public class VenueActivity extends MatchUpdateActivity
       // The cached value may have been changed by another screen while this one was paused. The
       // count then moves by one to match, e.g. 12 not checked in becomes 13 checked in. A null
       // checkedIn means the server state is not known yet, so nothing is compared.
-      boolean newValue = getTalnetraApplication().isRated(venue.getId(), checkedIn);
+      boolean newValue = getTalnetraApplication().isVenueCheckedIn(venue.getId(), checkedIn);
       if (newValue != checkedIn) {
         checkedIn = newValue;
         checkinCount += checkedIn ? 1 : -1;
