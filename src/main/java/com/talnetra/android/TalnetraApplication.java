@@ -33,7 +33,7 @@ public class TalnetraApplication extends MultiDexApplication {
      * getter.
      */
     private PublishSubject<MatchFollowEvent> followBus;
-    private PublishSubject<MatchCheckinEvent> favouriteBus;
+    private PublishSubject<MatchCheckinEvent> matchCheckinBus;
     private PublishSubject<ClubFollowEvent> notifyBus;
     private PublishSubject<VenueCheckinEvent> venueCheckinBus;
     private PublishSubject<LikeEvent> likeBus;
@@ -44,7 +44,7 @@ public class TalnetraApplication extends MultiDexApplication {
      * return the caller's default for ids never set.
      */
     private SparseBooleanArray followed = new SparseBooleanArray();
-    private SparseBooleanArray favourite = new SparseBooleanArray();
+    private SparseBooleanArray matchCheckins = new SparseBooleanArray();
     private SparseBooleanArray notified = new SparseBooleanArray();
     private SparseBooleanArray venueCheckins = new SparseBooleanArray();
     private SparseBooleanArray liked = new SparseBooleanArray();
@@ -183,20 +183,20 @@ public class TalnetraApplication extends MultiDexApplication {
         clubStates.put(club.getId(), new MatchState(club));
     }
 
-    public PublishSubject<MatchCheckinEvent> getFavouriteBus() {
-        if (favouriteBus == null) {
-            favouriteBus = PublishSubject.create();
+    public PublishSubject<MatchCheckinEvent> getMatchCheckinBus() {
+        if (matchCheckinBus == null) {
+            matchCheckinBus = PublishSubject.create();
         }
-        return favouriteBus;
+        return matchCheckinBus;
     }
 
-    public void setFavourite(int clubId, boolean isFavourite) {
-        favourite.put(clubId, isFavourite);
-        getFavouriteBus().onNext(new MatchCheckinEvent(clubId, isFavourite));
+    public void setMatchCheckedIn(int matchId, boolean checkedIn) {
+        matchCheckins.put(matchId, checkedIn);
+        getMatchCheckinBus().onNext(new MatchCheckinEvent(matchId, checkedIn));
     }
 
-    public boolean isFavourite(int clubId, boolean defaultValue) {
-        return favourite.get(clubId, defaultValue);
+    public boolean isMatchCheckedIn(int matchId, boolean defaultValue) {
+        return matchCheckins.get(matchId, defaultValue);
     }
 
     public PublishSubject<ClubFollowEvent> getNotifyBus() {

@@ -472,7 +472,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // Optimistic update. onError below restores checkedIn and the count.
         checkedIn = false;
         checkinsCount--;
-        getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+        getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
         updateCheckinsText();
         updateFabVisibility();
 
@@ -486,7 +486,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             public void onError(VolleyError error) {
                 checkedIn = true;
                 checkinsCount++;
-                getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+                getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
                 updateCheckinsText();
                 updateFabVisibility();
                 showApiError();
@@ -696,7 +696,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         } else {
             checkedIn = true;
             checkinsCount++;
-            getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+            getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
             updateCheckinsText();
             updateFabVisibility();
         }
@@ -1005,7 +1005,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
         }
         if (checkedIn != null) {
-            boolean c = getTalnetraApplication().isFavourite(match.getId(), checkedIn);
+            boolean c = getTalnetraApplication().isMatchCheckedIn(match.getId(), checkedIn);
             if (c != checkedIn) { // the stored state changed while this screen was paused
                 checkedIn = c;
                 // The count is adjusted by one to match the flipped check-in flag.
