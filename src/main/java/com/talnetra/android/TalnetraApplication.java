@@ -34,7 +34,7 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     private PublishSubject<MatchFollowEvent> followBus;
     private PublishSubject<MatchCheckinEvent> matchCheckinBus;
-    private PublishSubject<ClubFollowEvent> notifyBus;
+    private PublishSubject<ClubFollowEvent> clubFollowBus;
     private PublishSubject<VenueCheckinEvent> venueCheckinBus;
     private PublishSubject<LikeEvent> likeBus;
     private PublishSubject<CommentEvent> matchBus;
@@ -45,7 +45,7 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     private SparseBooleanArray followed = new SparseBooleanArray();
     private SparseBooleanArray matchCheckins = new SparseBooleanArray();
-    private SparseBooleanArray notified = new SparseBooleanArray();
+    private SparseBooleanArray followedClubs = new SparseBooleanArray();
     private SparseBooleanArray venueCheckins = new SparseBooleanArray();
     private SparseBooleanArray liked = new SparseBooleanArray();
     private SparseIntArray likeCounts = new SparseIntArray();
@@ -61,10 +61,10 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Indicates whether a user is following a club or not
+     * Indicates whether a user is following a match or not
      */
-    public boolean isFollowed(int clubId, boolean defaultValue) {
-        return followed.get(clubId, defaultValue);
+    public boolean isFollowed(int matchId, boolean defaultValue) {
+        return followed.get(matchId, defaultValue);
     }
 
     /**
@@ -117,9 +117,9 @@ public class TalnetraApplication extends MultiDexApplication {
      * As with every setter here, the value is stored before the event goes on the bus, so
      * listeners that read it back see the new value.
      */
-    public void setFollowed(int clubId, boolean isFollowed) {
-        followed.put(clubId, isFollowed);
-        getFollowBus().onNext(new MatchFollowEvent(clubId, isFollowed));
+    public void setFollowed(int matchId, boolean isFollowed) {
+        followed.put(matchId, isFollowed);
+        getFollowBus().onNext(new MatchFollowEvent(matchId, isFollowed));
     }
 
     /**
@@ -199,23 +199,23 @@ public class TalnetraApplication extends MultiDexApplication {
         return matchCheckins.get(matchId, defaultValue);
     }
 
-    public PublishSubject<ClubFollowEvent> getNotifyBus() {
-        if (notifyBus == null) {
-            notifyBus = PublishSubject.create();
+    public PublishSubject<ClubFollowEvent> getClubFollowBus() {
+        if (clubFollowBus == null) {
+            clubFollowBus = PublishSubject.create();
         }
-        return notifyBus;
+        return clubFollowBus;
     }
 
-    public void setNotify(int clubId, boolean isNotify) {
-        notified.put(clubId, isNotify);
-        getNotifyBus().onNext(new ClubFollowEvent(clubId, isNotify));
+    public void setClubFollowed(int clubId, boolean isFollowed) {
+        followedClubs.put(clubId, isFollowed);
+        getClubFollowBus().onNext(new ClubFollowEvent(clubId, isFollowed));
     }
 
     /**
-     * Indicates whether the notify flag has been set for a club
+     * Indicates whether a user is following a club or not
      */
-    public boolean isNotify(int clubId, boolean defaultValue) {
-        return notified.get(clubId, defaultValue);
+    public boolean isClubFollowed(int clubId, boolean defaultValue) {
+        return followedClubs.get(clubId, defaultValue);
     }
 
     public PublishSubject<VenueCheckinEvent> getVenueCheckinBus() {

@@ -414,7 +414,7 @@ public class ClubActivity extends MatchUpdateActivity
             followers++;
             following = true;
         }
-        getTalnetraApplication().setNotify(club.getId(), following);
+        getTalnetraApplication().setClubFollowed(club.getId(), following);
         updateFollowersText();
         updateActionButtons();
         getTracker().send(new HitBuilders.EventBuilder()
@@ -431,7 +431,7 @@ public class ClubActivity extends MatchUpdateActivity
                     followers++;
                     following = true;
                 }
-                getTalnetraApplication().setNotify(club.getId(), following);
+                getTalnetraApplication().setClubFollowed(club.getId(), following);
                 updateFollowersText();
                 updateActionButtons();
                 showApiError();
@@ -773,7 +773,7 @@ public class ClubActivity extends MatchUpdateActivity
         // Skipped until the state is known.
         if (following != null) {
             boolean walkInFollowing = getTalnetraApplication()
-                    .isNotify(club.getId(), following);
+                    .isClubFollowed(club.getId(), following);
             if (walkInFollowing != following) {
                 following = walkInFollowing;
                 followers += following ? 1 : -1;

@@ -41,7 +41,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
       adapter = new ItemAdapter(this);
 
       subscription = getTalnetraApplication()
-            .getNotifyBus().subscribe(
+            .getClubFollowBus().subscribe(
                   new rx.functions.Action1<ClubFollowEvent>()
                   {
                      @Override
@@ -145,7 +145,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
 
             // Re-syncs each club row with the app's follow state on onResume(), passing the row's current
             // value as the second argument.
-            club.setFollowing(getTalnetraApplication().isNotify(club.getClubId(), club.isFollowing()));
+            club.setFollowing(getTalnetraApplication().isClubFollowed(club.getClubId(), club.isFollowing()));
          }
       }
    }

@@ -64,7 +64,7 @@ public class ClubViewHolder extends BaseViewHolder implements
 		
 		current.setFollowing(!current.isFollowing());
 		
-		getTalnetraApplication().setNotify(current.getClubId(), current.isFollowing());
+		getTalnetraApplication().setClubFollowed(current.getClubId(), current.isFollowing());
 		
 		updateButtons(current);
 		
@@ -82,7 +82,7 @@ public class ClubViewHolder extends BaseViewHolder implements
 				// Request failed: revert the optimistic toggle
 				current.setFollowing(!current.isFollowing());
 				
-				getTalnetraApplication().setNotify(current.getClubId(), current.isFollowing());
+				getTalnetraApplication().setClubFollowed(current.getClubId(), current.isFollowing());
 
 				// The buttons are refreshed only if this holder still shows the same club.
 				if (current == club) {
