@@ -37,7 +37,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private PublishSubject<ClubFollowEvent> clubFollowBus;
     private PublishSubject<VenueCheckinEvent> venueCheckinBus;
     private PublishSubject<LikeEvent> likeBus;
-    private PublishSubject<CommentEvent> matchBus;
+    private PublishSubject<CommentEvent> answersBus;
     private PublishSubject<IndexHolder> eventBus;
     /**
      * Per-id state lives only in these in-memory maps and is gone when the process ends. Getters
@@ -49,8 +49,8 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseBooleanArray venueCheckins = new SparseBooleanArray();
     private SparseBooleanArray liked = new SparseBooleanArray();
     private SparseIntArray likeCounts = new SparseIntArray();
-    private SparseArray<List<Answer>> savedLists = new SparseArray<>();
-    private SparseIntArray positions = new SparseIntArray();
+    private SparseArray<List<Answer>> answerLists = new SparseArray<>();
+    private SparseIntArray answerCounts = new SparseIntArray();
     private SparseBooleanArray selected = new SparseBooleanArray();
     private SparseArray<MatchState> clubStates = new SparseArray<>();
     private Tracker tracker;
@@ -91,19 +91,19 @@ public class TalnetraApplication extends MultiDexApplication {
         return clubStates.get(id);
     }
 
-    public List<Answer> getSavedList(int id, List<Answer> defaultValue) {
-        return savedLists.get(id, defaultValue);
+    public List<Answer> getAnswers(int postId, List<Answer> defaultValue) {
+        return answerLists.get(postId, defaultValue);
     }
 
     /**
-     * Saves a list of items together with a position
+     * Saves a post's answers together with its answer count
      */
-    public void setPagedList(int id, List<Answer> list, int position) {
+    public void setAnswers(int postId, List<Answer> answers, int answerCount) {
         // Both values are stored before the event goes out, so a listener can read them back
-        // through getSavedList and getPosition.
-        savedLists.put(id, list);
-        positions.put(id, position);
-        getMatchBus().onNext(new CommentEvent(id, list, position));
+        // through getAnswers and getAnswerCount.
+        answerLists.put(postId, answers);
+        answerCounts.put(postId, answerCount);
+        getAnswersBus().onNext(new CommentEvent(postId, answers, answerCount));
     }
 
     public PublishSubject<MatchFollowEvent> getFollowBus() {
@@ -159,8 +159,8 @@ public class TalnetraApplication extends MultiDexApplication {
         clubStates.put(club.getId(), new MatchState(club));
     }
 
-    public int getPosition(int id, int defaultValue) {
-        return positions.get(id, defaultValue);
+    public int getAnswerCount(int postId, int defaultValue) {
+        return answerCounts.get(postId, defaultValue);
     }
 
     /**
@@ -244,11 +244,11 @@ public class TalnetraApplication extends MultiDexApplication {
         getVenueCheckinBus().onNext(new VenueCheckinEvent(venueId, checkedIn));
     }
 
-    public PublishSubject<CommentEvent> getMatchBus() {
-        if (matchBus == null) {
-            matchBus = PublishSubject.create();
+    public PublishSubject<CommentEvent> getAnswersBus() {
+        if (answersBus == null) {
+            answersBus = PublishSubject.create();
         }
-        return matchBus;
+        return answersBus;
     }
 
     /**

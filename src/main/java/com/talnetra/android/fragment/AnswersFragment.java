@@ -66,7 +66,7 @@ public class AnswersFragment extends RecyclerFragment {
                             @Override
                             public void onSuccess(JSONObject json) throws JSONException {
                                 // The count uses the server's "nbAnswers" from the removal reply.
-                                getTalnetraApplication().setPagedList(
+                                getTalnetraApplication().setAnswers(
                                     getArguments().getInt("id"),
                                     adapter.getAnswers(4),
                                     json.getInt("nbAnswers")
@@ -102,7 +102,7 @@ public class AnswersFragment extends RecyclerFragment {
         // Only the first page updates the comment count. Later pages go through parseResponse and
         // only append.
         addAnswers(json);
-        getTalnetraApplication().setPagedList(
+        getTalnetraApplication().setAnswers(
                 getArguments().getInt("id"),
                 adapter.getAnswers(4),
                 json.getInt("nbAnswers")

@@ -140,8 +140,8 @@ public abstract class WallFragment extends RecyclerFragment
             Post post = (Post) adapter2.getItem(i);
             post.setLiked(getTalnetraApplication().isLiked(post.getPostId(), post.isLiked()));
             post.setLikeCount(getTalnetraApplication().getLikeCount(post.getPostId(), post.getLikeCount()));
-            post.setAnswerCount(getTalnetraApplication().getPosition(post.getPostId(), post.getAnswerCount()));
-            List<Answer> answers = getTalnetraApplication().getSavedList(post.getPostId(), post.getAnswers());
+            post.setAnswerCount(getTalnetraApplication().getAnswerCount(post.getPostId(), post.getAnswerCount()));
+            List<Answer> answers = getTalnetraApplication().getAnswers(post.getPostId(), post.getAnswers());
             post.getAnswers().clear();
             post.getAnswers().addAll(answers);
         }
@@ -254,7 +254,7 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        eventSubscription = getTalnetraApplication().getMatchBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
+        eventSubscription = getTalnetraApplication().getAnswersBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
         {
             @Override
             public void call(CommentEvent commentEvent)
