@@ -38,7 +38,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private PublishSubject<VenueCheckinEvent> venueCheckinBus;
     private PublishSubject<LikeEvent> likeBus;
     private PublishSubject<CommentEvent> answersBus;
-    private PublishSubject<IndexHolder> eventBus;
+    private PublishSubject<IndexHolder> removeBus;
     /**
      * Per-id state lives only in these in-memory maps and is gone when the process ends. Getters
      * return the caller's default for ids never set.
@@ -51,7 +51,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseIntArray likeCounts = new SparseIntArray();
     private SparseArray<List<Answer>> answerLists = new SparseArray<>();
     private SparseIntArray answerCounts = new SparseIntArray();
-    private SparseBooleanArray selected = new SparseBooleanArray();
+    private SparseBooleanArray removedPosts = new SparseBooleanArray();
     private SparseArray<MatchState> clubStates = new SparseArray<>();
     private Tracker tracker;
 
@@ -171,12 +171,12 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Marks an item as selected and notifies anyone listening
+     * Marks a post as removed and notifies anyone listening
      */
-    public void markSelected(int id) {
+    public void markRemoved(int postId) {
         // Only ever stored as true; this class never clears it.
-        selected.put(id, true);
-        getEventBus().onNext(new IndexHolder(id));
+        removedPosts.put(postId, true);
+        getRemoveBus().onNext(new IndexHolder(postId));
     }
 
     public void saveClubState(Match club) {
@@ -258,10 +258,10 @@ public class TalnetraApplication extends MultiDexApplication {
         return liked.get(postId, defaultValue);
     }
 
-    public PublishSubject<IndexHolder> getEventBus() {
-        if (eventBus == null) {
-            eventBus = PublishSubject.create();
+    public PublishSubject<IndexHolder> getRemoveBus() {
+        if (removeBus == null) {
+            removeBus = PublishSubject.create();
         }
-        return eventBus;
+        return removeBus;
     }
 }

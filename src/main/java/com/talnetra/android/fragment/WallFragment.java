@@ -207,7 +207,7 @@ public abstract class WallFragment extends RecyclerFragment
                     {
                         // Errors are ignored. Only a successful removal marks the id in the
                         // application.
-                        getTalnetraApplication().markSelected(id);
+                        getTalnetraApplication().markRemoved(id);
                     }
                 });
                 request.get(ApiUrls.buildUrl("comment/" + id + "/remove"));
@@ -279,7 +279,7 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        removeSubscription = getTalnetraApplication().getEventBus().subscribe(new rx.functions.Action1<IndexHolder>()
+        removeSubscription = getTalnetraApplication().getRemoveBus().subscribe(new rx.functions.Action1<IndexHolder>()
         {
             @Override
             public void call(IndexHolder holder)
