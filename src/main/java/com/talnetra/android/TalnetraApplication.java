@@ -52,7 +52,7 @@ public class TalnetraApplication extends MultiDexApplication {
     private SparseArray<List<Answer>> answerLists = new SparseArray<>();
     private SparseIntArray answerCounts = new SparseIntArray();
     private SparseBooleanArray removedPosts = new SparseBooleanArray();
-    private SparseArray<MatchState> clubStates = new SparseArray<>();
+    private SparseArray<MatchState> matchStates = new SparseArray<>();
     private Tracker tracker;
 
     @Override
@@ -85,10 +85,10 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Obtains previously stored data about a club
+     * Obtains previously stored data about a match
      */
-    public MatchState getClubState(int id) {
-        return clubStates.get(id);
+    public MatchState getMatchState(int id) {
+        return matchStates.get(id);
     }
 
     public List<Answer> getAnswers(int postId, List<Answer> defaultValue) {
@@ -136,9 +136,9 @@ public class TalnetraApplication extends MultiDexApplication {
     /**
      * Updates a Match list item from previously stored query results
      */
-    public void bindClubState(Match item) {
+    public void bindMatchState(Match item) {
         // Leaves item untouched when no state was stored for its id.
-        MatchState fullClub = clubStates.get(item.getId());
+        MatchState fullClub = matchStates.get(item.getId());
         if (fullClub == null) return;
 
         item.setHomeScore(fullClub.getHomeScore());
@@ -152,11 +152,11 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Stores query data about a club
+     * Stores query data about a match
      */
-    public void storeClubState(MatchDetail club) {
-        // Replaces any state stored earlier for the same id, as saveClubState also does.
-        clubStates.put(club.getId(), new MatchState(club));
+    public void storeMatchState(MatchDetail match) {
+        // Replaces any state stored earlier for the same id, as saveMatchState also does.
+        matchStates.put(match.getId(), new MatchState(match));
     }
 
     public int getAnswerCount(int postId, int defaultValue) {
@@ -166,8 +166,8 @@ public class TalnetraApplication extends MultiDexApplication {
     /**
      * Returns the live map, not a copy; changes made by callers alter the stored state.
      */
-    public SparseArray<MatchState> getClubStates() {
-        return clubStates;
+    public SparseArray<MatchState> getMatchStates() {
+        return matchStates;
     }
 
     /**
@@ -179,8 +179,8 @@ public class TalnetraApplication extends MultiDexApplication {
         getRemoveBus().onNext(new IndexHolder(postId));
     }
 
-    public void saveClubState(Match club) {
-        clubStates.put(club.getId(), new MatchState(club));
+    public void saveMatchState(Match match) {
+        matchStates.put(match.getId(), new MatchState(match));
     }
 
     public PublishSubject<MatchCheckinEvent> getMatchCheckinBus() {

@@ -677,7 +677,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     public void updateFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         MatchDao.fromJson(match, response);
         MatchDao.saveToDb(match, DatabaseHelper.getInstance(this));
-        ((TalnetraApplication) getApplication()).storeClubState(match);
+        ((TalnetraApplication) getApplication()).storeMatchState(match);
     }
 
     @Override

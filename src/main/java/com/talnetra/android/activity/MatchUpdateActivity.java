@@ -69,7 +69,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                         // Indexes 5 to 8 are optional and become null when absent.
                         JSONArray matchUpdate = jsonArray.getJSONArray(i);
 
-                        MatchState matchState = getTalnetraApplication().getClubState(matchUpdate.getInt(0));
+                        MatchState matchState = getTalnetraApplication().getMatchState(matchUpdate.getInt(0));
                         // Ids not found in the club store are skipped silently.
                         if (matchState != null) {
 

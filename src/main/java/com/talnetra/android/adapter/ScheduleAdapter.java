@@ -84,7 +84,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
             //Если данный матч есть в списке
             if (getItemViewType(i) == ITEMTYPE_CLUB_MATCH && ((Match)getItem(i)).getId() == id) {
-                MatchState model = getFragment().getTalnetraApplication().getClubStates().get(id);
+                MatchState model = getFragment().getTalnetraApplication().getMatchStates().get(id);
                 JSONObject home = data.getJSONObject("clubHome");
                 JSONObject away = data.getJSONObject("clubAway");
 

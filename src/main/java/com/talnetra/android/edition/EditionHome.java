@@ -104,14 +104,14 @@ public class EditionHome extends RecyclerFragment {
                 // registered with the application.
                 final Match match = new Match(getContext(), jsonResults.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
 
             // Fixtures
             for (int i = 0; i < nbFixtures; i++) {
                 final Match match = new Match(getContext(), jsonFixtures.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
 
             adapter.addEmptyItem();

@@ -93,7 +93,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
             } else {
                 Match item = new Match(getContext(), match);
                 adapter.addItem(item);
-                getTalnetraApplication().saveClubState(item);
+                getTalnetraApplication().saveMatchState(item);
             }
         }
         // maxId becomes null when it is absent or a JSON null.

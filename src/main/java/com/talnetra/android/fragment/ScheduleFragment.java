@@ -78,7 +78,7 @@ public abstract class ScheduleFragment extends RecyclerFragment {
                     Match match = new Match(getContext(), json2);
                     region.addCard(match);
                     adapter.addItem(match);
-                    getTalnetraApplication().saveClubState(match);
+                    getTalnetraApplication().saveMatchState(match);
                 } else if ("g".equals(json2.getString("type"))) {
                     ActionTarget event = new ActionTarget(getContext(), json2);
                     region.addEvent(event);

@@ -105,14 +105,14 @@ public class GroupHome extends RecyclerFragment {
                 // registered with the application.
                 final Match match = new Match(getContext(), jsonResults.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
 
             // Fixtures
             for (int i = 0; i < nbFixtures; i++) {
                 final Match match = new Match(getContext(), jsonFixtures.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
 
             adapter.addEmptyItem();

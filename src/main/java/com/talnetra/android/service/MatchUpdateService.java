@@ -110,7 +110,7 @@ public class MatchUpdateService {
         public void run() {
             List<Integer> ids = new ArrayList<>();
 
-            SparseArray<MatchState> map = application.getClubStates();
+            SparseArray<MatchState> map = application.getMatchStates();
             org.joda.time.DateTime now = org.joda.time.DateTime.now(DateTimeZone.UTC);
 
             int size = map.size();
@@ -184,7 +184,7 @@ public class MatchUpdateService {
 
                         // Ids unknown to the application are ignored. Each nullable field becomes
                         // null when its key is absent or holds JSON null.
-                        MatchState state = application.getClubState(club.getInt("i"));
+                        MatchState state = application.getMatchState(club.getInt("i"));
 
                         if (state != null) {
                             state.setHomeScore(club.isNull("sh") ? null : club.getInt("sh"));

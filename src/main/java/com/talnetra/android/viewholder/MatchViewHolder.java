@@ -228,7 +228,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
     public void updateViews() {
         // Brings the match's follow flag in line with the application before updateFollowIcon
         // reads it.
-        getTalnetraApplication().bindClubState(match);
+        getTalnetraApplication().bindMatchState(match);
         final org.joda.time.DateTime referenceDate = org.joda.time.DateTime.now(DateTimeZone.UTC);
         dateView.setText(match.getDate());
         competitionView.setText(match.getCompetition());

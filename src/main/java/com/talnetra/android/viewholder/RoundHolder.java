@@ -121,7 +121,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 					if ("m".equals(object.getString("type"))) {
 						Match match = new Match(getContext(), object);
 						loading.addCard(match);
-						getTalnetraApplication().saveClubState(match);
+						getTalnetraApplication().saveMatchState(match);
 					} else if ("g".equals(object.getString("type"))) {
 						loading.addEvent(new ActionTarget(getContext(), object));
 					}

@@ -105,12 +105,12 @@ public class RoundHomeFragment extends RecyclerFragment {
             for (int i = 0; i < nResults; i++) {
                 Match match = new Match(getContext(), results.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
             for (int i = 0; i < nFixtures; i++) {
                 Match match = new Match(getContext(), fixtures.getJSONObject(i));
                 adapter.addItem(match);
-                getTalnetraApplication().saveClubState(match);
+                getTalnetraApplication().saveMatchState(match);
             }
             adapter.addEmptyItem();
         }

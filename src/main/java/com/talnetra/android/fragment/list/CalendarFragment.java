@@ -76,7 +76,7 @@ public class CalendarFragment extends RecyclerFragment {
 
             matchesDate.put(match.getId(), initialize);
 
-            getTalnetraApplication().saveClubState(match);
+            getTalnetraApplication().saveMatchState(match);
 
             updated = true;
         }

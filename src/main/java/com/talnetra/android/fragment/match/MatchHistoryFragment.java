@@ -59,7 +59,7 @@ public class MatchHistoryFragment extends RecyclerFragment
             JSONObject object = items.getJSONObject(i);
             Match match = new Match(getContext(), object);
             adapter.addItem(match);
-            getTalnetraApplication().saveClubState(match);
+            getTalnetraApplication().saveMatchState(match);
         }
 
         setMaxId(wall.isNull("maxId") ? null : wall.getString("maxId"));
