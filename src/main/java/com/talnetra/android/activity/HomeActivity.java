@@ -249,7 +249,7 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
             }
 
-            setSubtitle(LocalDate.now());
+            setMonthTitle(LocalDate.now());
         } else if (currentTab == 3) {
             photosContainer.setVisibility(photosHeight > 0 ? View.VISIBLE : View.GONE);
 
@@ -860,7 +860,7 @@ public class HomeActivity extends MatchUpdateActivity {
         allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(date));
     }
 
-    public void setSubtitle(LocalDate selectedDate) {
+    public void setMonthTitle(LocalDate selectedDate) {
         getSupportActionBar().setTitle(getString(ApiUrls.getMonthResId(selectedDate.getMonthOfYear())) + " " +
                 selectedDate.getYear());
     }

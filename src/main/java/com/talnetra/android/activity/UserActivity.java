@@ -62,7 +62,7 @@ public class UserActivity extends MatchUpdateActivity {
 	private HeaderScrollListener parallaxHelper;
 	private int lastBottom;
 
-	private String buildCacheKey() {
+	private String buildScreenName() {
 		return "User_" + user.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
 	}
 
@@ -172,7 +172,7 @@ public class UserActivity extends MatchUpdateActivity {
 
 					parallaxHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
 
-					getTracker().setScreenName(buildCacheKey());
+					getTracker().setScreenName(buildScreenName());
 					getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 				}
 			}
@@ -255,7 +255,7 @@ public class UserActivity extends MatchUpdateActivity {
 	public void onResume() {
 		super.onResume();
 
-		getTracker().setScreenName(buildCacheKey());
+		getTracker().setScreenName(buildScreenName());
 		getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
 		uploadReceiver.register(this);

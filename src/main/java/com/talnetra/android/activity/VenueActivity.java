@@ -114,7 +114,7 @@ public class VenueActivity extends MatchUpdateActivity
         @Override
         public void onClick(View view) {
           if (view.getId() == R.id.positive_button) {
-            toggleCheckin();
+            undoCheckin();
           }
         }
 
@@ -128,13 +128,13 @@ public class VenueActivity extends MatchUpdateActivity
    * shows only while checkedIn is true. With no network, the retry action calls this again instead
    * of changing state.
    */
-  private void toggleCheckin() {
+  private void undoCheckin() {
     if (!ApiUrls.isNetworkAvailable(this)) {
       showNoConnectionSnackbar(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
-          toggleCheckin();
+          undoCheckin();
         }
       });
       return;

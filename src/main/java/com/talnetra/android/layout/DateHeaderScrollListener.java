@@ -72,11 +72,11 @@ public class DateHeaderScrollListener extends BaseScrollListener {
         if (adapter.getItemViewType(firstVisibleItem) == 10001) {
 
             DateItem dateItem = (DateItem) adapter.getItem(firstVisibleItem);
-            activity.setSubtitle(dateItem.getDate());
+            activity.setMonthTitle(dateItem.getDate());
         }
         else if (adapter.getItemViewType(firstVisibleItem) == 10018) {
             Match match = (Match) adapter.getItem(firstVisibleItem);
-            activity.setSubtitle(match.getKickOffUtc().toLocalDate());
+            activity.setMonthTitle(match.getKickOffUtc().toLocalDate());
 
             String day = "" + match.getKickOffUtc().getDayOfMonth();
             // Day name resources need at least three characters, or substring throws.
