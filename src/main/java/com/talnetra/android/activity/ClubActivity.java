@@ -495,7 +495,7 @@ public class ClubActivity extends MatchUpdateActivity
         actionsMenu.setVisibility(View.VISIBLE);
     }
 
-    public void refreshLayout() {
+    public void showHeader() {
         layoutHelper.show();
     }
 

@@ -130,7 +130,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   }
 
   @Override
-  protected Collection<RecyclerFragment> getMatches() { return Collections.emptyList(); }
+  protected Collection<RecyclerFragment> getMatchFragments() { return Collections.emptyList(); }
 
   @Override
   public void onResume() {

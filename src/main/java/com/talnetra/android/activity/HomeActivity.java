@@ -779,7 +779,7 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    protected Collection<RecyclerFragment> getMatches() {
+    protected Collection<RecyclerFragment> getMatchFragments() {
         Collection<RecyclerFragment> list = new ArrayList<>();
 
         list.addAll(myMatchesAdapter.getFragments());

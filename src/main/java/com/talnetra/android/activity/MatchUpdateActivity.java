@@ -47,11 +47,11 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     private final BroadcastReceiver matchesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Collection<RecyclerFragment> matchs = getMatches();
+            Collection<RecyclerFragment> fragments = getMatchFragments();
 
             // With no fragments there is nothing to refresh or notify, so the broadcast is
             // dropped.
-            if (matchs.size() == 0) {
+            if (fragments.size() == 0) {
                 return;
             }
 
@@ -61,7 +61,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
 
                 if (countJsonArray == 0) {
                     // start update through service
-                    MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, matchs);
+                    MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, fragments);
                 } else {
                     for (int i = 0; i < countJsonArray; i++) {
                         // Entry layout: [clubId, status, readOnly, homeScore, awayScore,
@@ -96,7 +96,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                         }
                     }
 
-                    for (RecyclerFragment fragment : matchs) {
+                    for (RecyclerFragment fragment : fragments) {
                         if (fragment != null && fragment.createAdapter() != null) {
                             fragment.createAdapter().notifyDataSetChanged();
                         }
@@ -150,9 +150,9 @@ public abstract class MatchUpdateActivity extends BaseActivity {
             receiverRegistered = true;
         }
 
-        Collection<RecyclerFragment> matchs = getMatches();
-        if (!restoredFromState && matchs.size() > 0) {
-            MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), this, matchs);
+        Collection<RecyclerFragment> fragments = getMatchFragments();
+        if (!restoredFromState && fragments.size() > 0) {
+            MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), this, fragments);
         }
         this.restoredFromState = false;
     }
@@ -168,7 +168,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
      * Subclasses must assign tabsAdapter before the first onResume and before any broadcast
      * arrives.
      */
-    protected Collection<RecyclerFragment> getMatches() {
+    protected Collection<RecyclerFragment> getMatchFragments() {
         return tabsAdapter.getFragments();
     }
 

@@ -100,7 +100,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
             ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
-                ((ClubActivity) getActivity()).refreshLayout();
+                ((ClubActivity) getActivity()).showHeader();
             }
 
             // parseData overwrites the filter with the server's echo, so the server's value wins

@@ -133,7 +133,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
             ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
-                ((ClubActivity) getActivity()).refreshLayout();
+                ((ClubActivity) getActivity()).showHeader();
             }
 
             fetchPage(true, true);

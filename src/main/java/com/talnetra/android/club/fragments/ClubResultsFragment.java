@@ -99,7 +99,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
             ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
-                ((ClubActivity) getActivity()).refreshLayout();
+                ((ClubActivity) getActivity()).showHeader();
             }
 
             fetchPage(true, true);

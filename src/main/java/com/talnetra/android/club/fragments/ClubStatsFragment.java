@@ -158,7 +158,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
             ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
-                ((ClubActivity) getActivity()).refreshLayout();
+                ((ClubActivity) getActivity()).showHeader();
             }
 
             fetchPage(true, true);
