@@ -102,7 +102,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      */
     private Boolean following;
     private Boolean checkedIn;
-    private int mapBottom;
+    private int tabsBottom;
     private int followersCount;
     private int checkinsCount;
     private Double latitude;
@@ -125,7 +125,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      * applyChangeFromJson().
      */
     private boolean rankTabAdded = false;
-    private boolean receiverRegistered2 = false;
+    private boolean liveUpdateReceiverRegistered = false;
 
     /**
      * handler drives the timer refresh and dataHandler the live updates. onPause removes callbacks
@@ -148,7 +148,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     };
 
     /**
-     * Registered in onResume and unregistered in onPause. receiverRegistered2 guards against
+     * Registered in onResume and unregistered in onPause. liveUpdateReceiverRegistered guards against
      * registering or unregistering twice.
      */
     private final BroadcastReceiver liveUpdateReceiver = new BroadcastReceiver() {
@@ -254,9 +254,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      * Any upload callback makes the fragment at position 1, the "posts" tab, refresh. The listener
      * is attached in onResume and detached in onPause.
      */
-    private final UploadServiceBroadcastReceiver updateListener = new UploadServiceBroadcastReceiver() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void onCompleted(UploadInfo uploadInfo, ServerResponse exception) {
+        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
             tabsAdapter.getFragment(1).refresh();
         }
     };
@@ -634,9 +634,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         uncheckinFab.setVisibility(View.GONE);
     }
 
-    private void openClub(int club) {
+    private void openClub(int clubId) {
         Intent details = new Intent(this, ClubActivity.class);
-        details.putExtra("clubId", club);
+        details.putExtra("clubId", clubId);
         startActivity(details);
     }
 
@@ -884,15 +884,15 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Global layout fires often. Comparing with the cached mapBottom, which starts at
+                // Global layout fires often. Comparing with the cached tabsBottom, which starts at
                 // 0, re-applies header heights only when the tab bar's bottom edge actually moves.
-                int newMapBottom = tabLayout.getBottom();
-                if (newMapBottom != mapBottom) {
-                    mapBottom = newMapBottom;
+                int newTabsBottom = tabLayout.getBottom();
+                if (newTabsBottom != tabsBottom) {
+                    tabsBottom = newTabsBottom;
                     for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
-                        fragment.setHeaderHeight(mapBottom);
+                        fragment.setHeaderHeight(tabsBottom);
                     }
-                    tabsAdapter.setEdition(mapBottom);
+                    tabsAdapter.setEdition(tabsBottom);
                     headerHelper.setup(tabsAdapter, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
                 }
             }
@@ -939,11 +939,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         super.onPause();
 
         // Skips unregistering when the receiver was never registered.
-        if (receiverRegistered2) {
+        if (liveUpdateReceiverRegistered) {
             android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(liveUpdateReceiver);
-            receiverRegistered2 = false;
+            liveUpdateReceiverRegistered = false;
         }
-        updateListener.unregister(this);
+        uploadListener.unregister(this);
         handler.removeCallbacks(refreshTimerTask);
     }
 
@@ -987,16 +987,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                 new HitBuilders.ScreenViewBuilder()
                         .build());
 
-        if (!receiverRegistered2) {
+        if (!liveUpdateReceiverRegistered) {
             android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(liveUpdateReceiver, new IntentFilter("matchsUpdates"));
-            receiverRegistered2 = true;
+            liveUpdateReceiverRegistered = true;
         }
-        updateListener.register(this);
+        uploadListener.register(this);
 
         if (following != null) {
-            boolean f = getTalnetraApplication().isFollowed(match.getId(), following);
-            if (f != following) { // the stored state changed while this screen was paused
-                following = f;
+            boolean storedFollowing = getTalnetraApplication().isFollowed(match.getId(), following);
+            if (storedFollowing != following) { // the stored state changed while this screen was paused
+                following = storedFollowing;
                 // The count moves by one in the same direction as the flag. For example, 10
                 // followers become 11 if the match was followed elsewhere.
                 followersCount += following ? 1 : -1;
@@ -1005,9 +1005,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
         }
         if (checkedIn != null) {
-            boolean c = getTalnetraApplication().isMatchCheckedIn(match.getId(), checkedIn);
-            if (c != checkedIn) { // the stored state changed while this screen was paused
-                checkedIn = c;
+            boolean storedCheckedIn = getTalnetraApplication().isMatchCheckedIn(match.getId(), checkedIn);
+            if (storedCheckedIn != checkedIn) { // the stored state changed while this screen was paused
+                checkedIn = storedCheckedIn;
                 // The count is adjusted by one to match the flipped check-in flag.
                 checkinsCount += !checkedIn ? -1 : 1;
                 updateCheckinsText();
