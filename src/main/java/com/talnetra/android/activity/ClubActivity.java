@@ -445,12 +445,12 @@ public class ClubActivity extends MatchUpdateActivity
     }
 
     @Override
-    public BaseScrollListener getScrollListener(RecyclerFragment matchList) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return layoutHelper;
     }
 
     @Override
-    public void updateFromJson(RecyclerFragment matchList, JSONObject response) throws JSONException {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         // The server data is merged into club and stored, so the next onCreate can show it from
         // the database before any request.
         ClubDao.fromJson(club, response);
@@ -478,7 +478,7 @@ public class ClubActivity extends MatchUpdateActivity
     }
 
     @Override
-    public void applyChangeFromJson(RecyclerFragment matchList, JSONObject response)
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject response)
             throws JSONException {
         // getInt and getBoolean throw when a key is missing. Fields assigned before that key keep
         // their new values and the views below are not refreshed.
@@ -656,13 +656,13 @@ public class ClubActivity extends MatchUpdateActivity
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int _tabBottom = tabLayout.getBottom();
-                        if (_tabBottom != tabBottom) {
-                            tabBottom = _tabBottom;
+                        int newTabBottom = tabLayout.getBottom();
+                        if (newTabBottom != tabBottom) {
+                            tabBottom = newTabBottom;
 
                             // Set the header height for each of the fragments
-                            for (RecyclerFragment matchList : tabsAdapter.getFragments()) {
-                                matchList.setHeaderHeight(tabBottom);
+                            for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
+                                fragment.setHeaderHeight(tabBottom);
                             }
                             tabsAdapter.setEdition(tabBottom);
 
@@ -772,10 +772,10 @@ public class ClubActivity extends MatchUpdateActivity
         // is adjusted by one: 10 followers, not following here, store says following, gives 11.
         // Skipped until the state is known.
         if (following != null) {
-            boolean walkInFollowing = getTalnetraApplication()
+            boolean storedFollowing = getTalnetraApplication()
                     .isClubFollowed(club.getId(), following);
-            if (walkInFollowing != following) {
-                following = walkInFollowing;
+            if (storedFollowing != following) {
+                following = storedFollowing;
                 followers += following ? 1 : -1;
                 updateFollowersText();
                 updateActionButtons();

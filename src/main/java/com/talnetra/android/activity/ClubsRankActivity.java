@@ -149,13 +149,13 @@ public class ClubsRankActivity extends MatchUpdateActivity {
   }
 
   @Override
-  public void updateFromJson(RecyclerFragment match, JSONObject json) { }
+  public void updateFromJson(RecyclerFragment fragment, JSONObject json) { }
 
   @Override
-  public void applyChangeFromJson(RecyclerFragment match, JSONObject json) { }
+  public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) { }
 
   @Override
-  public BaseScrollListener getScrollListener(RecyclerFragment match) {
+  public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
     // Every fragment gets the same helper, so any list's scrolling drives the one shared app bar.
     return appBarHelper;
   }

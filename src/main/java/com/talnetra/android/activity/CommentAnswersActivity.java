@@ -140,13 +140,13 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   }
 
   @Override
-  public BaseScrollListener getScrollListener(RecyclerFragment match) { return null; }
+  public BaseScrollListener getScrollListener(RecyclerFragment fragment) { return null; }
 
   @Override
-  public void updateFromJson(RecyclerFragment match, JSONObject json) { }
+  public void updateFromJson(RecyclerFragment fragment, JSONObject json) { }
 
   @Override
-  public void applyChangeFromJson(RecyclerFragment match, JSONObject json) {
+  public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
     answerEdit.setEnabled(true);
     answerEdit.setText("");
   }

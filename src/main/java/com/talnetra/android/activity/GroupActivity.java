@@ -350,12 +350,12 @@ public class GroupActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public void updateFromJson(RecyclerFragment fragment, JSONObject match) {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject json) {
 
     }
 
     @Override
-    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject match) {
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
 
     }
 

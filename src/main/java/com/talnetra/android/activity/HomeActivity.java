@@ -307,12 +307,12 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public void updateFromJson(RecyclerFragment extra, JSONObject obj) {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject obj) {
 
     }
 
     @Override
-    public void applyChangeFromJson(RecyclerFragment extra, JSONObject date) {
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
 
     }
 
@@ -785,11 +785,11 @@ public class HomeActivity extends MatchUpdateActivity {
         list.addAll(myMatchesAdapter.getFragments());
         list.addAll(allMatchesAdapter.getFragments());
 
-        RecyclerFragment match = (RecyclerFragment)
+        RecyclerFragment calendarFragment = (RecyclerFragment)
                 getSupportFragmentManager().findFragmentByTag(Integer.toString(2));
 
-        if (match != null) {
-            list.add(match);
+        if (calendarFragment != null) {
+            list.add(calendarFragment);
         }
 
         return list;
@@ -815,16 +815,16 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public BaseScrollListener getScrollListener(RecyclerFragment extra) {
-        if (extra instanceof UserDateFragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
+        if (fragment instanceof UserDateFragment) {
             return myMatchesScrollListener;
-        } else if (extra instanceof MatchDateFragment) {
+        } else if (fragment instanceof MatchDateFragment) {
             return allMatchesScrollListener;
-        } else if (extra instanceof CalendarFragment) {
+        } else if (fragment instanceof CalendarFragment) {
             return calendarScrollListener;
-        } else if (extra instanceof PostsFragment) {
+        } else if (fragment instanceof PostsFragment) {
             return photosScrollListener;
-        } else if (extra instanceof VenueListFragment) {
+        } else if (fragment instanceof VenueListFragment) {
             return venuesScrollListener;
         }
 

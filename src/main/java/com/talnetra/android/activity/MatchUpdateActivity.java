@@ -176,9 +176,9 @@ public abstract class MatchUpdateActivity extends BaseActivity {
         return currentFragment;
     }
 
-    public abstract void updateFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
+    public abstract void updateFromJson(RecyclerFragment fragment, JSONObject content) throws JSONException;
 
-    public abstract void applyChangeFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
+    public abstract void applyChangeFromJson(RecyclerFragment fragment, JSONObject content) throws JSONException;
 
     public abstract BaseScrollListener getScrollListener(RecyclerFragment fragment);
 }
