@@ -245,20 +245,20 @@ public class GroupActivity extends MatchUpdateActivity {
                 }
                 getTracker().send(new HitBuilders.EventBuilder().setCategory("Group").setAction("RoundGroupChooser").build());
                 Intent intent;
-                int id2;
+                int targetId;
                 // Entry type 1 opens a round and type 2 opens a group. Any other type opens this
                 // group's own edition, not the entry's id.
                 if (roundGroupAdapter.getItemType(position) == 1) {
                     intent = new Intent(GroupActivity.this, RoundActivity.class);
-                    id2 = roundGroupAdapter.getTargetId(position);
+                    targetId = roundGroupAdapter.getTargetId(position);
                 } else if (roundGroupAdapter.getItemType(position) == 2) {
                     intent = new Intent(GroupActivity.this, GroupActivity.class);
-                    id2 = roundGroupAdapter.getTargetId(position);
+                    targetId = roundGroupAdapter.getTargetId(position);
                 } else {
                     intent = new Intent(GroupActivity.this, EditionActivity.class);
-                    id2 = editionId;
+                    targetId = editionId;
                 }
-                intent.putExtra("id", id2);
+                intent.putExtra("id", targetId);
                 intent.putExtra("tab", tabsAdapter.getTag(pager.getCurrentItem()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 navigateTo(intent);

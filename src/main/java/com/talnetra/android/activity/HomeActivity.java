@@ -425,21 +425,21 @@ public class HomeActivity extends MatchUpdateActivity {
         }
 
         // Create items
-        AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.menu_my_matchs, R.drawable.ic_remove_red_eye_white_24dp, 0);
-        AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.menu_all_matchs, R.drawable.ic_reorder_black_24dp, 0);
-        AHBottomNavigationItem item3 = new AHBottomNavigationItem(R.string.menu_calendar, R.drawable.ic_today_black_24dp, 0);
-        AHBottomNavigationItem item4 = new AHBottomNavigationItem(R.string.menu_photos, R.drawable.ic_photo_camera_black_24dp, 0);
-        AHBottomNavigationItem item5 = new AHBottomNavigationItem(R.string.menu_venues, R.drawable.ic_location_on_white_24dp, 0);
+        AHBottomNavigationItem myMatchesItem = new AHBottomNavigationItem(R.string.menu_my_matchs, R.drawable.ic_remove_red_eye_white_24dp, 0);
+        AHBottomNavigationItem allMatchesItem = new AHBottomNavigationItem(R.string.menu_all_matchs, R.drawable.ic_reorder_black_24dp, 0);
+        AHBottomNavigationItem calendarItem = new AHBottomNavigationItem(R.string.menu_calendar, R.drawable.ic_today_black_24dp, 0);
+        AHBottomNavigationItem photosItem = new AHBottomNavigationItem(R.string.menu_photos, R.drawable.ic_photo_camera_black_24dp, 0);
+        AHBottomNavigationItem venuesItem = new AHBottomNavigationItem(R.string.menu_venues, R.drawable.ic_location_on_white_24dp, 0);
 
         // Add items
         bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
         // The order of these items defines the tab indices used throughout this class and must
         // stay in step with them.
-        bottomNavigation.addItem(item1);
-        bottomNavigation.addItem(item2);
-        bottomNavigation.addItem(item3);
-        bottomNavigation.addItem(item4);
-        bottomNavigation.addItem(item5);
+        bottomNavigation.addItem(myMatchesItem);
+        bottomNavigation.addItem(allMatchesItem);
+        bottomNavigation.addItem(calendarItem);
+        bottomNavigation.addItem(photosItem);
+        bottomNavigation.addItem(venuesItem);
 
         // Set Title State
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_HIDE);

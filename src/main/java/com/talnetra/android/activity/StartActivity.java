@@ -133,7 +133,7 @@ public class StartActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONObject response) throws JSONException {
-				final String v = response.getString("mv");
+				final String menuVersion = response.getString("mv");
 
 				if (AuthHelper.isLoggedIn(StartActivity.this)) {
 					SharedPreferences.Editor edit = AuthHelper.getPreferences(StartActivity.this).edit();
@@ -143,12 +143,12 @@ public class StartActivity extends BaseActivity {
 				}
 
 				// Reload the menu tables only when the server reports another version
-				if (v.equals(ApiUrls.getMenuVersion(StartActivity.this))) {
+				if (menuVersion.equals(ApiUrls.getMenuVersion(StartActivity.this))) {
 					openTargetScreen();
 				} else {
 					handler.post(new Runnable() {
 						public void run() {
-							loadMenu(v);
+							loadMenu(menuVersion);
 						}
 					});
 				}
@@ -156,7 +156,7 @@ public class StartActivity extends BaseActivity {
 		}).get(ApiUrls.buildUrl("start"));
 	}
 
-	private void loadMenu(final String v) {
+	private void loadMenu(final String menuVersion) {
 		new HttpClient(this, new HttpClient.ResponseCallback() {
 			@Override
 			public void onError(VolleyError error) {
@@ -178,7 +178,7 @@ public class StartActivity extends BaseActivity {
 				long diffMillis = end.getMillis() - begin.getMillis();
 				Logger.debug(TAG, "Injected competitions in tables in " + diffMillis + "ms");
 
-				ApiUrls.setMenuVersion(StartActivity.this, v);
+				ApiUrls.setMenuVersion(StartActivity.this, menuVersion);
 
 				openTargetScreen();
 			}

@@ -164,8 +164,8 @@ public class UserActivity extends MatchUpdateActivity {
 
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void onTabSelected(TabLayout.Tab f) {
-				viewPager.setCurrentItem(f.getPosition());
+			public void onTabSelected(TabLayout.Tab tab) {
+				viewPager.setCurrentItem(tab.getPosition());
 				currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
 				if (currentFragment != null) {
 					currentFragment.loadInitial();
@@ -178,11 +178,11 @@ public class UserActivity extends MatchUpdateActivity {
 			}
 
 			@Override
-			public void onTabUnselected(TabLayout.Tab f) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.Tab f) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				getCurrentFragment().scrollToTop();
 			}
 		});

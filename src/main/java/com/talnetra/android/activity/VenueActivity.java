@@ -616,8 +616,8 @@ public class VenueActivity extends MatchUpdateActivity
     tabLayout.addOnTabSelectedListener(
         new TabLayout.OnTabSelectedListener() {
           @Override
-          public void onTabSelected(TabLayout.Tab item) {
-            pager.setCurrentItem(item.getPosition());
+          public void onTabSelected(TabLayout.Tab tab) {
+            pager.setCurrentItem(tab.getPosition());
             currentFragment = tabsAdapter.getFragment(pager.getCurrentItem());
             if (currentFragment != null) {
               currentFragment.loadInitial();
@@ -630,12 +630,12 @@ public class VenueActivity extends MatchUpdateActivity
           }
 
           @Override
-          public void onTabUnselected(TabLayout.Tab item) {
+          public void onTabUnselected(TabLayout.Tab tab) {
           }
 
           // Reselecting the current tab scrolls its list back to the top.
           @Override
-          public void onTabReselected(TabLayout.Tab item) {
+          public void onTabReselected(TabLayout.Tab tab) {
             currentFragment.scrollToTop();
           }
         }
