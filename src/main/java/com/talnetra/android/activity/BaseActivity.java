@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = Logger.getTag(BaseActivity.class);
-    private static final String loginDialogTag = "lipft_" + BaseActivity.class.getName();
+    private static final String loadingDialogTag = "lipft_" + BaseActivity.class.getName();
     private Tracker tracker;
     private Handler handler;
     private int areaId;
@@ -769,7 +769,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             loadingDialog = new LoginInProgressDialogFragment();
             loadingDialog.setCancelable(false);
-            loadingDialog.show(getSupportFragmentManager(), loginDialogTag);
+            loadingDialog.show(getSupportFragmentManager(), loadingDialogTag);
 
             Map<String, String> params = new HashMap<>();
             params.put("access_token", accessToken.getToken() + "==");

@@ -298,7 +298,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
           return;
         }
       }
-    } catch(IOException fnfe) { }
+    } catch(IOException e) { }
     // ratio stays 0 when no descriptor was opened or the file was missing, so nothing happens
     // then.
     if(ratio == 0) return;

@@ -55,10 +55,10 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     // The comment id comes from the intent (0 when absent). The same id is used for the post URL
     // and the screen name.
     bundle.putInt("id", getIntent().getIntExtra("id", 0));
-    FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     currentFragment = new AnswersFragment();
-    fragments.add(R.id.content, currentFragment);
-    fragments.commit();
+    transaction.add(R.id.content, currentFragment);
+    transaction.commit();
     currentFragment.setArguments(bundle);
     currentFragment.loadInitial();
 
