@@ -173,7 +173,7 @@ public class ClubActivity extends MatchUpdateActivity
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 CheckinFragment checkinFragment = new CheckinFragment();
                 checkinFragment.setArguments(bundle);
-                checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
+                checkinFragment.setCallback(this);
                 // Registered under checkinFragmentTag so onCreate can find it after recreation and
                 // set the callback again.
                 transaction.add(checkinFragment, checkinFragmentTag);
@@ -699,7 +699,7 @@ public class ClubActivity extends MatchUpdateActivity
         CheckinFragment checkinFragment = (CheckinFragment) getSupportFragmentManager()
                 .findFragmentByTag(checkinFragmentTag);
         if (checkinFragment != null) {
-            checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
+            checkinFragment.setCallback(this);
         }
 
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getSupportFragmentManager()

@@ -98,7 +98,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
 
   private void submitAnswer() {
     String text = answerEdit.getText().toString();
-    if(org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) text) || !answerEdit.isEnabled()) return;
+    if(org.apache.commons.lang3.StringUtils.isEmpty(text) || !answerEdit.isEnabled()) return;
     Map<String, String> params = new HashMap<String, String>();
     params.put("action", "answer");
     params.put("answer", text);

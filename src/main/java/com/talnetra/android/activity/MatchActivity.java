@@ -32,7 +32,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.database.DatabaseHelper;
@@ -677,7 +676,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     public void updateFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         MatchDao.fromJson(match, response);
         MatchDao.saveToDb(match, DatabaseHelper.getInstance(this));
-        ((TalnetraApplication) getApplication()).storeMatchState(match);
+        getTalnetraApplication().storeMatchState(match);
     }
 
     @Override

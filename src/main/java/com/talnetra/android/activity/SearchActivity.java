@@ -41,7 +41,7 @@ public class SearchActivity extends MatchUpdateActivity {
         final String trimmedQuery = org.apache.commons.lang3.StringUtils.trim(q);
         query = trimmedQuery;
         // For this query no fetch is scheduled, and the progress bar is hidden at once.
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) trimmedQuery)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(trimmedQuery)) {
             ((SearchFragment) getCurrentFragment()).clearResults();
             progressBar.setVisibility(View.INVISIBLE);
             return;

@@ -64,8 +64,8 @@ public class UserCheckinsActivity extends BaseActivity {
 			@Override
 			public void onMapReady(GoogleMap map) {
 				com.google.maps.android.clustering.ClusterManager<VenueClusterItem> clusterManager = new com.google.maps.android.clustering.ClusterManager<>(UserCheckinsActivity.this, map);
-				map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
-				map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+				map.setOnCameraIdleListener(clusterManager);
+				map.setOnMarkerClickListener(clusterManager);
 
 				try {
 					JSONArray venues = new JSONArray(getIntent().getStringExtra("venues"));
