@@ -415,7 +415,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       .setErrorMessage(getString(R.string.comment_activity_notification_error_message))
       .setAutoClearOnSuccess(true)
       .setAutoClearOnError(true)
-      .setRingToneEnabled(Boolean.valueOf(false));
+      .setRingToneEnabled(false);
   }
 
   private void loadGalleryImages() {

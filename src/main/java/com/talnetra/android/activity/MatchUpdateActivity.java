@@ -122,7 +122,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (bundle != null) {
-            this.currentFragmentPosition = Integer.valueOf(bundle.getInt("mCurrentFragmentPosition"));
+            this.currentFragmentPosition = bundle.getInt("mCurrentFragmentPosition");
         }
     }
 
