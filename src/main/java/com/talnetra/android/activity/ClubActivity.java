@@ -468,7 +468,7 @@ public class ClubActivity extends MatchUpdateActivity
                 .build());
         // An "error" key is shown to the user and leaves the counter and flags unchanged.
         if (response.has("error")) {
-            Snackbar.make(findViewById(android.R.id.content), response.getString("error"), 0).show();
+            Snackbar.make(findViewById(android.R.id.content), response.getString("error"), Snackbar.LENGTH_LONG).show();
         } else {
             clubCheckedIn = true;
             checkins++;
@@ -628,7 +628,7 @@ public class ClubActivity extends MatchUpdateActivity
         mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
-                googleMap.setMapType(2);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
                 googleMap.setIndoorEnabled(false);
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -641,7 +641,7 @@ public class ClubActivity extends MatchUpdateActivity
                 toolbarContainer, statusBarPlaceholder);
 
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(8);
             toolbarContainer.setElevation(8);
             statusBarPlaceholder.setElevation(8);

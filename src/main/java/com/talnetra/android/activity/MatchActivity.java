@@ -266,7 +266,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      */
     private void showOverlay() {
         ObjectAnimator backgroundAnimation = ObjectAnimator.ofInt(menuBackground, "backgroundColor",
-                3355443, 0x99333333);
+                0x333333, 0x99333333);
         backgroundAnimation.setDuration(200);
         backgroundAnimation.setEvaluator(new ArgbEvaluator());
         backgroundAnimation.start();
@@ -862,7 +862,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
-                googleMap.setMapType(2); // satellite map type
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
                 googleMap.setIndoorEnabled(false);
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);
