@@ -73,8 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         handler = new Handler();
 
         // Obtain the shared tracker instance.
-        TalnetraApplication application = (TalnetraApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = getTalnetraApplication().getTracker();
 
         // StartActivity is excluded, so the outdated-app dialog never shows there.
         boolean isFirstOpen = this instanceof StartActivity == false && AuthHelper.isFirstAppOpen(this);
@@ -759,13 +758,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loginWithFacebook(com.facebook.AccessToken accessToken) {
-        final String tag = TAG;
-
         // An existing login takes precedence and the new token is ignored.
         if (AuthHelper.isLoggedIn(this)) {
-            Logger.debug(tag, "User already connected");
+            Logger.debug(TAG, "User already connected");
         } else if (ApiUrls.isNetworkAvailable(this)) {
-            Logger.debug(tag, "Facebook session is open");
+            Logger.debug(TAG, "Facebook session is open");
 
             loadingDialog = new LoginInProgressDialogFragment();
             loadingDialog.setCancelable(false);
@@ -873,7 +870,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             return true;
         }
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-        final String tag = TAG;
         com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int resultCode = availability.isGooglePlayServicesAvailable(this);
 
@@ -888,7 +884,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                Logger.info(tag, "This device is not supported.");
+                Logger.info(TAG, "This device is not supported.");
                 finish();
             }
             return false;

@@ -191,10 +191,9 @@ public class GroupActivity extends MatchUpdateActivity {
                                 + "FROM c_group g INNER JOIN c_round r ON r._id=g.round_id "
                                 + "WHERE g._id=:id"
                         , new String[]{Integer.toString(groupId)});
-                boolean moved = cur.moveToFirst();
                 // If the current group is not found, both names stay null and the edition page is
                 // used.
-                if (moved) {
+                if (cur.moveToFirst()) {
                     groupN = cur.getString(cur.getColumnIndex("gName"));
                     roundN = cur.getString(cur.getColumnIndex("rName"));
                 }
