@@ -303,7 +303,7 @@ public class EditionActivity extends MatchUpdateActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.edition, menu);
-        // Type 1 matches the type passed to setFavorite below. The filled icon shows only when
+        // Type 1 matches the type passed to toggleFavorite below. The filled icon shows only when
         // this edition is the stored favourite.
         if (ApiUrls.getFavorisType(this) == 1 && ApiUrls.getFavorisId(this) == getIntent().getIntExtra("id", 0))
             menu.findItem(R.id.action_fav).setIcon(R.drawable.ic_favorite_white_24dp);
