@@ -138,17 +138,17 @@ public class TalnetraApplication extends MultiDexApplication {
      */
     public void bindMatchState(Match item) {
         // Leaves item untouched when no state was stored for its id.
-        MatchState fullClub = matchStates.get(item.getId());
-        if (fullClub == null) return;
+        MatchState state = matchStates.get(item.getId());
+        if (state == null) return;
 
-        item.setHomeScore(fullClub.getHomeScore());
-        item.setHomeExtraScore(fullClub.getHomeExtraScore());
-        item.setHomePenaltyScore(fullClub.getHomePenaltyScore());
-        item.setAwayScore(fullClub.getAwayScore());
-        item.setAwayExtraScore(fullClub.getAwayExtraScore());
-        item.setAwayPenaltyScore(fullClub.getAwayPenaltyScore());
-        item.setStatus(fullClub.getStatus());
-        item.setReadOnly(fullClub.isReadOnly());
+        item.setHomeScore(state.getHomeScore());
+        item.setHomeExtraScore(state.getHomeExtraScore());
+        item.setHomePenaltyScore(state.getHomePenaltyScore());
+        item.setAwayScore(state.getAwayScore());
+        item.setAwayExtraScore(state.getAwayExtraScore());
+        item.setAwayPenaltyScore(state.getAwayPenaltyScore());
+        item.setStatus(state.getStatus());
+        item.setReadOnly(state.isReadOnly());
     }
 
     /**

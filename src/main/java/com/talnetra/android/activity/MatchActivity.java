@@ -546,14 +546,14 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         if (lat != null && lng != null && (!lat.equals(latitude) || !lng.equals(longitude))) {
             latitude = lat;
             longitude = lng;
-            final Integer level = match.getMapZoom();
+            final Integer mapZoom = match.getMapZoom();
             mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
                 public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                     // The callback reads the latitude and longitude fields when it runs, not lat
                     // and lng. If the coordinates change before the map is ready, the newest ones
                     // are used.
-                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), level));
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), mapZoom));
                 }
             });
         }
