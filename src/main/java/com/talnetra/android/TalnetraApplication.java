@@ -33,26 +33,26 @@ public class TalnetraApplication extends MultiDexApplication {
      * getter.
      */
     private PublishSubject<MatchFollowEvent> followBus;
-    private PublishSubject<MatchCheckinEvent> favouriteBus;
-    private PublishSubject<ClubFollowEvent> notifyBus;
-    private PublishSubject<VenueCheckinEvent> ratingBus;
-    private PublishSubject<LikeEvent> visitBus;
-    private PublishSubject<CommentEvent> matchBus;
-    private PublishSubject<IndexHolder> eventBus;
+    private PublishSubject<MatchCheckinEvent> matchCheckinBus;
+    private PublishSubject<ClubFollowEvent> clubFollowBus;
+    private PublishSubject<VenueCheckinEvent> venueCheckinBus;
+    private PublishSubject<LikeEvent> likeBus;
+    private PublishSubject<CommentEvent> answersBus;
+    private PublishSubject<IndexHolder> removeBus;
     /**
      * Per-id state lives only in these in-memory maps and is gone when the process ends. Getters
      * return the caller's default for ids never set.
      */
     private SparseBooleanArray followed = new SparseBooleanArray();
-    private SparseBooleanArray favourite = new SparseBooleanArray();
-    private SparseBooleanArray notified = new SparseBooleanArray();
-    private SparseBooleanArray rated = new SparseBooleanArray();
-    private SparseBooleanArray visited = new SparseBooleanArray();
-    private SparseIntArray scores = new SparseIntArray();
-    private SparseArray<List<Answer>> savedLists = new SparseArray<>();
-    private SparseIntArray positions = new SparseIntArray();
-    private SparseBooleanArray selected = new SparseBooleanArray();
-    private SparseArray<MatchState> clubStates = new SparseArray<>();
+    private SparseBooleanArray matchCheckins = new SparseBooleanArray();
+    private SparseBooleanArray followedClubs = new SparseBooleanArray();
+    private SparseBooleanArray venueCheckins = new SparseBooleanArray();
+    private SparseBooleanArray liked = new SparseBooleanArray();
+    private SparseIntArray likeCounts = new SparseIntArray();
+    private SparseArray<List<Answer>> answerLists = new SparseArray<>();
+    private SparseIntArray answerCounts = new SparseIntArray();
+    private SparseBooleanArray removedPosts = new SparseBooleanArray();
+    private SparseArray<MatchState> matchStates = new SparseArray<>();
     private Tracker tracker;
 
     @Override
@@ -61,17 +61,17 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Indicates whether a user is following a club or not
+     * Indicates whether a user is following a match or not
      */
-    public boolean isFollowed(int clubId, boolean defaultValue) {
-        return followed.get(clubId, defaultValue);
+    public boolean isFollowed(int matchId, boolean defaultValue) {
+        return followed.get(matchId, defaultValue);
     }
 
     /**
-     * Returns the score stored by setScored, or defaultValue if none was stored.
+     * Returns the like count stored by setLiked, or defaultValue if none was stored.
      */
-    public int getStoredValue(int id, int defaultValue) {
-        return scores.get(id, defaultValue);
+    public int getLikeCount(int postId, int defaultValue) {
+        return likeCounts.get(postId, defaultValue);
     }
 
     /**
@@ -85,25 +85,25 @@ public class TalnetraApplication extends MultiDexApplication {
     }
 
     /**
-     * Obtains previously stored data about a club
+     * Obtains previously stored data about a match
      */
-    public MatchState getClubState(int id) {
-        return clubStates.get(id);
+    public MatchState getMatchState(int id) {
+        return matchStates.get(id);
     }
 
-    public List<Answer> getSavedList(int id, List<Answer> defaultValue) {
-        return savedLists.get(id, defaultValue);
+    public List<Answer> getAnswers(int postId, List<Answer> defaultValue) {
+        return answerLists.get(postId, defaultValue);
     }
 
     /**
-     * Saves a list of items together with a position
+     * Saves a post's answers together with its answer count
      */
-    public void setPagedList(int id, List<Answer> list, int position) {
+    public void setAnswers(int postId, List<Answer> answers, int answerCount) {
         // Both values are stored before the event goes out, so a listener can read them back
-        // through getSavedList and getPosition.
-        savedLists.put(id, list);
-        positions.put(id, position);
-        getMatchBus().onNext(new CommentEvent(id, list, position));
+        // through getAnswers and getAnswerCount.
+        answerLists.put(postId, answers);
+        answerCounts.put(postId, answerCount);
+        getAnswersBus().onNext(new CommentEvent(postId, answers, answerCount));
     }
 
     public PublishSubject<MatchFollowEvent> getFollowBus() {
@@ -117,151 +117,151 @@ public class TalnetraApplication extends MultiDexApplication {
      * As with every setter here, the value is stored before the event goes on the bus, so
      * listeners that read it back see the new value.
      */
-    public void setFollowed(int clubId, boolean isFollowed) {
-        followed.put(clubId, isFollowed);
-        getFollowBus().onNext(new MatchFollowEvent(clubId, isFollowed));
+    public void setFollowed(int matchId, boolean isFollowed) {
+        followed.put(matchId, isFollowed);
+        getFollowBus().onNext(new MatchFollowEvent(matchId, isFollowed));
     }
 
     /**
-     * Stores score data and puts it on the State Bus
+     * Stores like data and puts it on the State Bus
      */
-    public void setScored(int itemId, boolean isRated, int score) {
-        // The flag goes into visited, which isVisited reads; isRated reads a separate map that
-        // only setRated writes.
-        visited.put(itemId, isRated);
-        scores.put(itemId, score);
-        getVisitBus().onNext(new LikeEvent(itemId, isRated, score));
+    public void setLiked(int postId, boolean isLiked, int likeCount) {
+        // The flag goes into liked, which isLiked reads; isVenueCheckedIn reads a separate map that
+        // only setVenueCheckedIn writes.
+        liked.put(postId, isLiked);
+        likeCounts.put(postId, likeCount);
+        getLikeBus().onNext(new LikeEvent(postId, isLiked, likeCount));
     }
 
     /**
      * Updates a Match list item from previously stored query results
      */
-    public void bindClubState(Match item) {
+    public void bindMatchState(Match item) {
         // Leaves item untouched when no state was stored for its id.
-        MatchState fullClub = clubStates.get(item.getId());
-        if (fullClub == null) return;
+        MatchState state = matchStates.get(item.getId());
+        if (state == null) return;
 
-        item.setHomeScore(fullClub.getHomeScore());
-        item.setHomeExtraScore(fullClub.getHomeExtraScore());
-        item.setHomePenaltyScore(fullClub.getHomePenaltyScore());
-        item.setAwayScore(fullClub.getAwayScore());
-        item.setAwayExtraScore(fullClub.getAwayExtraScore());
-        item.setAwayPenaltyScore(fullClub.getAwayPenaltyScore());
-        item.setStatus(fullClub.getStatus());
-        item.setReadOnly(fullClub.isReadOnly());
+        item.setHomeScore(state.getHomeScore());
+        item.setHomeExtraScore(state.getHomeExtraScore());
+        item.setHomePenaltyScore(state.getHomePenaltyScore());
+        item.setAwayScore(state.getAwayScore());
+        item.setAwayExtraScore(state.getAwayExtraScore());
+        item.setAwayPenaltyScore(state.getAwayPenaltyScore());
+        item.setStatus(state.getStatus());
+        item.setReadOnly(state.isReadOnly());
     }
 
     /**
-     * Stores query data about a club
+     * Stores query data about a match
      */
-    public void storeClubState(MatchDetail club) {
-        // Replaces any state stored earlier for the same id, as saveClubState also does.
-        clubStates.put(club.getId(), new MatchState(club));
+    public void storeMatchState(MatchDetail match) {
+        // Replaces any state stored earlier for the same id, as saveMatchState also does.
+        matchStates.put(match.getId(), new MatchState(match));
     }
 
-    public int getPosition(int id, int defaultValue) {
-        return positions.get(id, defaultValue);
+    public int getAnswerCount(int postId, int defaultValue) {
+        return answerCounts.get(postId, defaultValue);
     }
 
     /**
      * Returns the live map, not a copy; changes made by callers alter the stored state.
      */
-    public SparseArray<MatchState> getClubStates() {
-        return clubStates;
+    public SparseArray<MatchState> getMatchStates() {
+        return matchStates;
     }
 
     /**
-     * Marks an item as selected and notifies anyone listening
+     * Marks a post as removed and notifies anyone listening
      */
-    public void markSelected(int id) {
+    public void markRemoved(int postId) {
         // Only ever stored as true; this class never clears it.
-        selected.put(id, true);
-        getEventBus().onNext(new IndexHolder(id));
+        removedPosts.put(postId, true);
+        getRemoveBus().onNext(new IndexHolder(postId));
     }
 
-    public void saveClubState(Match club) {
-        clubStates.put(club.getId(), new MatchState(club));
+    public void saveMatchState(Match match) {
+        matchStates.put(match.getId(), new MatchState(match));
     }
 
-    public PublishSubject<MatchCheckinEvent> getFavouriteBus() {
-        if (favouriteBus == null) {
-            favouriteBus = PublishSubject.create();
+    public PublishSubject<MatchCheckinEvent> getMatchCheckinBus() {
+        if (matchCheckinBus == null) {
+            matchCheckinBus = PublishSubject.create();
         }
-        return favouriteBus;
+        return matchCheckinBus;
     }
 
-    public void setFavourite(int clubId, boolean isFavourite) {
-        favourite.put(clubId, isFavourite);
-        getFavouriteBus().onNext(new MatchCheckinEvent(clubId, isFavourite));
+    public void setMatchCheckedIn(int matchId, boolean checkedIn) {
+        matchCheckins.put(matchId, checkedIn);
+        getMatchCheckinBus().onNext(new MatchCheckinEvent(matchId, checkedIn));
     }
 
-    public boolean isFavourite(int clubId, boolean defaultValue) {
-        return favourite.get(clubId, defaultValue);
+    public boolean isMatchCheckedIn(int matchId, boolean defaultValue) {
+        return matchCheckins.get(matchId, defaultValue);
     }
 
-    public PublishSubject<ClubFollowEvent> getNotifyBus() {
-        if (notifyBus == null) {
-            notifyBus = PublishSubject.create();
+    public PublishSubject<ClubFollowEvent> getClubFollowBus() {
+        if (clubFollowBus == null) {
+            clubFollowBus = PublishSubject.create();
         }
-        return notifyBus;
+        return clubFollowBus;
     }
 
-    public void setNotify(int clubId, boolean isNotify) {
-        notified.put(clubId, isNotify);
-        getNotifyBus().onNext(new ClubFollowEvent(clubId, isNotify));
+    public void setClubFollowed(int clubId, boolean isFollowed) {
+        followedClubs.put(clubId, isFollowed);
+        getClubFollowBus().onNext(new ClubFollowEvent(clubId, isFollowed));
     }
 
     /**
-     * Indicates whether the notify flag has been set for a club
+     * Indicates whether a user is following a club or not
      */
-    public boolean isNotify(int clubId, boolean defaultValue) {
-        return notified.get(clubId, defaultValue);
+    public boolean isClubFollowed(int clubId, boolean defaultValue) {
+        return followedClubs.get(clubId, defaultValue);
     }
 
-    public PublishSubject<VenueCheckinEvent> getRatingBus() {
-        if (ratingBus == null) {
-            ratingBus = PublishSubject.create();
+    public PublishSubject<VenueCheckinEvent> getVenueCheckinBus() {
+        if (venueCheckinBus == null) {
+            venueCheckinBus = PublishSubject.create();
         }
-        return ratingBus;
+        return venueCheckinBus;
     }
 
-    public PublishSubject<LikeEvent> getVisitBus() {
-        if (visitBus == null) {
-            visitBus = PublishSubject.create();
+    public PublishSubject<LikeEvent> getLikeBus() {
+        if (likeBus == null) {
+            likeBus = PublishSubject.create();
         }
-        return visitBus;
+        return likeBus;
     }
 
     /**
-     * Indicates whether a certain item has been rated or not
+     * Indicates whether the user is checked in at a venue or not
      */
-    public boolean isRated(int itemId, boolean defaultValue) {
-        return rated.get(itemId, defaultValue);
+    public boolean isVenueCheckedIn(int venueId, boolean defaultValue) {
+        return venueCheckins.get(venueId, defaultValue);
     }
 
-    public void setRated(int itemId, boolean isRated) {
-        rated.put(itemId, isRated);
-        getRatingBus().onNext(new VenueCheckinEvent(itemId, isRated));
+    public void setVenueCheckedIn(int venueId, boolean checkedIn) {
+        venueCheckins.put(venueId, checkedIn);
+        getVenueCheckinBus().onNext(new VenueCheckinEvent(venueId, checkedIn));
     }
 
-    public PublishSubject<CommentEvent> getMatchBus() {
-        if (matchBus == null) {
-            matchBus = PublishSubject.create();
+    public PublishSubject<CommentEvent> getAnswersBus() {
+        if (answersBus == null) {
+            answersBus = PublishSubject.create();
         }
-        return matchBus;
+        return answersBus;
     }
 
     /**
-     * Indicates whether a certain item was previously seen
+     * Indicates whether a post is liked
      */
-    public boolean isVisited(int itemId, boolean defaultValue) {
-        return visited.get(itemId, defaultValue);
+    public boolean isLiked(int postId, boolean defaultValue) {
+        return liked.get(postId, defaultValue);
     }
 
-    public PublishSubject<IndexHolder> getEventBus() {
-        if (eventBus == null) {
-            eventBus = PublishSubject.create();
+    public PublishSubject<IndexHolder> getRemoveBus() {
+        if (removeBus == null) {
+            removeBus = PublishSubject.create();
         }
-        return eventBus;
+        return removeBus;
     }
 }

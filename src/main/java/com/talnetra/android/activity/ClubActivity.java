@@ -115,7 +115,7 @@ public class ClubActivity extends MatchUpdateActivity
         @Override
         public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
             // Position 0 is the "home" tab in the order used by setupTabs.
-            matchSource.getFragment(0).refresh();
+            tabsAdapter.getFragment(0).refresh();
         }
     };
 
@@ -173,7 +173,7 @@ public class ClubActivity extends MatchUpdateActivity
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 CheckinFragment checkinFragment = new CheckinFragment();
                 checkinFragment.setArguments(bundle);
-                checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
+                checkinFragment.setCallback(this);
                 // Registered under checkinFragmentTag so onCreate can find it after recreation and
                 // set the callback again.
                 transaction.add(checkinFragment, checkinFragmentTag);
@@ -313,7 +313,7 @@ public class ClubActivity extends MatchUpdateActivity
 
     private String analyticsScreenName() {
         // A club id of 42 on the tab tagged "rank" gives "Club_42_rank".
-        return "Club_" + club.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Club_" + club.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     /**
@@ -348,32 +348,32 @@ public class ClubActivity extends MatchUpdateActivity
     private void setupTabs() {
         Bundle bundle = new Bundle();
         bundle.putInt("id", club.getId());
-        matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addFragmentWithTitle(ClubHomeFragment.class, R.string.club_activity_home, "home");
-        matchSource.addFragmentWithTitle(ClubRankFragment.class, R.string.club_activity_rank, "rank");
-        matchSource.addFragmentWithTitle(ClubResultsFragment.class, R.string.club_activity_results, "results");
-        matchSource.addFragmentWithTitle(ClubFixturesFragment.class, R.string.club_activity_fixtures, "fixtures");
-        matchSource.addFragmentWithTitle(ClubStatsFragment.class, R.string.club_activity_stats, "stats");
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
+        tabsAdapter.addFragmentWithTitle(ClubHomeFragment.class, R.string.club_activity_home, "home");
+        tabsAdapter.addFragmentWithTitle(ClubRankFragment.class, R.string.club_activity_rank, "rank");
+        tabsAdapter.addFragmentWithTitle(ClubResultsFragment.class, R.string.club_activity_results, "results");
+        tabsAdapter.addFragmentWithTitle(ClubFixturesFragment.class, R.string.club_activity_fixtures, "fixtures");
+        tabsAdapter.addFragmentWithTitle(ClubStatsFragment.class, R.string.club_activity_stats, "stats");
         // prefer the restored position over the requested tab
-        currentMatch = matchSource.getFragment(currentFragmentPosition != null
-                ? currentFragmentPosition : matchSource.indexOfTag(
+        currentFragment = tabsAdapter.getFragment(currentFragmentPosition != null
+                ? currentFragmentPosition : tabsAdapter.indexOfTag(
                 getIntent().getStringExtra("tab")));
-        viewPager.setAdapter(matchSource);
+        viewPager.setAdapter(tabsAdapter);
         // A limit of 6 keeps all five tabs alive. Fragments are therefore not destroyed when
         // swiping and keep the header height set in onGlobalLayout.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.getTabAt(currentFragment.getPosition()).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
+                currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
                     // A zero delta makes the header helper re-evaluate its position against the
                     // new tab's list without scrolling it.
-                    layoutHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    layoutHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(analyticsScreenName());
                     getTracker().send(new HitBuilders.ScreenViewBuilder().build());
                 }
@@ -386,7 +386,7 @@ public class ClubActivity extends MatchUpdateActivity
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab scrolls it back to the top.
-                currentMatch.scrollToTop();
+                currentFragment.scrollToTop();
             }
         });
     }
@@ -414,7 +414,7 @@ public class ClubActivity extends MatchUpdateActivity
             followers++;
             following = true;
         }
-        getTalnetraApplication().setNotify(club.getId(), following);
+        getTalnetraApplication().setClubFollowed(club.getId(), following);
         updateFollowersText();
         updateActionButtons();
         getTracker().send(new HitBuilders.EventBuilder()
@@ -431,7 +431,7 @@ public class ClubActivity extends MatchUpdateActivity
                     followers++;
                     following = true;
                 }
-                getTalnetraApplication().setNotify(club.getId(), following);
+                getTalnetraApplication().setClubFollowed(club.getId(), following);
                 updateFollowersText();
                 updateActionButtons();
                 showApiError();
@@ -445,12 +445,12 @@ public class ClubActivity extends MatchUpdateActivity
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment matchList) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return layoutHelper;
     }
 
     @Override
-    public void updateFromJson(RecyclerFragment matchList, JSONObject response) throws JSONException {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         // The server data is merged into club and stored, so the next onCreate can show it from
         // the database before any request.
         ClubDao.fromJson(club, response);
@@ -468,7 +468,7 @@ public class ClubActivity extends MatchUpdateActivity
                 .build());
         // An "error" key is shown to the user and leaves the counter and flags unchanged.
         if (response.has("error")) {
-            Snackbar.make(findViewById(android.R.id.content), response.getString("error"), 0).show();
+            Snackbar.make(findViewById(android.R.id.content), response.getString("error"), Snackbar.LENGTH_LONG).show();
         } else {
             clubCheckedIn = true;
             checkins++;
@@ -478,7 +478,7 @@ public class ClubActivity extends MatchUpdateActivity
     }
 
     @Override
-    public void applyChangeFromJson(RecyclerFragment matchList, JSONObject response)
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject response)
             throws JSONException {
         // getInt and getBoolean throw when a key is missing. Fields assigned before that key keep
         // their new values and the views below are not refreshed.
@@ -495,7 +495,7 @@ public class ClubActivity extends MatchUpdateActivity
         actionsMenu.setVisibility(View.VISIBLE);
     }
 
-    public void refreshLayout() {
+    public void showHeader() {
         layoutHelper.show();
     }
 
@@ -628,7 +628,7 @@ public class ClubActivity extends MatchUpdateActivity
         mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
-                googleMap.setMapType(2);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
                 googleMap.setIndoorEnabled(false);
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -641,7 +641,7 @@ public class ClubActivity extends MatchUpdateActivity
                 toolbarContainer, statusBarPlaceholder);
 
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(8);
             toolbarContainer.setElevation(8);
             statusBarPlaceholder.setElevation(8);
@@ -656,17 +656,17 @@ public class ClubActivity extends MatchUpdateActivity
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int _tabBottom = tabLayout.getBottom();
-                        if (_tabBottom != tabBottom) {
-                            tabBottom = _tabBottom;
+                        int newTabBottom = tabLayout.getBottom();
+                        if (newTabBottom != tabBottom) {
+                            tabBottom = newTabBottom;
 
                             // Set the header height for each of the fragments
-                            for (RecyclerFragment matchList : matchSource.getFragments()) {
-                                matchList.setHeaderHeight(tabBottom);
+                            for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
+                                fragment.setHeaderHeight(tabBottom);
                             }
-                            matchSource.setEdition(tabBottom);
+                            tabsAdapter.setEdition(tabBottom);
 
-                            layoutHelper.setup(matchSource, toolbar.getBottom(),
+                            layoutHelper.setup(tabsAdapter, toolbar.getBottom(),
                                     mapContainer.getBottom(), tabLayout.getBottom());
                         }
                     }
@@ -699,7 +699,7 @@ public class ClubActivity extends MatchUpdateActivity
         CheckinFragment checkinFragment = (CheckinFragment) getSupportFragmentManager()
                 .findFragmentByTag(checkinFragmentTag);
         if (checkinFragment != null) {
-            checkinFragment.setCallback((CheckinFragment.CheckinCallback) this);
+            checkinFragment.setCallback(this);
         }
 
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getSupportFragmentManager()
@@ -772,10 +772,10 @@ public class ClubActivity extends MatchUpdateActivity
         // is adjusted by one: 10 followers, not following here, store says following, gives 11.
         // Skipped until the state is known.
         if (following != null) {
-            boolean walkInFollowing = getTalnetraApplication()
-                    .isNotify(club.getId(), following);
-            if (walkInFollowing != following) {
-                following = walkInFollowing;
+            boolean storedFollowing = getTalnetraApplication()
+                    .isClubFollowed(club.getId(), following);
+            if (storedFollowing != following) {
+                following = storedFollowing;
                 followers += following ? 1 : -1;
                 updateFollowersText();
                 updateActionButtons();

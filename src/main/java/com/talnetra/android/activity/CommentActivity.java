@@ -298,7 +298,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
           return;
         }
       }
-    } catch(IOException fnfe) { }
+    } catch(IOException e) { }
     // ratio stays 0 when no descriptor was opened or the file was missing, so nothing happens
     // then.
     if(ratio == 0) return;
@@ -415,7 +415,7 @@ public class CommentActivity extends BaseActivity implements LoaderManager.Loade
       .setErrorMessage(getString(R.string.comment_activity_notification_error_message))
       .setAutoClearOnSuccess(true)
       .setAutoClearOnError(true)
-      .setRingToneEnabled(Boolean.valueOf(false));
+      .setRingToneEnabled(false);
   }
 
   private void loadGalleryImages() {

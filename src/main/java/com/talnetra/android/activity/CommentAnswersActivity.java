@@ -55,12 +55,12 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     // The comment id comes from the intent (0 when absent). The same id is used for the post URL
     // and the screen name.
     bundle.putInt("id", getIntent().getIntExtra("id", 0));
-    FragmentTransaction fragments = getSupportFragmentManager().beginTransaction();
-    currentMatch = new AnswersFragment();
-    fragments.add(R.id.content, currentMatch);
-    fragments.commit();
-    currentMatch.setArguments(bundle);
-    currentMatch.loadInitial();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    currentFragment = new AnswersFragment();
+    transaction.add(R.id.content, currentFragment);
+    transaction.commit();
+    currentFragment.setArguments(bundle);
+    currentFragment.loadInitial();
 
     updateButtonColor();
     answerButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
 
   private void submitAnswer() {
     String text = answerEdit.getText().toString();
-    if(org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) text) || !answerEdit.isEnabled()) return;
+    if(org.apache.commons.lang3.StringUtils.isEmpty(text) || !answerEdit.isEnabled()) return;
     Map<String, String> params = new HashMap<String, String>();
     params.put("action", "answer");
     params.put("answer", text);
@@ -109,7 +109,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
     new HttpClient(this, new HttpClient.ResponseCallback() {
       @Override
       public void onSuccess(JSONObject response) {
-        currentMatch.refresh();
+        currentFragment.refresh();
         answerEdit.clearFocus();
       }
 
@@ -130,7 +130,7 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   }
 
   @Override
-  protected Collection<RecyclerFragment> getMatches() { return Collections.emptyList(); }
+  protected Collection<RecyclerFragment> getMatchFragments() { return Collections.emptyList(); }
 
   @Override
   public void onResume() {
@@ -140,13 +140,13 @@ public class CommentAnswersActivity extends MatchUpdateActivity {
   }
 
   @Override
-  public BaseScrollListener createRow(RecyclerFragment match) { return null; }
+  public BaseScrollListener getScrollListener(RecyclerFragment fragment) { return null; }
 
   @Override
-  public void updateFromJson(RecyclerFragment match, JSONObject json) { }
+  public void updateFromJson(RecyclerFragment fragment, JSONObject json) { }
 
   @Override
-  public void applyChangeFromJson(RecyclerFragment match, JSONObject json) {
+  public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
     answerEdit.setEnabled(true);
     answerEdit.setText("");
   }

@@ -189,12 +189,12 @@ public class HomeActivity extends MatchUpdateActivity {
             myMatchesAdapter.setEdition(myMatchesHeight);
 
             myMatchesPager.setCurrentItem(myMatchesAdapter.indexOf(currentDate));
-            currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
+            currentFragment = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 1) {
@@ -212,12 +212,12 @@ public class HomeActivity extends MatchUpdateActivity {
             allMatchesAdapter.setEdition(myMatchesHeight);
 
             allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(currentDate));
-            currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
+            currentFragment = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             }
         } else if (currentTab == 2) {
@@ -231,25 +231,25 @@ public class HomeActivity extends MatchUpdateActivity {
 
             // A new fragment is only created when none exists under the tab's tag. An existing one
             // keeps its state and is reloaded instead.
-            currentMatch = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(2));
+            currentFragment = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(2));
 
-            if (currentMatch == null) {
-                currentMatch = new CalendarFragment();
-                fragmentTransaction.replace(R.id.calendar_container, currentMatch, Integer.toString(2));
+            if (currentFragment == null) {
+                currentFragment = new CalendarFragment();
+                fragmentTransaction.replace(R.id.calendar_container, currentFragment, Integer.toString(2));
             } else {
-                currentMatch.loadInitial();
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                currentFragment.loadInitial();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
 
-                if (currentMatch.getRecyclerView() != null) {
+                if (currentFragment.getRecyclerView() != null) {
                     // Calls the listener with a zero scroll delta on the reused list, so the
                     // header reflects the list's current state without any movement.
-                    calendarScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    calendarScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                 }
             }
 
-            setSubtitle(LocalDate.now());
+            setMonthTitle(LocalDate.now());
         } else if (currentTab == 3) {
             photosContainer.setVisibility(photosHeight > 0 ? View.VISIBLE : View.GONE);
 
@@ -258,17 +258,17 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(null);
             }
 
-            currentMatch = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(3));
+            currentFragment = (RecyclerFragment) fragmentManager.findFragmentByTag(Integer.toString(3));
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
 
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             } else {
-                currentMatch = new PostsFragment();
-                fragmentTransaction.replace(R.id.photos_container, currentMatch,
+                currentFragment = new PostsFragment();
+                fragmentTransaction.replace(R.id.photos_container, currentFragment,
                         Integer.toString(3));
             }
         } else if (currentTab == 4) {
@@ -280,17 +280,17 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(getString(R.string.home_venues_fragment, radiusSeek.getProgress()));
             }
 
-            currentMatch = (VenueListFragment) fragmentManager.findFragmentByTag(Integer.toString(4));
+            currentFragment = (VenueListFragment) fragmentManager.findFragmentByTag(Integer.toString(4));
 
-            if (currentMatch != null) {
-                currentMatch.loadInitial();
+            if (currentFragment != null) {
+                currentFragment.loadInitial();
 
-                if (currentMatch.createAdapter() != null) {
-                    currentMatch.createAdapter().notifyDataSetChanged();
+                if (currentFragment.createAdapter() != null) {
+                    currentFragment.createAdapter().notifyDataSetChanged();
                 }
             } else {
-                currentMatch = new VenueListFragment();
-                fragmentTransaction.replace(R.id.venues_container, currentMatch,
+                currentFragment = new VenueListFragment();
+                fragmentTransaction.replace(R.id.venues_container, currentFragment,
                         Integer.toString(4));
             }
         }
@@ -300,19 +300,19 @@ public class HomeActivity extends MatchUpdateActivity {
         fragmentTransaction.commit();
 
         invalidateOptionsMenu();
-        // Assumes every branch above has set currentMatch.
+        // Assumes every branch above has set currentFragment.
         scrollCurrentToTop();
         getTracker().setScreenName(buildAnalyticsScreenName());
         getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
-    public void updateFromJson(RecyclerFragment extra, JSONObject obj) {
+    public void updateFromJson(RecyclerFragment fragment, JSONObject obj) {
 
     }
 
     @Override
-    public void applyChangeFromJson(RecyclerFragment extra, JSONObject date) {
+    public void applyChangeFromJson(RecyclerFragment fragment, JSONObject json) {
 
     }
 
@@ -348,7 +348,7 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     public void scrollCurrentToTop() {
-        currentMatch.scrollToTop();
+        currentFragment.scrollToTop();
     }
 
     public boolean isCalendarTab() {
@@ -425,21 +425,21 @@ public class HomeActivity extends MatchUpdateActivity {
         }
 
         // Create items
-        AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.menu_my_matchs, R.drawable.ic_remove_red_eye_white_24dp, 0);
-        AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.menu_all_matchs, R.drawable.ic_reorder_black_24dp, 0);
-        AHBottomNavigationItem item3 = new AHBottomNavigationItem(R.string.menu_calendar, R.drawable.ic_today_black_24dp, 0);
-        AHBottomNavigationItem item4 = new AHBottomNavigationItem(R.string.menu_photos, R.drawable.ic_photo_camera_black_24dp, 0);
-        AHBottomNavigationItem item5 = new AHBottomNavigationItem(R.string.menu_venues, R.drawable.ic_location_on_white_24dp, 0);
+        AHBottomNavigationItem myMatchesItem = new AHBottomNavigationItem(R.string.menu_my_matchs, R.drawable.ic_remove_red_eye_white_24dp, 0);
+        AHBottomNavigationItem allMatchesItem = new AHBottomNavigationItem(R.string.menu_all_matchs, R.drawable.ic_reorder_black_24dp, 0);
+        AHBottomNavigationItem calendarItem = new AHBottomNavigationItem(R.string.menu_calendar, R.drawable.ic_today_black_24dp, 0);
+        AHBottomNavigationItem photosItem = new AHBottomNavigationItem(R.string.menu_photos, R.drawable.ic_photo_camera_black_24dp, 0);
+        AHBottomNavigationItem venuesItem = new AHBottomNavigationItem(R.string.menu_venues, R.drawable.ic_location_on_white_24dp, 0);
 
         // Add items
         bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
         // The order of these items defines the tab indices used throughout this class and must
         // stay in step with them.
-        bottomNavigation.addItem(item1);
-        bottomNavigation.addItem(item2);
-        bottomNavigation.addItem(item3);
-        bottomNavigation.addItem(item4);
-        bottomNavigation.addItem(item5);
+        bottomNavigation.addItem(myMatchesItem);
+        bottomNavigation.addItem(allMatchesItem);
+        bottomNavigation.addItem(calendarItem);
+        bottomNavigation.addItem(photosItem);
+        bottomNavigation.addItem(venuesItem);
 
         // Set Title State
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_HIDE);
@@ -463,7 +463,7 @@ public class HomeActivity extends MatchUpdateActivity {
                 // Tapping the tab that is already selected only scrolls its list to the top and
                 // leaves the tab unchanged.
                 if (wasSelected) {
-                    HomeActivity.this.currentMatch.scrollToTop();
+                    HomeActivity.this.currentFragment.scrollToTop();
                     return false;
                 }
 
@@ -577,7 +577,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             dateParams.setMargins(0,barHeight,0,dateParams.bottomMargin);
                             dateDayHeader.setLayoutParams(dateParams);
 
-                            currentMatch.setHeaderHeight(1);
+                            currentFragment.setHeaderHeight(1);
                         } else if (currentTab == 3) {
                             if (barHeight == photosHeight) {
                                 return;
@@ -586,7 +586,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             photosHeight = barHeight;
                             photosContainer.setVisibility(View.VISIBLE);
 
-                            currentMatch.setHeaderHeight(barHeight);
+                            currentFragment.setHeaderHeight(barHeight);
                             photosScrollListener.setHeaderViewHeight(barHeight);
                         } else if (currentTab == 4) {
                             if (barHeight == venuesHeight) {
@@ -596,7 +596,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             venuesHeight = barHeight;
                             venuesContainer.setVisibility(View.VISIBLE);
 
-                            currentMatch.setHeaderHeight(barHeight);
+                            currentFragment.setHeaderHeight(barHeight);
                             venuesScrollListener.setHeaderViewHeight(barHeight);
                         }
                     }
@@ -618,12 +618,12 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
 
                 HomeActivity.this.changeCurrentDate(myMatchesAdapter.dateAt(position));
-                HomeActivity.this.currentMatch = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
+                HomeActivity.this.currentFragment = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
 
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
-                    if (currentMatch.getRecyclerView() != null) {
-                        myMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0); 
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
+                    if (currentFragment.getRecyclerView() != null) {
+                        myMatchesScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0); 
                     }
 
                     getTracker().setScreenName(buildAnalyticsScreenName());
@@ -631,7 +631,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             .build());
                     
                     // Keeps the all-matches pager on the same date as this one.
-                    allMatchesPager.setCurrentItem(currentMatch.getPosition());
+                    allMatchesPager.setCurrentItem(currentFragment.getPosition());
                 }
 
                 invalidateOptionsMenu();
@@ -656,12 +656,12 @@ public class HomeActivity extends MatchUpdateActivity {
                 }
 
                 HomeActivity.this.changeCurrentDate(allMatchesAdapter.dateAt(position));
-                HomeActivity.this.currentMatch = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
+                HomeActivity.this.currentFragment = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
 
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
-                    if (currentMatch.getRecyclerView() != null) {
-                        allMatchesScrollListener.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
+                    if (currentFragment.getRecyclerView() != null) {
+                        allMatchesScrollListener.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     }
 
                     getTracker().setScreenName(buildAnalyticsScreenName());
@@ -669,7 +669,7 @@ public class HomeActivity extends MatchUpdateActivity {
                             .build());
 
                     // Keeps the my-matches pager on the same date as this one.
-                    myMatchesPager.setCurrentItem(currentMatch.getPosition());
+                    myMatchesPager.setCurrentItem(currentFragment.getPosition());
                 }
 
                 invalidateOptionsMenu();
@@ -715,7 +715,7 @@ public class HomeActivity extends MatchUpdateActivity {
                         @Override
                         public void run() {
                             if (requestedRadius == venuesRadius && currentTab == 4) {
-                                ((VenueListFragment) currentMatch).scheduleRefreshPost();
+                                ((VenueListFragment) currentFragment).scheduleRefreshPost();
                             }
                         }
                     }, 500);
@@ -759,7 +759,7 @@ public class HomeActivity extends MatchUpdateActivity {
         if (id == R.id.action_go_today) {
             selectDate(LocalDate.now());
             changeCurrentDate(LocalDate.now());
-            currentMatch.scrollToTop();
+            currentFragment.scrollToTop();
             return true;
         }
 
@@ -779,17 +779,17 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    protected Collection<RecyclerFragment> getMatches() {
+    protected Collection<RecyclerFragment> getMatchFragments() {
         Collection<RecyclerFragment> list = new ArrayList<>();
 
         list.addAll(myMatchesAdapter.getFragments());
         list.addAll(allMatchesAdapter.getFragments());
 
-        RecyclerFragment match = (RecyclerFragment)
+        RecyclerFragment calendarFragment = (RecyclerFragment)
                 getSupportFragmentManager().findFragmentByTag(Integer.toString(2));
 
-        if (match != null) {
-            list.add(match);
+        if (calendarFragment != null) {
+            list.add(calendarFragment);
         }
 
         return list;
@@ -815,16 +815,16 @@ public class HomeActivity extends MatchUpdateActivity {
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment extra) {
-        if (extra instanceof UserDateFragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
+        if (fragment instanceof UserDateFragment) {
             return myMatchesScrollListener;
-        } else if (extra instanceof MatchDateFragment) {
+        } else if (fragment instanceof MatchDateFragment) {
             return allMatchesScrollListener;
-        } else if (extra instanceof CalendarFragment) {
+        } else if (fragment instanceof CalendarFragment) {
             return calendarScrollListener;
-        } else if (extra instanceof PostsFragment) {
+        } else if (fragment instanceof PostsFragment) {
             return photosScrollListener;
-        } else if (extra instanceof VenueListFragment) {
+        } else if (fragment instanceof VenueListFragment) {
             return venuesScrollListener;
         }
 
@@ -860,7 +860,7 @@ public class HomeActivity extends MatchUpdateActivity {
         allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(date));
     }
 
-    public void setSubtitle(LocalDate selectedDate) {
+    public void setMonthTitle(LocalDate selectedDate) {
         getSupportActionBar().setTitle(getString(ApiUrls.getMonthResId(selectedDate.getMonthOfYear())) + " " +
                 selectedDate.getYear());
     }

@@ -32,7 +32,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.talnetra.android.TalnetraApplication;
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.TabsPagerAdapter;
 import com.talnetra.android.database.DatabaseHelper;
@@ -102,7 +101,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      */
     private Boolean following;
     private Boolean checkedIn;
-    private int mapBottom;
+    private int tabsBottom;
     private int followersCount;
     private int checkinsCount;
     private Double latitude;
@@ -125,7 +124,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      * applyChangeFromJson().
      */
     private boolean rankTabAdded = false;
-    private boolean receiverRegistered2 = false;
+    private boolean liveUpdateReceiverRegistered = false;
 
     /**
      * handler drives the timer refresh and dataHandler the live updates. onPause removes callbacks
@@ -148,7 +147,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     };
 
     /**
-     * Registered in onResume and unregistered in onPause. receiverRegistered2 guards against
+     * Registered in onResume and unregistered in onPause. liveUpdateReceiverRegistered guards against
      * registering or unregistering twice.
      */
     private final BroadcastReceiver liveUpdateReceiver = new BroadcastReceiver() {
@@ -214,7 +213,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                         MatchDao.saveToDb(match, DatabaseHelper.getInstance(MatchActivity.this));
 
                         // This relies on setupTabs() adding MatchDetailsFragment as the first tab.
-                        MatchDetailsFragment details = (MatchDetailsFragment) matchSource.getFragment(0);
+                        MatchDetailsFragment details = (MatchDetailsFragment) tabsAdapter.getFragment(0);
                         // The score input is offered only when "ro" is false, the time comparison
                         // holds, and getStatus(), which is fed from "s", is still null. In
                         // every other case the input is hidden.
@@ -254,10 +253,10 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      * Any upload callback makes the fragment at position 1, the "posts" tab, refresh. The listener
      * is attached in onResume and detached in onPause.
      */
-    private final UploadServiceBroadcastReceiver updateListener = new UploadServiceBroadcastReceiver() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void onCompleted(UploadInfo uploadInfo, ServerResponse exception) {
-            matchSource.getFragment(1).refresh();
+        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+            tabsAdapter.getFragment(1).refresh();
         }
     };
 
@@ -267,7 +266,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
      */
     private void showOverlay() {
         ObjectAnimator backgroundAnimation = ObjectAnimator.ofInt(menuBackground, "backgroundColor",
-                3355443, 0x99333333);
+                0x333333, 0x99333333);
         backgroundAnimation.setDuration(200);
         backgroundAnimation.setEvaluator(new ArgbEvaluator());
         backgroundAnimation.start();
@@ -278,36 +277,36 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     private void setupTabs() {
         Bundle bundle = new Bundle();
         bundle.putInt("id", match.getId());
-        matchSource = new TabsPagerAdapter(this, bundle);
-        matchSource.addFragmentWithTitle(MatchDetailsFragment.class, R.string.match_activity_home, "details");
-        matchSource.addFragmentWithTitle(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
-        matchSource.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
+        tabsAdapter = new TabsPagerAdapter(this, bundle);
+        tabsAdapter.addFragmentWithTitle(MatchDetailsFragment.class, R.string.match_activity_home, "details");
+        tabsAdapter.addFragmentWithTitle(MatchHomeFragment.class, R.string.match_activity_buvette, "posts");
+        tabsAdapter.addFragmentWithTitle(MatchHistoryFragment.class, R.string.match_activity_history, "history");
 
         // rank tab for members, or when it is explicitly requested
         if (match.isRankable() != null && match.isRankable() || "rank".equals(getIntent().getStringExtra("tab"))) {
-            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            tabsAdapter.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
             rankTabAdded = true;
         }
 
         // A saved page position takes precedence over the "tab" extra.
-        currentMatch = matchSource.getFragment(currentFragmentPosition != null ? currentFragmentPosition : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
-        viewPager.setAdapter(matchSource);
+        currentFragment = tabsAdapter.getFragment(currentFragmentPosition != null ? currentFragmentPosition : tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
+        viewPager.setAdapter(tabsAdapter);
         // At most four tabs are ever added, so a limit of 6 keeps every page alive while it is off
         // screen.
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(currentMatch.getPosition()).select();
+        tabLayout.getTabAt(currentFragment.getPosition()).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 // The fragment is read back from the pager after setCurrentItem, and it may be
                 // null.
-                currentMatch = matchSource.getFragment(viewPager.getCurrentItem());
-                if (currentMatch != null) {
-                    currentMatch.loadInitial();
+                currentFragment = tabsAdapter.getFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.loadInitial();
                     // A zero-delta scroll lines the header up with the newly selected page.
-                    headerHelper.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+                    headerHelper.onScrolled(currentFragment.getRecyclerView(), 0, 0);
                     getTracker().setScreenName(getAnalyticsScreenName());
                     getTracker().send(
                             new HitBuilders.ScreenViewBuilder()
@@ -322,7 +321,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                getCurrentMatch().scrollToTop();
+                getCurrentFragment().scrollToTop();
             }
         });
     }
@@ -472,7 +471,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // Optimistic update. onError below restores checkedIn and the count.
         checkedIn = false;
         checkinsCount--;
-        getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+        getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
         updateCheckinsText();
         updateFabVisibility();
 
@@ -486,7 +485,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             public void onError(VolleyError error) {
                 checkedIn = true;
                 checkinsCount++;
-                getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+                getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
                 updateCheckinsText();
                 updateFabVisibility();
                 showApiError();
@@ -547,14 +546,14 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         if (lat != null && lng != null && (!lat.equals(latitude) || !lng.equals(longitude))) {
             latitude = lat;
             longitude = lng;
-            final Integer level = match.getMapZoom();
+            final Integer mapZoom = match.getMapZoom();
             mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
                 public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                     // The callback reads the latitude and longitude fields when it runs, not lat
                     // and lng. If the coordinates change before the map is ready, the newest ones
                     // are used.
-                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), level));
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), mapZoom));
                 }
             });
         }
@@ -634,9 +633,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         uncheckinFab.setVisibility(View.GONE);
     }
 
-    private void openClub(int club) {
+    private void openClub(int clubId) {
         Intent details = new Intent(this, ClubActivity.class);
-        details.putExtra("clubId", club);
+        details.putExtra("clubId", clubId);
         startActivity(details);
     }
 
@@ -665,11 +664,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
 
     private String getAnalyticsScreenName() {
         // For example, "Match_42_details".
-        return "Match_" + match.getId() + "_" + matchSource.getTag(currentMatch.getPosition());
+        return "Match_" + match.getId() + "_" + tabsAdapter.getTag(currentFragment.getPosition());
     }
 
     @Override
-    public BaseScrollListener createRow(RecyclerFragment fragment) {
+    public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
         return headerHelper;
     }
 
@@ -677,7 +676,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
     public void updateFromJson(RecyclerFragment fragment, JSONObject response) throws JSONException {
         MatchDao.fromJson(match, response);
         MatchDao.saveToDb(match, DatabaseHelper.getInstance(this));
-        ((TalnetraApplication) getApplication()).storeClubState(match);
+        getTalnetraApplication().storeMatchState(match);
     }
 
     @Override
@@ -696,7 +695,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         } else {
             checkedIn = true;
             checkinsCount++;
-            getTalnetraApplication().setFavourite(match.getId(), checkedIn);
+            getTalnetraApplication().setMatchCheckedIn(match.getId(), checkedIn);
             updateCheckinsText();
             updateFabVisibility();
         }
@@ -707,8 +706,8 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         // Membership can arrive after the tabs were built. rankTabAdded keeps the rank tab from
         // being added twice.
         if (match.isRankable() != null && match.isRankable() && !rankTabAdded) {
-            matchSource.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
-            matchSource.notifyDataSetChanged();
+            tabsAdapter.addFragmentWithTitle(MatchRankFragment.class, R.string.match_activity_rank, "rank");
+            tabsAdapter.notifyDataSetChanged();
             rankTabAdded = true;
         }
 
@@ -863,7 +862,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
-                googleMap.setMapType(2); // satellite map type
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
                 googleMap.setIndoorEnabled(false);
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -884,16 +883,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Global layout fires often. Comparing with the cached mapBottom, which starts at
+                // Global layout fires often. Comparing with the cached tabsBottom, which starts at
                 // 0, re-applies header heights only when the tab bar's bottom edge actually moves.
-                int newMapBottom = tabLayout.getBottom();
-                if (newMapBottom != mapBottom) {
-                    mapBottom = newMapBottom;
-                    for (RecyclerFragment fragment : matchSource.getFragments()) {
-                        fragment.setHeaderHeight(mapBottom);
+                int newTabsBottom = tabLayout.getBottom();
+                if (newTabsBottom != tabsBottom) {
+                    tabsBottom = newTabsBottom;
+                    for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
+                        fragment.setHeaderHeight(tabsBottom);
                     }
-                    matchSource.setEdition(mapBottom);
-                    headerHelper.setup(matchSource, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
+                    tabsAdapter.setEdition(tabsBottom);
+                    headerHelper.setup(tabsAdapter, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
                 }
             }
         });
@@ -939,11 +938,11 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
         super.onPause();
 
         // Skips unregistering when the receiver was never registered.
-        if (receiverRegistered2) {
+        if (liveUpdateReceiverRegistered) {
             android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(liveUpdateReceiver);
-            receiverRegistered2 = false;
+            liveUpdateReceiverRegistered = false;
         }
-        updateListener.unregister(this);
+        uploadListener.unregister(this);
         handler.removeCallbacks(refreshTimerTask);
     }
 
@@ -987,16 +986,16 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                 new HitBuilders.ScreenViewBuilder()
                         .build());
 
-        if (!receiverRegistered2) {
+        if (!liveUpdateReceiverRegistered) {
             android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(liveUpdateReceiver, new IntentFilter("matchsUpdates"));
-            receiverRegistered2 = true;
+            liveUpdateReceiverRegistered = true;
         }
-        updateListener.register(this);
+        uploadListener.register(this);
 
         if (following != null) {
-            boolean f = getTalnetraApplication().isFollowed(match.getId(), following);
-            if (f != following) { // the stored state changed while this screen was paused
-                following = f;
+            boolean storedFollowing = getTalnetraApplication().isFollowed(match.getId(), following);
+            if (storedFollowing != following) { // the stored state changed while this screen was paused
+                following = storedFollowing;
                 // The count moves by one in the same direction as the flag. For example, 10
                 // followers become 11 if the match was followed elsewhere.
                 followersCount += following ? 1 : -1;
@@ -1005,9 +1004,9 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
             }
         }
         if (checkedIn != null) {
-            boolean c = getTalnetraApplication().isFavourite(match.getId(), checkedIn);
-            if (c != checkedIn) { // the stored state changed while this screen was paused
-                checkedIn = c;
+            boolean storedCheckedIn = getTalnetraApplication().isMatchCheckedIn(match.getId(), checkedIn);
+            if (storedCheckedIn != checkedIn) { // the stored state changed while this screen was paused
+                checkedIn = storedCheckedIn;
                 // The count is adjusted by one to match the flipped check-in flag.
                 checkinsCount += !checkedIn ? -1 : 1;
                 updateCheckinsText();

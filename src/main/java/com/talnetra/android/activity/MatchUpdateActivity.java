@@ -28,11 +28,11 @@ import org.json.JSONObject;
  */
 public abstract class MatchUpdateActivity extends BaseActivity {
     protected Integer currentFragmentPosition;
-    protected RecyclerFragment currentMatch;
+    protected RecyclerFragment currentFragment;
 
     private boolean receiverRegistered;
     private boolean restoredFromState;
-    protected TabsPagerAdapter matchSource;
+    protected TabsPagerAdapter tabsAdapter;
 
     public MatchUpdateActivity() {
         this.receiverRegistered = false;
@@ -47,11 +47,11 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     private final BroadcastReceiver matchesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Collection<RecyclerFragment> matchs = getMatches();
+            Collection<RecyclerFragment> fragments = getMatchFragments();
 
             // With no fragments there is nothing to refresh or notify, so the broadcast is
             // dropped.
-            if (matchs.size() == 0) {
+            if (fragments.size() == 0) {
                 return;
             }
 
@@ -61,7 +61,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
 
                 if (countJsonArray == 0) {
                     // start update through service
-                    MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, matchs);
+                    MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), MatchUpdateActivity.this, fragments);
                 } else {
                     for (int i = 0; i < countJsonArray; i++) {
                         // Entry layout: [clubId, status, readOnly, homeScore, awayScore,
@@ -69,7 +69,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                         // Indexes 5 to 8 are optional and become null when absent.
                         JSONArray matchUpdate = jsonArray.getJSONArray(i);
 
-                        MatchState matchState = getTalnetraApplication().getClubState(matchUpdate.getInt(0));
+                        MatchState matchState = getTalnetraApplication().getMatchState(matchUpdate.getInt(0));
                         // Ids not found in the club store are skipped silently.
                         if (matchState != null) {
 
@@ -96,7 +96,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
                         }
                     }
 
-                    for (RecyclerFragment fragment : matchs) {
+                    for (RecyclerFragment fragment : fragments) {
                         if (fragment != null && fragment.createAdapter() != null) {
                             fragment.createAdapter().notifyDataSetChanged();
                         }
@@ -122,7 +122,7 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (bundle != null) {
-            this.currentFragmentPosition = Integer.valueOf(bundle.getInt("mCurrentFragmentPosition"));
+            this.currentFragmentPosition = bundle.getInt("mCurrentFragmentPosition");
         }
     }
 
@@ -150,9 +150,9 @@ public abstract class MatchUpdateActivity extends BaseActivity {
             receiverRegistered = true;
         }
 
-        Collection<RecyclerFragment> matchs = getMatches();
-        if (!restoredFromState && matchs.size() > 0) {
-            MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), this, matchs);
+        Collection<RecyclerFragment> fragments = getMatchFragments();
+        if (!restoredFromState && fragments.size() > 0) {
+            MatchUpdateService.getInstance().refreshMatches(getTalnetraApplication(), this, fragments);
         }
         this.restoredFromState = false;
     }
@@ -160,25 +160,25 @@ public abstract class MatchUpdateActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // currentMatch must be set by now; its position is read back in onCreate.
-        bundle.putInt("mCurrentFragmentPosition", this.currentMatch.getPosition());
+        // currentFragment must be set by now; its position is read back in onCreate.
+        bundle.putInt("mCurrentFragmentPosition", this.currentFragment.getPosition());
     }
 
     /**
-     * Subclasses must assign matchSource before the first onResume and before any broadcast
+     * Subclasses must assign tabsAdapter before the first onResume and before any broadcast
      * arrives.
      */
-    protected Collection<RecyclerFragment> getMatches() {
-        return matchSource.getFragments();
+    protected Collection<RecyclerFragment> getMatchFragments() {
+        return tabsAdapter.getFragments();
     }
 
-    public RecyclerFragment getCurrentMatch() {
-        return currentMatch;
+    public RecyclerFragment getCurrentFragment() {
+        return currentFragment;
     }
 
-    public abstract void updateFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
+    public abstract void updateFromJson(RecyclerFragment fragment, JSONObject content) throws JSONException;
 
-    public abstract void applyChangeFromJson(RecyclerFragment match, JSONObject content) throws JSONException;
+    public abstract void applyChangeFromJson(RecyclerFragment fragment, JSONObject content) throws JSONException;
 
-    public abstract BaseScrollListener createRow(RecyclerFragment fragment);
+    public abstract BaseScrollListener getScrollListener(RecyclerFragment fragment);
 }

@@ -103,7 +103,7 @@ public class VenueActivity extends MatchUpdateActivity
     @Override
     public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
       // Index 0 is the "home" tab, the first one added in setupTabs.
-      matchSource.getFragment(0).refresh();
+      tabsAdapter.getFragment(0).refresh();
     }
   };
   private static final String checkinFragmentTag =
@@ -114,7 +114,7 @@ public class VenueActivity extends MatchUpdateActivity
         @Override
         public void onClick(View view) {
           if (view.getId() == R.id.positive_button) {
-            toggleCheckin();
+            undoCheckin();
           }
         }
 
@@ -128,13 +128,13 @@ public class VenueActivity extends MatchUpdateActivity
    * shows only while checkedIn is true. With no network, the retry action calls this again instead
    * of changing state.
    */
-  private void toggleCheckin() {
+  private void undoCheckin() {
     if (!ApiUrls.isNetworkAvailable(this)) {
       showNoConnectionSnackbar(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
-          toggleCheckin();
+          undoCheckin();
         }
       });
       return;
@@ -143,7 +143,7 @@ public class VenueActivity extends MatchUpdateActivity
     // Update the state right away; the error callback restores it.
     checkedIn = false;
     checkinCount--;
-    getTalnetraApplication().setRated(venue.getId(), checkedIn);
+    getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
     updateCheckinCount();
     updateCheckinButtons();
     Map<String, String> params = new HashMap<>();
@@ -153,7 +153,7 @@ public class VenueActivity extends MatchUpdateActivity
       public void onError(VolleyError error) {
         checkedIn = true;
         checkinCount++;
-        getTalnetraApplication().setRated(venue.getId(), checkedIn);
+        getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
         updateCheckinCount();
         updateCheckinButtons();
         showApiError();
@@ -244,11 +244,11 @@ public class VenueActivity extends MatchUpdateActivity
    */
   private String buildScreenName() {
     return "Venue_" + venue.getId() + "_" +
-        matchSource.getTag(currentMatch.getPosition());
+        tabsAdapter.getTag(currentFragment.getPosition());
   }
 
   @Override
-  public BaseScrollListener createRow(RecyclerFragment fragment) {
+  public BaseScrollListener getScrollListener(RecyclerFragment fragment) {
     return layoutController;
   }
 
@@ -273,7 +273,7 @@ public class VenueActivity extends MatchUpdateActivity
     else {
       checkedIn = true;
       checkinCount++;
-      getTalnetraApplication().setRated(venue.getId(), checkedIn);
+      getTalnetraApplication().setVenueCheckedIn(venue.getId(), checkedIn);
       updateCheckinCount();
       updateCheckinButtons();
     }
@@ -455,12 +455,12 @@ public class VenueActivity extends MatchUpdateActivity
                 // the first pass from 0.
                 if (height != tabsBottom) {
                   tabsBottom = height;
-                  for (RecyclerFragment fragment : matchSource.getFragments()) {
+                  for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                     fragment.setHeaderHeight(tabsBottom);
                   }
-                  matchSource.setEdition(tabsBottom);
+                  tabsAdapter.setEdition(tabsBottom);
                   layoutController.setup(
-                      matchSource,
+                      tabsAdapter,
                       toolbar.getBottom(),
                       mapContainer.getBottom(),
                       tabLayout.getBottom()
@@ -545,7 +545,7 @@ public class VenueActivity extends MatchUpdateActivity
       // The cached value may have been changed by another screen while this one was paused. The
       // count then moves by one to match, e.g. 12 not checked in becomes 13 checked in. A null
       // checkedIn means the server state is not known yet, so nothing is compared.
-      boolean newValue = getTalnetraApplication().isRated(venue.getId(), checkedIn);
+      boolean newValue = getTalnetraApplication().isVenueCheckedIn(venue.getId(), checkedIn);
       if (newValue != checkedIn) {
         checkedIn = newValue;
         checkinCount += checkedIn ? 1 : -1;
@@ -594,49 +594,49 @@ public class VenueActivity extends MatchUpdateActivity
   private void setupTabs() {
     Bundle params = new Bundle();
     params.putInt("id", venue.getId());
-    matchSource = new TabsPagerAdapter(this, params);
-    matchSource.addFragmentWithTitle(VenueHomeFragment.class,
+    tabsAdapter = new TabsPagerAdapter(this, params);
+    tabsAdapter.addFragmentWithTitle(VenueHomeFragment.class,
         R.string.venue_activity_home, "home");
-    matchSource.addFragmentWithTitle(VenueResultsFragment.class,
+    tabsAdapter.addFragmentWithTitle(VenueResultsFragment.class,
         R.string.venue_activity_results, "results");
-    matchSource.addFragmentWithTitle(VenueFixturesFragment.class,
+    tabsAdapter.addFragmentWithTitle(VenueFixturesFragment.class,
         R.string.venue_activity_fixtures, "fixtures");
 
     // A position known to the activity wins over the "tab" extra.
-    currentMatch = matchSource.getFragment(
+    currentFragment = tabsAdapter.getFragment(
         currentFragmentPosition != null
             ? currentFragmentPosition
-            : matchSource.indexOfTag(getIntent().getStringExtra("tab")));
-    pager.setAdapter(matchSource);
+            : tabsAdapter.indexOfTag(getIntent().getStringExtra("tab")));
+    pager.setAdapter(tabsAdapter);
     // With 3 tabs this is 6, more than the page count, so every tab page is kept alive.
     pager.setOffscreenPageLimit(TABS.size() * 2);
     tabLayout.setupWithViewPager(pager);
-    tabLayout.getTabAt(currentMatch.getPosition()).select();
+    tabLayout.getTabAt(currentFragment.getPosition()).select();
 
     tabLayout.addOnTabSelectedListener(
         new TabLayout.OnTabSelectedListener() {
           @Override
-          public void onTabSelected(TabLayout.Tab item) {
-            pager.setCurrentItem(item.getPosition());
-            currentMatch = matchSource.getFragment(pager.getCurrentItem());
-            if (currentMatch != null) {
-              currentMatch.loadInitial();
+          public void onTabSelected(TabLayout.Tab tab) {
+            pager.setCurrentItem(tab.getPosition());
+            currentFragment = tabsAdapter.getFragment(pager.getCurrentItem());
+            if (currentFragment != null) {
+              currentFragment.loadInitial();
               // Scroll offsets of 0 make the header controller position itself for the newly shown
               // list.
-              layoutController.onScrolled(currentMatch.getRecyclerView(), 0, 0);
+              layoutController.onScrolled(currentFragment.getRecyclerView(), 0, 0);
               getTracker().setScreenName(buildScreenName());
               getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
           }
 
           @Override
-          public void onTabUnselected(TabLayout.Tab item) {
+          public void onTabUnselected(TabLayout.Tab tab) {
           }
 
           // Reselecting the current tab scrolls its list back to the top.
           @Override
-          public void onTabReselected(TabLayout.Tab item) {
-            currentMatch.scrollToTop();
+          public void onTabReselected(TabLayout.Tab tab) {
+            currentFragment.scrollToTop();
           }
         }
     );

@@ -138,10 +138,10 @@ public abstract class WallFragment extends RecyclerFragment
                 continue;
             }
             Post post = (Post) adapter2.getItem(i);
-            post.setLiked(getTalnetraApplication().isVisited(post.getPostId(), post.isLiked()));
-            post.setLikeCount(getTalnetraApplication().getStoredValue(post.getPostId(), post.getLikeCount()));
-            post.setAnswerCount(getTalnetraApplication().getPosition(post.getPostId(), post.getAnswerCount()));
-            List<Answer> answers = getTalnetraApplication().getSavedList(post.getPostId(), post.getAnswers());
+            post.setLiked(getTalnetraApplication().isLiked(post.getPostId(), post.isLiked()));
+            post.setLikeCount(getTalnetraApplication().getLikeCount(post.getPostId(), post.getLikeCount()));
+            post.setAnswerCount(getTalnetraApplication().getAnswerCount(post.getPostId(), post.getAnswerCount()));
+            List<Answer> answers = getTalnetraApplication().getAnswers(post.getPostId(), post.getAnswers());
             post.getAnswers().clear();
             post.getAnswers().addAll(answers);
         }
@@ -207,7 +207,7 @@ public abstract class WallFragment extends RecyclerFragment
                     {
                         // Errors are ignored. Only a successful removal marks the id in the
                         // application.
-                        getTalnetraApplication().markSelected(id);
+                        getTalnetraApplication().markRemoved(id);
                     }
                 });
                 request.get(ApiUrls.buildUrl("comment/" + id + "/remove"));
@@ -229,7 +229,7 @@ public abstract class WallFragment extends RecyclerFragment
             confirmDialog.setListener(confirmListener);
         }
 
-        itemSubscription = getTalnetraApplication().getVisitBus().subscribe(new rx.functions.Action1<LikeEvent>()
+        itemSubscription = getTalnetraApplication().getLikeBus().subscribe(new rx.functions.Action1<LikeEvent>()
         {
             @Override
             public void call(LikeEvent likeEvent)
@@ -254,7 +254,7 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        eventSubscription = getTalnetraApplication().getMatchBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
+        eventSubscription = getTalnetraApplication().getAnswersBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
         {
             @Override
             public void call(CommentEvent commentEvent)
@@ -279,7 +279,7 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        removeSubscription = getTalnetraApplication().getEventBus().subscribe(new rx.functions.Action1<IndexHolder>()
+        removeSubscription = getTalnetraApplication().getRemoveBus().subscribe(new rx.functions.Action1<IndexHolder>()
         {
             @Override
             public void call(IndexHolder holder)
