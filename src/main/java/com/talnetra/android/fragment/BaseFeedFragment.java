@@ -38,7 +38,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
             @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
-                    if (adapter.getItemViewType(i) != 10018) continue;
+                    if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
@@ -116,7 +116,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         super.onResume();
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemViewType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
             Match match = (Match) adapter.getItem(i);
             match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()

@@ -198,7 +198,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
 
       locationRequest = LocationRequest.create();
       locationRequest.setInterval(2000L);
-      locationRequest.setPriority(100);
+      locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       locationRequest.setFastestInterval(1000L);
 
       // The provider name is left empty because only the coordinates are used, for distanceTo.

@@ -52,8 +52,8 @@ public abstract class ClubWallFragment extends RecyclerFragment
 
                         for (int i = 0; i < count; i++)
                         {
-                           // 10004 is the view type of club rows
-                           if (adapter.getItemViewType(i) == 10004)
+                           // ITEMTYPE_CLUB_CLUB is the view type of club rows
+                           if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_CLUB)
                            {
                               Club club = (Club) adapter.getItem(i);
 
@@ -139,7 +139,7 @@ public abstract class ClubWallFragment extends RecyclerFragment
 
       for (int i = 0; i < count; i++)
       {
-         if (adapter.getItemViewType(i) == 10004)
+         if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_CLUB)
          {
             Club club = (Club) adapter.getItem(i);
 

@@ -35,8 +35,8 @@ public abstract class ScheduleFragment extends RecyclerFragment {
             @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
-                    // Only items of type 10018 are cast to Match.
-                    if (adapter.getItemViewType(i) != 10018) continue;
+                    // Only items of type ITEMTYPE_CLUB_MATCH are cast to Match.
+                    if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
@@ -105,7 +105,7 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         // application, which is passed its current flag.
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemViewType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
             Match match = (Match) adapter.getItem(i);
             match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()

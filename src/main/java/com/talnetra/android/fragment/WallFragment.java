@@ -130,11 +130,11 @@ public abstract class WallFragment extends RecyclerFragment
     {
         super.onResume();
 
-        // Only rows of type 10005 are cast to Post. Each one is synced with the like, count and
+        // Only rows of type ITEMTYPE_TIMELINE_COMMENT are cast to Post. Each one is synced with the like, count and
         // answer values stored in the application.
         int count = adapter2.getItemCount();
         for (int i = 0; i < count; i++) {
-            if (adapter2.getItemViewType(i) != 10005) {
+            if (adapter2.getItemViewType(i) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                 continue;
             }
             Post post = (Post) adapter2.getItem(i);
@@ -239,7 +239,7 @@ public abstract class WallFragment extends RecyclerFragment
                 for (int index = 0; index < count; index++) {
                     // Each handler stops at the first Post whose id matches. Other row types are
                     // skipped.
-                    if (adapter2.getItemViewType(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 
@@ -262,7 +262,7 @@ public abstract class WallFragment extends RecyclerFragment
                 int count = adapter2.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.getItemViewType(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 
@@ -287,7 +287,7 @@ public abstract class WallFragment extends RecyclerFragment
                 final int count = adapter2.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.getItemViewType(index) != 10005) {
+                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 

@@ -54,9 +54,9 @@ public class GroupHome extends RecyclerFragment {
                 // Stops at the first match whose id equals the toggle index; later matches with
                 // the same id keep their old flag.
                 for (int i = 0; i < size; i++) {
-                    // 10018 is the view type of match items
-                    if (adapter.getItemViewType(i) == 10018) {
-                        // This cast holds only while view type 10018 is used by Match items alone.
+                    // ITEMTYPE_CLUB_MATCH is the view type of match items
+                    if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
+                        // This cast holds only while view type ITEMTYPE_CLUB_MATCH is used by Match items alone.
                         Match item = (Match) adapter.getItem(i);
                         if (item.getId() == toggle.getIndex()) {
                             item.setFollowing(toggle.isSelected());
@@ -165,7 +165,7 @@ public class GroupHome extends RecyclerFragment {
         // Reloads each match's follow flag from the application, passing its current flag; the
         // adapter is not refreshed here.
         for (int i = 0; i < size; i++) {
-            if (adapter.getItemViewType(i) == 10018) {
+            if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                 final Match item = (Match) adapter.getItem(i);
                 boolean following = getTalnetraApplication().isFollowed(item.getId(), item.isFollowing());
                 item.setFollowing(following);

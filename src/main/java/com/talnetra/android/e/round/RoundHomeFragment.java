@@ -43,8 +43,8 @@ public class RoundHomeFragment extends RecyclerFragment {
     public void onResume() {
         super.onResume();
         for (int i=0, n=adapter.getItemCount(); i < n; i++) {
-            // 10018 is the view type of match rows
-            if (adapter.getItemViewType(i) == 10018) {
+            // ITEMTYPE_CLUB_MATCH is the view type of match rows
+            if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                 Match model = (Match) adapter.getItem(i);
                 model.setFollowing(getTalnetraApplication().isFollowed(model.getId(), model.isFollowing()));
             }
@@ -70,7 +70,7 @@ public class RoundHomeFragment extends RecyclerFragment {
             @Override
             public void call(MatchFollowEvent event) {
                 for (int i=0, n=adapter.getItemCount(); i < n; i++) {
-                    if (adapter.getItemViewType(i) == 10018) {
+                    if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                         Match model = (Match) adapter.getItem(i);
                         if (model.getId() == event.getIndex()) {
                             model.setFollowing(event.isSelected());

@@ -112,8 +112,8 @@ public class CalendarFragment extends RecyclerFragment {
                 Match item;
 
                 for (int i = 0; i < numItems; i++) {
-                    // 10018 is the view type of match rows
-                    if (adapter.getItemViewType(i) == 10018) {
+                    // ITEMTYPE_CLUB_MATCH is the view type of match rows
+                    if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                         item = (Match) adapter.getItem(i);
                         if (item.getId() == toggle.getIndex()) {
                             item.setFollowing(toggle.isSelected());
@@ -208,7 +208,7 @@ public class CalendarFragment extends RecyclerFragment {
         // value to isFollowed.
         Match item;
         for (int i = 0, numItems = adapter.getItemCount(); i < numItems; i++) {
-            if (adapter.getItemViewType(i) == 10018) {
+            if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                 item = (Match) adapter.getItem(i);
                 item.setFollowing(getTalnetraApplication().isFollowed(item.getId(), item.isFollowing()));
             }

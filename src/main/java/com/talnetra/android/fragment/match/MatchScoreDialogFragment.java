@@ -134,7 +134,7 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
                     text = R.string.match_activity_result_saved;
                 }
 
-                Snackbar.make(content, text, 0).show();
+                Snackbar.make(content, text, Snackbar.LENGTH_LONG).show();
             }
         }).get(ApiUrls.buildUrl("match/" + getArguments().getInt("matchId") + "/score", params));
     }
