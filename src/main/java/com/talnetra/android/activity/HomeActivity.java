@@ -715,7 +715,7 @@ public class HomeActivity extends MatchUpdateActivity {
                         @Override
                         public void run() {
                             if (requestedRadius == venuesRadius && currentTab == 4) {
-                                ((VenueListFragment) currentFragment).scheduleRefreshPost();
+                                ((VenueListFragment) currentFragment).reload();
                             }
                         }
                     }, 500);

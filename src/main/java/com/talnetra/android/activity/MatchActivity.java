@@ -225,7 +225,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                                     currentMatch.isNull("usa") ? null : currentMatch.getInt("usa")
                             );
                         } else {
-                            details.scheduleRefreshPost();
+                            details.removeUserScore();
                         }
 
                         // Vote results are hidden only when v1 + v2 + vx is zero. Otherwise they

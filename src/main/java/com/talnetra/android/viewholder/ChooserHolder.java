@@ -75,7 +75,7 @@ public class ChooserHolder extends BaseViewHolder implements View.OnClickListene
     @Override
     public void onClick(final View view) {
         // If the fragment refuses the refresh, the tap is dropped and the filter stays unchanged.
-        if (!callback.scheduleRefreshPost()) return;
+        if (!callback.canChangeChoice()) return;
 
         if (view.getId() == R.id.chooser_all) {
             // The item is changed in place, so a later rebind of this row shows the same choice.

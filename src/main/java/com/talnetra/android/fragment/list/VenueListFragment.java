@@ -115,7 +115,7 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
     /**
      * Drops the fix and the current rows, then starts a new load with pull-to-refresh disabled.
      */
-    public void scheduleRefreshPost() {
+    public void reload() {
         refreshLayout.setEnabled(false);
         latitude = null;
         longitude = null;

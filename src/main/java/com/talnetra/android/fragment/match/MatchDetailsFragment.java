@@ -116,7 +116,7 @@ public class MatchDetailsFragment extends RecyclerFragment
     /**
      * Removes the user score row, but only once the list has loaded.
      */
-    public void scheduleRefreshPost()
+    public void removeUserScore()
     {
         if (isLoaded()) {
             adapter.removeUserScore();

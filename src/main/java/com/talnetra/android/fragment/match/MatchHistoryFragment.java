@@ -132,7 +132,7 @@ public class MatchHistoryFragment extends RecyclerFragment
     /**
      * True only when no choice change is still waiting for its first page.
      */
-    public boolean scheduleRefreshPost()
+    public boolean canChangeChoice()
     {
         return !loading;
     }
