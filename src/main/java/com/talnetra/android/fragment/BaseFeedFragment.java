@@ -31,9 +31,9 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getAdapterType is called here, before any view exists, so overrides must not rely on the
+        // getClubId is called here, before any view exists, so overrides must not rely on the
         // view.
-        adapter = new ScheduleAdapter(this, getAdapterType());
+        adapter = new ScheduleAdapter(this, getClubId());
         subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<MatchFollowEvent>() {
             @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
@@ -107,7 +107,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         return false;
     }
 
-    protected int getAdapterType() {
+    protected int getClubId() {
         return 0;
     }
 

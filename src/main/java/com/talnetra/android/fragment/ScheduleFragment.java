@@ -55,14 +55,14 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         // An empty wall requests a refresh and keeps the current items. Otherwise the list is
         // rebuilt.
         if (len == 0) setRefreshRequested(true); else adapter.resetItems();
-        String defaultDate = getGroupKey();
+        String defaultDate = getDatePath();
 
         for (int i = 0; i < len; i++) {
             JSONObject json2 = sections.getJSONObject(i);
             JSONArray items = json2.getJSONArray("items");
             int len2 = items.length();
 
-            // getGroupKey is passed to every region as its default date.
+            // getDatePath is passed to every region as its default date.
             RegionItem region = new RegionItem(getContext(), json2, defaultDate);
             // Regions with cards start expanded. Empty ones keep their default state.
             if (len2 > 0) region.setExpanded(true);
@@ -113,6 +113,6 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         }
     }
 
-    protected abstract String getGroupKey();
+    protected abstract String getDatePath();
 
 }

@@ -65,7 +65,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
 
 
     @Override
-    protected int getAdapterType() {
+    protected int getClubId() {
         Bundle args = getArguments();
         return args.getInt("id");
     }

@@ -64,7 +64,7 @@ public class ClubResultsFragment extends BaseFeedFragment implements Competition
 
 
     @Override
-    protected int getAdapterType() {
+    protected int getClubId() {
         Bundle args = getArguments();
         return args.getInt("id");
     }

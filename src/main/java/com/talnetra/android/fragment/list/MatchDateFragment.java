@@ -11,7 +11,7 @@ public class MatchDateFragment extends ScheduleFragment {
      * "03" and day 12 stays "12".
      */
     @Override
-    protected String getGroupKey() {
+    protected String getDatePath() {
         HomeActivity activity = (HomeActivity) getActivity();
         // Returns null when no date is selected.
         if (activity.getCurrentDate() == null) {
@@ -25,7 +25,7 @@ public class MatchDateFragment extends ScheduleFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.buildUrl(getGroupKey());
+        return ApiUrls.buildUrl(getDatePath());
     }
 
 }

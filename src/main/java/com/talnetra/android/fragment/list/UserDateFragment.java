@@ -10,7 +10,7 @@ public class UserDateFragment extends ScheduleFragment {
      * month gives "00".
      */
     @Override
-    protected String getGroupKey() {
+    protected String getDatePath() {
         int year = getArguments().getInt("year");
         int month = getArguments().getInt("month");
         int day = getArguments().getInt("day");
@@ -19,7 +19,7 @@ public class UserDateFragment extends ScheduleFragment {
 
     @Override
     protected String getFirstPageUrl() {
-        return ApiUrls.buildUrl(getGroupKey());
+        return ApiUrls.buildUrl(getDatePath());
     }
 
 }
