@@ -227,11 +227,11 @@ public abstract class RecyclerFragment extends Fragment
     /**
      * To oznacza żądanie refresh
      *
-     * @param hasResults
+     * @param requested
      */
-    protected void setRefreshRequested(boolean hasResults)
+    protected void setRefreshRequested(boolean requested)
     {
-        refreshRequested = hasResults;
+        refreshRequested = requested;
     }
 
     /**

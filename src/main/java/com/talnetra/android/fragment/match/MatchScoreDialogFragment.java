@@ -63,7 +63,7 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
     private void submitScore(final Integer home, final Integer away)
     {
         if (!ApiUrls.isNetworkAvailable(getContext())) {
-            getMatchActivity().showNoConnectionSnackbar(new View.OnClickListener() {
+            getBaseActivity().showNoConnectionSnackbar(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitScore(home, away);
@@ -94,7 +94,7 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
         params.put("sa", ""+away);
 
         // Logged as RemoveScore only when both values are -1, otherwise as ShareScore.
-        getMatchActivity().getTracker().send(
+        getBaseActivity().getTracker().send(
             new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Match")
                 .setAction(home == -1 && away == -1 ? "RemoveScore" : "ShareScore").build()
         );
@@ -113,7 +113,7 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
                 cancelButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
                 shareScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
                 removeScoreButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.primary));
-                getMatchActivity().showApiError();
+                getBaseActivity().showApiError();
             }
 
             @Override
@@ -126,11 +126,11 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
                 // only the snackbar text differs.
                 if (home == -1 && away == -1) {
                     listener.updateMatchScores(getArguments().getInt("matchId"), data);
-                    content = getMatchActivity().findViewById(android.R.id.content);
+                    content = getBaseActivity().findViewById(android.R.id.content);
                     text = R.string.match_activity_result_removed;
                 } else {
                     listener.updateMatchScores(getArguments().getInt("matchId"), data);
-                    content = getMatchActivity().findViewById(android.R.id.content);
+                    content = getBaseActivity().findViewById(android.R.id.content);
                     text = R.string.match_activity_result_saved;
                 }
 
@@ -139,7 +139,7 @@ public class MatchScoreDialogFragment extends DialogFragment implements View.OnC
         }).get(ApiUrls.buildUrl("match/" + getArguments().getInt("matchId") + "/score", params));
     }
 
-    private BaseActivity getMatchActivity() {
+    private BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
     }
 
