@@ -33,15 +33,15 @@ public class CalendarFragment extends RecyclerFragment {
     private MatchAdapter adapter;
     private LocalDate currentDate;
     private LocalDate refDate;
-    private Subscription refresher;
+    private Subscription subscription;
 
     /**
      * Maps each match id to its highlight flag. The flag is true for the first match of the first
      * page, and for any match where date.isAfter(refDate) held against the previous match.
      */
-    private HashMap<Integer, Boolean> matchesDate = new HashMap<>();
+    private HashMap<Integer, Boolean> highlightedMatches = new HashMap<>();
 
-    private void addItems(JSONObject data, boolean next) throws JSONException {
+    private void addItems(JSONObject data, boolean firstPage) throws JSONException {
         JSONArray matches = data.getJSONArray("items");
         int numMatches = matches.length();
         LocalDate date;
@@ -55,9 +55,9 @@ public class CalendarFragment extends RecyclerFragment {
                 continue;
             match = new Match(getContext(), item);
             date = match.getKickOffUtc().toLocalDate();
-            // The flag is on by default only for the first match, and only when next is true,
+            // The flag is on by default only for the first match, and only when firstPage is true,
             // which is the first-page call from parseData.
-            boolean initialize = next && !updated;
+            boolean highlighted = firstPage && !updated;
 
             if (date.isAfter(refDate)) {
                 if (date.getDayOfMonth() < refDate.getDayOfMonth()) {
@@ -66,7 +66,7 @@ public class CalendarFragment extends RecyclerFragment {
                 if (date.getDayOfWeek() < refDate.getDayOfWeek()) {
                     adapter.addItem(new ZonedDateItem(match.getKickOffUtc().toLocalDate()));
                 }
-                initialize = true;
+                highlighted = true;
             }
             // refDate persists between calls, so the first match of a later page is compared with
             // the last match of the page before.
@@ -74,7 +74,7 @@ public class CalendarFragment extends RecyclerFragment {
 
             adapter.addItem(match);
 
-            matchesDate.put(match.getId(), initialize);
+            highlightedMatches.put(match.getId(), highlighted);
 
             getTalnetraApplication().saveMatchState(match);
 
@@ -88,7 +88,7 @@ public class CalendarFragment extends RecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!refresher.isUnsubscribed()) refresher.unsubscribe();
+        if (!subscription.isUnsubscribed()) subscription.unsubscribe();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class CalendarFragment extends RecyclerFragment {
             // These keys must match onSaveInstanceState, including the "mMatchsDate" spelling.
             currentDate = (LocalDate) savedInstanceState.getSerializable("mCurrentDate");
             refDate = (LocalDate) savedInstanceState.getSerializable("mRefDate");
-            matchesDate = (HashMap<Integer, Boolean>) savedInstanceState.getSerializable("mMatchsDate");
+            highlightedMatches = (HashMap<Integer, Boolean>) savedInstanceState.getSerializable("mMatchsDate");
         }
         // Finds the first match row with the toggled id, sets its following flag and redraws the
         // list.
-        refresher = getTalnetraApplication().getFollowBus().subscribe(new Action1<MatchFollowEvent>() {
+        subscription = getTalnetraApplication().getFollowBus().subscribe(new Action1<MatchFollowEvent>() {
 
             @Override
             public void call(MatchFollowEvent toggle) {
@@ -179,7 +179,7 @@ public class CalendarFragment extends RecyclerFragment {
 
     public boolean isHighlighted(int id) {
         // The id must belong to a match that addItems has added.
-        return matchesDate.get(id);
+        return highlightedMatches.get(id);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CalendarFragment extends RecyclerFragment {
         super.onSaveInstanceState(outState);
         outState.putSerializable("mCurrentDate", currentDate);
         outState.putSerializable("mRefDate", refDate);
-        outState.putSerializable("mMatchsDate", matchesDate);
+        outState.putSerializable("mMatchsDate", highlightedMatches);
     }
 
     @Override
