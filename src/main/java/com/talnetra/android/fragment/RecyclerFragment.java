@@ -82,7 +82,7 @@ public abstract class RecyclerFragment extends Fragment
      * Refreshes every visible MatchViewHolder, then schedules its next run. Rows that are off
      * screen are not touched.
      */
-    private Runnable scrollCheckRunnable = new Runnable()
+    private Runnable updateViewsRunnable = new Runnable()
     {
         @Override
         public void run()
@@ -106,7 +106,7 @@ public abstract class RecyclerFragment extends Fragment
     {
         super.onPause();
 
-        handler.removeCallbacks(scrollCheckRunnable);
+        handler.removeCallbacks(updateViewsRunnable);
     }
 
     @Override
@@ -628,7 +628,7 @@ public abstract class RecyclerFragment extends Fragment
         super.onDetach();
         activity = null;
 
-        handler.removeCallbacks(scrollCheckRunnable);
+        handler.removeCallbacks(updateViewsRunnable);
     }
 
     public void setPosition(int position)
@@ -683,9 +683,9 @@ public abstract class RecyclerFragment extends Fragment
         final org.joda.time.DateTime midnight = now.plusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0);
         final long time = midnight.getMillis() - offset;
 
-        // scrollCheckRunnable calls this method again when it runs, so one post keeps the cycle
+        // updateViewsRunnable calls this method again when it runs, so one post keeps the cycle
         // going until onPause() or onDetach() removes the callbacks.
-        handler.postAtTime(scrollCheckRunnable, time);
+        handler.postAtTime(updateViewsRunnable, time);
     }
 
     private class ResponseHandler implements Runnable

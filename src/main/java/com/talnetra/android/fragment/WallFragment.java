@@ -34,9 +34,9 @@ public abstract class WallFragment extends RecyclerFragment
      */
     private TimelineAdapter adapter2;
 
-    private rx.Subscription itemSubscription;
+    private rx.Subscription likeSubscription;
 
-    private rx.Subscription eventSubscription;
+    private rx.Subscription answerSubscription;
 
     private rx.Subscription removeSubscription;
 
@@ -47,11 +47,11 @@ public abstract class WallFragment extends RecyclerFragment
         // be non-null by this point.
         super.onDestroy();
 
-        if (!itemSubscription.isUnsubscribed()) {
-            itemSubscription.unsubscribe();
+        if (!likeSubscription.isUnsubscribed()) {
+            likeSubscription.unsubscribe();
         }
-        if (!eventSubscription.isUnsubscribed()) {
-            eventSubscription.unsubscribe();
+        if (!answerSubscription.isUnsubscribed()) {
+            answerSubscription.unsubscribe();
         }
         if (!removeSubscription.isUnsubscribed()) {
             removeSubscription.unsubscribe();
@@ -63,13 +63,13 @@ public abstract class WallFragment extends RecyclerFragment
      *
      * @param postion
      */
-    public void openAnswers(int postion, boolean addChosen)
+    public void openAnswers(int postion, boolean addComment)
     {
         // The position must belong to a Post row, or the cast fails.
         Post post = (Post) adapter2.getItem(postion);
         Intent intent = new Intent(getContext(), CommentAnswersActivity.class);
         intent.putExtra("id", post.getPostId());
-        intent.putExtra("addComment", addChosen);
+        intent.putExtra("addComment", addComment);
         getContext().startActivity(intent);
     }
 
@@ -229,7 +229,7 @@ public abstract class WallFragment extends RecyclerFragment
             confirmDialog.setListener(confirmListener);
         }
 
-        itemSubscription = getTalnetraApplication().getLikeBus().subscribe(new rx.functions.Action1<LikeEvent>()
+        likeSubscription = getTalnetraApplication().getLikeBus().subscribe(new rx.functions.Action1<LikeEvent>()
         {
             @Override
             public void call(LikeEvent likeEvent)
@@ -254,7 +254,7 @@ public abstract class WallFragment extends RecyclerFragment
             }
         });
 
-        eventSubscription = getTalnetraApplication().getAnswersBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
+        answerSubscription = getTalnetraApplication().getAnswersBus().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommentEvent>()
         {
             @Override
             public void call(CommentEvent commentEvent)
