@@ -60,17 +60,17 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         for (int i = 0; i < len; i++) {
             JSONObject json2 = sections.getJSONObject(i);
             JSONArray items = json2.getJSONArray("items");
-            int len2 = items.length();
+            int cardCount = items.length();
 
             // getDatePath is passed to every region as its default date.
             RegionItem region = new RegionItem(getContext(), json2, defaultDate);
             // Regions with cards start expanded. Empty ones keep their default state.
-            if (len2 > 0) region.setExpanded(true);
+            if (cardCount > 0) region.setExpanded(true);
 
             // Each region is added ahead of its cards, and each card is also attached to the
             // region.
             adapter.addItem(region);
-            for (int j = 0; j < len2; j++) {
+            for (int j = 0; j < cardCount; j++) {
                 json2 = items.getJSONObject(j);
                 // Type "m" becomes a Match registered with the application, and "g" becomes an
                 // ActionTarget. Other types are skipped.

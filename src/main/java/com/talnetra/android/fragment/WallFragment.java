@@ -32,7 +32,7 @@ public abstract class WallFragment extends RecyclerFragment
     /**
      * Created in onCreate(Bundle) and returned by createAdapter, so it exists before the view is built.
      */
-    private TimelineAdapter adapter2;
+    private TimelineAdapter adapter;
 
     private rx.Subscription likeSubscription;
 
@@ -61,12 +61,12 @@ public abstract class WallFragment extends RecyclerFragment
     /**
      * Wyświetl odpowiedzi - komentarze
      *
-     * @param postion
+     * @param position
      */
-    public void openAnswers(int postion, boolean addComment)
+    public void openAnswers(int position, boolean addComment)
     {
         // The position must belong to a Post row, or the cast fails.
-        Post post = (Post) adapter2.getItem(postion);
+        Post post = (Post) adapter.getItem(position);
         Intent intent = new Intent(getContext(), CommentAnswersActivity.class);
         intent.putExtra("id", post.getPostId());
         intent.putExtra("addComment", addComment);
@@ -90,18 +90,18 @@ public abstract class WallFragment extends RecyclerFragment
     @Override
     public BaseAdapter createAdapter()
     {
-        return adapter2;
+        return adapter;
     }
 
     /**
      * Wyświetl o usuwaniu
      *
-     * @param postion
+     * @param position
      */
-    public void showRemoveConfirm(int postion)
+    public void showRemoveConfirm(int position)
     {
         Bundle args = new Bundle();
-        args.putInt("position", postion);
+        args.putInt("position", position);
         args.putInt("confirm_text", R.string.timeline_adapter_remove_message);
         args.putInt("negative_text", R.string.timeline_adapter_remove_message_negative_button);
         args.putInt("positive_text", R.string.timeline_adapter_remove_message_positive_button);
@@ -122,7 +122,7 @@ public abstract class WallFragment extends RecyclerFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("displaySeason", adapter2.isEnabled());
+        outState.putBoolean("displaySeason", adapter.isEnabled());
     }
 
     @Override
@@ -132,12 +132,12 @@ public abstract class WallFragment extends RecyclerFragment
 
         // Only rows of type ITEMTYPE_TIMELINE_COMMENT are cast to Post. Each one is synced with the like, count and
         // answer values stored in the application.
-        int count = adapter2.getItemCount();
+        int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            if (adapter2.getItemViewType(i) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
+            if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                 continue;
             }
-            Post post = (Post) adapter2.getItem(i);
+            Post post = (Post) adapter.getItem(i);
             post.setLiked(getTalnetraApplication().isLiked(post.getPostId(), post.isLiked()));
             post.setLikeCount(getTalnetraApplication().getLikeCount(post.getPostId(), post.getLikeCount()));
             post.setAnswerCount(getTalnetraApplication().getAnswerCount(post.getPostId(), post.getAnswerCount()));
@@ -157,14 +157,14 @@ public abstract class WallFragment extends RecyclerFragment
         final int s = items.length();
         setRefreshRequested(s == 0);
         if (s > 0) {
-            adapter2.addEmptyItem();
+            adapter.addEmptyItem();
         }
         // "ds" must be present as a boolean, or a JSONException is thrown.
-        adapter2.setEnabled(wall.getBoolean("ds"));
+        adapter.setEnabled(wall.getBoolean("ds"));
         for (int i = 0; i < s; i++) {
             JSONObject object = items.getJSONObject(i);
-            adapter2.addItem(new Post(getContext(), object));
-            adapter2.addEmptyItem();
+            adapter.addItem(new Post(getContext(), object));
+            adapter.addEmptyItem();
         }
         // A JSON null maxId ends paging. Any other value becomes the cursor for loadMore.
         if (wall.isNull("maxId")) {
@@ -189,8 +189,8 @@ public abstract class WallFragment extends RecyclerFragment
                 // the dialog is recreated.
                 ConfirmDialogFragment fragment = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
                 Bundle bundle = fragment.getArguments();
-                final int postition = bundle.getInt("position");
-                Post post = adapter2.getComment(postition);
+                final int position = bundle.getInt("position");
+                Post post = adapter.getComment(position);
                 if (post == null) {
                     return;
                 }
@@ -219,9 +219,9 @@ public abstract class WallFragment extends RecyclerFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        adapter2 = new TimelineAdapter(this);
+        adapter = new TimelineAdapter(this);
         if (savedInstanceState != null) {
-            adapter2.setEnabled(savedInstanceState.getBoolean("displaySeason"));
+            adapter.setEnabled(savedInstanceState.getBoolean("displaySeason"));
         }
         // A dialog that survived recreation is found by its tag and gets the new listener.
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
@@ -234,20 +234,20 @@ public abstract class WallFragment extends RecyclerFragment
             @Override
             public void call(LikeEvent likeEvent)
             {
-                final int count = adapter2.getItemCount();
+                final int count = adapter.getItemCount();
 
                 for (int index = 0; index < count; index++) {
                     // Each handler stops at the first Post whose id matches. Other row types are
                     // skipped.
-                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
+                    if (adapter.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 
-                    Post post = (Post) adapter2.getItem(index);
+                    Post post = (Post) adapter.getItem(index);
                     if (post.getPostId() == likeEvent.getPostId()) {
                         post.setLiked(likeEvent.isLiked());
                         post.setLikeCount(likeEvent.getLikeCount());
-                        adapter2.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -259,19 +259,19 @@ public abstract class WallFragment extends RecyclerFragment
             @Override
             public void call(CommentEvent commentEvent)
             {
-                int count = adapter2.getItemCount();
+                int count = adapter.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
+                    if (adapter.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 
-                    Post post = (Post) adapter2.getItem(index);
+                    Post post = (Post) adapter.getItem(index);
                     if (post.getPostId() == commentEvent.getPostId()) {
                         post.getAnswers().clear();
                         post.getAnswers().addAll(commentEvent.getAnswers());
                         post.setAnswerCount(commentEvent.getAnswerCount());
-                        adapter2.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
 
                         return;
                     }
@@ -284,24 +284,24 @@ public abstract class WallFragment extends RecyclerFragment
             @Override
             public void call(IndexHolder holder)
             {
-                final int count = adapter2.getItemCount();
+                final int count = adapter.getItemCount();
 
                 for (int index = 0; index < count; index++) {
-                    if (adapter2.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
+                    if (adapter.getItemViewType(index) != BaseAdapter.ITEMTYPE_TIMELINE_COMMENT) {
                         continue;
                     }
 
-                    Post post = (Post) adapter2.getItem(index);
+                    Post post = (Post) adapter.getItem(index);
                     if (post.getPostId() == holder.getIndex()) {
-                        adapter2.removeCommentPair(index);
+                        adapter.removeCommentPair(index);
                         // When the last post is removed, the list is reset and marked
                         // refresh-requested, so the block item is shown instead of an empty list.
-                        if (adapter2.hasNoComments()) {
+                        if (adapter.hasNoComments()) {
                             setRefreshRequested(true);
-                            adapter2.resetItems();
+                            adapter.resetItems();
                             updateAdapterState();
                         }
-                        adapter2.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
 
                         return;
                     }

@@ -27,7 +27,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
      */
     private int currentGroupId = -1;
 
-    private RankAdapter adapter3;
+    private RankAdapter adapter;
 
     private JSONObject response;
 
@@ -39,7 +39,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         currentGroupId = getActivity().getIntent().getIntExtra("rankId", -1);
 
         // Created once here so that createAdapter returns the same instance that parseData fills.
-        adapter3 = new RankAdapter(this);
+        adapter = new RankAdapter(this);
 
         if (savedInstanceState != null) {
             try {
@@ -76,12 +76,12 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
 
         response = data;
 
-        adapter3.resetItems();
+        adapter.resetItems();
         // A null currentGroup keeps the previous group id and skips both the loading row and the
         // dialog rebind.
         if (!data.isNull("currentGroup")) {
             currentGroupId = data.getInt("currentGroup");
-            adapter3.addItem(new CompetitionChooserItem());
+            adapter.addItem(new CompetitionChooserItem());
 
             CompetitionChooserDialog currentDialog = (CompetitionChooserDialog) getActivity().getSupportFragmentManager().findFragmentByTag(CompetitionChooserDialog.class.getName());
             if (currentDialog != null) {
@@ -95,9 +95,9 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         // An empty rank requests a refresh. Otherwise the rank header goes above the badge rows.
         setRefreshRequested(total == 0);
         if (total > 0) {
-            adapter3.addItem(new RankHeaderItem());
+            adapter.addItem(new RankHeaderItem());
             for (int i=0; i<total; i++) {
-                adapter3.addItem(new BadgeItem(rank.getJSONObject(i)));
+                adapter.addItem(new BadgeItem(rank.getJSONObject(i)));
             }
         }
     }
@@ -142,7 +142,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
 
     @Override
     public BaseAdapter createAdapter() {
-        return adapter3;
+        return adapter;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
     private int selectedItemId = -1;
     private String selectedItemType = null;
 
-    private StatsAdapter adapter4;
+    private StatsAdapter adapter;
 
     private JSONObject response;
 
@@ -39,7 +39,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
         selectedItemType = getActivity().getIntent().getStringExtra("selectedItemType");
 
         // Created once so that createAdapter and parseData share the same adapter.
-        adapter4 = new StatsAdapter(this);
+        adapter = new StatsAdapter(this);
 
         // Restores the last response for the chooser. A parse failure leaves it null while the
         // filter is still restored.
@@ -83,8 +83,8 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
         selectedItemType = data.getString("selectedItemType");
 
         // Rows are rebuilt from scratch on every response.
-        adapter4.resetItems();
-        adapter4.addItem(new CompetitionChooserItem());
+        adapter.resetItems();
+        adapter.addItem(new CompetitionChooserItem());
 
         CompetitionChooserDialog currentDialog = (CompetitionChooserDialog) getActivity().getSupportFragmentManager().findFragmentByTag(CompetitionChooserDialog.class.getName());
         if (currentDialog != null) {
@@ -98,35 +98,35 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
 
         // On-screen row order follows the order of these calls. Each row reads its own key from
         // the same stats object.
-        adapter4.addItem(new StatsHeader());
+        adapter.addItem(new StatsHeader());
 
-        adapter4.addItem(new ClubStats(stats, "played"));
-        adapter4.addItem(new ClubStats(stats, "wins"));
-        adapter4.addItem(new ClubStats(stats, "draws"));
-        adapter4.addItem(new ClubStats(stats, "loss"));
+        adapter.addItem(new ClubStats(stats, "played"));
+        adapter.addItem(new ClubStats(stats, "wins"));
+        adapter.addItem(new ClubStats(stats, "draws"));
+        adapter.addItem(new ClubStats(stats, "loss"));
 
-        adapter4.addItem(new ClubStats(stats, "points"));
+        adapter.addItem(new ClubStats(stats, "points"));
 
-        adapter4.addItem(new ClubStats(stats, "biggest_win"));
-        adapter4.addItem(new ClubStats(stats, "biggest_loss"));
+        adapter.addItem(new ClubStats(stats, "biggest_win"));
+        adapter.addItem(new ClubStats(stats, "biggest_loss"));
 
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_wins"));
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_no_loss"));
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_no_wins"));
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_loss"));
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_no_goals_against"));
-        adapter4.addItem(new ClubStats(stats, "biggest_serie_no_goals_for"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_wins"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_no_loss"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_no_wins"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_loss"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_no_goals_against"));
+        adapter.addItem(new ClubStats(stats, "biggest_serie_no_goals_for"));
 
-        adapter4.addItem(new ClubStats(stats, "goals_for"));
-        adapter4.addItem(new ClubStats(stats, "goals_against"));
-        adapter4.addItem(new ClubStats(stats, "goals_for_average"));
-        adapter4.addItem(new ClubStats(stats, "goals_against_average"));
-        adapter4.addItem(new ClubStats(stats, "no_goals_against"));
-        adapter4.addItem(new ClubStats(stats, "no_goals_for"));
-        adapter4.addItem(new ClubStats(stats, "wins_1_goal_diff"));
-        adapter4.addItem(new ClubStats(stats, "wins_n_goal_diff"));
-        adapter4.addItem(new ClubStats(stats, "loss_1_goal_diff"));
-        adapter4.addItem(new ClubStats(stats, "loss_n_goal_diff"));
+        adapter.addItem(new ClubStats(stats, "goals_for"));
+        adapter.addItem(new ClubStats(stats, "goals_against"));
+        adapter.addItem(new ClubStats(stats, "goals_for_average"));
+        adapter.addItem(new ClubStats(stats, "goals_against_average"));
+        adapter.addItem(new ClubStats(stats, "no_goals_against"));
+        adapter.addItem(new ClubStats(stats, "no_goals_for"));
+        adapter.addItem(new ClubStats(stats, "wins_1_goal_diff"));
+        adapter.addItem(new ClubStats(stats, "wins_n_goal_diff"));
+        adapter.addItem(new ClubStats(stats, "loss_1_goal_diff"));
+        adapter.addItem(new ClubStats(stats, "loss_n_goal_diff"));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
 
     @Override
     public BaseAdapter createAdapter() {
-        return adapter4;
+        return adapter;
     }
 
     @Override
