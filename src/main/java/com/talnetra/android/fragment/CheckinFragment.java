@@ -210,8 +210,8 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
       // fragment.
       apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
             .addApi(LocationServices.API)
-            .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
-            .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
             .build();
 
       apiClient.connect();

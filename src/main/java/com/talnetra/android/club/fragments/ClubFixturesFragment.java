@@ -1,7 +1,6 @@
 package com.talnetra.android.club.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 
 import com.talnetra.android.R;
 import com.talnetra.android.activity.ClubActivity;
@@ -97,7 +96,7 @@ public class ClubFixturesFragment extends BaseFeedFragment implements Competitio
         if (!valuesEqual(type, selectedItemType) || id != selectedItemId) {
             selectedItemType = type;
             selectedItemId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).showHeader();

@@ -1,7 +1,6 @@
 package com.talnetra.android.club.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.adapter.BaseAdapter;
@@ -130,7 +129,7 @@ public class ClubRankFragment extends RecyclerFragment implements CompetitionCho
         // The type is ignored because it is always "g", so only a new group id triggers a refetch.
         if (id != currentGroupId) {
             currentGroupId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).showHeader();

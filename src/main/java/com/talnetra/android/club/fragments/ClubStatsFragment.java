@@ -1,7 +1,6 @@
 package com.talnetra.android.club.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 
 import com.talnetra.android.activity.ClubActivity;
 import com.talnetra.android.adapter.BaseAdapter;
@@ -155,7 +154,7 @@ public class ClubStatsFragment extends RecyclerFragment implements CompetitionCh
         if (!type.equals(selectedItemType) || id != selectedItemId) {
             selectedItemType = type;
             selectedItemId = id;
-            ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPosition(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
 
             if (getActivity() instanceof ClubActivity) {
                 ((ClubActivity) getActivity()).showHeader();
