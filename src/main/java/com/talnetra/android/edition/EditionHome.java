@@ -143,8 +143,7 @@ public class EditionHome extends RecyclerFragment {
             adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
 
             for (int i = 0; i < nbStatsClubs; i++) {
-                JSONObject stat = statsClubs.getJSONObject(i);
-                adapter.addItem(new VideoItem(stat));
+                adapter.addItem(new VideoItem(statsClubs.getJSONObject(i)));
             }
         }
     }
@@ -165,8 +164,7 @@ public class EditionHome extends RecyclerFragment {
         for (int i = 0; i < size; i++) {
             if (adapter.getItemViewType(i) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
                 final Match item = (Match) adapter.getItem(i);
-                boolean following = getTalnetraApplication().isFollowed(item.getId(), item.isFollowing());
-                item.setFollowing(following);
+                item.setFollowing(getTalnetraApplication().isFollowed(item.getId(), item.isFollowing()));
             }
         }
     }

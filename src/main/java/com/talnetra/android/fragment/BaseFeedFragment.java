@@ -85,8 +85,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
                 // On the first reply, the first season appends unless isReplaceAllowed is true.
                 // Any further season, in any reply, appends after the rows before it.
                 if (firstReply && isReplaceAllowed()) adapter.resetItems();
-                SeasonItem item = new SeasonItem(getContext(), match);
-                adapter.addItem(item);
+                adapter.addItem(new SeasonItem(getContext(), match));
                 firstReply = false;
             } else if ("weekSeparator".equals(match.getString("type"))) {
                 adapter.addItem(new WeekSeparatorItem());

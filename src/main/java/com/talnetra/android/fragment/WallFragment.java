@@ -76,15 +76,13 @@ public abstract class WallFragment extends RecyclerFragment
     @Override
     protected void parseData(JSONObject response) throws JSONException
     {
-        JSONObject wall = response.getJSONObject("wall");
-        parseItems(wall);
+        parseItems(response.getJSONObject("wall"));
     }
 
     @Override
     protected void parseResponse(JSONObject response) throws JSONException
     {
-        JSONObject wall = response.getJSONObject("wall");
-        parseItems(wall);
+        parseItems(response.getJSONObject("wall"));
     }
 
     @Override

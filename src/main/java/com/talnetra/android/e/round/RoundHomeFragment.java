@@ -155,8 +155,7 @@ public class RoundHomeFragment extends RecyclerFragment {
         adapter.addEmptyItem();
         adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
         for (int j = 0; j < nClubstats; j++) {
-            VideoItem videoItem = new VideoItem(clubStats.getJSONObject(j));
-            adapter.addItem(videoItem);
+            adapter.addItem(new VideoItem(clubStats.getJSONObject(j)));
         }
     }
 

@@ -149,8 +149,7 @@ public class MatchHistoryFragment extends RecyclerFragment
     @Override
     protected void parseResponse(JSONObject response) throws JSONException
     {
-        JSONObject wall = response.getJSONObject("wall");
-        addWallItems(wall);
+        addWallItems(response.getJSONObject("wall"));
     }
 
     @Override
