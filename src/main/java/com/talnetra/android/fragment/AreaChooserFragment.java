@@ -134,7 +134,7 @@ public class AreaChooserFragment extends DialogFragment implements View.OnClickL
 
       /**
        * The host must be a BaseActivity, or the cast throws ClassCastException. changeArea runs
-       * only when the id differs, but c() runs in both cases.
+       * only when the id differs, but dismiss() runs in both cases.
        */
       public void selectArea(AreaItem area)
       {
@@ -152,7 +152,7 @@ public class AreaChooserFragment extends DialogFragment implements View.OnClickL
       }
 
       /**
-       * position must lie within 0..a()-1, otherwise ArrayList throws IndexOutOfBoundsException.
+       * position must lie within 0..getItemCount()-1, otherwise ArrayList throws IndexOutOfBoundsException.
        */
       public AreaItem getItem(int position)
       {

@@ -23,7 +23,7 @@ public class DateExplorerFragment extends Fragment {
 
     private HomeActivity activity;
     /**
-     * Keyed by the m value, so selectDay and deselectDay find a cell only for an equal value from
+     * Keyed by the LocalDate, so selectDay and deselectDay find a cell only for an equal value from
      * this week.
      */
     private HashMap<LocalDate, View> dayViews = new HashMap<>();
