@@ -1,9 +1,9 @@
 package com.talnetra.android.edition;
 
-import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.fragment.CompetitionStatsFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class EditionStats extends StatsFilter {
+public class EditionStats extends CompetitionStatsFragment {
 
     @Override
     protected String getCategory() {

@@ -1,9 +1,9 @@
 package com.talnetra.android.group;
 
-import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.fragment.CompetitionStatsFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class GroupStats extends StatsFilter {
+public class GroupStats extends CompetitionStatsFragment {
 
     @Override
     protected String getCategory() {

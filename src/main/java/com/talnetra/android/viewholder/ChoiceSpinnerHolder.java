@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.talnetra.android.R;
 import com.talnetra.android.adapter.BaseAdapter;
-import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.fragment.CompetitionStatsFragment;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class ChoiceSpinnerHolder extends BaseViewHolder{
 	
 	@Override
 	public void bind(int position){
-		// The adapter's fragment must implement StatsFilter.
-		final StatsFilter statsFilter=(StatsFilter)adapter.getFragment();
+		// The adapter's fragment must implement CompetitionStatsFragment.
+		final CompetitionStatsFragment statsFragment=(CompetitionStatsFragment)adapter.getFragment();
 		String[] choices=getContext().getResources().getStringArray(R.array.competition_stats_fragment_choices);
 		
 		ChoiceAdapter choiceAdapter=new ChoiceAdapter(getContext());
@@ -72,7 +72,7 @@ public class ChoiceSpinnerHolder extends BaseViewHolder{
 		AdapterView.OnItemSelectedListener	onItemSelectedListener=new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void	onItemSelected(AdapterView<?> parent,View view,int position, long id) {
-				statsFilter.selectStat(position);
+				statsFragment.selectStat(position);
 		    }
 
 		    @Override
@@ -85,7 +85,7 @@ public class ChoiceSpinnerHolder extends BaseViewHolder{
 		// setSelection reaches selectStat.
 		choicesSpinner.setOnItemSelectedListener(onItemSelectedListener);
 		choicesSpinner.setAdapter(choiceAdapter);
-		choicesSpinner.setSelection(statsFilter.getSelectedPosition());
+		choicesSpinner.setSelection(statsFragment.getSelectedPosition());
 	}
 	
 }

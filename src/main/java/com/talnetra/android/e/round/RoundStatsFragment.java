@@ -1,12 +1,12 @@
 package com.talnetra.android.e.round;
 
-import com.talnetra.android.fragment.StatsFilter;
+import com.talnetra.android.fragment.CompetitionStatsFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class RoundStatsFragment extends StatsFilter {
+public class RoundStatsFragment extends CompetitionStatsFragment {
 
 	/**
-	 * Passes the fixed label "Round" to StatsFilter.
+	 * Passes the fixed label "Round" to CompetitionStatsFragment.
 	 */
 	@Override
 	protected String getCategory() {

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class StatsFilter extends RecyclerFragment {
+public abstract class CompetitionStatsFragment extends RecyclerFragment {
 
     private CompetitionStatsAdapter adapter;
     private JSONObject response;
