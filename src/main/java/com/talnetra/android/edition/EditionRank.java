@@ -1,9 +1,9 @@
 package com.talnetra.android.edition;
 
-import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.fragment.RankFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class EditionRank extends JsonFragment {
+public class EditionRank extends RankFragment {
 
     @Override
     protected String getFirstPageUrl() {

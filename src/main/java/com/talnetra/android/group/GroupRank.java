@@ -1,9 +1,9 @@
 package com.talnetra.android.group;
 
-import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.fragment.RankFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class GroupRank extends JsonFragment {
+public class GroupRank extends RankFragment {
 
     @Override
     protected String getFirstPageUrl() {

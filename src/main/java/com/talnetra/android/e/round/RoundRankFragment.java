@@ -1,9 +1,9 @@
 package com.talnetra.android.e.round;
 
-import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.fragment.RankFragment;
 import com.talnetra.android.service.ApiUrls;
 
-public class RoundRankFragment extends JsonFragment {
+public class RoundRankFragment extends RankFragment {
 
 	@Override
 	protected String getFirstPageUrl() {

@@ -1,12 +1,12 @@
 package com.talnetra.android.fragment.match;
 
-import com.talnetra.android.fragment.JsonFragment;
+import com.talnetra.android.fragment.RankFragment;
 import com.talnetra.android.service.ApiUrls;
 
 /**
  * Shows the "rank" response for the match "id" taken from getArguments().
  */
-public class MatchRankFragment extends JsonFragment
+public class MatchRankFragment extends RankFragment
 {
     @Override
     protected String getFirstPageUrl()

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsonFragment extends RecyclerFragment {
+public abstract class RankFragment extends RecyclerFragment {
 
     private RankAdapter2 adapter;
 
