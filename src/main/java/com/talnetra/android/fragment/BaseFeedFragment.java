@@ -31,14 +31,14 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getAdapterType is called here, before any view exists, so overrides must not rely on the
+        // getClubId is called here, before any view exists, so overrides must not rely on the
         // view.
-        adapter = new ScheduleAdapter(this, getAdapterType());
+        adapter = new ScheduleAdapter(this, getClubId());
         subscription = getTalnetraApplication().getFollowBus().subscribe(new rx.functions.Action1<MatchFollowEvent>() {
             @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
-                    if (adapter.getItemViewType(i) != 10018) continue;
+                    if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
@@ -85,8 +85,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
                 // On the first reply, the first season appends unless isReplaceAllowed is true.
                 // Any further season, in any reply, appends after the rows before it.
                 if (firstReply && isReplaceAllowed()) adapter.resetItems();
-                SeasonItem item = new SeasonItem(getContext(), match);
-                adapter.addItem(item);
+                adapter.addItem(new SeasonItem(getContext(), match));
                 firstReply = false;
             } else if ("weekSeparator".equals(match.getString("type"))) {
                 adapter.addItem(new WeekSeparatorItem());
@@ -107,7 +106,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         return false;
     }
 
-    protected int getAdapterType() {
+    protected int getClubId() {
         return 0;
     }
 
@@ -116,7 +115,7 @@ public abstract class BaseFeedFragment extends RecyclerFragment {
         super.onResume();
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemViewType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
             Match match = (Match) adapter.getItem(i);
             match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()

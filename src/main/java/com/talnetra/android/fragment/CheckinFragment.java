@@ -198,7 +198,7 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
 
       locationRequest = LocationRequest.create();
       locationRequest.setInterval(2000L);
-      locationRequest.setPriority(100);
+      locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       locationRequest.setFastestInterval(1000L);
 
       // The provider name is left empty because only the coordinates are used, for distanceTo.
@@ -210,8 +210,8 @@ public class CheckinFragment extends DialogFragment implements View.OnClickListe
       // fragment.
       apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
             .addApi(LocationServices.API)
-            .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
-            .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
             .build();
 
       apiClient.connect();

@@ -35,8 +35,8 @@ public abstract class ScheduleFragment extends RecyclerFragment {
             @Override public void call(MatchFollowEvent event) {
                 int len = adapter.getItemCount();
                 for (int i = 0; i < len; i++) {
-                    // Only items of type 10018 are cast to Match.
-                    if (adapter.getItemViewType(i) != 10018) continue;
+                    // Only items of type ITEMTYPE_CLUB_MATCH are cast to Match.
+                    if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
                     Match match = (Match) adapter.getItem(i);
                     if (match.getId() != event.getIndex()) continue;
                     match.setFollowing(event.isSelected());
@@ -55,22 +55,22 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         // An empty wall requests a refresh and keeps the current items. Otherwise the list is
         // rebuilt.
         if (len == 0) setRefreshRequested(true); else adapter.resetItems();
-        String defaultDate = getGroupKey();
+        String defaultDate = getDatePath();
 
         for (int i = 0; i < len; i++) {
             JSONObject json2 = sections.getJSONObject(i);
             JSONArray items = json2.getJSONArray("items");
-            int len2 = items.length();
+            int cardCount = items.length();
 
-            // getGroupKey is passed to every region as its default date.
+            // getDatePath is passed to every region as its default date.
             RegionItem region = new RegionItem(getContext(), json2, defaultDate);
             // Regions with cards start expanded. Empty ones keep their default state.
-            if (len2 > 0) region.setExpanded(true);
+            if (cardCount > 0) region.setExpanded(true);
 
             // Each region is added ahead of its cards, and each card is also attached to the
             // region.
             adapter.addItem(region);
-            for (int j = 0; j < len2; j++) {
+            for (int j = 0; j < cardCount; j++) {
                 json2 = items.getJSONObject(j);
                 // Type "m" becomes a Match registered with the application, and "g" becomes an
                 // ActionTarget. Other types are skipped.
@@ -105,7 +105,7 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         // application, which is passed its current flag.
         int len = adapter.getItemCount();
         for (int i = 0; i < len; i++) {
-            if (adapter.getItemViewType(i) != 10018) continue;
+            if (adapter.getItemViewType(i) != BaseAdapter.ITEMTYPE_CLUB_MATCH) continue;
             Match match = (Match) adapter.getItem(i);
             match.setFollowing(getTalnetraApplication().isFollowed(
                     match.getId(), match.isFollowing()
@@ -113,6 +113,6 @@ public abstract class ScheduleFragment extends RecyclerFragment {
         }
     }
 
-    protected abstract String getGroupKey();
+    protected abstract String getDatePath();
 
 }

@@ -132,7 +132,7 @@ public class MatchHistoryFragment extends RecyclerFragment
     /**
      * True only when no choice change is still waiting for its first page.
      */
-    public boolean scheduleRefreshPost()
+    public boolean canChangeChoice()
     {
         return !loading;
     }
@@ -149,8 +149,7 @@ public class MatchHistoryFragment extends RecyclerFragment
     @Override
     protected void parseResponse(JSONObject response) throws JSONException
     {
-        JSONObject wall = response.getJSONObject("wall");
-        addWallItems(wall);
+        addWallItems(response.getJSONObject("wall"));
     }
 
     @Override
