@@ -19,9 +19,9 @@ import com.talnetra.android.model.ScalarItem;
 import com.talnetra.android.model.EmptyStateItem;
 import com.talnetra.android.viewholder.BaseViewHolder;
 import com.talnetra.android.viewholder.BlankHolder;
-import com.talnetra.android.viewholder.BlankHolder2;
+import com.talnetra.android.viewholder.LoadingMoreHolder;
 import com.talnetra.android.viewholder.EmptyHolder;
-import com.talnetra.android.viewholder.EmptyHolder2;
+import com.talnetra.android.viewholder.EmptyStateHolder;
 import com.talnetra.android.viewholder.HeightHolder;
 import com.talnetra.android.viewholder.SpacerHolder;
 import com.talnetra.android.viewholder.TitleViewHolder;
@@ -71,10 +71,10 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         else if (viewType == ITEMTYPE_EMPTYHOLDER ) {
             // itemLayoutRes must be set through setItemLayoutRes before a row of this type is
             // created. Its default of 0 is not a valid layout, so inflation fails.
-            return new EmptyHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
+            return new EmptyStateHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_LOADING ) {
-            return new BlankHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading_more, viewGroup, false));
+            return new LoadingMoreHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading_more, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_FAB ) {
             return new SpacerHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_fab, viewGroup, false));

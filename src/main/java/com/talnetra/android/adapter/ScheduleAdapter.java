@@ -10,7 +10,7 @@ import com.talnetra.android.fragment.match.MatchScoreDialogFragment;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.RegionItem;
 import com.talnetra.android.model2.MatchState;
-import com.talnetra.android.viewholder.EmptyViewHolder2;
+import com.talnetra.android.viewholder.WeekSeparatorHolder;
 import com.talnetra.android.viewholder.GroupChooserViewHolder;
 import com.talnetra.android.viewholder.MatchViewHolder;
 import com.talnetra.android.viewholder.RoundHolder;
@@ -63,7 +63,7 @@ public class ScheduleAdapter extends BaseAdapter {
             return new TitleHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_block_title, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_EMPTYITEM) {
-            return new EmptyViewHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_weekseparator, viewGroup, false));
+            return new WeekSeparatorHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_weekseparator, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_CLUB_REGION) {
             return new RoundHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_round, viewGroup, false));

@@ -7,9 +7,9 @@ import com.talnetra.android.adapter.BaseAdapter;
 /**
  * Holder with nothing to bind. The view shows as laid out.
  */
-public class BlankHolder2 extends BaseViewHolder {
+public class LoadingMoreHolder extends BaseViewHolder {
 	
-	public BlankHolder2(BaseAdapter adapter, View view) {
+	public LoadingMoreHolder(BaseAdapter adapter, View view) {
 		super(adapter, view);
 	}
 

@@ -7,9 +7,9 @@ import com.talnetra.android.adapter.BaseAdapter;
 /**
  * Holder with nothing to bind. The view shows as laid out.
  */
-public class EmptyHolder2 extends BaseViewHolder {
+public class EmptyStateHolder extends BaseViewHolder {
 
-	public EmptyHolder2(BaseAdapter adapter, View view) {
+	public EmptyStateHolder(BaseAdapter adapter, View view) {
 		super(adapter, view);
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talnetra.android.adapter.BaseAdapter;
 
-public class EmptyViewHolder2 extends BaseViewHolder {
+public class WeekSeparatorHolder extends BaseViewHolder {
 
-    public EmptyViewHolder2(BaseAdapter adapter, View itemView) {
+    public WeekSeparatorHolder(BaseAdapter adapter, View itemView) {
         super(adapter, itemView);
     }
 
