@@ -8,14 +8,14 @@ import com.talnetra.android.R;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.viewholder.GroupChooserViewHolder;
 
-public class RankAdapter extends RankAdapter2 {
+public class RankAdapter extends StandingsAdapter {
 
     public RankAdapter(RecyclerFragment recyclerFragment) {
         super(recyclerFragment);
     }
 
     /**
-     * Adds the group chooser row, type 10003; all other types are created by RankAdapter2.
+     * Adds the group chooser row, type 10003; all other types are created by StandingsAdapter.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

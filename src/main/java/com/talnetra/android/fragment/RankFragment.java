@@ -3,7 +3,7 @@ package com.talnetra.android.fragment;
 import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
-import com.talnetra.android.adapter.RankAdapter2;
+import com.talnetra.android.adapter.StandingsAdapter;
 import com.talnetra.android.model.BadgeItem;
 import com.talnetra.android.model.RankHeaderItem;
 
@@ -13,12 +13,12 @@ import org.json.JSONObject;
 
 public abstract class RankFragment extends RecyclerFragment {
 
-    private RankAdapter2 adapter;
+    private StandingsAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new RankAdapter2(this);
+        adapter = new StandingsAdapter(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchActivity;
-import com.talnetra.android.adapter.MatchAdapter2;
+import com.talnetra.android.adapter.MatchDetailsAdapter;
 import com.talnetra.android.model.RangeItem;
 import com.talnetra.android.model.TitleItem;
 import com.talnetra.android.service.ApiUrls;
@@ -42,9 +42,9 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
      * base constructor set up.
      */
     private MatchActivity activity = (MatchActivity) getActivity();
-    private MatchAdapter2 matchAdapter;
+    private MatchDetailsAdapter matchAdapter;
     
-    public ScoreEditorViewHolder(MatchAdapter2 adapter, View v) {
+    public ScoreEditorViewHolder(MatchDetailsAdapter adapter, View v) {
         super(adapter, v);
 
         this.matchAdapter = adapter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchActivity;
 import com.talnetra.android.adapter.BaseAdapter;
-import com.talnetra.android.adapter.MatchAdapter2;
+import com.talnetra.android.adapter.MatchDetailsAdapter;
 import com.talnetra.android.fragment.RecyclerFragment;
 import com.talnetra.android.model.ArrayItem;
 import com.talnetra.android.model.JsonObjectItem;
@@ -28,13 +28,13 @@ import org.json.JSONObject;
  */
 public class MatchDetailsFragment extends RecyclerFragment
 {
-    private MatchAdapter2 adapter;
+    private MatchDetailsAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        adapter = new MatchAdapter2(this);
+        adapter = new MatchDetailsAdapter(this);
     }
 
     /**

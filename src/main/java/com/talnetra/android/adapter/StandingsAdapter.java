@@ -13,9 +13,9 @@ import com.talnetra.android.viewholder.StandingHolder;
  * Standings rows use StandingHolder, and the rank header row uses EmptyViewHolder with the table
  * header layout. Any other type is delegated to BaseAdapter.
  */
-public class RankAdapter2 extends BaseAdapter {
+public class StandingsAdapter extends BaseAdapter {
 
-    public RankAdapter2(RecyclerFragment f) {
+    public StandingsAdapter(RecyclerFragment f) {
         super(f);
     }
 

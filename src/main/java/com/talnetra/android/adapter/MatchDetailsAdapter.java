@@ -19,9 +19,9 @@ import com.talnetra.android.viewholder.VotesViewHolder;
  * Match screen adapter. Match-specific view types get their own holders, and every other type
  * falls through to BaseAdapter.
  */
-public class MatchAdapter2 extends BaseAdapter {
+public class MatchDetailsAdapter extends BaseAdapter {
 
-    public MatchAdapter2(RecyclerFragment f) {
+    public MatchDetailsAdapter(RecyclerFragment f) {
         super(f);
     }
 
@@ -68,7 +68,7 @@ public class MatchAdapter2 extends BaseAdapter {
         int userScoreIndex = -1;
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
-            if (getItemViewType(i) == MatchAdapter2.ITEMTYPE_MATCH_SCOREEDITOR) {
+            if (getItemViewType(i) == MatchDetailsAdapter.ITEMTYPE_MATCH_SCOREEDITOR) {
                 userScoreIndex = i;
                 break;
             }
@@ -85,7 +85,7 @@ public class MatchAdapter2 extends BaseAdapter {
         int votesIndex = -1;
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
-            if (getItemViewType(i) == MatchAdapter2.ITEMTYPE_MATCH_VOTES) {
+            if (getItemViewType(i) == MatchDetailsAdapter.ITEMTYPE_MATCH_VOTES) {
                 votesIndex = i;
                 break;
             }
