@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.talnetra.android.R;
 import com.talnetra.android.fragment.RecyclerFragment;
-import com.talnetra.android.viewholder.ClubRankHolder;
+import com.talnetra.android.viewholder.FanRankHolder;
 
 public class RankingAdapter extends BaseAdapter {
 
@@ -21,7 +21,7 @@ public class RankingAdapter extends BaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10045) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return new ClubRankHolder(this, inflater.inflate(R.layout.viewholder_fan, parent, false));
+            return new FanRankHolder(this, inflater.inflate(R.layout.viewholder_fan, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);
     }

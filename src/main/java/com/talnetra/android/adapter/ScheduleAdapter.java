@@ -14,7 +14,7 @@ import com.talnetra.android.viewholder.WeekSeparatorHolder;
 import com.talnetra.android.viewholder.GroupChooserViewHolder;
 import com.talnetra.android.viewholder.MatchViewHolder;
 import com.talnetra.android.viewholder.RoundHolder;
-import com.talnetra.android.viewholder.SearchResultHolder;
+import com.talnetra.android.viewholder.GroupHolder;
 import com.talnetra.android.viewholder.TitleHolder;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class ScheduleAdapter extends BaseAdapter {
             return new RoundHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_round, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_CLUB_GROUP) {
-            return new SearchResultHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_group, viewGroup, false));
+            return new GroupHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_group, viewGroup, false));
         }
         return super.onCreateViewHolder(viewGroup, viewType);
     }

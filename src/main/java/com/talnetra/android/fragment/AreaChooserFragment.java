@@ -19,7 +19,7 @@ import com.talnetra.android.R;
 import com.talnetra.android.activity.BaseActivity;
 import com.talnetra.android.database.DatabaseHelper;
 import com.talnetra.android.service.ApiUrls;
-import com.talnetra.android.viewholder.TeamHolder;
+import com.talnetra.android.viewholder.AreaHolder;
 
 import java.util.ArrayList;
 
@@ -123,13 +123,13 @@ public class AreaChooserFragment extends DialogFragment implements View.OnClickL
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
       {
-         return new TeamHolder(this, getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_area, parent, false));
+         return new AreaHolder(this, getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_area, parent, false));
       }
 
       @Override
       public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
       {
-         ((TeamHolder) holder).bind(position);
+         ((AreaHolder) holder).bind(position);
       }
 
       /**

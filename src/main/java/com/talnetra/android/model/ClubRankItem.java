@@ -5,7 +5,7 @@ import android.os.Parcel;
 import org.json.JSONObject;
 
 /**
- * One fan of the fans ranking, read as JSON by ClubRankHolder.
+ * One fan of the fans ranking, read as JSON by FanRankHolder.
  */
 public class ClubRankItem extends JsonObjectModel {
 

@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * Ranking row built from a ClubRankItem's JSON. Tapping it opens UserActivity for the entry's
  * "id".
  */
-public class ClubRankHolder extends BaseViewHolder implements View.OnClickListener{
+public class FanRankHolder extends BaseViewHolder implements View.OnClickListener{
 
 	private final TextView positionView,pointsView,nameView,websiteView;
 	private final ImageView avatarView;
 	private int userId;
 	
-	public ClubRankHolder(RankingAdapter adapter, View view) {
+	public FanRankHolder(RankingAdapter adapter, View view) {
 		super(adapter, view);
 		positionView=(TextView)view.findViewById(R.id.position);
 		avatarView=(ImageView)view.findViewById(R.id.avatar);

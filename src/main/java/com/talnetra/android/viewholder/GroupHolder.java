@@ -14,14 +14,14 @@ import com.talnetra.android.database.DatabaseHelper;
 import com.talnetra.android.model.ActionTarget;
 
 /**
- * Search result row. Tapping it opens the edition, round or group screen for its target.
+ * Group row of a schedule list. Tapping it opens the edition, round or group screen for its target.
  */
-public class SearchResultHolder extends BaseViewHolder implements View.OnClickListener{
+public class GroupHolder extends BaseViewHolder implements View.OnClickListener{
 
 	private final TextView nameView;
 	private ActionTarget item;
 
-	public SearchResultHolder(ScheduleAdapter adapter, View view) {
+	public GroupHolder(ScheduleAdapter adapter, View view) {
 		super(adapter, view);
 		nameView=(TextView)view.findViewById(R.id.name);		
 		itemView.setOnClickListener(this);

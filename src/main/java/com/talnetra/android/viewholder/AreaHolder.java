@@ -14,7 +14,7 @@ import com.talnetra.android.fragment.AreaChooserFragment;
  * Row in the area chooser list. A tap hands the item this row last showed back to the adapter's
  * selectArea.
  */
-public class TeamHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class AreaHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private AreaChooserFragment.AreaAdapter selector;
     private Context context;
@@ -24,7 +24,7 @@ public class TeamHolder extends RecyclerView.ViewHolder implements View.OnClickL
     private ImageView flagView;
     private TextView nameView;
 
-    public TeamHolder(final AreaChooserFragment.AreaAdapter selector, final Context context,
+    public AreaHolder(final AreaChooserFragment.AreaAdapter selector, final Context context,
                       final View view) {
         super(view);
         this.selector = selector;
