@@ -157,14 +157,14 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         addItem(header);
     }
 
-    public void addLoadingItem() {
+    public void addListEndItem() {
         addItem(new ListEndItem());
     }
 
     /**
      * Scans from the end and removes only the last FAB row.
      */
-    public void removeFab() {
+    public void removeListEndItem() {
         for (int i = getItemCount()-1; i >= 0; i--) {
             if (getItemViewType(i) == ITEMTYPE_FAB) {
                 removeItem(i);
@@ -174,7 +174,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Removes every progress row that addTitleItem added.
+     * Removes every progress row that addProgressItem added.
      */
     public void removeLoading() {
         for (int i = getItemCount()-1; i >= 0; i--) {
@@ -184,15 +184,15 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void addTitleItem() {
+    public void addProgressItem() {
         addItem(new ProgressItem());
     }
 
-    public void addBlockItem() {
+    public void addEmptyStateItem() {
         addItem(new EmptyStateItem());
     }
 
-    public void addSeparatorItem() {
+    public void addLoadingMoreItem() {
         addItem(new LoadingMoreItem());
     }
 

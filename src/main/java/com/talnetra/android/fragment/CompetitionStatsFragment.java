@@ -126,9 +126,9 @@ public abstract class CompetitionStatsFragment extends RecyclerFragment {
             }
 
         } catch (JSONException e) {}
-        // If any key above is missing, the rows stop where the build failed, but the loading item
+        // If any key above is missing, the rows stop where the build failed, but the list end item
         // and notify still happen.
-        adapter.addLoadingItem();
+        adapter.addListEndItem();
         adapter.notifyDataSetChanged();
     }
 

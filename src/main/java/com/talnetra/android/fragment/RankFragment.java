@@ -23,10 +23,10 @@ public abstract class RankFragment extends RecyclerFragment {
 
     @Override
     protected void parseData(JSONObject json) throws JSONException {
-        // A missing or null "rank" adds a block item without clearing the list or touching the
+        // A missing or null "rank" adds an empty state item without clearing the list or touching the
         // refresh flag.
         if (json.isNull("rank")) {
-            adapter.addBlockItem();
+            adapter.addEmptyStateItem();
             return;
         }
 

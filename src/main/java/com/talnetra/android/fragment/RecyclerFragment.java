@@ -381,7 +381,7 @@ public abstract class RecyclerFragment extends Fragment
         loading = true;
         // Only when clearing is enabled is the progress row shown before the request.
         if (shouldClearOnLoad()) {
-            adapter.addTitleItem();
+            adapter.addProgressItem();
             adapter.notifyDataSetChanged();
         }
         final int requestId = ++requestCounter;
@@ -450,9 +450,9 @@ public abstract class RecyclerFragment extends Fragment
 
             return;
         }
-        // The separator row stands in while the page loads. It is removed on both success and
+        // The loading-more row stands in while the page loads. It is removed on both success and
         // error.
-        adapter.addSeparatorItem();
+        adapter.addLoadingMoreItem();
         adapter.notifyDataSetChanged();
         loading = true;
         HttpClient httpClient = new HttpClient(getContext(), new HttpClient.ResponseCallback()
@@ -486,7 +486,7 @@ public abstract class RecyclerFragment extends Fragment
                             // After parsing, a null maxId means this was the last page, so the end
                             // row is added.
                             if (maxId == null) {
-                                adapter.addLoadingItem();
+                                adapter.addListEndItem();
                             }
                         } catch (JSONException e) {
                             Logger.error(TAG, "Error on more loaded", e);
@@ -533,14 +533,14 @@ public abstract class RecyclerFragment extends Fragment
 
     protected void updateAdapterState()
     {
-        // Set by subclasses when a response had no items. It adds the block item once per update.
+        // Set by subclasses when a response had no items. It adds the empty state item once per update.
         if (refreshRequested) {
-            adapter.addBlockItem();
+            adapter.addEmptyStateItem();
         }
-        // This is the same as !hasMorePages() || maxId == null. The loading item is added whenever
+        // This is the same as !hasMorePages() || maxId == null. The list end item is added whenever
         // no further page can be requested.
         if (hasMorePages() && maxId == null || !hasMorePages()) {
-            adapter.addLoadingItem();
+            adapter.addListEndItem();
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class WallFragment extends RecyclerFragment
     }
 
     /**
-     * An empty page sets refreshRequested, so updateAdapterState adds the block item. With items
+     * An empty page sets refreshRequested, so updateAdapterState adds the empty state item. With items
      * present, an empty row comes first and another follows each post: three posts add seven rows.
      */
     private void parseItems(JSONObject wall) throws JSONException
@@ -293,7 +293,7 @@ public abstract class WallFragment extends RecyclerFragment
                     if (post.getPostId() == holder.getIndex()) {
                         adapter.removeCommentPair(index);
                         // When the last post is removed, the list is reset and marked
-                        // refresh-requested, so the block item is shown instead of an empty list.
+                        // refresh-requested, so the empty state item is shown instead of an empty list.
                         if (adapter.hasNoComments()) {
                             setRefreshRequested(true);
                             adapter.resetItems();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.talnetra.android.adapter.BaseAdapter;
 
 /**
- * Empty-state row (ITEMTYPE_EMPTYHOLDER), added by BaseAdapter.addBlockItem. Carries no data.
+ * Empty-state row (ITEMTYPE_EMPTYHOLDER), added by BaseAdapter.addEmptyStateItem. Carries no data.
  */
 public class EmptyStateItem extends BaseItem {
 

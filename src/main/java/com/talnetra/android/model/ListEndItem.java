@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.talnetra.android.adapter.BaseAdapter;
 
 /**
- * End-of-list row (ITEMTYPE_FAB), added by BaseAdapter.addLoadingItem and removed by removeFab. Carries no data.
+ * End-of-list row (ITEMTYPE_FAB), added by BaseAdapter.addListEndItem and removed by removeListEndItem. Carries no data.
  */
 public class ListEndItem extends BaseItem {
 

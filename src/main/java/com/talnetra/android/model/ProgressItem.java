@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.talnetra.android.adapter.BaseAdapter;
 
 /**
- * Progress row (ITEMTYPE_PROGRESS), added by BaseAdapter.addTitleItem. Carries no data.
+ * Progress row (ITEMTYPE_PROGRESS), added by BaseAdapter.addProgressItem. Carries no data.
  */
 public class ProgressItem extends BaseItem {
 

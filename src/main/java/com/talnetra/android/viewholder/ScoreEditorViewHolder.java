@@ -170,10 +170,10 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 activity.updateFromJson(null, response);
                 activity.applyChangeFromJson(null, response);
 
-                // Shared results are rebuilt from the response. The loading item is removed first
+                // Shared results are rebuilt from the response. The list end item is removed first
                 // and added back last, so it stays at the end of the list.
                 matchAdapter.removeUserResult();
-                matchAdapter.removeFab();
+                matchAdapter.removeListEndItem();
                 
                 JSONArray scores = response.getJSONArray("sharedResults");
                 int nbScores = scores.length();
@@ -188,7 +188,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                     }
                 }
                 
-                matchAdapter.addLoadingItem();
+                matchAdapter.addListEndItem();
                 matchAdapter.notifyDataSetChanged();
 
                 updateScoreTexts();

@@ -64,7 +64,7 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
 
         // Without coordinates, this shows the loading row and keeps waiting.
         if (data == null) {
-            adapter.addTitleItem();
+            adapter.addProgressItem();
             return;
         }
 
@@ -120,7 +120,7 @@ public class VenueListFragment extends RecyclerFragment implements GoogleApiClie
         latitude = null;
         longitude = null;
         adapter.resetItems();
-        adapter.addTitleItem();
+        adapter.addProgressItem();
         adapter.notifyDataSetChanged();
         loadInitial();
     }

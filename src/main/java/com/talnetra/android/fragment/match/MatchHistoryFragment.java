@@ -171,7 +171,7 @@ public class MatchHistoryFragment extends RecyclerFragment
         this.choice = choice;
         loading = true;
         adapter.removeItemsAfterChooser();
-        adapter.addTitleItem();
+        adapter.addProgressItem();
         fetchPage(false, false);
     }
 
