@@ -38,7 +38,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<BaseItem> items = new ArrayList<>();
     private Context context;
     private Counter header;
-    private int itemLayoutRes;
+    private int emptyLayoutRes;
 
     public BaseAdapter(RecyclerFragment f) {
         fragment = f;
@@ -69,9 +69,9 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return new BlankHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_EMPTYHOLDER ) {
-            // itemLayoutRes must be set through setItemLayoutRes before a row of this type is
+            // emptyLayoutRes must be set through setEmptyLayoutRes before a row of this type is
             // created. Its default of 0 is not a valid layout, so inflation fails.
-            return new EmptyStateHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
+            return new EmptyStateHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(emptyLayoutRes, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_LOADING ) {
             return new LoadingMoreHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading_more, viewGroup, false));
@@ -114,8 +114,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return fragment;
     }
 
-    public void setItemLayoutRes(int itemLayoutRes) {
-        this.itemLayoutRes = itemLayoutRes;
+    public void setEmptyLayoutRes(int emptyLayoutRes) {
+        this.emptyLayoutRes = emptyLayoutRes;
     }
 
     /**
@@ -126,8 +126,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemChanged(0);
     }
 
-    public void addPlaceholder(int viewHeight) {
-        addItem(new ScalarItem(viewHeight));
+    public void addBlockTitle(int titleResId) {
+        addItem(new ScalarItem(titleResId));
     }
 
     public Context getContext() {

@@ -96,7 +96,7 @@ public class EditionHome extends RecyclerFragment {
 
         // Fixtures and results
         if (nbResults + nbFixtures > 0) {
-            adapter.addPlaceholder(R.string.competition_home_fragment_fixtures);
+            adapter.addBlockTitle(R.string.competition_home_fragment_fixtures);
 
             // Results
             for (int i = 0; i < nbResults; i++) {
@@ -120,13 +120,13 @@ public class EditionHome extends RecyclerFragment {
         // Photos
         JSONArray photos = data.getJSONArray("photos");
         if (photos.length() > 0) {
-            adapter.addPlaceholder(R.string.competition_home_fragment_photos);
+            adapter.addBlockTitle(R.string.competition_home_fragment_photos);
             adapter.addItem(new ListItem(data.getJSONArray("photos")));
             adapter.addEmptyItem();
         }
 
         // Stats
-        adapter.addPlaceholder(R.string.competition_home_fragment_stats);
+        adapter.addBlockTitle(R.string.competition_home_fragment_stats);
         // Values are shown as strings; getString throws if any of these eight keys is absent.
         adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_matchs, stats.getString("nbMatchs")));
         adapter.addItem(new StatItem(R.string.competition_home_fragment_stat_matchs_played, stats.getString("nbMatchsPlayed")));
@@ -140,7 +140,7 @@ public class EditionHome extends RecyclerFragment {
         // The team stats heading appears only when the array has at least one entry.
         if (!data.isNull("clubsStats") && nbStatsClubs > 0) {
             adapter.addEmptyItem();
-            adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
+            adapter.addBlockTitle(R.string.competition_home_fragment_teams_stats);
 
             for (int i = 0; i < nbStatsClubs; i++) {
                 adapter.addItem(new VideoItem(statsClubs.getJSONObject(i)));

@@ -133,7 +133,7 @@ public abstract class RecyclerFragment extends Fragment
         });
         adapter = createAdapter();
         adapter.updateHeader(headerHeight);
-        adapter.setItemLayoutRes(getEmptyLayoutResId());
+        adapter.setEmptyLayoutRes(getEmptyLayoutResId());
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(adapter);
         scrollHelper = activity.getScrollListener(this);

@@ -181,7 +181,7 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 // With no shared results, neither the spacer nor the title is added.
                 if (nbScores > 0) {
                     matchAdapter.addEmptyItem();
-                    matchAdapter.addPlaceholder(R.string.match_user_result_fragment_title);
+                    matchAdapter.addBlockTitle(R.string.match_user_result_fragment_title);
 
                     for (int index = 0; index < nbScores; index++) {
                         matchAdapter.addItem(new TitleItem(scores.getJSONObject(index)));

@@ -101,7 +101,7 @@ public class RoundHomeFragment extends RecyclerFragment {
         // Results come before fixtures under one shared header, and the whole section is skipped
         // when both are empty.
         if (nFixtures + nResults > 0) {
-            adapter.addPlaceholder(R.string.competition_home_fragment_fixtures);
+            adapter.addBlockTitle(R.string.competition_home_fragment_fixtures);
             for (int i = 0; i < nResults; i++) {
                 Match match = new Match(getContext(), results.getJSONObject(i));
                 adapter.addItem(match);
@@ -116,13 +116,13 @@ public class RoundHomeFragment extends RecyclerFragment {
         }
         // photos is also required; a non-empty array becomes a single ListItem row.
         if (json.getJSONArray("photos").length() > 0) {
-            adapter.addPlaceholder(R.string.competition_home_fragment_photos);
+            adapter.addBlockTitle(R.string.competition_home_fragment_photos);
             adapter.addItem(new ListItem(json.getJSONArray("photos")));
             adapter.addEmptyItem();
         }
         // The stats section is always added, and each getString throws if its key is absent.
         // Values are shown as the strings sent.
-        adapter.addPlaceholder(R.string.competition_home_fragment_stats);
+        adapter.addBlockTitle(R.string.competition_home_fragment_stats);
         adapter.addItem(new StatItem(
                 R.string.competition_home_fragment_stat_matchs, 
                 stats.getString("nbMatchs")));
@@ -153,7 +153,7 @@ public class RoundHomeFragment extends RecyclerFragment {
             return;
         }
         adapter.addEmptyItem();
-        adapter.addPlaceholder(R.string.competition_home_fragment_teams_stats);
+        adapter.addBlockTitle(R.string.competition_home_fragment_teams_stats);
         for (int j = 0; j < nClubstats; j++) {
             adapter.addItem(new VideoItem(clubStats.getJSONObject(j)));
         }

@@ -105,7 +105,7 @@ public class MatchDetailsFragment extends RecyclerFragment
         // The header row is added only when there is at least one shared result.
         if (count > 0) {
             adapter.addEmptyItem();
-            adapter.addPlaceholder(R.string.match_user_result_fragment_title);
+            adapter.addBlockTitle(R.string.match_user_result_fragment_title);
 
             for (int i = 0; i < count; ++i) {
                 adapter.addItem(new TitleItem(sharedResults.getJSONObject(i)));

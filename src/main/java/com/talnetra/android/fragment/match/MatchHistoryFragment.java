@@ -116,7 +116,7 @@ public class MatchHistoryFragment extends RecyclerFragment
             }
 
             adapter.addEmptyItem();
-            adapter.addPlaceholder(R.string.match_history_results);
+            adapter.addBlockTitle(R.string.match_history_results);
 
             addWallItems(wall);
         } else {
