@@ -21,16 +21,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Schedule list adapter. It keeps the group id and two display flags that are only stored and
+ * Schedule list adapter. It keeps the club id and two display flags that are only stored and
  * exposed through getters.
  */
 public class ScheduleAdapter extends BaseAdapter {
-    private int groupId;
+    private int clubId;
     private boolean scoresVisible = true;
     private boolean votesVisible = false;
 
     public ScheduleAdapter(RecyclerFragment f) {
-        // Group id 0 is used when none is given.
+        // Club id 0 is used when none is given.
         this(f, 0);
     }
 
@@ -38,9 +38,9 @@ public class ScheduleAdapter extends BaseAdapter {
      * The fragment's context must be a BaseActivity. Otherwise getActivity returns null and the
      * dialog lookup below throws.
      */
-    public ScheduleAdapter(RecyclerFragment f, int groupId) {
+    public ScheduleAdapter(RecyclerFragment f, int clubId) {
         super(f);
-        this.groupId = groupId;
+        this.clubId = clubId;
 
         //Линк к диалогу ввода результата
         MatchScoreDialogFragment dialog = (MatchScoreDialogFragment)getActivity().getSupportFragmentManager().findFragmentByTag(MatchScoreDialogFragment.class.getName());
@@ -129,8 +129,8 @@ public class ScheduleAdapter extends BaseAdapter {
         return null;
     }
 
-    public int getGroupId() {
-        return groupId;
+    public int getClubId() {
+        return clubId;
     }
 
     public boolean isScoresVisible() {

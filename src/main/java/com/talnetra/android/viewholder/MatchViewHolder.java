@@ -83,7 +83,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
         // computeResultIndex always return -1.
         if (adapter instanceof ScheduleAdapter) {
             ScheduleAdapter scheduleAdapter = (ScheduleAdapter) adapter;
-            myClubId = scheduleAdapter.getGroupId();
+            myClubId = scheduleAdapter.getClubId();
             if (!scheduleAdapter.isScoresVisible()) {
                 itemView.findViewById(R.id.t_date_comp).setVisibility(View.GONE);
             }
