@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Schedule list adapter. It keeps the club id and two display flags that are only stored and
- * exposed through getters.
+ * Schedule list adapter. It keeps the club id, a display flag and a round loading flag, which are
+ * only stored and exposed through getters.
  */
 public class ScheduleAdapter extends BaseAdapter {
     private int clubId;
     private boolean scoresVisible = true;
-    private boolean votesVisible = false;
+    private boolean roundLoading = false;
 
     public ScheduleAdapter(RecyclerFragment f) {
         // Club id 0 is used when none is given.
@@ -110,10 +110,10 @@ public class ScheduleAdapter extends BaseAdapter {
         this.scoresVisible = scoresVisible;
     }
 
-    //Отображать или скрваивать голоса
-    public void setVotesVisible(boolean votesVisible) {
+    //Отмечает, что матчи тура загружаются
+    public void setRoundLoading(boolean roundLoading) {
         // Only stores the flag. No rows are refreshed here.
-        this.votesVisible = votesVisible;
+        this.roundLoading = roundLoading;
     }
 
     // Поиск тура выше указанной позиции
@@ -137,7 +137,7 @@ public class ScheduleAdapter extends BaseAdapter {
         return scoresVisible;
     }
 
-    public boolean isVotesVisible() {
-        return votesVisible;
+    public boolean isRoundLoading() {
+        return roundLoading;
     }
 }

@@ -84,7 +84,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		// Marks a load as running. onClick skips loadMatches while this is set, so repeated taps
 		// start no parallel requests. Both callbacks clear it.
-		scheduleAdapter.setVotesVisible(true);
+		scheduleAdapter.setRoundLoading(true);
 
 		goFrame.setVisibility(View.GONE);
 		loadingFrame.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 								View.VISIBLE
 						)
 				);
-				scheduleAdapter.setVotesVisible(false);
+				scheduleAdapter.setRoundLoading(false);
 				getActivity().showApiError();
 			}
 
@@ -139,7 +139,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 								View.VISIBLE
 						)
 				);
-				scheduleAdapter.setVotesVisible(false);
+				scheduleAdapter.setRoundLoading(false);
 			}
 		}).get(ApiUrls.buildUrl(round.getKey(), query));
 	}
@@ -252,7 +252,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 			return;
 		}
 
-		if (!scheduleAdapter.isVotesVisible()) {
+		if (!scheduleAdapter.isRoundLoading()) {
 			loadMatches();
 		}
 	}
