@@ -31,14 +31,14 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Must be called before setPageIndex, which otherwise throws NullPointerException.
+     * Must be called before showConfirmDialog, which otherwise throws NullPointerException.
      */
     public void setAnswersFragment(AnswersFragment answersFragment) {
         this.answersFragment = answersFragment;
     }
 
-    public void setPageIndex(int pageIndex) {
-        answersFragment.showConfirmDialog(pageIndex);
+    public void showConfirmDialog(int position) {
+        answersFragment.showConfirmDialog(position);
     }
 
     /**

@@ -106,7 +106,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 			getContext().startActivity(intent);
 		}
 		else if (v.getId() == R.id.remove) {
-			this.adapter23.setPageIndex(this.position);
+			this.adapter23.showConfirmDialog(this.position);
 		}
 		
 	}
