@@ -12,11 +12,11 @@ import com.talnetra.android.viewholder.VenueCheckinViewHolder;
 
 /**
  * Check-in list adapter. Map, check-in and stats rows have their own holders. The user name and
- * check-in count are stored here through setters and are not derived from the items.
+ * user id are stored here through setters and are not derived from the items.
  */
 public class UserCheckinsAdapter extends BaseAdapter {
     private String userName;
-    private int checkinCount;
+    private int userId;
 
     public UserCheckinsAdapter(RecyclerFragment f) {
         super(f);
@@ -40,12 +40,12 @@ public class UserCheckinsAdapter extends BaseAdapter {
         this.userName = userName;
     }
 
-    public int getCheckinCount() {
-        return checkinCount;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setCheckinCount(int checkinCount) {
-        this.checkinCount = checkinCount;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public String getUserName() {

@@ -99,9 +99,9 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
         if (view.getId() == R.id.map_placeholder && this.venues != null) {
             Intent intent = new Intent(getContext(), UserCheckinsActivity.class);
             intent.putExtra("venues", this.venues.toString());
-            // The "id" extra carries the adapter's check-in count, so this holder requires a
+            // The "id" extra carries the adapter's user id, so this holder requires a
             // UserCheckinsAdapter.
-            intent.putExtra("id", ((UserCheckinsAdapter) this.adapter).getCheckinCount());
+            intent.putExtra("id", ((UserCheckinsAdapter) this.adapter).getUserId());
             intent.putExtra("displayName", ((UserCheckinsAdapter) this.adapter).getUserName());
             intent.putExtra("latitude", this.latitude);
             intent.putExtra("longitude", this.longitude);

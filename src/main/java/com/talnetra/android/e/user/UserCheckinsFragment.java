@@ -42,7 +42,7 @@ public class UserCheckinsFragment extends RecyclerFragment {
             setRefreshRequested(true);
             return;
         }
-        adapter.setCheckinCount(getArguments().getInt("id"));
+        adapter.setUserId(getArguments().getInt("id"));
         adapter.setUserName(json.getString("displayName"));
         int nCountries = json.getInt("nbCountries");
         int nCheckins = json.getInt("nbCheckins");
