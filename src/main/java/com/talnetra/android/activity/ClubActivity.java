@@ -664,7 +664,7 @@ public class ClubActivity extends MatchUpdateActivity
                             for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                                 fragment.setHeaderHeight(tabBottom);
                             }
-                            tabsAdapter.setEdition(tabBottom);
+                            tabsAdapter.setHeaderHeight(tabBottom);
 
                             layoutHelper.setup(tabsAdapter, toolbar.getBottom(),
                                     mapContainer.getBottom(), tabLayout.getBottom());

@@ -72,7 +72,7 @@ public class ClubsRankActivity extends MatchUpdateActivity {
           lastAppBarHeight = appBar.getHeight();
           for(RecyclerFragment fragment : tabsAdapter.getFragments())
             fragment.setHeaderHeight(lastAppBarHeight);
-          tabsAdapter.setEdition(lastAppBarHeight);
+          tabsAdapter.setHeaderHeight(lastAppBarHeight);
           appBarHelper.setHeaderViewHeight(appBar.getHeight());
         }
       }

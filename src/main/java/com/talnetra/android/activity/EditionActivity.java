@@ -244,7 +244,7 @@ public class EditionActivity extends MatchUpdateActivity {
                     headerHeight = height;
                     for (RecyclerFragment recyclerFragment : tabsAdapter.getFragments())
                         recyclerFragment.setHeaderHeight(headerHeight);
-                    tabsAdapter.setEdition(headerHeight);
+                    tabsAdapter.setHeaderHeight(headerHeight);
                     scrollHelper.setHeaderViewHeight(height);
                 }
             }

@@ -87,7 +87,7 @@ public class FansActivity extends MatchUpdateActivity {
                     headerHeight = height;
                     for (RecyclerFragment recyclerFragment : tabsAdapter.getFragments())
                         recyclerFragment.setHeaderHeight(headerHeight);
-                    tabsAdapter.setEdition(headerHeight);
+                    tabsAdapter.setHeaderHeight(headerHeight);
                     headerScroller.setHeaderViewHeight(height);
                 }
             }

@@ -161,7 +161,7 @@ public class GroupActivity extends MatchUpdateActivity {
                     for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                         fragment.setHeaderHeight(toolbarHeight);
                     }
-                    tabsAdapter.setEdition(toolbarHeight);
+                    tabsAdapter.setHeaderHeight(toolbarHeight);
 
                     toolbarHelper.setHeaderViewHeight(layoutHeight);
                 }

@@ -186,7 +186,7 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(R.string.title_my_matchs);
             }
 
-            myMatchesAdapter.setEdition(myMatchesHeight);
+            myMatchesAdapter.setHeaderHeight(myMatchesHeight);
 
             myMatchesPager.setCurrentItem(myMatchesAdapter.indexOf(currentDate));
             currentFragment = myMatchesAdapter.getFragment(myMatchesPager.getCurrentItem());
@@ -209,7 +209,7 @@ public class HomeActivity extends MatchUpdateActivity {
                 getSupportActionBar().setSubtitle(R.string.title_all_matchs);
             }
 
-            allMatchesAdapter.setEdition(myMatchesHeight);
+            allMatchesAdapter.setHeaderHeight(myMatchesHeight);
 
             allMatchesPager.setCurrentItem(allMatchesAdapter.indexOf(currentDate));
             currentFragment = allMatchesAdapter.getFragment(allMatchesPager.getCurrentItem());
@@ -540,8 +540,8 @@ public class HomeActivity extends MatchUpdateActivity {
                             // loops below update fragments that already exist, skipping null
                             // slots.
                             myMatchesHeight = barHeight;
-                            myMatchesAdapter.setEdition(myMatchesHeight);
-                            allMatchesAdapter.setEdition(myMatchesHeight);
+                            myMatchesAdapter.setHeaderHeight(myMatchesHeight);
+                            allMatchesAdapter.setHeaderHeight(myMatchesHeight);
 
                             for (RecyclerFragment fragment : myMatchesAdapter.getFragments()) {
                                 if (fragment != null) {

@@ -891,7 +891,7 @@ public class MatchActivity extends MatchUpdateActivity implements android.suppor
                     for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                         fragment.setHeaderHeight(tabsBottom);
                     }
-                    tabsAdapter.setEdition(tabsBottom);
+                    tabsAdapter.setHeaderHeight(tabsBottom);
                     headerHelper.setup(tabsAdapter, toolbar.getBottom(), mapContainer.getBottom(), tabLayout.getBottom());
                 }
             }

@@ -166,7 +166,7 @@ public class RoundActivity extends MatchUpdateActivity {
                     for (RecyclerFragment f : tabsAdapter.getFragments()) {
                         f.setHeaderHeight(appBarHeight);
                     }
-                    tabsAdapter.setEdition(appBarHeight);
+                    tabsAdapter.setHeaderHeight(appBarHeight);
                     appBarHelper.setHeaderViewHeight(newHeight);
                 }
             }

@@ -59,7 +59,7 @@ public class ThanksActivity extends MatchUpdateActivity {
 						fragment.setHeaderHeight(lastHeight);
 					}
 
-					tabsAdapter.setEdition(lastHeight);
+					tabsAdapter.setHeaderHeight(lastHeight);
 
 					headerHelper.setHeaderViewHeight(h);
 				}

@@ -136,7 +136,7 @@ public class UserActivity extends MatchUpdateActivity {
 						fragment.setHeaderHeight(lastBottom);
 					}
 
-					tabsAdapter.setEdition(lastBottom);
+					tabsAdapter.setHeaderHeight(lastBottom);
 
 					parallaxHelper.setup(tabsAdapter, toolbar.getBottom(), backgroundView.getBottom(), tabLayout.getBottom());
 				}

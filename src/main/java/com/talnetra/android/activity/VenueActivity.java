@@ -458,7 +458,7 @@ public class VenueActivity extends MatchUpdateActivity
                   for (RecyclerFragment fragment : tabsAdapter.getFragments()) {
                     fragment.setHeaderHeight(tabsBottom);
                   }
-                  tabsAdapter.setEdition(tabsBottom);
+                  tabsAdapter.setHeaderHeight(tabsBottom);
                   layoutController.setup(
                       tabsAdapter,
                       toolbar.getBottom(),

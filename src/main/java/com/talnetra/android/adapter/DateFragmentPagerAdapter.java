@@ -19,7 +19,7 @@ public class DateFragmentPagerAdapter<T extends ScheduleFragment> extends TabsPa
     private final Bundle fragmentArgs;
     private final android.support.v4.app.FragmentActivity activity;
     private long dayCount;
-    private int edition;
+    private int headerHeight;
 
     public DateFragmentPagerAdapter(BaseActivity activity, Class<T> fragmentClass, Bundle bundle, boolean isRestored) {
         super(activity);
@@ -65,9 +65,9 @@ public class DateFragmentPagerAdapter<T extends ScheduleFragment> extends TabsPa
         bundle.putAll(fragmentArgs);
         ScheduleFragment fragment = (ScheduleFragment) android.support.v4.app.Fragment.instantiate(activity, fragmentClass.getName(), bundle);
         fragment.setPosition(position);
-        // The header height is taken from edition at creation time, so setEdition does not update
+        // The header height is taken at creation time, so setHeaderHeight does not update
         // fragments that already exist.
-        fragment.setHeaderHeight(edition);
+        fragment.setHeaderHeight(headerHeight);
         fragments.put(position, fragment);
         return fragment;
     }
@@ -78,8 +78,8 @@ public class DateFragmentPagerAdapter<T extends ScheduleFragment> extends TabsPa
     }
 
     @Override
-    public void setEdition(int edition) {
-        this.edition = edition;
+    public void setHeaderHeight(int headerHeight) {
+        this.headerHeight = headerHeight;
     }
 
     public LocalDate dateAt(int position) {

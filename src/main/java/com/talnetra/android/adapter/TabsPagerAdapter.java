@@ -23,7 +23,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<String> tags = new ArrayList<>();
     private BaseActivity activity;
     private Bundle arguments;
-    private int edition;
+    private int headerHeight;
 
     /**
      * Объекты фрагментов хранятся в памяти
@@ -54,11 +54,11 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Creates the fragment lazily. Every tab shares the same arguments Bundle, and each new
-        // fragment receives the edition value.
+        // fragment receives the header height.
         if (!fragments.containsKey(position) || fragments.get(position) == null) {
             RecyclerFragment fragment = (RecyclerFragment) Fragment.instantiate(activity, fragmentClasses.get(position).getName(), arguments);
             fragment.setPosition(position);
-            fragment.setHeaderHeight(edition);
+            fragment.setHeaderHeight(headerHeight);
             fragments.put(position, fragment);
             return fragment;
         }
@@ -121,8 +121,8 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.values();
     }
 
-    public void setEdition(int edition) {
-        this.edition = edition;
+    public void setHeaderHeight(int headerHeight) {
+        this.headerHeight = headerHeight;
     }
 
     public String getTag(int position) {
