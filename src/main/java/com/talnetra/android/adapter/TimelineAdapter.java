@@ -11,10 +11,10 @@ import com.talnetra.android.service.ApiUrls;
 import com.talnetra.android.viewholder.TimelineCommentViewHolder;
 
 /**
- * Timeline adapter. Comment rows hold Post items. enabled turns day-change detection on and off.
+ * Timeline adapter. Comment rows hold Post items. displaySeason turns day-change detection on and off.
  */
 public class TimelineAdapter extends BaseAdapter {
-    private boolean enabled;
+    private boolean displaySeason;
 
     public TimelineAdapter(RecyclerFragment f) {
         super(f);
@@ -28,12 +28,12 @@ public class TimelineAdapter extends BaseAdapter {
         return super.onCreateViewHolder(viewGroup, viewType);
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDisplaySeason(boolean displaySeason) {
+        this.displaySeason = displaySeason;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDisplaySeason() {
+        return displaySeason;
     }
 
     /**
@@ -42,7 +42,7 @@ public class TimelineAdapter extends BaseAdapter {
      * comment. The row at position must hold a Post.
      */
     public boolean isDayChanged(int position) {
-        if (!enabled) return false;
+        if (!displaySeason) return false;
 
         String prevDate = null;
         for (int i = position-1; i >= 0; i--) {

@@ -120,7 +120,7 @@ public abstract class WallFragment extends RecyclerFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("displaySeason", adapter.isEnabled());
+        outState.putBoolean("displaySeason", adapter.isDisplaySeason());
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class WallFragment extends RecyclerFragment
             adapter.addEmptyItem();
         }
         // "ds" must be present as a boolean, or a JSONException is thrown.
-        adapter.setEnabled(wall.getBoolean("ds"));
+        adapter.setDisplaySeason(wall.getBoolean("ds"));
         for (int i = 0; i < s; i++) {
             JSONObject object = items.getJSONObject(i);
             adapter.addItem(new Post(getContext(), object));
@@ -219,7 +219,7 @@ public abstract class WallFragment extends RecyclerFragment
         super.onCreate(savedInstanceState);
         adapter = new TimelineAdapter(this);
         if (savedInstanceState != null) {
-            adapter.setEnabled(savedInstanceState.getBoolean("displaySeason"));
+            adapter.setDisplaySeason(savedInstanceState.getBoolean("displaySeason"));
         }
         // A dialog that survived recreation is found by its tag and gets the new listener.
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
