@@ -21,14 +21,14 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
     public static LocalDate endDate = LocalDate.now().plus(Period.months(2));
     private final HomeActivity activity;
     private final Bundle arguments;
-    private long dayCount;
+    private long weekCount;
 
     public DayPagerAdapter(HomeActivity activity, Bundle bundle) {
         super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.arguments = bundle;
         // The page count is fixed at construction, and position 0 is startDate.
-        dayCount = Weeks.weeksBetween(startDate, endDate).getWeeks();
+        weekCount = Weeks.weeksBetween(startDate, endDate).getWeeks();
     }
 
     public int indexOf(LocalDate date) {
@@ -50,7 +50,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return (int) dayCount;
+        return (int) weekCount;
     }
 
     public LocalDate dateAt(int position) {

@@ -36,7 +36,7 @@ public class StandingHolder extends BaseViewHolder implements View.OnClickListen
 	 * Holds the club id from the row's "id" field, not the adapter position. onClick sends it as
 	 * "clubId".
 	 */
-	public int position;
+	public int clubId;
 
 	public StandingHolder(BaseAdapter adapter, View itemView) {
 		super(adapter, itemView);
@@ -100,7 +100,7 @@ public class StandingHolder extends BaseViewHolder implements View.OnClickListen
 				background = R.drawable.background_active;
 			}
 
-			this.position = object.getInt("id");
+			this.clubId = object.getInt("id");
 
 			com.squareup.picasso.Picasso.with(getContext()).load("https://app.example" + object.getString("logo")).into(logo);
 
@@ -153,7 +153,7 @@ public class StandingHolder extends BaseViewHolder implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(getContext(), ClubActivity.class);
-		intent.putExtra("clubId", this.position);
+		intent.putExtra("clubId", this.clubId);
 		getContext().startActivity(intent);
 	}
 }
