@@ -118,8 +118,8 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             return -1;
         }
 
-        boolean homeWin = myClubId == match.getHomeId();
-        boolean awayWin = myClubId == match.getAwayId();
+        boolean myClubIsHome = myClubId == match.getHomeId();
+        boolean myClubIsAway = myClubId == match.getAwayId();
 
         int homeScore = match.getHomeScore();
         int awayScore = match.getAwayScore();
@@ -135,7 +135,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             awayScore = match.getAwayExtraScore();
         }
 
-        if (homeWin) {
+        if (myClubIsHome) {
             if (homeScore > awayScore) {
                 return 0;
             }
@@ -145,7 +145,7 @@ public class MatchViewHolder extends BaseViewHolder implements View.OnClickListe
             return 2;
         }
 
-        if (awayWin) {
+        if (myClubIsAway) {
             if (homeScore > awayScore) {
                 return 1;
             }

@@ -219,7 +219,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * Opens the post through WallFragment.openAnswers. A true replyForm asks for the answer form.
      * Does nothing outside a WallFragment.
      */
-    private void openLikes(boolean replyForm) {
+    private void openAnswers(boolean replyForm) {
         if (this.adapter21.getFragment() instanceof WallFragment) {
             ((WallFragment)this.adapter21.getFragment()).openAnswers(this.position, replyForm);
         }
@@ -393,7 +393,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                 ClickableSpan clearSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        openLikes(false);
+                        openAnswers(false);
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
         } else if (v.getId() == R.id.like_button) {
             this.toggleLike();
         } else if (v.getId() == R.id.view_all_comments || v.getId() == R.id.content || v.getId() == R.id.add_answer) {
-            this.openLikes(v.getId() == R.id.add_answer);
+            this.openAnswers(v.getId() == R.id.add_answer);
         } else if (v.getId() == R.id.tag) {
             Intent intent;
             String param;

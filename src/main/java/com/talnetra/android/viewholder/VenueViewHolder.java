@@ -15,7 +15,7 @@ public class VenueViewHolder extends BaseViewHolder implements
 	
 	private final ImageView flagView;
 	private final TextView addressView;
-	private final TextView clubNameView;
+	private final TextView countryNameView;
 	/**
 	 * Holds the last bound address for onClick, so a click before the first bind finds it null.
 	 */
@@ -26,7 +26,7 @@ public class VenueViewHolder extends BaseViewHolder implements
 		
 		this.flagView = (ImageView)itemView.findViewById(R.id.flag);
 		this.addressView = (TextView)itemView.findViewById(R.id.address);
-		this.clubNameView = (TextView)itemView.findViewById(R.id.coName);
+		this.countryNameView = (TextView)itemView.findViewById(R.id.coName);
 		
 		// The whole row is the click target and opens VenueActivity with the bound address id.
 		itemView.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class VenueViewHolder extends BaseViewHolder implements
 		com.squareup.picasso.Picasso.with(getContext()).load("https://api.example" + flag).into(flagView);
 		
 		this.addressView.setText(address.getAddress());
-		this.clubNameView.setText(address.getCountryName());
+		this.countryNameView.setText(address.getCountryName());
 		
 	}
 
