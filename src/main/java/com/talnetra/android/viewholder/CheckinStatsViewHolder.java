@@ -23,9 +23,9 @@ public class CheckinStatsViewHolder extends BaseViewHolder
     }
 
     @Override
-    public void bind(final int id)
+    public void bind(final int position)
     {
-        CheckinStatsModel checkinStatsModel = (CheckinStatsModel) this.adapter.getItem(id);
+        CheckinStatsModel checkinStatsModel = (CheckinStatsModel) this.adapter.getItem(position);
         this.statsText.setText(this.getContext().getString(R.string.user_checkins_fragment_stats, checkinStatsModel.getCheckinCount(), checkinStatsModel.getVenueCount(), checkinStatsModel.getMatchCount()));
     }
 }

@@ -41,7 +41,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
     }
 
     @Override
-    public void bind(final int id)
+    public void bind(final int position)
     {
         // venues, latitude, longitude and zoom are set only inside this callback, and onClick
         // does nothing until it has run.
@@ -52,7 +52,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
                 googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
 
-                CheckinMapItem items = (CheckinMapItem) adapter.getItem(id);
+                CheckinMapItem items = (CheckinMapItem) adapter.getItem(position);
                 venues = items.getArray();
 
                 int length = venues.length();

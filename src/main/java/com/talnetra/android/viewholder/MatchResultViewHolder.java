@@ -42,9 +42,9 @@ public class MatchResultViewHolder extends BaseViewHolder implements View.OnClic
     }
 
     @Override
-    public void bind(final int id)
+    public void bind(final int position)
     {
-        LinkItem linkItem = (LinkItem) this.adapter.getItem(id);
+        LinkItem linkItem = (LinkItem) this.adapter.getItem(position);
         JSONObject jsonObject = linkItem.getObject();
         try {
             this.matchId = jsonObject.getInt("id");

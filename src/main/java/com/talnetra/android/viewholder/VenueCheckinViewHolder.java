@@ -40,9 +40,9 @@ public class VenueCheckinViewHolder extends BaseViewHolder implements View.OnCli
     }
 
     @Override
-    public void bind(final int id)
+    public void bind(final int position)
     {
-        this.checkin = (RichTextItem) this.adapter.getItem(id);
+        this.checkin = (RichTextItem) this.adapter.getItem(position);
         JSONObject jsonObject = this.checkin.getObject();
 
         // A missing or mistyped key throws. It is rethrown unchecked, so bind fails instead of
