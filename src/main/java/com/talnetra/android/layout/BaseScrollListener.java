@@ -22,6 +22,6 @@ public abstract class BaseScrollListener extends RecyclerView.OnScrollListener {
     /**
      * Restore scroll listener state
      */
-    public void restoreState(Bundle out) {
+    public void restoreState(Bundle savedState) {
     }
 }

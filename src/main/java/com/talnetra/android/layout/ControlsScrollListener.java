@@ -94,11 +94,11 @@ public class ControlsScrollListener extends BaseScrollListener {
     }
 
     @Override
-    public void restoreState(Bundle out) {
-        super.restoreState(out);
+    public void restoreState(Bundle savedState) {
+        super.restoreState(savedState);
 
-        mScrolledDistance = out.getInt("mScrolledDistance");
-        controlsVisible = out.getBoolean("mControlsVisible");
+        mScrolledDistance = savedState.getInt("mScrolledDistance");
+        controlsVisible = savedState.getBoolean("mControlsVisible");
 
         // This uses the height already held by this instance, not the saved mHeaderViewHeight.
         header.setTranslationY(this.controlsVisible ? 0 : -headerViewHeight);

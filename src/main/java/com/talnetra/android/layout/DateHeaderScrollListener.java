@@ -80,13 +80,13 @@ public class DateHeaderScrollListener extends BaseScrollListener {
 
             String day = "" + match.getKickOffUtc().getDayOfMonth();
             // Day name resources need at least three characters, or substring throws.
-            String date = activity.getResources().getString(ApiUrls.getWeekdayResId(match.getKickOffUtc().getDayOfWeek())).substring(0, 3);
+            String weekday = activity.getResources().getString(ApiUrls.getWeekdayResId(match.getKickOffUtc().getDayOfWeek())).substring(0, 3);
 
             // Set as tag
             dateContainer.setTag(match.getKickOff());
 
             dateDay.setText(day);
-            dayName.setText(date);
+            dayName.setText(weekday);
 
             // Get today's date
             LocalDate today = org.joda.time.DateTime

@@ -206,14 +206,14 @@ public class HeaderScrollListener extends BaseScrollListener {
     }
 
     @Override
-    public void restoreState(Bundle out) {
-        super.restoreState(out);
+    public void restoreState(Bundle savedState) {
+        super.restoreState(savedState);
         // Keys and types must match those written in saveState.
-        appBar.setTranslationY(out.getFloat("appBar"));
-        map.setTranslationY(out.getFloat("map"));
-        toolbar.setTranslationY(out.getFloat("toolbar"));
-        statusBarPlaceholder.setAlpha(out.getFloat("statusBarPlaceholderAlpha"));
-        appBarVisible = out.getBoolean("appBarVisible");
-        toolbarVisible = out.getBoolean("toolbarVisible");
+        appBar.setTranslationY(savedState.getFloat("appBar"));
+        map.setTranslationY(savedState.getFloat("map"));
+        toolbar.setTranslationY(savedState.getFloat("toolbar"));
+        statusBarPlaceholder.setAlpha(savedState.getFloat("statusBarPlaceholderAlpha"));
+        appBarVisible = savedState.getBoolean("appBarVisible");
+        toolbarVisible = savedState.getBoolean("toolbarVisible");
     }
 }
