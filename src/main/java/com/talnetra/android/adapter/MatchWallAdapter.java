@@ -12,11 +12,11 @@ import com.talnetra.android.viewholder.StatsHolder;
 
 public class MatchWallAdapter extends ScheduleAdapter {
 
-    private com.talnetra.android.model2.MatchDetail club;
+    private com.talnetra.android.model2.MatchDetail match;
 
-    public MatchWallAdapter(RecyclerFragment fragment, MatchDetail club) {
+    public MatchWallAdapter(RecyclerFragment fragment, MatchDetail match) {
         super(fragment);
-        this.club = club;
+        this.match = match;
     }
 
     /**
@@ -27,7 +27,7 @@ public class MatchWallAdapter extends ScheduleAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10010) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return new StatsHolder(this, club, inflater.inflate(R.layout.viewholder_match_stats,
+            return new StatsHolder(this, match, inflater.inflate(R.layout.viewholder_match_stats,
                     parent, false));
         } else if (viewType == 10040) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
