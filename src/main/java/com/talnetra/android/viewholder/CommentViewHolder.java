@@ -26,7 +26,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 	 * A single instance shared by every holder of this class.
 	 */
 	private static RoundedCornersTransformation avatarTransform = new RoundedCornersTransformation(15, 0);
-	private CommentAdapter adapter23;
+	private CommentAdapter commentAdapter;
 	private final ImageView avatarView;
 	private final TextView contentView;
 	private final TextView dateView;
@@ -40,7 +40,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 	public CommentViewHolder(CommentAdapter adapter, View itemView) {
 		super(adapter, itemView);
 		
-		this.adapter23 = adapter;
+		this.commentAdapter = adapter;
 		
 		this.avatarView = (ImageView)itemView.findViewById(R.id.avatar);
 		this.contentView = (TextView)itemView.findViewById(R.id.content);
@@ -55,7 +55,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 
 	@Override
 	public void bind(int position) {
-		this.comment = (Answer)this.adapter23.getItem(position);
+		this.comment = (Answer)this.commentAdapter.getItem(position);
 		this.position = position;
 		
 		com.squareup.picasso.Picasso.with(getContext()).load(this.comment.getCreatorPictureUrl()).transform(avatarTransform).into(this.avatarView);
@@ -106,7 +106,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
 			getContext().startActivity(intent);
 		}
 		else if (v.getId() == R.id.remove) {
-			this.adapter23.showConfirmDialog(this.position);
+			this.commentAdapter.showConfirmDialog(this.position);
 		}
 		
 	}

@@ -22,12 +22,12 @@ public class DateDayViewHolder extends MatchViewHolder {
 	private final LinearLayout dayLayout;
 	private final TextView dateView;
 	private final TextView dayView;
-	private MatchAdapter adapter2;
+	private MatchAdapter matchAdapter;
 	
 	public DateDayViewHolder(BaseAdapter adapter, View itemView) {
 		super(adapter, itemView);
 		
-		this.adapter2 = (MatchAdapter)adapter;
+		this.matchAdapter = (MatchAdapter)adapter;
 		
 		this.dayLayout = (LinearLayout)itemView.findViewById(R.id.t_dateDay);
 		this.dateView = (TextView)itemView.findViewById(R.id.t_dateDay_date);
@@ -63,7 +63,7 @@ public class DateDayViewHolder extends MatchViewHolder {
 		// selected and unselected rows.
 		this.dayLayout.setVisibility(View.INVISIBLE);
 		
-		if (adapter2.getCalendarFragment().isHighlighted(match.getId())) {
+		if (matchAdapter.getCalendarFragment().isHighlighted(match.getId())) {
 			final String dateStr = ""
 					+ match.getKickOffUtc().getDayOfMonth();
 			// Takes the first three characters of the day name, so a shorter day name string would

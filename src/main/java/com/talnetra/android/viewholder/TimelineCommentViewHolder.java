@@ -79,13 +79,13 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * comment and position are replaced on every bind. Click handlers read them at tap time, so
      * they act on the item bound last.
      */
-    private TimelineAdapter adapter21;
+    private TimelineAdapter timelineAdapter;
     private Post comment;
     private int position;
 
     public TimelineCommentViewHolder(TimelineAdapter adapter, View view) {
         super(adapter, view);
-        this.adapter21 = adapter;
+        this.timelineAdapter = adapter;
 
         this.seasonText = (TextView) view.findViewById(R.id.season);
         this.avatarImage = (ImageView) view.findViewById(R.id.avatar);
@@ -160,8 +160,8 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             return;
         }
 
-        if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).showRemoveConfirm(this.position);
+        if (this.timelineAdapter.getFragment() instanceof WallFragment) {
+            ((WallFragment)this.timelineAdapter.getFragment()).showRemoveConfirm(this.position);
         }
     }
 
@@ -220,8 +220,8 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * Does nothing outside a WallFragment.
      */
     private void openAnswers(boolean replyForm) {
-        if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).openAnswers(this.position, replyForm);
+        if (this.timelineAdapter.getFragment() instanceof WallFragment) {
+            ((WallFragment)this.timelineAdapter.getFragment()).openAnswers(this.position, replyForm);
         }
     }
 
@@ -231,12 +231,12 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      */
     @Override
     public void bind(int position) {
-        final Post comment = (Post) this.adapter21.getItem(position);
+        final Post comment = (Post) this.timelineAdapter.getItem(position);
         this.comment = comment;
         this.position = position;
 
         // Date header
-        if (this.adapter21.isDayChanged(position)) {
+        if (this.timelineAdapter.isDayChanged(position)) {
             this.seasonText.setVisibility(View.VISIBLE);
             this.seasonText.setText(ApiUrls.getSeasonLabel(this.getContext(), comment.getCreatedAt()));
         } else {
