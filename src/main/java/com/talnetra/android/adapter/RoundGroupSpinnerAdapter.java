@@ -29,7 +29,7 @@ public class RoundGroupSpinnerAdapter extends ArrayAdapter<String> {
     }
 
     //Получить названия этапов и групп без обмена с сервером
-    public RoundGroupSpinnerAdapter(Context c, int editionId, int parId1, int parId2) {
+    public RoundGroupSpinnerAdapter(Context c, int editionId, int selectedId, int selectedType) {
         super(c, R.layout.explore_spinner_item, R.id.text1);
         setDropDownViewResource(R.layout.explore_spinner_item_dropdown);
 
@@ -55,9 +55,9 @@ public class RoundGroupSpinnerAdapter extends ArrayAdapter<String> {
                 // The LEFT JOIN repeats each round once per group. A round entry is added only
                 // when rId changes, and ORDER BY r.position keeps a round's rows together.
                 if (prevId != rId) {
-                    // parId2 says what parId1 is: 1 for a round id, 2 for a group id. getCount()
-                    // before the add is the index the new entry takes.
-                    if (rId == parId1 && 1 == parId2) {
+                    // selectedType says what selectedId is: 1 for a round id, 2 for a group id.
+                    // getCount() before the add is the index the new entry takes.
+                    if (rId == selectedId && 1 == selectedType) {
                         selectedPosition = getCount();
                     }
                     addRound(cursor.getString(cursor.getColumnIndex("rName")), rId);
@@ -65,7 +65,7 @@ public class RoundGroupSpinnerAdapter extends ArrayAdapter<String> {
                 }
                 // gId > 0 skips rows where the join found no group.
                 if (gId > 0) {
-                    if (gId == parId1 && 2 == parId2) {
+                    if (gId == selectedId && 2 == selectedType) {
                         selectedPosition = getCount();
                     }
                     addGroup(cursor.getString(cursor.getColumnIndex("gName")), gId);
