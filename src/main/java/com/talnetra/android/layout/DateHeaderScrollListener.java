@@ -93,13 +93,13 @@ public class DateHeaderScrollListener extends BaseScrollListener {
                     .now()
                     .toLocalDate();
 
-            LocalDate date2 = match.getKickOff().toLocalDate();
+            LocalDate matchDate = match.getKickOff().toLocalDate();
 
-            if (date2.equals(today)) {
+            if (matchDate.equals(today)) {
                 dateDay.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.primary));
                 dayName.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.primary));
             }
-            else if (date2.isBefore(today)) {
+            else if (matchDate.isBefore(today)) {
                 dateDay.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.darker_gray));
                 dayName.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, android.R.color.darker_gray));
             }

@@ -51,11 +51,11 @@ public class GroupChooserViewHolder extends BaseViewHolder implements View.OnCli
 				// Searches every group's "competitions" array; the first entry with the same id
 				// and type sets the text and ends the bind. If none matches, the text stays as it
 				// was.
-				for (int i = 0, i2 = groups.length(); i < i2; i++) {
+				for (int i = 0, groupCount = groups.length(); i < groupCount; i++) {
 					final JSONObject group = groups.getJSONObject(i);
 					final JSONArray competitions = group.getJSONArray("competitions");
 					
-					for (int ii = 0, ii2 = competitions.length(); ii < ii2; ii++) {
+					for (int ii = 0, competitionCount = competitions.length(); ii < competitionCount; ii++) {
 						final JSONObject competition = competitions.getJSONObject(ii);
 						
 						// With a null type, equals never matches, so no competition text is set.

@@ -57,7 +57,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
 
                 int length = venues.length();
                 int included = 0;
-                LatLngBounds.Builder aBuilder = new LatLngBounds.Builder();
+                LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
                 // Add every venue to the clusters and to the bounds to show
                 for (int i = 0; i < length; i++) {
@@ -65,7 +65,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                         JSONObject json = venues.getJSONObject(i);
 
                         LatLngItem item = new LatLngItem(json.getDouble("lat"), json.getDouble("lon"));
-                        aBuilder.include(item.getPosition());
+                        boundsBuilder.include(item.getPosition());
                         clusterManager.addItem(item);
                         included++;
                     } catch (JSONException e) {
@@ -75,7 +75,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 }
 
                 // With no venue placed there are no bounds, and the camera stays where it is
-                LatLngBounds bounds = included > 0 ? aBuilder.build() : null;
+                LatLngBounds bounds = included > 0 ? boundsBuilder.build() : null;
                 googleMap.setMapType(1);
                 googleMap.setIndoorEnabled(false);
 

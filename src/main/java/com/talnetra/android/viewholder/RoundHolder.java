@@ -211,10 +211,10 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		// The first " - " piece becomes the area name. The pieces from index 1 on are passed on
 		// for the round name.
-		String[] name2 = round.getName2().split(" - ");
+		String[] nameParts = round.getName2().split(" - ");
 
-		areaName.setText(name2[0]);
-		roundName.setText(org.apache.commons.lang3.StringUtils.join(name2, " - ", 1, name2.length));
+		areaName.setText(nameParts[0]);
+		roundName.setText(org.apache.commons.lang3.StringUtils.join(nameParts, " - ", 1, nameParts.length));
 
 		int separatorVisibility = View.INVISIBLE;
 		if (this.round.isExpanded()) {
