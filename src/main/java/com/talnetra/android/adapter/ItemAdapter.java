@@ -19,7 +19,7 @@ public class ItemAdapter extends BaseAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 10004) {
+        if (viewType == ITEMTYPE_CLUB_CLUB) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ClubViewHolder(this, inflater.inflate(R.layout.viewholder_club, parent, false));
         }

@@ -23,7 +23,7 @@ public class MatchAdapter extends ScheduleAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 10018) {
+        if (viewType == ITEMTYPE_CLUB_MATCH) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new DateDayViewHolder(this, inflater.inflate(R.layout.viewholder_calendar_match,
                     parent, false));

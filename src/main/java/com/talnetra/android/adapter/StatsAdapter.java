@@ -22,7 +22,7 @@ public class StatsAdapter extends BaseAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 10003) {
+        if (viewType == ITEMTYPE_CLUB_GROUPS) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new GroupChooserViewHolder(this, inflater.inflate(R.layout.viewholder_club_competition_chooser,
                     parent, false));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talnetra.android.R;
 import com.talnetra.android.activity.HomeActivity;
+import com.talnetra.android.adapter.BaseAdapter;
 import com.talnetra.android.adapter.MatchAdapter;
 import com.talnetra.android.model.DateItem;
 import com.talnetra.android.model.Match;
@@ -74,7 +75,7 @@ public class DateHeaderScrollListener extends BaseScrollListener {
             DateItem dateItem = (DateItem) adapter.getItem(firstVisibleItem);
             activity.setMonthTitle(dateItem.getDate());
         }
-        else if (adapter.getItemViewType(firstVisibleItem) == 10018) {
+        else if (adapter.getItemViewType(firstVisibleItem) == BaseAdapter.ITEMTYPE_CLUB_MATCH) {
             Match match = (Match) adapter.getItem(firstVisibleItem);
             activity.setMonthTitle(match.getKickOffUtc().toLocalDate());
 
@@ -113,7 +114,7 @@ public class DateHeaderScrollListener extends BaseScrollListener {
             dateContainer.setVisibility(View.VISIBLE);
 
             // Move date header with the first item, unless the next match is at the same date
-            if (!(adapter.getItemViewType(firstVisibleItem + 1) == 10018 && ((Match) adapter.getItem(firstVisibleItem + 1)).getKickOff().toLocalDate().equals(match.getKickOff().toLocalDate()))) {
+            if (!(adapter.getItemViewType(firstVisibleItem + 1) == BaseAdapter.ITEMTYPE_CLUB_MATCH && ((Match) adapter.getItem(firstVisibleItem + 1)).getKickOff().toLocalDate().equals(match.getKickOff().toLocalDate()))) {
                 // The container stays pinned at 0 while the next row is a match on the same day.
                 // Otherwise it follows the first child's top: a top of -30 lifts it 30 px, so the
                 // next day pushes it out.
