@@ -42,6 +42,6 @@ public class AllChooserViewHolder extends BaseViewHolder implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// Selects no competition by sending a null type and id -1.
-		this.selector.notifySelected((String)null, -1);
+		this.selector.notifySelected(null, -1);
 	}
 }

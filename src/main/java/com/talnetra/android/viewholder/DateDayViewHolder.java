@@ -83,16 +83,16 @@ public class DateDayViewHolder extends MatchViewHolder {
         final org.joda.time.LocalDate now = org.joda.time.DateTime.now().toLocalDate();
         // Today is highlighted, past days are greyed out
         if (dt.equals(now)) {
-			this.dateView.setTextColor(ContextCompat.getColor(getContext(), (int)R.color.primary));
-			this.dayView.setTextColor(ContextCompat.getColor(getContext(), (int) R.color.primary));
+			this.dateView.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
+			this.dayView.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
         }
         else if (dt.isBefore(now)) {
-            this.dateView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.darker_gray));
-            this.dayView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.darker_gray));
+            this.dateView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.darker_gray));
+            this.dayView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.darker_gray));
         }
         else {
-            this.dateView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.black));
-            this.dayView.setTextColor(ContextCompat.getColor(getContext(), (int) android.R.color.black));
+            this.dateView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
+            this.dayView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         }
 
 	}

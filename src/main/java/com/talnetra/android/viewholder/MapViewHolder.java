@@ -49,8 +49,8 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 com.google.maps.android.clustering.ClusterManager<LatLngItem> clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getContext(), googleMap);
-                googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
-                googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+                googleMap.setOnCameraIdleListener(clusterManager);
+                googleMap.setOnMarkerClickListener(clusterManager);
 
                 CheckinMapItem items = (CheckinMapItem) adapter.getItem(position);
                 venues = items.getArray();

@@ -55,14 +55,14 @@ public class TweetsChartViewHolder extends BaseViewHolder {
             int max = Math.min(data.length(), size.x / 3);
             // Pixels per unit of tweet count. Example: 100dp at density 2 is 200 px; with a
             // maximum of 50, each unit is 4 px, so an entry of 25 draws a 100 px bar.
-            float pixelsPerUnit = (float) height / tweetsItem.getMaximum();
+            float pixelsPerUnit = height / tweetsItem.getMaximum();
             boolean playing = false;
 
             // Holders are reused, so the old bars must go before new ones are added.
             tweetsLayout.removeAllViews();
 
             for (int index = 0; index < max; index++) {
-                float value = (float) (pixelsPerUnit * data.getJSONArray(index).getInt(0));
+                float value = pixelsPerUnit * data.getJSONArray(index).getInt(0);
 
                 // a two-element entry toggles the playing state
                 if ((data.getJSONArray(index).length() == 2)) {
