@@ -65,8 +65,7 @@ public class CommentAdapter extends BaseAdapter {
             if (answers.size() >= number) return answers;
 
             if (getItemViewType(index) == 10040) {
-                Object item = getItem(index);
-                answers.add((Answer) item);
+                answers.add((Answer) getItem(index));
             }
         }
         return answers;

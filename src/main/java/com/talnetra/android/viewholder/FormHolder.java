@@ -107,16 +107,12 @@ public class FormHolder extends BaseViewHolder implements View.OnClickListener {
             awayClubId = awayRank.getInt("id");
 
             // logos
-            final String homeLogo = "https://site.example" + homeRank.getString("logo");
-            Picasso.with(getContext()).load(homeLogo).into(this.homeLogo);
-            final String awayLogo = "https://site.example" + awayRank.getString("logo");
-            Picasso.with(getContext()).load(awayLogo).into(this.awayLogo);
+            Picasso.with(getContext()).load("https://site.example" + homeRank.getString("logo")).into(this.homeLogo);
+            Picasso.with(getContext()).load("https://site.example" + awayRank.getString("logo")).into(this.awayLogo);
 
             // positions
-            final String homePos = getContext().getString(R.string.match_form_position, homeRank.getString("pos"));
-            this.homePosition.setText(homePos);
-            final String awayPos = getContext().getString(R.string.match_form_position, awayRank.getString("pos"));
-            this.awayPosition.setText(awayPos);
+            this.homePosition.setText(getContext().getString(R.string.match_form_position, homeRank.getString("pos")));
+            this.awayPosition.setText(getContext().getString(R.string.match_form_position, awayRank.getString("pos")));
 
             // names
             this.homeName.setText(homeRank.getString("name"));

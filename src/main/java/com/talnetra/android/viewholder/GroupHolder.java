@@ -65,8 +65,7 @@ public class GroupHolder extends BaseViewHolder implements View.OnClickListener{
                 null);
 		// The activity starts only when the target's row exists in the local table. Otherwise the
 		// tap does nothing. The cursor is closed on both paths.
-		int count=cursor.getCount();
-		if(count==0){
+		if(cursor.getCount()==0){
 			cursor.close();
 			return;
 		}

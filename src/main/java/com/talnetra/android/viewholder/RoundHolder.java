@@ -186,9 +186,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 	@Override
 	public void bind(int position) {
-		RegionItem round1 = (RegionItem) adapter.getItem(position);
-
-		round = round1;
+		round = (RegionItem) adapter.getItem(position);
 		roundPosition = position;
 
 		// The flag icon path is built from the round's ISO code. iconVisibility is always VISIBLE

@@ -426,8 +426,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             this.tagText.setText(comment.getTagValue());
         }
 
-        String date = ApiUrls.formatDate(this.getContext(), comment.getCreatedAt(), "hi");
-        this.createdAtText.setText(date);
+        this.createdAtText.setText(ApiUrls.formatDate(this.getContext(), comment.getCreatedAt(), "hi"));
     }
 
     @Override
