@@ -19,9 +19,9 @@ import com.talnetra.android.model.ScalarItem;
 import com.talnetra.android.model.EmptyStateItem;
 import com.talnetra.android.viewholder.BaseViewHolder;
 import com.talnetra.android.viewholder.BlankHolder;
-import com.talnetra.android.viewholder.BlankHolder2;
+import com.talnetra.android.viewholder.LoadingMoreHolder;
 import com.talnetra.android.viewholder.EmptyHolder;
-import com.talnetra.android.viewholder.EmptyHolder2;
+import com.talnetra.android.viewholder.EmptyStateHolder;
 import com.talnetra.android.viewholder.HeightHolder;
 import com.talnetra.android.viewholder.SpacerHolder;
 import com.talnetra.android.viewholder.TitleViewHolder;
@@ -38,7 +38,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<BaseItem> items = new ArrayList<>();
     private Context context;
     private Counter header;
-    private int itemLayoutRes;
+    private int emptyLayoutRes;
 
     public BaseAdapter(RecyclerFragment f) {
         fragment = f;
@@ -69,12 +69,12 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return new BlankHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_EMPTYHOLDER ) {
-            // itemLayoutRes must be set through setItemLayoutRes before a row of this type is
+            // emptyLayoutRes must be set through setEmptyLayoutRes before a row of this type is
             // created. Its default of 0 is not a valid layout, so inflation fails.
-            return new EmptyHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
+            return new EmptyStateHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(emptyLayoutRes, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_LOADING ) {
-            return new BlankHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading_more, viewGroup, false));
+            return new LoadingMoreHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_loading_more, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_FAB ) {
             return new SpacerHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_fab, viewGroup, false));
@@ -114,8 +114,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return fragment;
     }
 
-    public void setItemLayoutRes(int itemLayoutRes) {
-        this.itemLayoutRes = itemLayoutRes;
+    public void setEmptyLayoutRes(int emptyLayoutRes) {
+        this.emptyLayoutRes = emptyLayoutRes;
     }
 
     /**
@@ -126,8 +126,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemChanged(0);
     }
 
-    public void addPlaceholder(int viewHeight) {
-        addItem(new ScalarItem(viewHeight));
+    public void addBlockTitle(int titleResId) {
+        addItem(new ScalarItem(titleResId));
     }
 
     public Context getContext() {
@@ -157,14 +157,14 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         addItem(header);
     }
 
-    public void addLoadingItem() {
+    public void addListEndItem() {
         addItem(new ListEndItem());
     }
 
     /**
      * Scans from the end and removes only the last FAB row.
      */
-    public void removeFab() {
+    public void removeListEndItem() {
         for (int i = getItemCount()-1; i >= 0; i--) {
             if (getItemViewType(i) == ITEMTYPE_FAB) {
                 removeItem(i);
@@ -174,7 +174,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Removes every progress row that addTitleItem added.
+     * Removes every progress row that addProgressItem added.
      */
     public void removeLoading() {
         for (int i = getItemCount()-1; i >= 0; i--) {
@@ -184,15 +184,15 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void addTitleItem() {
+    public void addProgressItem() {
         addItem(new ProgressItem());
     }
 
-    public void addBlockItem() {
+    public void addEmptyStateItem() {
         addItem(new EmptyStateItem());
     }
 
-    public void addSeparatorItem() {
+    public void addLoadingMoreItem() {
         addItem(new LoadingMoreItem());
     }
 

@@ -10,27 +10,27 @@ import com.talnetra.android.fragment.match.MatchScoreDialogFragment;
 import com.talnetra.android.model.Match;
 import com.talnetra.android.model.RegionItem;
 import com.talnetra.android.model2.MatchState;
-import com.talnetra.android.viewholder.EmptyViewHolder2;
+import com.talnetra.android.viewholder.WeekSeparatorHolder;
 import com.talnetra.android.viewholder.GroupChooserViewHolder;
 import com.talnetra.android.viewholder.MatchViewHolder;
 import com.talnetra.android.viewholder.RoundHolder;
-import com.talnetra.android.viewholder.SearchResultHolder;
+import com.talnetra.android.viewholder.GroupHolder;
 import com.talnetra.android.viewholder.TitleHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Schedule list adapter. It keeps the group id and two display flags that are only stored and
- * exposed through getters.
+ * Schedule list adapter. It keeps the club id, a display flag and a round loading flag, which are
+ * only stored and exposed through getters.
  */
 public class ScheduleAdapter extends BaseAdapter {
-    private int groupId;
+    private int clubId;
     private boolean scoresVisible = true;
-    private boolean votesVisible = false;
+    private boolean roundLoading = false;
 
     public ScheduleAdapter(RecyclerFragment f) {
-        // Group id 0 is used when none is given.
+        // Club id 0 is used when none is given.
         this(f, 0);
     }
 
@@ -38,9 +38,9 @@ public class ScheduleAdapter extends BaseAdapter {
      * The fragment's context must be a BaseActivity. Otherwise getActivity returns null and the
      * dialog lookup below throws.
      */
-    public ScheduleAdapter(RecyclerFragment f, int groupId) {
+    public ScheduleAdapter(RecyclerFragment f, int clubId) {
         super(f);
-        this.groupId = groupId;
+        this.clubId = clubId;
 
         //Линк к диалогу ввода результата
         MatchScoreDialogFragment dialog = (MatchScoreDialogFragment)getActivity().getSupportFragmentManager().findFragmentByTag(MatchScoreDialogFragment.class.getName());
@@ -63,13 +63,13 @@ public class ScheduleAdapter extends BaseAdapter {
             return new TitleHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_block_title, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_EMPTYITEM) {
-            return new EmptyViewHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_weekseparator, viewGroup, false));
+            return new WeekSeparatorHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_weekseparator, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_CLUB_REGION) {
             return new RoundHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_round, viewGroup, false));
         }
         else if (viewType == ITEMTYPE_CLUB_GROUP) {
-            return new SearchResultHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_group, viewGroup, false));
+            return new GroupHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewholder_date_match_group, viewGroup, false));
         }
         return super.onCreateViewHolder(viewGroup, viewType);
     }
@@ -110,10 +110,10 @@ public class ScheduleAdapter extends BaseAdapter {
         this.scoresVisible = scoresVisible;
     }
 
-    //Отображать или скрваивать голоса
-    public void setVotesVisible(boolean votesVisible) {
+    //Отмечает, что матчи тура загружаются
+    public void setRoundLoading(boolean roundLoading) {
         // Only stores the flag. No rows are refreshed here.
-        this.votesVisible = votesVisible;
+        this.roundLoading = roundLoading;
     }
 
     // Поиск тура выше указанной позиции
@@ -129,15 +129,15 @@ public class ScheduleAdapter extends BaseAdapter {
         return null;
     }
 
-    public int getGroupId() {
-        return groupId;
+    public int getClubId() {
+        return clubId;
     }
 
     public boolean isScoresVisible() {
         return scoresVisible;
     }
 
-    public boolean isVotesVisible() {
-        return votesVisible;
+    public boolean isRoundLoading() {
+        return roundLoading;
     }
 }

@@ -3,7 +3,7 @@ package com.talnetra.android.fragment;
 import android.os.Bundle;
 
 import com.talnetra.android.adapter.BaseAdapter;
-import com.talnetra.android.adapter.RankAdapter2;
+import com.talnetra.android.adapter.StandingsAdapter;
 import com.talnetra.android.model.BadgeItem;
 import com.talnetra.android.model.RankHeaderItem;
 
@@ -13,20 +13,20 @@ import org.json.JSONObject;
 
 public abstract class RankFragment extends RecyclerFragment {
 
-    private RankAdapter2 adapter;
+    private StandingsAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new RankAdapter2(this);
+        adapter = new StandingsAdapter(this);
     }
 
     @Override
     protected void parseData(JSONObject json) throws JSONException {
-        // A missing or null "rank" adds a block item without clearing the list or touching the
+        // A missing or null "rank" adds an empty state item without clearing the list or touching the
         // refresh flag.
         if (json.isNull("rank")) {
-            adapter.addBlockItem();
+            adapter.addEmptyStateItem();
             return;
         }
 

@@ -120,7 +120,7 @@ public abstract class WallFragment extends RecyclerFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("displaySeason", adapter.isEnabled());
+        outState.putBoolean("displaySeason", adapter.isDisplaySeason());
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class WallFragment extends RecyclerFragment
     }
 
     /**
-     * An empty page sets refreshRequested, so updateAdapterState adds the block item. With items
+     * An empty page sets refreshRequested, so updateAdapterState adds the empty state item. With items
      * present, an empty row comes first and another follows each post: three posts add seven rows.
      */
     private void parseItems(JSONObject wall) throws JSONException
@@ -158,7 +158,7 @@ public abstract class WallFragment extends RecyclerFragment
             adapter.addEmptyItem();
         }
         // "ds" must be present as a boolean, or a JSONException is thrown.
-        adapter.setEnabled(wall.getBoolean("ds"));
+        adapter.setDisplaySeason(wall.getBoolean("ds"));
         for (int i = 0; i < s; i++) {
             JSONObject object = items.getJSONObject(i);
             adapter.addItem(new Post(getContext(), object));
@@ -219,7 +219,7 @@ public abstract class WallFragment extends RecyclerFragment
         super.onCreate(savedInstanceState);
         adapter = new TimelineAdapter(this);
         if (savedInstanceState != null) {
-            adapter.setEnabled(savedInstanceState.getBoolean("displaySeason"));
+            adapter.setDisplaySeason(savedInstanceState.getBoolean("displaySeason"));
         }
         // A dialog that survived recreation is found by its tag and gets the new listener.
         ConfirmDialogFragment confirmDialog = (ConfirmDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("confirm_fragment_tag");
@@ -293,7 +293,7 @@ public abstract class WallFragment extends RecyclerFragment
                     if (post.getPostId() == holder.getIndex()) {
                         adapter.removeCommentPair(index);
                         // When the last post is removed, the list is reset and marked
-                        // refresh-requested, so the block item is shown instead of an empty list.
+                        // refresh-requested, so the empty state item is shown instead of an empty list.
                         if (adapter.hasNoComments()) {
                             setRefreshRequested(true);
                             adapter.resetItems();

@@ -41,7 +41,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
     }
 
     @Override
-    public void bind(final int id)
+    public void bind(final int position)
     {
         // venues, latitude, longitude and zoom are set only inside this callback, and onClick
         // does nothing until it has run.
@@ -49,15 +49,15 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 com.google.maps.android.clustering.ClusterManager<LatLngItem> clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getContext(), googleMap);
-                googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
-                googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+                googleMap.setOnCameraIdleListener(clusterManager);
+                googleMap.setOnMarkerClickListener(clusterManager);
 
-                CheckinMapItem items = (CheckinMapItem) adapter.getItem(id);
+                CheckinMapItem items = (CheckinMapItem) adapter.getItem(position);
                 venues = items.getArray();
 
                 int length = venues.length();
                 int included = 0;
-                LatLngBounds.Builder aBuilder = new LatLngBounds.Builder();
+                LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
                 // Add every venue to the clusters and to the bounds to show
                 for (int i = 0; i < length; i++) {
@@ -65,7 +65,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                         JSONObject json = venues.getJSONObject(i);
 
                         LatLngItem item = new LatLngItem(json.getDouble("lat"), json.getDouble("lon"));
-                        aBuilder.include(item.getPosition());
+                        boundsBuilder.include(item.getPosition());
                         clusterManager.addItem(item);
                         included++;
                     } catch (JSONException e) {
@@ -75,7 +75,7 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
                 }
 
                 // With no venue placed there are no bounds, and the camera stays where it is
-                LatLngBounds bounds = included > 0 ? aBuilder.build() : null;
+                LatLngBounds bounds = included > 0 ? boundsBuilder.build() : null;
                 googleMap.setMapType(1);
                 googleMap.setIndoorEnabled(false);
 
@@ -99,9 +99,9 @@ public class MapViewHolder extends BaseViewHolder implements View.OnClickListene
         if (view.getId() == R.id.map_placeholder && this.venues != null) {
             Intent intent = new Intent(getContext(), UserCheckinsActivity.class);
             intent.putExtra("venues", this.venues.toString());
-            // The "id" extra carries the adapter's check-in count, so this holder requires a
+            // The "id" extra carries the adapter's user id, so this holder requires a
             // UserCheckinsAdapter.
-            intent.putExtra("id", ((UserCheckinsAdapter) this.adapter).getCheckinCount());
+            intent.putExtra("id", ((UserCheckinsAdapter) this.adapter).getUserId());
             intent.putExtra("displayName", ((UserCheckinsAdapter) this.adapter).getUserName());
             intent.putExtra("latitude", this.latitude);
             intent.putExtra("longitude", this.longitude);

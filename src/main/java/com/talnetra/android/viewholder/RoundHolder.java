@@ -84,7 +84,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		// Marks a load as running. onClick skips loadMatches while this is set, so repeated taps
 		// start no parallel requests. Both callbacks clear it.
-		scheduleAdapter.setVotesVisible(true);
+		scheduleAdapter.setRoundLoading(true);
 
 		goFrame.setVisibility(View.GONE);
 		loadingFrame.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 								View.VISIBLE
 						)
 				);
-				scheduleAdapter.setVotesVisible(false);
+				scheduleAdapter.setRoundLoading(false);
 				getActivity().showApiError();
 			}
 
@@ -139,7 +139,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 								View.VISIBLE
 						)
 				);
-				scheduleAdapter.setVotesVisible(false);
+				scheduleAdapter.setRoundLoading(false);
 			}
 		}).get(ApiUrls.buildUrl(round.getKey(), query));
 	}
@@ -186,9 +186,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 	@Override
 	public void bind(int position) {
-		RegionItem round1 = (RegionItem) adapter.getItem(position);
-
-		round = round1;
+		round = (RegionItem) adapter.getItem(position);
 		roundPosition = position;
 
 		// The flag icon path is built from the round's ISO code. iconVisibility is always VISIBLE
@@ -211,10 +209,10 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 
 		// The first " - " piece becomes the area name. The pieces from index 1 on are passed on
 		// for the round name.
-		String[] name2 = round.getName2().split(" - ");
+		String[] nameParts = round.getName2().split(" - ");
 
-		areaName.setText(name2[0]);
-		roundName.setText(org.apache.commons.lang3.StringUtils.join(name2, " - ", 1, name2.length));
+		areaName.setText(nameParts[0]);
+		roundName.setText(org.apache.commons.lang3.StringUtils.join(nameParts, " - ", 1, nameParts.length));
 
 		int separatorVisibility = View.INVISIBLE;
 		if (this.round.isExpanded()) {
@@ -252,7 +250,7 @@ public class RoundHolder extends BaseViewHolder implements View.OnClickListener 
 			return;
 		}
 
-		if (!scheduleAdapter.isVotesVisible()) {
+		if (!scheduleAdapter.isRoundLoading()) {
 			loadMatches();
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.talnetra.android.R;
 import com.talnetra.android.activity.MatchActivity;
-import com.talnetra.android.adapter.MatchAdapter2;
+import com.talnetra.android.adapter.MatchDetailsAdapter;
 import com.talnetra.android.model.RangeItem;
 import com.talnetra.android.model.TitleItem;
 import com.talnetra.android.service.ApiUrls;
@@ -42,9 +42,9 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
      * base constructor set up.
      */
     private MatchActivity activity = (MatchActivity) getActivity();
-    private MatchAdapter2 matchAdapter;
+    private MatchDetailsAdapter matchAdapter;
     
-    public ScoreEditorViewHolder(MatchAdapter2 adapter, View v) {
+    public ScoreEditorViewHolder(MatchDetailsAdapter adapter, View v) {
         super(adapter, v);
 
         this.matchAdapter = adapter;
@@ -170,10 +170,10 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 activity.updateFromJson(null, response);
                 activity.applyChangeFromJson(null, response);
 
-                // Shared results are rebuilt from the response. The loading item is removed first
+                // Shared results are rebuilt from the response. The list end item is removed first
                 // and added back last, so it stays at the end of the list.
                 matchAdapter.removeUserResult();
-                matchAdapter.removeFab();
+                matchAdapter.removeListEndItem();
                 
                 JSONArray scores = response.getJSONArray("sharedResults");
                 int nbScores = scores.length();
@@ -181,14 +181,14 @@ public class ScoreEditorViewHolder extends BaseViewHolder implements View.OnClic
                 // With no shared results, neither the spacer nor the title is added.
                 if (nbScores > 0) {
                     matchAdapter.addEmptyItem();
-                    matchAdapter.addPlaceholder(R.string.match_user_result_fragment_title);
+                    matchAdapter.addBlockTitle(R.string.match_user_result_fragment_title);
 
                     for (int index = 0; index < nbScores; index++) {
                         matchAdapter.addItem(new TitleItem(scores.getJSONObject(index)));
                     }
                 }
                 
-                matchAdapter.addLoadingItem();
+                matchAdapter.addListEndItem();
                 matchAdapter.notifyDataSetChanged();
 
                 updateScoreTexts();

@@ -79,13 +79,13 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * comment and position are replaced on every bind. Click handlers read them at tap time, so
      * they act on the item bound last.
      */
-    private TimelineAdapter adapter21;
+    private TimelineAdapter timelineAdapter;
     private Post comment;
     private int position;
 
     public TimelineCommentViewHolder(TimelineAdapter adapter, View view) {
         super(adapter, view);
-        this.adapter21 = adapter;
+        this.timelineAdapter = adapter;
 
         this.seasonText = (TextView) view.findViewById(R.id.season);
         this.avatarImage = (ImageView) view.findViewById(R.id.avatar);
@@ -160,8 +160,8 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             return;
         }
 
-        if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).showRemoveConfirm(this.position);
+        if (this.timelineAdapter.getFragment() instanceof WallFragment) {
+            ((WallFragment)this.timelineAdapter.getFragment()).showRemoveConfirm(this.position);
         }
     }
 
@@ -219,9 +219,9 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      * Opens the post through WallFragment.openAnswers. A true replyForm asks for the answer form.
      * Does nothing outside a WallFragment.
      */
-    private void openLikes(boolean replyForm) {
-        if (this.adapter21.getFragment() instanceof WallFragment) {
-            ((WallFragment)this.adapter21.getFragment()).openAnswers(this.position, replyForm);
+    private void openAnswers(boolean replyForm) {
+        if (this.timelineAdapter.getFragment() instanceof WallFragment) {
+            ((WallFragment)this.timelineAdapter.getFragment()).openAnswers(this.position, replyForm);
         }
     }
 
@@ -231,12 +231,12 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
      */
     @Override
     public void bind(int position) {
-        final Post comment = (Post) this.adapter21.getItem(position);
+        final Post comment = (Post) this.timelineAdapter.getItem(position);
         this.comment = comment;
         this.position = position;
 
         // Date header
-        if (this.adapter21.isDayChanged(position)) {
+        if (this.timelineAdapter.isDayChanged(position)) {
             this.seasonText.setVisibility(View.VISIBLE);
             this.seasonText.setText(ApiUrls.getSeasonLabel(this.getContext(), comment.getCreatedAt()));
         } else {
@@ -393,7 +393,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
                 ClickableSpan clearSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        openLikes(false);
+                        openAnswers(false);
                     }
 
                     @Override
@@ -426,8 +426,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
             this.tagText.setText(comment.getTagValue());
         }
 
-        String date = ApiUrls.formatDate(this.getContext(), comment.getCreatedAt(), "hi");
-        this.createdAtText.setText(date);
+        this.createdAtText.setText(ApiUrls.formatDate(this.getContext(), comment.getCreatedAt(), "hi"));
     }
 
     @Override
@@ -437,7 +436,7 @@ public class TimelineCommentViewHolder extends BaseViewHolder implements View.On
         } else if (v.getId() == R.id.like_button) {
             this.toggleLike();
         } else if (v.getId() == R.id.view_all_comments || v.getId() == R.id.content || v.getId() == R.id.add_answer) {
-            this.openLikes(v.getId() == R.id.add_answer);
+            this.openAnswers(v.getId() == R.id.add_answer);
         } else if (v.getId() == R.id.tag) {
             Intent intent;
             String param;

@@ -116,7 +116,7 @@ public class MatchHistoryFragment extends RecyclerFragment
             }
 
             adapter.addEmptyItem();
-            adapter.addPlaceholder(R.string.match_history_results);
+            adapter.addBlockTitle(R.string.match_history_results);
 
             addWallItems(wall);
         } else {
@@ -171,7 +171,7 @@ public class MatchHistoryFragment extends RecyclerFragment
         this.choice = choice;
         loading = true;
         adapter.removeItemsAfterChooser();
-        adapter.addTitleItem();
+        adapter.addProgressItem();
         fetchPage(false, false);
     }
 
